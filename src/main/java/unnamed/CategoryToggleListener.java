@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+import com.valvanor.player.Activities.SplashActivity;
+import com.jazzi.tv.R;
+
+public final class CategoryToggleListener implements View.OnClickListener {
+
+  public final CheckBox liveCheck;
+  public final LinearLayout liveItem;
+  public final CheckBox moviesCheck;
+  public final LinearLayout moviesItem;
+  public final CheckBox seriesCheck;
+  public final LinearLayout seriesItem;
+  public final CheckBox extraCheck;
+  public final LinearLayout extraItem;
+
+  public CategoryToggleListener(
+          CheckBox checkBox,
+          LinearLayout liveLayout,
+          CheckBox checkBox2,
+          LinearLayout moviesLayout,
+          CheckBox checkBox3,
+          LinearLayout seriesLayout,
+          CheckBox checkBox4,
+          LinearLayout extraLayout) {
+
+    this.liveCheck = checkBox;
+    this.liveItem = liveLayout;
+    this.moviesCheck = checkBox2;
+    this.moviesItem = moviesLayout;
+    this.seriesCheck = checkBox3;
+    this.seriesItem = seriesLayout;
+    this.extraCheck = checkBox4;
+    this.extraItem = extraLayout;
+  }
+
+  @Override
+  public final void onClick(View view) {
+      int i = SplashActivity.requestCode;
+      CheckBox checkBox;
+      LinearLayout linearLayout;
+      // Any view id other than live, movies or series toggles the extra item.
+      if (view.getId() == R.id.item_live) {
+          checkBox = this.liveCheck;
+          linearLayout = this.liveItem;
+      } else if (view.getId() == R.id.item_movies) {
+          checkBox = this.moviesCheck;
+          linearLayout = this.moviesItem;
+      } else if (view.getId() == R.id.item_series) {
+          checkBox = this.seriesCheck;
+          linearLayout = this.seriesItem;
+      } else {
+          checkBox = this.extraCheck;
+          linearLayout = this.extraItem;
+      }
+      // The checked state is flipped first, so the background below follows the new state.
+      checkBox.setChecked(!checkBox.isChecked());
+      // Selected items get the selected background and cleared items get the unselected one.
+      linearLayout.setBackgroundResource(checkBox.isChecked() ? R.drawable.bg_content_item_selected : R.drawable.bg_content_item_unselected);
+  }
+}

@@ -1,0 +1,129 @@
+package unnamed;
+
+import android.util.Base64;
+import android.util.Log;
+
+import com.android.volley.Response;
+import com.valvanor.player.Activities.ChannelLiveActivity;
+import com.valvanor.player.GetterSetter.ShortEPGGetterSetter;
+import com.jazzi.tv.R;
+
+import java.io.UnsupportedEncodingException;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses a response holding "epg_listings" into epgRequestList, then sets the now/next labels,
+ * times and progress bar.
+ */
+public final class EpgResponseHandler implements Response.Listener {
+    public final ChannelLiveActivity activity;
+
+    public EpgResponseHandler(ChannelLiveActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResponse(Object obj) {
+        String res = (String) obj;
+        ChannelLiveActivity act = this.activity;
+        // A null or empty response leaves every label and the list untouched.
+        if (res != null && !res.isEmpty()) {
+            try {
+                JSONArray listings = new JSONObject(res).getJSONArray("epg_listings");
+                int count = listings.length();
+                if (count > 0) {
+                    for (int index = 0; index < listings.length(); index++) {
+                        JSONObject json = listings.getJSONObject(index);
+                        json.optInt("id");
+                        json.optInt("epg_id");
+                        String title = json.optString("title");
+                        json.optString("lang");
+                        json.optString("start");
+                        json.optString("end");
+                        json.optString("description");
+                        json.optString("channel_id");
+                        String start = json.optString("start_timestamp");
+                        String stop = json.optString("stop_timestamp");
+                        // Titles arrive Base64-encoded and are decoded as UTF-8 text.
+                        byte[] decoded = Base64.decode(title, Base64.DEFAULT);
+                        String text = new String(decoded, "UTF-8");
+                        // The list is not cleared here, so entries are appended to whatever it
+                        // already holds.
+                        act.epgRequestList.add(new ShortEPGGetterSetter(text, start, stop));
+                    }
+                }
+                // With no entries the labels show the placeholder strings, the time texts are
+                // cleared and the bar is zeroed.
+                if (act.epgRequestList.size() <= 0) {
+                    act.epgNowProgramText.setText(act.getString(R.string.player_epg_now_no_program));
+                    act.epgNextProgramText.setText(act.getString(R.string.player_epg_next_no_program));
+                    act.epgNowDateText.setText("");
+                    act.epgNextDateText.setText("");
+                    act.customProgressBar.setDuration(0);
+                    act.customProgressBar.setPosition(0);
+                } else {
+                    // Every entry whose window contains now rewrites the labels, so when windows
+                    // overlap the last match wins.
+                    for (int position = 0; position < act.epgRequestList.size(); position++) {
+                        if (ChannelLiveActivity.isNowBetween(act, ChannelLiveActivity.convertTimestamp(act, Long.parseLong(((ShortEPGGetterSetter) act.epgRequestList.get(position)).getStart_timestamp())), ChannelLiveActivity.convertTimestamp(act, Long.parseLong(((ShortEPGGetterSetter) act.epgRequestList.get(position)).getStop_timestamp())))) {
+                            act.epgNowProgramText.setText(act.getString(R.string.player_epg_now, ((ShortEPGGetterSetter) act.epgRequestList.get(position)).getText()));
+                            long duration = 0;
+                            try {
+                                String stopText = ChannelLiveActivity.formatDateTime(act, Long.parseLong(((ShortEPGGetterSetter) act.epgRequestList.get(position)).getStop_timestamp()));
+                                String startText = ChannelLiveActivity.formatDateTime(act, Long.parseLong(((ShortEPGGetterSetter) act.epgRequestList.get(position)).getStart_timestamp()));
+                                // The duration is computed in whole minutes from the formatted
+                                // strings: 08:00 to 09:30 gives 90. A parse failure leaves it at
+                                // 0.
+                                DateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                                Date end = format.parse(stopText);
+                                Date begin = format.parse(startText);
+                                duration = Math.abs(end.getTime() - begin.getTime()) / 1000 / 60;
+                            } catch (Exception ex) {
+                                Log.e("DIDNTWORK", "exception " + ex);
+                            }
+
+                            // Elapsed minutes run from the start to the current time, formatted
+                            // the same way. Math.abs keeps the value non-negative.
+                            long elapsed = 0;
+                            try {
+                                long cur = System.currentTimeMillis();
+                                DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                                Calendar calendar = Calendar.getInstance();
+                                calendar.setTimeInMillis(cur);
+                                String nowText = formatter.format(calendar.getTime());
+                                String startText = ChannelLiveActivity.formatDateTime(act, Long.parseLong(((ShortEPGGetterSetter) act.epgRequestList.get(position)).getStart_timestamp()));
+                                DateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                                Date now = format.parse(nowText);
+                                Date begin = format.parse(startText);
+                                elapsed = Math.abs(now.getTime() - begin.getTime()) / 1000 / 60;
+                            } catch (Exception ex) {
+                                Log.e("DIDNTWORK", "exception " + ex);
+                            }
+                            // Both values are scaled by the same factor, so the bar keeps the
+                            // ratio: 90 and 30 minutes become 90000 and 30000.
+                            act.customProgressBar.setDuration(duration * 1000);
+                            act.customProgressBar.setPosition(elapsed * 1000);
+                            act.epgNowDateText.setText(ChannelLiveActivity.formatTime(act, Long.parseLong(((ShortEPGGetterSetter) act.epgRequestList.get(position)).getStart_timestamp())) + "-" + ChannelLiveActivity.formatTime(act, Long.parseLong(((ShortEPGGetterSetter) act.epgRequestList.get(position)).getStop_timestamp())));
+                            // The next slot is only filled when a later entry exists; otherwise
+                            // the previous next text stays.
+                            if (position != act.epgRequestList.size() - 1 && act.epgRequestList.size() > 0) {
+                                int next = position + 1;
+                                act.epgNextProgramText.setText(act.getString(R.string.player_epg_next, ((ShortEPGGetterSetter) act.epgRequestList.get(next)).getText()));
+                                act.epgNextDateText.setText(ChannelLiveActivity.formatTime(act, Long.parseLong(((ShortEPGGetterSetter) act.epgRequestList.get(next)).getStart_timestamp())) + "-" + ChannelLiveActivity.formatTime(act, Long.parseLong(((ShortEPGGetterSetter) act.epgRequestList.get(next)).getStop_timestamp())));
+                            }
+                        }
+                    }
+                }
+            } catch (JSONException | UnsupportedEncodingException e) {
+                e.toString();
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.view.View;
+
+import com.valvanor.player.Activities.NewDashboardActivity;
+
+public final class FocusRequester implements Runnable {
+
+  public final int type;
+
+  public FocusRequester(int i) {
+
+    this.type = i;
+  }
+
+  @Override
+  public final void run() {
+      // Types 0 to 2 focus the first, second or third tab. Any other type, or a tab that is null,
+      // leaves focus unchanged.
+      View target = null;
+      int i = this.type;
+      if (i == 0 && NewDashboardActivity.firstTab != null) {
+          target = NewDashboardActivity.firstTab;
+      } else if (i == 1 && NewDashboardActivity.secondTab != null) {
+          target = NewDashboardActivity.secondTab;
+      } else if (i == 2) {
+          target = NewDashboardActivity.thirdTab != null ? NewDashboardActivity.thirdTab : null;
+      }
+      if (target != null) {
+          target.requestFocus();
+      }
+  }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.view.ViewGroup;
+
+import com.valvanor.player.Activities.MovieDetailActivity;
+
+/**
+ * Sizes the watch-progress bar against playCard's width. Before layout the width is 0, so the
+ * runnable does nothing and both views keep their previous state.
+ */
+public final class MovieDetailLayoutRunnable implements Runnable {
+    public final float ratio;
+    public final MovieDetailActivity activity;
+    public MovieDetailLayoutRunnable(MovieDetailActivity activity, float ratio) {
+        this.activity = activity;
+        this.ratio = ratio;
+    }
+
+    @Override
+    public final void run() {
+        MovieDetailActivity activity = this.activity;
+        int width = activity.playCard.getWidth();
+        if (width > 0) {
+            float ratio = this.ratio;
+            ViewGroup.LayoutParams layoutParams = activity.watchNowProgressBg.getLayoutParams();
+            layoutParams.width = width;
+            activity.watchNowProgressBg.setLayoutParams(layoutParams);
+            activity.watchNowProgressBg.setVisibility(0);
+            ViewGroup.LayoutParams layoutParams2 = activity.watchNowProgress.getLayoutParams();
+            // The ratio is capped at 1, so the bar never exceeds its background. For example,
+            // width 400 with ratio 0.25 gives 100, and ratio 1.3 gives 400.
+            layoutParams2.width = (int) (width * Math.min(ratio, 1.0f));
+            activity.watchNowProgress.setLayoutParams(layoutParams2);
+            activity.watchNowProgress.setVisibility(0);
+        }
+    }
+}

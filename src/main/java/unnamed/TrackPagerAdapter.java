@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.content.res.Resources;
+
+import androidx.fragment.app.Fragment;
+
+import com.valvanor.player.track_selection_dialog.TrackSelectionDialog;
+import com.jazzi.tv.R;
+
+public final class TrackPagerAdapter extends androidx.fragment.app.r {
+    public final TrackSelectionDialog dialog;
+    public TrackPagerAdapter(TrackSelectionDialog dialog, androidx.fragment.app.p obj) {
+        super(obj, 1);
+
+        this.dialog = dialog;
+    }
+
+
+    @Override
+    public final int getCount() {
+        // Only position 0 is ever requested, so only the first track type and its fragment are
+        // shown.
+        return 1;
+    }
+
+    @Override
+    public final String getPageTitle(int position) {
+        TrackSelectionDialog dialog = this.dialog;
+        Resources resources = dialog.getResources();
+        // Track type 1 is audio, 2 video and 3 text. Any other value throws
+        // IllegalArgumentException.
+        int trackType = ((Integer) dialog.trackTypes.get(position)).intValue();
+        if (trackType == 1) {
+            return resources.getString(R.string.exo_track_selection_title_audio);
+        } else if (trackType == 2) {
+            return resources.getString(R.string.exo_track_selection_title_video);
+        } else if (trackType == 3) {
+            return resources.getString(R.string.exo_track_selection_title_text);
+        } else {
+            throw new IllegalArgumentException();
+        }
+    }
+
+    @Override
+    public final Fragment getItem(int position) {
+        // Indexed by position like trackTypes, so both must keep their entries in the same order.
+        return (Fragment) this.dialog.fragments.valueAt(position);
+    }
+}

@@ -1,0 +1,243 @@
+package unnamed;
+
+import android.app.Activity;
+import android.graphics.SurfaceTexture;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.valvanor.player.Activities.SeriesCategoryActivity;
+import com.valvanor.player.Activities.SplashActivity;
+import com.valvanor.player.vpnFiles.VpnConnectionActivity;
+import com.valvanor.player.vpnFiles.WireGuardActivity;
+import com.valvanor.player.vpnFiles.WireGuardConnectionActivity;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.video.VideoSize;
+import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView;
+import com.jazzi.tv.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Runs one of several unrelated tasks picked by type. The target and argument are cast to whatever
+ * that case expects, so passing the wrong pair of objects for a type throws ClassCastException.
+ */
+public final class UiTaskRunner implements Runnable {
+    public final int type;
+    public final Object target;
+  public final Object argument;
+
+  public UiTaskRunner(int i, Object runnable, Object runnable2) {
+
+    this.type = i;
+    this.target = runnable;
+    this.argument = runnable2;
+  }
+
+
+  @Override
+  public final void run() {
+      Object obj = argument;
+      Object runnable = target;
+    switch (type) {
+        case 0:
+            SeriesSearchWatcher seriesSearchWatcher = (SeriesSearchWatcher) runnable;
+            String str = (String) obj;
+            SeriesCategoryActivity seriesCategoryActivity = seriesSearchWatcher.activity;
+
+            // The request index lets the listeners ignore responses of older searches
+            int i = seriesCategoryActivity.pageIndex + 1;
+            seriesCategoryActivity.pageIndex = i;
+            // If encoding throws, the raw search text goes into the URL unchanged.
+            try {
+                str = URLEncoder.encode(str, "UTF-8");
+            } catch (Exception unused) {
+
+            }
+
+            seriesCategoryActivity.showSkeletonLoader(false);
+            seriesCategoryActivity.noStreamText.setVisibility(View.GONE);
+
+            String fullUrl = seriesCategoryActivity.serverUrl + "/player_api.php?username=" + seriesCategoryActivity.username + "&password=" + seriesCategoryActivity.password + "&action=search&type=series&context=" + str + AppState.buildExtraParams(seriesCategoryActivity);
+            // Both listeners get the same index i, so they can tell this search's reply apart from
+            // replies to earlier searches.
+            ApiRequest stringRequest = new ApiRequest(0, fullUrl, new SearchSuccessListener(seriesCategoryActivity, i), new SearchErrorListener(seriesCategoryActivity, i));
+            ErrorLogger.applyRetryPolicy(30000, 1, 1.0f, stringRequest);
+            // If queueing throws, the error is dropped and neither listener ever fires for this
+            // index.
+            try {
+                RequestQueueHolder.getInstance(seriesCategoryActivity.getApplicationContext()).addToRequestQueue(stringRequest);
+                return;
+            } catch (Exception unused2) {
+                return;
+            }
+        case 1:
+            SphericalGLSurfaceView.b((SphericalGLSurfaceView) runnable, (SurfaceTexture) obj);
+            return;
+        case 2:
+
+            int i2 = SplashActivity.requestCode;
+            SplashActivity splashActivity = (SplashActivity) runnable;
+            splashActivity.getClass();
+            // The flag makes the fallback happen at most once, even if this task and the real
+            // fetch callback race.
+            if (((AtomicBoolean) obj).compareAndSet(false, true)) {
+                Log.w("SplashActivity", "Firebase fetch watchdog fired after 25s \u2014 falling back to cached config");
+                // The fallback is skipped if the screen is going away or the fetch has already
+                // finished by the time the watchdog runs.
+                if (!splashActivity.isFinishing() && !splashActivity.isDestroyed() && !splashActivity.hasFetchCompleted()) {
+                    splashActivity.handleFetchFailure(new Exception("Firebase fetch timed out (no callback fired)"));
+                }
+            }
+            return;
+        case 3:
+            SplashActivity splashActivity2 = (SplashActivity) runnable;
+            String str2 = (String) obj;
+            // Cases 3 to 5 build the same error screen and differ only in how the message text is
+            // made.
+            splashActivity2.errorText.setText(str2);
+            splashActivity2.progressView.setVisibility(View.GONE);
+            splashActivity2.statusView.setVisibility(View.GONE);
+            splashActivity2.loadingView.setVisibility(View.GONE);
+            splashActivity2.errorText.setVisibility(View.VISIBLE);
+            splashActivity2.onErrorShown();
+            return;
+        case 4:
+
+            SplashActivity splashActivity3 = (SplashActivity) runnable;
+            splashActivity3.errorText.setText(splashActivity3.getString(R.string.error_config_error_format, ((Exception) obj).getMessage()));
+            splashActivity3.progressView.setVisibility(View.GONE);
+            splashActivity3.statusView.setVisibility(View.GONE);
+            splashActivity3.loadingView.setVisibility(View.GONE);
+            splashActivity3.errorText.setVisibility(View.VISIBLE);
+            splashActivity3.onErrorShown();
+            return;
+        case 5:
+            SplashActivity splashActivity4 = (SplashActivity) runnable;
+            TextView textView = splashActivity4.errorText;
+            Throwable th = (Throwable) obj;
+            // For an IOException whose message is "timeout", this shows "Error: IOException -
+            // timeout".
+            textView.setText("Error: " + th.getClass().getSimpleName() + " - " + th.getMessage());
+            splashActivity4.progressView.setVisibility(View.GONE);
+            splashActivity4.statusView.setVisibility(View.GONE);
+            splashActivity4.loadingView.setVisibility(View.GONE);
+            splashActivity4.errorText.setVisibility(View.VISIBLE);
+            splashActivity4.onErrorShown();
+            return;
+        case 6:
+            VideoRendererEventListener.EventDispatcher.f((VideoRendererEventListener.EventDispatcher) runnable, (VideoSize) obj);
+            return;
+        case 7:
+            VideoRendererEventListener.EventDispatcher.j((VideoRendererEventListener.EventDispatcher) runnable, (String) obj);
+            return;
+        case 8:
+            VideoRendererEventListener.EventDispatcher.b((VideoRendererEventListener.EventDispatcher) runnable, (Exception) obj);
+            return;
+        case 9:
+            VpnConnectionActivity vpnConnectionActivity = (VpnConnectionActivity) runnable;
+            TextView textView2 = vpnConnectionActivity.statusText;
+            // The status view may be null, and then the update is skipped.
+            if (textView2 != null) {
+                textView2.setText(ProfileUtils.formatDisplayText((String) obj));
+                return;
+            }
+            return;
+        case 10:
+            // Downloads a WireGuard config and names the tunnel after the file name in the URL
+            String str3 = (String) obj;
+            int code = WireGuardActivity.requestCode;
+            Activity wireGuardActivity = (WireGuardActivity) runnable;
+            wireGuardActivity.getClass();
+            try {
+                // Connecting and reading are each limited to 10 seconds; a timeout falls into the
+                // catch block below.
+                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str3).openConnection();
+                httpURLConnection.setConnectTimeout(10000);
+                httpURLConnection.setReadTimeout(10000);
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+                StringBuilder sb = new StringBuilder();
+                while (true) {
+                    String readLine = bufferedReader.readLine();
+                    if (readLine == null) {
+                        break;
+                    }
+                    sb.append(readLine);
+                    // Lines are joined back with "\n" so the parsed config keeps its line breaks.
+                    sb.append("\n");
+                }
+                bufferedReader.close();
+                httpURLConnection.disconnect();
+                String trim = sb.toString().trim();
+                // A reply without an "[Interface]" section is reported as a failure and never
+                // handed to the endpoint parser.
+                if (!trim.contains("[Interface]")) {
+                    wireGuardActivity.runOnUiThread(new DispatchRunnable(11, wireGuardActivity));
+                    return;
+                }
+                String endpoint = WireGuardActivity.parseEndpoint(trim);
+                String substring = str3.substring(str3.lastIndexOf(47) + 1);
+                String name ;
+                if (substring.endsWith(".conf")) {
+                    name = substring.substring(0, substring.length() - 5);
+                } else {
+                    name = substring;
+                }
+
+                // A URL ending in '/' or equal to ".conf" leaves an empty name, so the default
+                // name is used.
+                if (name.isEmpty()) {
+                    name = "WireGuard";
+                }
+                wireGuardActivity.runOnUiThread(new EpgLoaderTask(wireGuardActivity, name, trim, endpoint, 12));
+                return;
+            } catch (Exception e) {
+                // Any network or parse error is sent to type 11 on the UI thread, which shows it
+                // in a toast.
+                wireGuardActivity.runOnUiThread(new UiTaskRunner(11, wireGuardActivity, e));
+                return;
+            }
+        case 11:
+            int code2 = WireGuardActivity.requestCode;
+            WireGuardActivity wireGuardActivity2 = (WireGuardActivity) runnable;
+            // UI changes are skipped once the activity is finishing or destroyed.
+            if (!wireGuardActivity2.isFinishing() && !wireGuardActivity2.isDestroyed()) {
+                wireGuardActivity2.downloadProgress.setVisibility(View.GONE);
+                Toast.makeText(wireGuardActivity2, wireGuardActivity2.getString(R.string.wg_download_failed, ((Exception) obj).getMessage()), 0).show();
+                return;
+            }
+            return;
+        case 12:
+            int i3 = WireGuardConnectionActivity.requestCode;
+            WireGuardConnectionActivity wireGuardConnectionActivity = (WireGuardConnectionActivity) runnable;
+            if (!wireGuardConnectionActivity.isFinishing() && !wireGuardConnectionActivity.isDestroyed()) {
+                // Clearing isConnecting before updateUi lets the user try to connect again.
+                wireGuardConnectionActivity.isConnecting = false;
+                wireGuardConnectionActivity.statusText.setText(wireGuardConnectionActivity.getString(R.string.wg_error));
+                wireGuardConnectionActivity.connectButton.setText(wireGuardConnectionActivity.getString(R.string.wg_connect_now));
+                wireGuardConnectionActivity.updateUi();
+                Toast.makeText(wireGuardConnectionActivity, wireGuardConnectionActivity.getString(R.string.vpn_error_prefix, ((Exception) obj).getMessage()), 0).show();
+                return;
+            }
+            return;
+        default:
+            int i4 = WireGuardConnectionActivity.requestCode;
+            WireGuardConnectionActivity wireGuardConnectionActivity2 = (WireGuardConnectionActivity) runnable;
+            if (!wireGuardConnectionActivity2.isFinishing() && !wireGuardConnectionActivity2.isDestroyed()) {
+                TextView textView3 = wireGuardConnectionActivity2.detailText;
+                if (textView3 != null) {
+                    textView3.setText(ProfileUtils.formatDisplayText((String) obj));
+                    return;
+                }
+                return;
+            }
+            return;
+    }
+  }
+}
