@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The State that BufferFactory creates.
+ */
+public final class Buffer implements State {
+}

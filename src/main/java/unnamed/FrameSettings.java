@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Connection settings passed to a FrameSink.
+ */
+public final class FrameSettings {
+}

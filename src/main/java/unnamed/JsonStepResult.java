@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a JsonStep returns.
+ */
+public interface JsonStepResult {
+}

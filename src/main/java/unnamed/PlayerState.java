@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The player that a TimedSource reads from.
+ */
+public interface PlayerState extends State {
+}

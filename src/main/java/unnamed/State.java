@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What an OutputStreamBase creates or reads from.
+ */
+public interface State {
+}
