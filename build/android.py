@@ -97,16 +97,19 @@ def unpack():
 
 packages = unpack()
 gen = os.path.join(target, 'generated-sources', 'r')
-shutil.rmtree(gen, ignore_errors=True)
-os.makedirs(gen)
+fresh = gen + '.new'
+shutil.rmtree(fresh, ignore_errors=True)
+os.makedirs(fresh)
 apk = os.path.join(target, 'resources.ap_')
 command = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', manifest,
            '-S', os.path.join(base, 'src', 'main', 'res')]
 for _, folder in packages:
     command += ['-S', folder]
-command += ['-I', framework, '-J', gen, '-F', apk,
+command += ['-I', framework, '-J', fresh, '-F', apk,
             '--extra-packages', ':'.join(sorted({p for p, _ in packages}))]
 subprocess.run(command, check=True)
+shutil.rmtree(gen, ignore_errors=True)
+os.rename(fresh, gen)
 
 config = os.path.join(target, 'test-classes', 'com', 'android', 'tools')
 os.makedirs(config, exist_ok=True)

@@ -2,7 +2,7 @@
 // for tests and local runs. Listens on 127.0.0.1 only; every reply is computed from one data file.
 //
 // Served: /player_api.php, /xmltv.php (wrong credentials -> HTTP 401), stream URLs (live, movie, series,
-// timeshift; wrong credentials -> 401, unknown id -> 404), /config, /tmdb/..., /wireguard/{name}.conf,
+// timeshift; wrong credentials -> 401, unknown id -> 404), /config, /tmdb/..., /wireguard/{name}.conf, /openvpn/{name}.ovpn,
 // /images/{name}.png. Data actions, streams and XMLTV need an Active, unexpired account; the login reply
 // (no action) answers any account whose username and password match, with its status.
 package panelserver;
@@ -144,20 +144,25 @@ public final class PanelServer {
         return new Reply(status, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
+    /** A VPN configuration text of the data file's section kind, named by the file name. */
+    private Reply vpnConfig(String kind, String path, String extension) {
+        String name = path.substring(kind.length() + 2, path.length() - extension.length());
+        String conf = data.object(kind).optString(name, null);
+        return conf == null ? text(404, "no such config") : new Reply(200, "text/plain; charset=utf-8", conf.getBytes(StandardCharsets.UTF_8));
+    }
+
     private Reply route(String path, Map<String, String> q, long now) throws Exception {
         if (path.equals("/player_api.php")) return json(200, api.reply(q, now));
         if (path.equals("/xmltv.php")) return xmltv(q, now);
         if (path.equals("/config")) {
             JSONObject config = new JSONObject(data.object("remote_config").toString());
             if (config.optString("server_url").isEmpty()) config.put("server_url", baseUrl());
+            if (config.optString("tmdb_base_url").isEmpty()) config.put("tmdb_base_url", baseUrl() + "/tmdb");
             return json(200, config);
         }
         if (path.startsWith("/tmdb/")) return tmdb(path.substring("/tmdb/".length()), q);
-        if (path.startsWith("/wireguard/") && path.endsWith(".conf")) {
-            String name = path.substring("/wireguard/".length(), path.length() - ".conf".length());
-            String conf = data.object("wireguard").optString(name, null);
-            return conf == null ? text(404, "no such config") : new Reply(200, "text/plain; charset=utf-8", conf.getBytes(StandardCharsets.UTF_8));
-        }
+        if (path.startsWith("/wireguard/") && path.endsWith(".conf")) return vpnConfig("wireguard", path, ".conf");
+        if (path.startsWith("/openvpn/") && path.endsWith(".ovpn")) return vpnConfig("openvpn", path, ".ovpn");
         if (path.startsWith("/images/") && path.endsWith(".png")) return new Reply(200, "image/png", png(path));
         return stream(path, now);
     }

@@ -105,7 +105,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 long currentTimeMillis = System.currentTimeMillis();
                 // The save comes before refreshProfiles. The dialog is dismissed only on this
                 // success path, so every failure above leaves the form open with its input.
-                managerActivity.profileDb.save(new Ikev2Profile(0, nameText, serverText, remoteId, usernameText, passwordText, "local", extraValue, "", false, currentTimeMillis));
+                managerActivity.profileStore.save(new Ikev2Profile(0, nameText, serverText, remoteId, usernameText, passwordText, "local", extraValue, "", false, currentTimeMillis));
                 managerActivity.refreshProfiles();
                 managerActivity.dialog.dismiss();
                 return;

@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Dialog;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.valvanor.player.Activities.ChannelLiveActivity;
 import com.valvanor.player.Activities.MovieStreamActivity;
 import com.valvanor.player.GetterSetter.LiveCategoryGetterSetter;
@@ -21,16 +23,16 @@ import java.io.Serializable;
  */
 public final class CategoryClickListener implements View.OnClickListener {
     public final int kind;
-    public final androidx.recyclerview.widget.c adapter;
+    public final RecyclerView.Adapter adapter;
     public final Serializable item;
     public final int position;
-    public final androidx.recyclerview.widget.g viewHolder;
+    public final RecyclerView.ViewHolder viewHolder;
 
     /**
      * General constructor. The caller must pass an adapter, holder and item whose types match
      * kind.
      */
-    public CategoryClickListener(int position, int kind, androidx.recyclerview.widget.c adapter, androidx.recyclerview.widget.g viewHolder, Serializable serializable) {
+    public CategoryClickListener(int position, int kind, RecyclerView.Adapter adapter, RecyclerView.ViewHolder viewHolder, Serializable serializable) {
         this.kind = kind;
         this.adapter = adapter;
         this.viewHolder = viewHolder;
@@ -126,7 +128,7 @@ public final class CategoryClickListener implements View.OnClickListener {
             }
             case 2: {
                 ChannelCategoryViewHolder channelCategoryViewHolder = (ChannelCategoryViewHolder) this.viewHolder;
-                if (channelCategoryViewHolder.subcategoryList.getVisibility() == 8) {
+                if (channelCategoryViewHolder.selectedBg.getVisibility() == 8) {
                     LiveCategoryGetterSetter liveCategoryGetterSetter = (LiveCategoryGetterSetter) this.item;
                     // a category is locked when its id is stored as true in the preferences
                     boolean isLocked = ((CategoryLiveAdapter) this.adapter).activity.getSharedPreferences("LPTV_PREF", 0).getBoolean(String.valueOf(liveCategoryGetterSetter.getCategory_id()), false);
@@ -135,19 +137,19 @@ public final class CategoryClickListener implements View.OnClickListener {
                     // category never shows it here, even when it opens without a prompt.
                     if (!isLocked && !liveCategoryGetterSetter.getCategory_name().equals("FAVOURITES") && !liveCategoryGetterSetter.getCategory_name().equals("RECENTLY WATCHED")) {
                         CategoryLiveAdapter categoryLiveAdapter = (CategoryLiveAdapter) this.adapter;
-                        categoryLiveAdapter.parentActivity.showChannelRecycler();
+                        categoryLiveAdapter.parentActivity.showChannelList();
                     }
                     final int clickedPosition = this.position;
                     // Unlocked: toggle the selection, then load the category unless the click
                     // collapsed it.
                     if (!isLocked) {
-                        if (channelCategoryViewHolder.subcategoryList.getVisibility() != 0) {
+                        if (channelCategoryViewHolder.selectedBg.getVisibility() != 0) {
                             final CategoryLiveAdapter categoryLiveAdapter = (CategoryLiveAdapter) this.adapter;
                             int previousPosition = categoryLiveAdapter.selectedPosition;
                             if (previousPosition != clickedPosition) {
                                 categoryLiveAdapter.selectedPosition = clickedPosition;
-                                channelCategoryViewHolder.subcategoryList.setVisibility(0);
-                                channelCategoryViewHolder.expandIcon.setVisibility(0);
+                                channelCategoryViewHolder.selectedBg.setVisibility(0);
+                                channelCategoryViewHolder.bottomLine.setVisibility(0);
                                 if (previousPosition != -1 && previousPosition != clickedPosition) {
                                     categoryLiveAdapter.notifyItemChanged(previousPosition);
                                 }
@@ -160,7 +162,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                         ChannelLiveActivity channelLiveActivity = ((CategoryLiveAdapter) this.adapter).contextActivity;
                         int categoryId = liveCategoryGetterSetter.getCategory_id();
                         liveCategoryGetterSetter.getCategory_name();
-                        channelLiveActivity.selectCategory(clickedPosition, categoryId);
+                        channelLiveActivity.onCategorySelected(clickedPosition, categoryId);
                         return;
                     }
                     // A locked category prompts only while AppState.passwords is empty. With any
@@ -169,7 +171,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                         CategoryLiveAdapter categoryLiveAdapter = (CategoryLiveAdapter) this.adapter;
                         int category_id = liveCategoryGetterSetter.getCategory_id();
                         String category_name = liveCategoryGetterSetter.getCategory_name();
-                        View anchorView = channelCategoryViewHolder.subcategoryList;
+                        View anchorView = channelCategoryViewHolder.selectedBg;
                         // Stored on the adapter, replacing whatever dialog reference it held
                         // before.
                         categoryLiveAdapter.loadingDialog = new Dialog(categoryLiveAdapter.activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
@@ -192,13 +194,13 @@ public final class CategoryClickListener implements View.OnClickListener {
                         return;
                     }
                     // Same toggle as the unlocked path, reached when passwords are present.
-                    if (channelCategoryViewHolder.subcategoryList.getVisibility() != 0) {
+                    if (channelCategoryViewHolder.selectedBg.getVisibility() != 0) {
                         final CategoryLiveAdapter categoryLiveAdapter = (CategoryLiveAdapter) this.adapter;
                         int previousPosition = categoryLiveAdapter.selectedPosition;
                         if (previousPosition != clickedPosition) {
                             categoryLiveAdapter.selectedPosition = clickedPosition;
-                            channelCategoryViewHolder.subcategoryList.setVisibility(0);
-                            channelCategoryViewHolder.expandIcon.setVisibility(0);
+                            channelCategoryViewHolder.selectedBg.setVisibility(0);
+                            channelCategoryViewHolder.bottomLine.setVisibility(0);
                             if (previousPosition != -1 && previousPosition != clickedPosition) {
                                 categoryLiveAdapter.notifyItemChanged(previousPosition);
                             }
@@ -211,7 +213,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                     ChannelLiveActivity channelLiveActivity = ((CategoryLiveAdapter) this.adapter).contextActivity;
                     int categoryId = liveCategoryGetterSetter.getCategory_id();
                     liveCategoryGetterSetter.getCategory_name();
-                    channelLiveActivity.selectCategory(clickedPosition, categoryId);
+                    channelLiveActivity.onCategorySelected(clickedPosition, categoryId);
                     return;
                 }
                 return;
@@ -251,13 +253,13 @@ public final class CategoryClickListener implements View.OnClickListener {
                 // allowed and not every movie has been loaded yet. Every other row acts only while
                 // collapsed.
                 boolean moviesAllLoaded = movieCategoryAdapter.context.getSharedPreferences("LPTV_PREF", 0).getBoolean("isMoviesAllLoaded", false);
-                boolean isLoadingAllowed = movieCategoryAdapter.host.isLoadingAllowed();
+                boolean isLoadingAllowed = movieCategoryAdapter.isLoadingAllowed();
                 MovieCategoryViewHolder movieCategoryViewHolder = (MovieCategoryViewHolder) this.viewHolder;
                 if (movieCategoryViewHolder.subcategoryList.getVisibility() == 8 || (((MovieCategoryGetterSetter) this.item).getCategory_id() == -1 && isLoadingAllowed && !moviesAllLoaded)) {
                     // The skeleton call comes before the lock check, so it also runs for locked
                     // categories, including when the password dialog is shown.
                     if (!((MovieCategoryGetterSetter) this.item).getCategory_name().equals("FAVOURITES") && !((MovieCategoryGetterSetter) this.item).getCategory_name().equals("RECENTLY WATCHED")) {
-                        ((MovieCategoryAdapter) this.adapter).movieActivity.showSkeleton(false);
+                        ((MovieCategoryAdapter) this.adapter).context.showSkeleton(false);
                     }
                     // The lock flag is keyed by the category id as a string and defaults to false.
                     boolean isLocked = ((MovieCategoryAdapter) this.adapter).context.getSharedPreferences("LPTV_PREF", 0).getBoolean(String.valueOf(((MovieCategoryGetterSetter) this.item).getCategory_id()), false);
@@ -281,7 +283,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                                 return;
                             }
                         }
-                        MovieStreamActivity movieStreamActivity = ((MovieCategoryAdapter) this.adapter).activity;
+                        MovieStreamActivity movieStreamActivity = ((MovieCategoryAdapter) this.adapter).context;
                         int categoryId = ((MovieCategoryGetterSetter) this.item).getCategory_id();
                         ((MovieCategoryGetterSetter) this.item).getCategory_name();
                         movieStreamActivity.selectCategory(categoryId);
@@ -324,7 +326,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                             return;
                         }
                     }
-                    MovieStreamActivity movieStreamActivity = ((MovieCategoryAdapter) this.adapter).activity;
+                    MovieStreamActivity movieStreamActivity = ((MovieCategoryAdapter) this.adapter).context;
                     int categoryId = ((MovieCategoryGetterSetter) this.item).getCategory_id();
                     ((MovieCategoryGetterSetter) this.item).getCategory_name();
                     movieStreamActivity.selectCategory(categoryId);
@@ -336,7 +338,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                 SeriesCategoryAdapter seriesCategoryAdapter = (SeriesCategoryAdapter) this.adapter;
                 // Same re-entry rule as for movies, using isSeriesAllLoaded instead.
                 boolean seriesAllLoaded = seriesCategoryAdapter.context.getSharedPreferences("LPTV_PREF", 0).getBoolean("isSeriesAllLoaded", false);
-                boolean isLoadingAllowed = seriesCategoryAdapter.host.isLoadingAllowed();
+                boolean isLoadingAllowed = seriesCategoryAdapter.isLoadingAllowed();
                 final SeriesCategoryViewHolder seriesCategoryViewHolder = (SeriesCategoryViewHolder) this.viewHolder;
                 if (seriesCategoryViewHolder.subcategoryList.getVisibility() == 8 || (((SeriesCategoryGetterSetter) this.item).getCategory_id() == -1 && isLoadingAllowed && !seriesAllLoaded)) {
                     boolean isLocked = ((SeriesCategoryAdapter) this.adapter).context.getSharedPreferences("LPTV_PREF", 0).getBoolean(String.valueOf(((SeriesCategoryGetterSetter) this.item).getCategory_id()), false);
@@ -384,7 +386,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                                 selectionAdapter.notifyItemChanged(previousPosition);
                             }
                         }
-                        ((SeriesCategoryAdapter) this.adapter).seriesActivity.fetchSeriesByCategory(seriesCategory.getCategory_id());
+                        ((SeriesCategoryAdapter) this.adapter).context.fetchSeriesByCategory(seriesCategory.getCategory_id());
                         return;
                     }
                     int visibility = seriesCategoryViewHolder.subcategoryList.getVisibility();
@@ -405,14 +407,14 @@ public final class CategoryClickListener implements View.OnClickListener {
                         if (previousPosition != -1 && previousPosition != clickedPosition) {
                             selectionAdapter.notifyItemChanged(previousPosition);
                         }
-                        ((SeriesCategoryAdapter) this.adapter).seriesActivity.fetchSeriesByCategory(seriesCategory.getCategory_id());
+                        ((SeriesCategoryAdapter) this.adapter).context.fetchSeriesByCategory(seriesCategory.getCategory_id());
                         return;
                     }
                     // Reached only with the list already VISIBLE, which the entry condition allows
                     // only for the -1 row while more series can load. In that case the row is
                     // fetched again.
                     if (seriesCategory.getCategory_id() == -1 && isLoadingAllowed && !seriesAllLoaded) {
-                        ((SeriesCategoryAdapter) this.adapter).seriesActivity.fetchSeriesByCategory(seriesCategory.getCategory_id());
+                        ((SeriesCategoryAdapter) this.adapter).context.fetchSeriesByCategory(seriesCategory.getCategory_id());
                         return;
                     }
                     return;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.widget.TooltipCompat;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -92,7 +93,7 @@ public final class CategoryLiveAdapter extends RecyclerView.Adapter implements F
                 AccountValidator.clearImage(catImg);
                 ImageRequest request = ImageLoader.instance.with(catAct).load(c.getLogo());
                 request.placeholder = LayoutHelper2.getThemeAttr(catAct, R.attr.loading_poster_cat);
-                request.error = LayoutHelper2.getThemeAttr(catAct, R.attr.no_poster_cat);
+                request.errorPlaceholder = LayoutHelper2.getThemeAttr(catAct, R.attr.no_poster_cat);
                 request.into(catImg);
             }
         }
@@ -145,14 +146,14 @@ public final class CategoryLiveAdapter extends RecyclerView.Adapter implements F
         final View bgView = catHolder.selectedBg;
         final View lineView = catHolder.bottomLine;
         // Rows that are not selected always hide the highlight, so a recycled view loses an old
-        // one. The selected row shows it only while autoplay is not blocked.
+        // one. The selected row shows it only while key input is not blocked.
         if (selectedPosition == position) {
-            if (!ChannelLiveActivity.isAutoPlayBlocked) {
+            if (!ChannelLiveActivity.isKeyInputBlocked) {
                 bgView.setVisibility(android.view.View.VISIBLE);
                 lineView.setVisibility(android.view.View.VISIBLE);
                 // On TV the selected row takes focus. DelayedRunnable is posted so it runs after
                 // the current bind.
-                if (AppState.isTvDevice) {
+                if (AppState.isTv) {
                     catHolder.itemView.setFocusableInTouchMode(true);
                     catHolder.itemView.requestFocus();
                     catHolder.itemView.post(new DelayedRunnable(18, catHolder));
@@ -169,12 +170,12 @@ public final class CategoryLiveAdapter extends RecyclerView.Adapter implements F
         // The click and long-click handlers capture the bind-time position and are replaced on
         // every bind.
         catHolder.itemView.setOnLongClickListener(new DownloadFragment(this, c, catHolder, position,  2));
-        if (AppState.isTvDevice) {
+        if (AppState.isTv) {
             catHolder.itemView.setFocusableInTouchMode(true);
             // On TV, pressing right moves focus to the channel list.
             catHolder.itemView.setNextFocusRightId(R.id.channel_rcv);
         }
-        TooltipHelper.setTooltip(catHolder.itemView, AppState.translateCategory(catAct, c.getCategory_name()));
+        TooltipCompat.setTooltipText(catHolder.itemView, AppState.translateCategory(catAct, c.getCategory_name()));
     }
     @NonNull
     @Override

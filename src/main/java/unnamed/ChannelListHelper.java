@@ -25,7 +25,7 @@ import java.util.List;
 public abstract class ChannelListHelper {
     // Category ids: -1 all channels, -2 favourites, -3 recently watched, others filter by category.
     public static List loadStreams(Activity activity, String parentalKey, int categoryId) {
-        List<LiveStreamGetterSetter> cached = AppState.data.getLiveStreamGetterSetters();
+        List<LiveStreamGetterSetter> cached = AppState.allData.getLiveStreamGetterSetters();
         // With no cached streams, favourites and recently watched still come from the local
         // history database. Every other id, -1 included, gets a new empty list.
         if (cached == null || cached.isEmpty()) {
@@ -104,7 +104,7 @@ public abstract class ChannelListHelper {
         EditText channelSearch = dialog.findViewById(R.id.search_chan);
 
         if (catTitleTv != null) catTitleTv.setText("Choose Channel");
-        if (backBtn != null) backBtn.setOnClickListener(new DialogClickAction(dialog, 7));
+        if (backBtn != null) backBtn.setOnClickListener(new DialogClickListener(dialog, 7));
 
         // If the session cannot be read, the picker carries on as non-premium.
         boolean isPremium = false;
@@ -121,7 +121,7 @@ public abstract class ChannelListHelper {
         allCategories.add(new com.valvanor.player.GetterSetter.LiveCategoryGetterSetter(-3, "RECENTLY WATCHED", 0, 0, ""));
         // If loading the real categories throws, only the three fixed entries are offered.
         try {
-            allCategories.addAll(AppState.data.getLiveCategoryGetterSetters(activity));
+            allCategories.addAll(AppState.allData.getLiveCategoryGetterSetters(activity));
         } catch (Exception e) {
         }
 
@@ -170,11 +170,11 @@ public abstract class ChannelListHelper {
             catSearch.addTextChangedListener(new TextChangeWatcher(3, categoryFilter));
         }
         if (channelSearch != null) {
-            ChannelFilter channelFilter = new ChannelFilter(displayChannels, fullChannels, channelAdapter, emptyView);
+            FilterableList channelFilter = new FilterableList(displayChannels, fullChannels, channelAdapter, emptyView);
             channelSearch.addTextChangedListener(new TextChangeWatcher(3, channelFilter));
         }
 
-        dialog.setOnKeyListener(new DialogKeyAction(dialog, 2));
+        dialog.setOnKeyListener(new DialogKeyListener(dialog, 1));
         dialog.show();
         return dialog;
     }

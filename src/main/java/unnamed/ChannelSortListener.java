@@ -7,7 +7,7 @@ import com.valvanor.player.Activities.ChannelLiveActivity;
 
 /**
  * Makes three radio buttons act as one group. When checked, a button writes its label to the
- * activity's sortOrder (mode 0 "Normal", 1 "A-Z", any other mode "Z-A") and unchecks the other
+ * activity's pendingText (mode 0 "Normal", 1 "A-Z", any other mode "Z-A") and unchecks the other
  * two.
  */
 public final class ChannelSortListener implements CompoundButton.OnCheckedChangeListener {
@@ -30,7 +30,7 @@ public final class ChannelSortListener implements CompoundButton.OnCheckedChange
         switch (this.sortMode) {
             case 0:
                 if (isChecked) {
-                    activity.sortOrder = "Normal";
+                    activity.pendingText = "Normal";
                     // The unchecked buttons' listeners receive isChecked false and do nothing, so
                     // there is no loop.
                     firstButton.setChecked(false);
@@ -39,14 +39,14 @@ public final class ChannelSortListener implements CompoundButton.OnCheckedChange
                 break;
             case 1:
                 if (isChecked) {
-                    activity.sortOrder = "A-Z";
+                    activity.pendingText = "A-Z";
                     firstButton.setChecked(false);
                     secondButton.setChecked(false);
                 }
                 break;
             default:
                 if (isChecked) {
-                    activity.sortOrder = "Z-A";
+                    activity.pendingText = "Z-A";
                     firstButton.setChecked(false);
 
                     secondButton.setChecked(false);

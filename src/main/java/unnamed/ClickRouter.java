@@ -27,7 +27,6 @@ import com.valvanor.player.Activities.MultiScreenThreeActivity;
 import com.valvanor.player.Activities.MultiScreenTwoActivity;
 import com.valvanor.player.Activities.RecordingActivity;
 import com.valvanor.player.Activities.SeasonActivity;
-import com.valvanor.player.Activities.SeriesDetailActivity;
 import com.valvanor.player.Activities.VideoViewActivity;
 import com.valvanor.player.CustomPlayerUI.CustomStyledPlayerView;
 import com.valvanor.player.CustomPlayerUI.PlayerActivity;
@@ -136,8 +135,8 @@ public final class ClickRouter implements android.view.View.OnClickListener {
                 CustomStyledPlayerViewSky playerViewSky = (CustomStyledPlayerViewSky) owner;
                 // Same unlock pattern as the previous case, keyed on a static flag of
                 // ChannelLiveActivity.
-                if (ChannelLiveActivity.isMediaSessionReady) {
-                    ChannelLiveActivity.isMediaSessionReady = false;
+                if (ChannelLiveActivity.isControllerLocked) {
+                    ChannelLiveActivity.isControllerLocked = false;
                     ChannelNameResolver.showTimedMessage(playerViewSky, "", 1400L);
                     playerViewSky.setIconLock(false);
                 }
@@ -250,7 +249,7 @@ public final class ClickRouter implements android.view.View.OnClickListener {
                 return;
 
             case 22:
-                ((SeriesDetailActivity) owner).finish();
+                ((SeasonActivity) owner).finish();
                 return;
 
             case 23:
@@ -261,7 +260,7 @@ public final class ClickRouter implements android.view.View.OnClickListener {
                 return;
 
             case 24:
-                StyledPlayerControlView.b((StyledPlayerControlView) owner, view);
+                ((StyledPlayerControlView) owner).findViewById(R.id.exo_fullscreen).performClick();
                 return;
 
             case 25: {

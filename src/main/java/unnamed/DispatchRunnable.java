@@ -46,16 +46,16 @@ public final class DispatchRunnable implements Runnable {
                 // Leave a 16dp margin above the target.
                 int hero = (int) (16 * activity.getResources().getDisplayMetrics().density);
                 targetY = Math.max(0, targetY - hero);
-                activity.heroScroll.u(0 - activity.heroScroll.getScrollX(), targetY - activity.heroScroll.getScrollY(), false);
+                activity.heroScroll.smoothScrollBy(0 - activity.heroScroll.getScrollX(), targetY - activity.heroScroll.getScrollY());
                 break; }
             case 2: ((SeriesCategoryViewHolder) target).itemView.requestFocus(); break;
             case 3: { RecyclerView rv = (RecyclerView) target;
                 if (rv != null) { RecyclerViewHelper.suppressed.put(rv, Boolean.TRUE);
                     if (rv.getAdapter() instanceof RecyclerViewHelper) rv.setAdapter(null); }
                 break; }
-            case 4: SphericalGLSurfaceView.a((SphericalGLSurfaceView) target); break;
-            case 5: SsMediaSource.a((SsMediaSource) target); break;
-            case 6: StyledPlayerControlView.a((StyledPlayerControlView) target); break;
+            case 4: LibraryMembers.call((SphericalGLSurfaceView) target, "lambda$onDetachedFromWindow$0"); break; // the surface release posted by onDetachedFromWindow
+            case 5: LibraryMembers.call((SsMediaSource) target, "startLoadingManifest"); break;
+            case 6: LibraryMembers.call((StyledPlayerControlView) target, "updateProgress"); break;
             case 7: case 8: ((ShutdownTask) target).execute(); break;
             case 9: { VpnActivity activity = (VpnActivity) target;
                 if (activity.containerView.getChildCount() > 0) activity.containerView.getChildAt(0).requestFocus(); break; }
@@ -73,7 +73,7 @@ public final class DispatchRunnable implements Runnable {
                 } catch (Exception e) { e.printStackTrace(); }
                 break; }
             case 11: { WireGuardActivity wga = (WireGuardActivity) target;
-                if (!wga.isFinishing() && !wga.isDestroyed()) { wga.statusView.setVisibility(View.GONE); Toast.makeText(wga, wga.getString(R.string.wg_invalid_config), Toast.LENGTH_SHORT).show(); }
+                if (!wga.isFinishing() && !wga.isDestroyed()) { wga.downloadProgress.setVisibility(View.GONE); Toast.makeText(wga, wga.getString(R.string.wg_invalid_config), Toast.LENGTH_SHORT).show(); }
                 break; }
             default: { EventSource source = (EventSource) target;
                 EventSourceTask task = new EventSourceTask(4, source);

@@ -13,7 +13,7 @@ import com.jazzi.tv.R;
 /**
  * Draws a horizontal line + shadow below every item except the last one.
  */
-public final class DividerItemDecoration extends RecyclerItemDecoration {
+public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public final Paint linePaint = new Paint();
     public final Paint shadowPaint = new Paint();
@@ -53,9 +53,9 @@ public final class DividerItemDecoration extends RecyclerItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView host, RecyclerViewState state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView host, RecyclerView.State state) {
 
-        int pos = RecyclerView.N(view);
+        int pos = host.getChildAdapterPosition(view);
         // Space is reserved under every item except the last; with a 1 px line and a 3 px shadow
         // the gap is 4 px. Views at NO_POSITION get no offset.
         if (pos != RecyclerView.NO_POSITION && pos < state.getItemCount() - 1) {
@@ -64,7 +64,7 @@ public final class DividerItemDecoration extends RecyclerItemDecoration {
     }
 
     @Override
-    public void onDraw(Canvas canvas, RecyclerView host, RecyclerViewState state) {
+    public void onDraw(Canvas canvas, RecyclerView host, RecyclerView.State state) {
         final int left  = host.getPaddingLeft()  + insetStart;
         final int right = host.getWidth() - host.getPaddingRight() - insetEnd;
         // Insets wider than the list leave nothing to draw.
@@ -73,7 +73,7 @@ public final class DividerItemDecoration extends RecyclerItemDecoration {
         }
         for (int i = 0; i < host.getChildCount(); i++) {
             final View child = host.getChildAt(i);
-            final int pos = RecyclerView.N(child);
+            final int pos = host.getChildAdapterPosition(child);
             if (pos == RecyclerView.NO_POSITION || pos >= state.getItemCount() - 1) {
                 continue;
             }

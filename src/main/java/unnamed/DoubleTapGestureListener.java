@@ -179,16 +179,16 @@ public final class DoubleTapGestureListener extends GestureDetector.SimpleOnGest
             case DEFAULT_MODE:
             {
                 DoubleTapPlayerView view = (DoubleTapPlayerView) playerView;
-                // When locked, the tap only triggers LockMessage.show and the lock icon; the
+                // When locked, the tap only shows an empty timed message and the lock icon; the
                 // controller is left alone.
-                if (PlayerActivity.isLocked) {
-                    LockMessage.show(view, "", 1400L);
+                if (PlayerActivity.isScreenLocked) {
+                    TimeFormatUtils.showTimedMessage(view, "", 1400L);
                     view.setIconLock(true);
                     return true;
                 }
                 // With no player, the controller toggles only when hideControllerOnTap is set;
                 // otherwise the tap is not consumed.
-                if (PlayerActivity.player == null) {
+                if (PlayerActivity.exoPlayer == null) {
                     if (PlayerActivity.hideControllerOnTap) {
                         if (view.isControllerFullyVisible()) {
                             view.hideController();
@@ -205,7 +205,7 @@ public final class DoubleTapGestureListener extends GestureDetector.SimpleOnGest
                     // The controller is hidden only while the player is playing, so a paused
                     // player keeps it on screen.
                     if (PlayerActivity.hideControllerOnTap) {
-                        BasePlayer player = PlayerActivity.player;
+                        BasePlayer player = PlayerActivity.exoPlayer;
                         if (player != null && player.isPlaying()) {
                             view.hideController();
                             return true;
@@ -219,18 +219,18 @@ public final class DoubleTapGestureListener extends GestureDetector.SimpleOnGest
             default:
             {
                 DoubleTapPlayerViewSky view = (DoubleTapPlayerViewSky) playerView;
-                if (ChannelLiveActivity.isLocked) {
-                    SkyLockMessage.show(view, "", 1400L);
+                if (ChannelLiveActivity.isControllerLocked) {
+                    view.showMessage("", 1400L);
                     view.setIconLock(true);
                     return true;
                 }
                 // Unlike DEFAULT_MODE, there is no branch for a null player; a hidden controller
                 // is always shown.
-                if (!ChannelLiveActivity.isControllerShown) {
+                if (!view.isControllerFullyVisible()) {
                     view.showController();
                     return true;
                 }
-                if (ChannelLiveActivity.hideControllerOnTap) {
+                if (view.getControllerHideOnTouch()) {
                     BasePlayer player = ChannelLiveActivity.player;
                     if (player != null && player.isPlaying()) {
                         view.hideController();

@@ -9,10 +9,10 @@ import com.valvanor.player.GetterSetter.MovieStreamsGetterSetter;
 import java.util.HashSet;
 
 /**
- * The type selects the processSelection path. call() always treats the target as a DownloadHost
+ * The type selects the processSelection path. load() always treats the target as a DownloadHost
  * and the payload as a DownloadItem.
  */
-public final class DownloadActionTask implements DeferredCall {
+public final class DownloadActionTask implements Callable {
     public final int type;
     public final Object target;
     public final int position;
@@ -50,7 +50,7 @@ public final class DownloadActionTask implements DeferredCall {
     }
 
     @Override
-    public Object call() {
+    public Object load() {
         // Reports position + 1, so position 0 is passed as 1.
         int next = this.position + 1;
         ((DownloadHost) this.target).downloads.update((DownloadItem) this.payload, next, false);

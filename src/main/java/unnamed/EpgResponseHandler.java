@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses a response holding "epg_listings" into epgRequestList, then sets the now/next labels,
+ * Parses a response holding "epg_listings" into shortEpgList, then sets the now/next labels,
  * times and progress bar.
  */
 public final class EpgResponseHandler implements Response.Listener {
@@ -56,12 +56,12 @@ public final class EpgResponseHandler implements Response.Listener {
                         String text = new String(decoded, "UTF-8");
                         // The list is not cleared here, so entries are appended to whatever it
                         // already holds.
-                        act.epgRequestList.add(new ShortEPGGetterSetter(text, start, stop));
+                        act.shortEpgList.add(new ShortEPGGetterSetter(text, start, stop));
                     }
                 }
                 // With no entries the labels show the placeholder strings, the time texts are
                 // cleared and the bar is zeroed.
-                if (act.epgRequestList.size() <= 0) {
+                if (act.shortEpgList.size() <= 0) {
                     act.epgNowProgramText.setText(act.getString(R.string.player_epg_now_no_program));
                     act.epgNextProgramText.setText(act.getString(R.string.player_epg_next_no_program));
                     act.epgNowDateText.setText("");
@@ -71,17 +71,17 @@ public final class EpgResponseHandler implements Response.Listener {
                 } else {
                     // Every entry whose window contains now rewrites the labels, so when windows
                     // overlap the last match wins.
-                    for (int position = 0; position < act.epgRequestList.size(); position++) {
-                        if (ChannelLiveActivity.isNowBetween(act, ChannelLiveActivity.convertTimestamp(act, Long.parseLong(((ShortEPGGetterSetter) act.epgRequestList.get(position)).getStart_timestamp())), ChannelLiveActivity.convertTimestamp(act, Long.parseLong(((ShortEPGGetterSetter) act.epgRequestList.get(position)).getStop_timestamp())))) {
-                            act.epgNowProgramText.setText(act.getString(R.string.player_epg_now, ((ShortEPGGetterSetter) act.epgRequestList.get(position)).getText()));
+                    for (int position = 0; position < act.shortEpgList.size(); position++) {
+                        if (ChannelLiveActivity.isNowBetween(act, ChannelLiveActivity.formatStartTime(act, Long.parseLong(((ShortEPGGetterSetter) act.shortEpgList.get(position)).getStart_timestamp())), ChannelLiveActivity.formatStartTime(act, Long.parseLong(((ShortEPGGetterSetter) act.shortEpgList.get(position)).getStop_timestamp())))) {
+                            act.epgNowProgramText.setText(act.getString(R.string.player_epg_now, ((ShortEPGGetterSetter) act.shortEpgList.get(position)).getText()));
                             long duration = 0;
                             try {
-                                String stopText = ChannelLiveActivity.formatDateTime(act, Long.parseLong(((ShortEPGGetterSetter) act.epgRequestList.get(position)).getStop_timestamp()));
-                                String startText = ChannelLiveActivity.formatDateTime(act, Long.parseLong(((ShortEPGGetterSetter) act.epgRequestList.get(position)).getStart_timestamp()));
+                                String stopText = ChannelLiveActivity.formatStopTime(act, Long.parseLong(((ShortEPGGetterSetter) act.shortEpgList.get(position)).getStop_timestamp()));
+                                String startText = ChannelLiveActivity.formatStopTime(act, Long.parseLong(((ShortEPGGetterSetter) act.shortEpgList.get(position)).getStart_timestamp()));
                                 // The duration is computed in whole minutes from the formatted
                                 // strings: 08:00 to 09:30 gives 90. A parse failure leaves it at
                                 // 0.
-                                DateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                                DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                 Date end = format.parse(stopText);
                                 Date begin = format.parse(startText);
                                 duration = Math.abs(end.getTime() - begin.getTime()) / 1000 / 60;
@@ -94,12 +94,12 @@ public final class EpgResponseHandler implements Response.Listener {
                             long elapsed = 0;
                             try {
                                 long cur = System.currentTimeMillis();
-                                DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                                DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.setTimeInMillis(cur);
                                 String nowText = formatter.format(calendar.getTime());
-                                String startText = ChannelLiveActivity.formatDateTime(act, Long.parseLong(((ShortEPGGetterSetter) act.epgRequestList.get(position)).getStart_timestamp()));
-                                DateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                                String startText = ChannelLiveActivity.formatStopTime(act, Long.parseLong(((ShortEPGGetterSetter) act.shortEpgList.get(position)).getStart_timestamp()));
+                                DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                 Date now = format.parse(nowText);
                                 Date begin = format.parse(startText);
                                 elapsed = Math.abs(now.getTime() - begin.getTime()) / 1000 / 60;
@@ -110,13 +110,13 @@ public final class EpgResponseHandler implements Response.Listener {
                             // ratio: 90 and 30 minutes become 90000 and 30000.
                             act.customProgressBar.setDuration(duration * 1000);
                             act.customProgressBar.setPosition(elapsed * 1000);
-                            act.epgNowDateText.setText(ChannelLiveActivity.formatTime(act, Long.parseLong(((ShortEPGGetterSetter) act.epgRequestList.get(position)).getStart_timestamp())) + "-" + ChannelLiveActivity.formatTime(act, Long.parseLong(((ShortEPGGetterSetter) act.epgRequestList.get(position)).getStop_timestamp())));
+                            act.epgNowDateText.setText(ChannelLiveActivity.formatEpgTime(act, Long.parseLong(((ShortEPGGetterSetter) act.shortEpgList.get(position)).getStart_timestamp())) + "-" + ChannelLiveActivity.formatEpgTime(act, Long.parseLong(((ShortEPGGetterSetter) act.shortEpgList.get(position)).getStop_timestamp())));
                             // The next slot is only filled when a later entry exists; otherwise
                             // the previous next text stays.
-                            if (position != act.epgRequestList.size() - 1 && act.epgRequestList.size() > 0) {
+                            if (position != act.shortEpgList.size() - 1 && act.shortEpgList.size() > 0) {
                                 int next = position + 1;
-                                act.epgNextProgramText.setText(act.getString(R.string.player_epg_next, ((ShortEPGGetterSetter) act.epgRequestList.get(next)).getText()));
-                                act.epgNextDateText.setText(ChannelLiveActivity.formatTime(act, Long.parseLong(((ShortEPGGetterSetter) act.epgRequestList.get(next)).getStart_timestamp())) + "-" + ChannelLiveActivity.formatTime(act, Long.parseLong(((ShortEPGGetterSetter) act.epgRequestList.get(next)).getStop_timestamp())));
+                                act.epgNextProgramText.setText(act.getString(R.string.player_epg_next, ((ShortEPGGetterSetter) act.shortEpgList.get(next)).getText()));
+                                act.epgNextDateText.setText(ChannelLiveActivity.formatEpgTime(act, Long.parseLong(((ShortEPGGetterSetter) act.shortEpgList.get(next)).getStart_timestamp())) + "-" + ChannelLiveActivity.formatEpgTime(act, Long.parseLong(((ShortEPGGetterSetter) act.shortEpgList.get(next)).getStop_timestamp())));
                             }
                         }
                     }

@@ -28,9 +28,9 @@ public final class EpgSourcesTask implements Runnable {
             case 1:
                 activity.dialog.dismiss();
                 int i;
-                // The flag value depends only on AppState.immersive, and it is set again after the
+                // The flag value depends only on AppState.isTv, and it is set again after the
                 // dialog closes.
-                if (AppState.immersive) {
+                if (AppState.isTv) {
                     i = 4871;
                 } else {
                     i = 2823;

@@ -6,7 +6,7 @@ import com.valvanor.player.Fragments.DownloadedMoviesFragment;
 import com.valvanor.player.Fragments.DownloadedSeriesFragment;
 import com.valvanor.player.Fragments.DownloadingMoviesFragment;
 import com.valvanor.player.Fragments.DownloadingSeriesFragment;
-import com.tonyodev.fetch2.database.DownloadInfo;
+import com.valvanor.player.fetch.fetch2.DownloadInfo;
 
 import java.util.List;
 
@@ -26,10 +26,10 @@ public final class FragmentDownloadListener implements DownloadListener {
     }
 
     @Override
-    public final void onAdded(zm download) {}
+    public final void onAdded(Download download) {}
 
     @Override
-    public final void onCancelled(zm download) {
+    public final void onCancelled(Download download) {
         switch (this.mode) {
             case 2:
                 ((DownloadingMoviesFragment) this.fragment).downloadAdapter.updateDownload(download, -1L, 0L);
@@ -43,7 +43,7 @@ public final class FragmentDownloadListener implements DownloadListener {
     }
 
     @Override
-    public final void onCompleted(zm download) {
+    public final void onCompleted(Download download) {
         switch (this.mode) {
             case 0:
                 DownloadedMoviesFragment downloadedMoviesFragment = (DownloadedMoviesFragment) this.fragment;
@@ -115,11 +115,11 @@ public final class FragmentDownloadListener implements DownloadListener {
     }
 
     @Override
-    public final void onError(zm download, DownloadError downloadError, Exception exc) {
+    public final void onError(Download download, DownloadError downloadError, Exception exc) {
     }
 
     @Override
-    public final void onPaused(zm download) {
+    public final void onPaused(Download download) {
         switch (this.mode) {
             case 2:
                 ((DownloadingMoviesFragment) this.fragment).downloadAdapter.updateDownload(download, -1L, 0L);
@@ -149,7 +149,7 @@ public final class FragmentDownloadListener implements DownloadListener {
     }
 
     @Override
-    public final void onQueued(zm download) {
+    public final void onQueued(Download download) {
         switch (this.mode) {
             case 2:
                 ((DownloadingMoviesFragment) this.fragment).downloadAdapter.updateDownload(download, -1L, 0L);
@@ -163,7 +163,7 @@ public final class FragmentDownloadListener implements DownloadListener {
     }
 
     @Override
-    public final void onRemoved(zm download) {
+    public final void onRemoved(Download download) {
         switch (this.mode) {
             case 2:
                 ((DownloadingMoviesFragment) this.fragment).downloadAdapter.removeDownload(download);
@@ -177,7 +177,7 @@ public final class FragmentDownloadListener implements DownloadListener {
     }
 
     @Override
-    public final void onResumed(zm download) {
+    public final void onResumed(Download download) {
         switch (this.mode) {
             case 2:
                 ((DownloadingMoviesFragment) this.fragment).downloadAdapter.updateDownload(download, -1L, 0L);
@@ -191,7 +191,7 @@ public final class FragmentDownloadListener implements DownloadListener {
     }
 
     @Override
-    public final void onStarted(zm download) {
+    public final void onStarted(Download download) {
         switch (this.mode) {
             case 2:
                 ((DownloadingMoviesFragment) this.fragment).downloadAdapter.updateDownload(download, -1L, 0L);
@@ -205,7 +205,7 @@ public final class FragmentDownloadListener implements DownloadListener {
     }
 
     @Override
-    public final void onWaitingNetwork(zm download, boolean waiting) {
+    public final void onWaitingNetwork(Download download, boolean waiting) {
         switch (this.mode) {
             case 2:
                 ((DownloadingMoviesFragment) this.fragment).downloadAdapter.updateDownload(download, -1L, 0L);

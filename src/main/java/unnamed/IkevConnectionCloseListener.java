@@ -67,7 +67,7 @@ public final class IkevConnectionCloseListener implements View.OnClickListener {
                         dialog.show();
                         // On TV the buttons are made focusable and "yes" takes focus so the D-pad
                         // starts there.
-                        if (AppState.isTvDevice) {
+                        if (AppState.isTv) {
                             yesButton.setFocusableInTouchMode(true);
                             noButton.setFocusableInTouchMode(true);
                             yesButton.requestFocus();

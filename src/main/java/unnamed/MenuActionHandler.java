@@ -280,7 +280,7 @@ public final class MenuActionHandler implements PopupMenu.OnMenuItemClickListene
                     // The toast is shown before the test thread starts, so feedback appears right
                     // away and the network work stays off the main thread.
                     Toast.makeText(activity, activity.getString(R.string.proxy_testing), Toast.LENGTH_SHORT).show();
-                    new Thread(new DispatchRunnable(28, activity, profile)).start();
+                    new Thread(new ProxyTestTask(activity, profile)).start();
                 } else if (id == 3) {
                     // Same rule as the IKEv2 branch: disconnect only when this profile is active
                     // and a connection is up.

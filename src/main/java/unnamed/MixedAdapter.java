@@ -80,7 +80,7 @@ public final class MixedAdapter extends RecyclerView.Adapter {
 
                 if(position==0){
                     ((FeedbackReasonViewHolder)holder).divider.setVisibility(View.GONE);
-                    if (AppState.isTvDevice){
+                    if (AppState.isTv){
                         ((FeedbackReasonViewHolder)holder).titleLayout.setFocusableInTouchMode(true);
                         ((FeedbackReasonViewHolder)holder).titleLayout.requestFocus();
                     }
@@ -116,7 +116,7 @@ public final class MixedAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public MixedAdapter(Context context, ArrayList reasonsList, FeedbackReasonListener listener){
+    public MixedAdapter(Context context, ArrayList reasonsList, FeedbackListener listener){
         super();
         viewType=1;
         this.context=context;

@@ -11,11 +11,11 @@ import java.util.ArrayList;
 public final class MovieLoadTask implements Runnable {
 
     public final int mode;
-    public final MovieAdapter adapter;
+    public final MovieStreamAdapter adapter;
     public final MovieQuery query;
     public final int page;
 
-    public MovieLoadTask(MovieAdapter adapter, MovieQuery query, int page, int mode) {
+    public MovieLoadTask(MovieStreamAdapter adapter, MovieQuery query, int page, int mode) {
         this.mode = mode;
         this.adapter = adapter;
         this.query = query;
@@ -27,7 +27,7 @@ public final class MovieLoadTask implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                MovieAdapter a = adapter;
+                MovieStreamAdapter a = adapter;
                 // A result for a query that is no longer current is dropped. The comparison is by
                 // reference.
                 if (query != a.currentQuery) break;

@@ -109,9 +109,9 @@ public final class MovieStreamClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                // The local store and the LPTV_PREF preferences are both cleared before the login
+                // The account store and the LPTV_PREF preferences are both cleared before the login
                 // screen opens.
-                LocalStore.getInstance(activity).clearAll();
+                PrefsHolder.getInstance(activity).clearAll();
                 activity.getSharedPreferences("LPTV_PREF", 0).edit().clear().apply();
                 LoginUsernamePasswordActivity.start(activity);
                 break;
@@ -209,9 +209,9 @@ public final class MovieStreamClickListener implements View.OnClickListener {
             case 10: {
                 // Search and filter panels are exclusive: opening search closes the filter panel
                 // and drops its selections. Closing search leaves searchText as it was.
-                if (activity.searchPanel.getVisibility() == View.VISIBLE || activity.searchBar.getVisibility() == View.VISIBLE) {
+                if (activity.searchPanel.getVisibility() == View.VISIBLE || activity.searchCard.getVisibility() == View.VISIBLE) {
                     activity.searchPanel.setVisibility(View.GONE);
-                    activity.searchBar.setVisibility(View.GONE);
+                    activity.searchCard.setVisibility(View.GONE);
                     activity.searchActive = false;
                 } else {
                     if (activity.filterPanel.getVisibility() == View.VISIBLE) {
@@ -228,7 +228,7 @@ public final class MovieStreamClickListener implements View.OnClickListener {
                         }
                     }
                     activity.searchPanel.setVisibility(View.VISIBLE);
-                    activity.searchBar.setVisibility(View.VISIBLE);
+                    activity.searchCard.setVisibility(View.VISIBLE);
                     activity.searchActive = true;
                 }
                 boolean isVisible = activity.searchActive;
@@ -249,9 +249,9 @@ public final class MovieStreamClickListener implements View.OnClickListener {
                     activity.filterPanel.setVisibility(View.GONE);
                 } else {
                     // Opening filters closes search and empties its text, the mirror of action 10.
-                    if (activity.searchPanel.getVisibility() == View.VISIBLE || activity.searchBar.getVisibility() == View.VISIBLE) {
+                    if (activity.searchPanel.getVisibility() == View.VISIBLE || activity.searchCard.getVisibility() == View.VISIBLE) {
                         activity.searchPanel.setVisibility(View.GONE);
-                        activity.searchBar.setVisibility(View.GONE);
+                        activity.searchCard.setVisibility(View.GONE);
                         activity.searchActive = false;
                         activity.searchText = "";
                         activity.movieSearchInput.setText("");
@@ -291,7 +291,7 @@ public final class MovieStreamClickListener implements View.OnClickListener {
 
                 // Falls back to "Server" when no sort was saved. A stored value other than the
                 // four known labels leaves every button unchecked.
-                activity.pendingText = ((SharedPreferences) AccountPrefs.getInstance(activity).preferences).getString("movieSort", "Server");
+                activity.pendingText = ((SharedPreferences) AccountPrefs.getInstance(activity).prefs).getString("movieSort", "Server");
 
                 activity.sortDialog = new Dialog(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
 

@@ -12,7 +12,7 @@ import com.valvanor.player.Activities.MultiScreenTwoActivity;
 import com.jazzi.tv.R;
 
 /**
- * One listener for all multi-screen controls. Index 0–5 switch the layout activity and 7 shows the
+ * One listener for all multi-screen controls. Index 0–5 switch the layout activity and 7 closes the
  * layout dialog. Index 6, 8, 9 and any other value select an audio tile.
  */
 public final class MultiScreenClickListener implements View.OnClickListener {
@@ -101,7 +101,7 @@ public final class MultiScreenClickListener implements View.OnClickListener {
                 }
                 // On TV, focus marks the chosen tile. On touch, the chosen tile gets the focused
                 // background and the other three get the selector drawable.
-                if (AppState.isTvDevice) {
+                if (AppState.isTv) {
                     a.videoBox1Layout.setFocusableInTouchMode(true);
                     a.videoBox1Layout.requestFocus();
                 } else {
@@ -112,8 +112,8 @@ public final class MultiScreenClickListener implements View.OnClickListener {
                 }
                 break;
             case 7:
-                // Index 7 shows the layout dialog that cases 0–5 dismiss.
-                this.activity.screenDialog.show();
+                // Index 7 (the X) closes the layout dialog.
+                this.activity.screenDialog.dismiss();
                 break;
             case 8:
                 a = activity;
@@ -133,7 +133,7 @@ public final class MultiScreenClickListener implements View.OnClickListener {
                 if (a.player3 != null) {
                     a.player3.setVolume(0f);
                 }
-                if (AppState.isTvDevice) {
+                if (AppState.isTv) {
                     a.videoBox3Layout.setFocusableInTouchMode(true);
                     a.videoBox3Layout.requestFocus();
                 } else {
@@ -160,7 +160,7 @@ public final class MultiScreenClickListener implements View.OnClickListener {
                 if (a.player3 != null) {
                     a.player3.setVolume(0f);
                 }
-                if (AppState.isTvDevice) {
+                if (AppState.isTv) {
                     a.videoBox2Layout.setFocusableInTouchMode(true);
                     a.videoBox2Layout.requestFocus();
                 } else {
@@ -187,7 +187,7 @@ public final class MultiScreenClickListener implements View.OnClickListener {
                 } else {
                     MultiScreenOneActivity.openScreen(a, "four");
                 }
-                if (AppState.isTvDevice) {
+                if (AppState.isTv) {
                     a.videoBox4Layout.setFocusableInTouchMode(true);
                     a.videoBox4Layout.requestFocus();
                 } else {

@@ -43,26 +43,26 @@ public final class PlayerBroadcastReceiver extends BroadcastReceiver {
                             // The static player takes priority. The holder's player is used only
                             // when the static one is null, and nothing happens when both are
                             // absent.
-                            BasePlayer basePlayer = PlayerActivity.player;
+                            BasePlayer basePlayer = PlayerActivity.exoPlayer;
                             if (basePlayer != null) {
                                 basePlayer.play();
                                 return;
                             }
                             PlayerHolder playerHolder = playerActivity.playerHolder;
                             if (playerHolder != null) {
-                                playerHolder.exoPlayer.setPlayWhenReady(true);
+                                playerHolder.player.setPlayWhenReady(true);
                                 return;
                             }
                             return;
                         case 2:
-                            BasePlayer basePlayer2 = PlayerActivity.player;
+                            BasePlayer basePlayer2 = PlayerActivity.exoPlayer;
                             if (basePlayer2 != null) {
                                 basePlayer2.pause();
                                 return;
                             }
                             PlayerHolder playerHolder2 = playerActivity.playerHolder;
                             if (playerHolder2 != null) {
-                                playerHolder2.exoPlayer.setPlayWhenReady(false);
+                                playerHolder2.player.setPlayWhenReady(false);
                                 return;
                             }
                             return;
@@ -77,7 +77,7 @@ public final class PlayerBroadcastReceiver extends BroadcastReceiver {
                 NetworkInfo activeNetworkInfo = ((ConnectivityManager) playerActivity.getSystemService("connectivity")).getActiveNetworkInfo();
                 // The VPN check runs before the network state is shown. While a VPN is detected,
                 // the connected/disconnected message is not updated.
-                if (AccountValidator.isVpnDetected(playerActivity, playerActivity.vpnCheckPrimary, playerActivity.vpnCheckSecondary)) {
+                if (AccountValidator.isVpnActive(playerActivity, playerActivity.vpnCheckPrimary, playerActivity.vpnCheckSecondary)) {
                     // The dialog is built once and kept on the activity. Later broadcasts reuse it
                     // rather than stacking new dialogs.
                     if (playerActivity.vpnDialog == null) {
@@ -88,7 +88,7 @@ public final class PlayerBroadcastReceiver extends BroadcastReceiver {
                         playerActivity.vpnDialog.setCancelable(false);
                         // The dialog is cancelable only on TV devices. Elsewhere back cannot
                         // dismiss it.
-                        if (AppState.isTvDevice) {
+                        if (AppState.isTv) {
                             playerActivity.vpnDialog.setCancelable(true);
                         }
                         TextView textView = (TextView) playerActivity.vpnDialog.findViewById(R.id.txtTitle);
@@ -103,7 +103,7 @@ public final class PlayerBroadcastReceiver extends BroadcastReceiver {
                     // A broadcast arriving while the dialog is already visible does nothing, so
                     // playback is paused at most once per showing.
                     if (!playerActivity.vpnDialog.isShowing()) {
-                        BasePlayer basePlayer3 = PlayerActivity.player;
+                        BasePlayer basePlayer3 = PlayerActivity.exoPlayer;
                         // Pausing is skipped when nothing is playing or the static player is null.
                         if (basePlayer3 != null && basePlayer3.isPlaying()) {
                             playerActivity.pausePlayback();

@@ -77,9 +77,9 @@ public final class PlayerControlHandler
         String title = ChannelNameResolver.resolve(activity, activity.playbackState.name);
         // An unresolved name yields null metadata rather than an entry with an empty title.
         if (title == null) return null;
-        MetadataBuilder builder = new MetadataBuilder();
-        builder.add(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, title);
-        builder.add(MediaMetadataCompat.METADATA_KEY_TITLE, title);
+        MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
+        builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, title);
+        builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, title);
         return builder.build();
     }
 

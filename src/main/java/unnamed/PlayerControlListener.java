@@ -65,7 +65,7 @@ public final class PlayerControlListener implements View.OnClickListener {
                     }
                 } else {
                     // "movie" and "latestMovie" both index movieStreams and build
-                    // server/type/user/pass/id.ext, played as "mp4".
+                    // server/movie/user/pass/id.ext, played as "mp4".
                     if (player.streamType.equals("movie")) {
                         if (player.currentIndex < PlayerActivity.movieStreams.size() - 1) {
                             player.beforeStreamChange();
@@ -84,7 +84,7 @@ public final class PlayerControlListener implements View.OnClickListener {
                                 ++player.currentIndex;
                                 player.titleView.setText(((MovieStreamsGetterSetter) PlayerActivity.movieStreams.get(player.currentIndex)).getName());
                                 player.mediaType = "mp4";
-                                player.streamUrl = player.serverUrl + "/" + player.streamType + "/" + player.username + "/" + player.password + "/" + ((MovieStreamsGetterSetter) PlayerActivity.movieStreams.get(player.currentIndex)).getStream_id() + "." + ((MovieStreamsGetterSetter) PlayerActivity.movieStreams.get(player.currentIndex)).getContainer_extension() + AppState.getUrlSuffix(player);
+                                player.streamUrl = player.serverUrl + "/movie/" + player.username + "/" + player.password + "/" + ((MovieStreamsGetterSetter) PlayerActivity.movieStreams.get(player.currentIndex)).getStream_id() + "." + ((MovieStreamsGetterSetter) PlayerActivity.movieStreams.get(player.currentIndex)).getContainer_extension() + AppState.getUrlSuffix(player);
                                 player.streamUrl = PlayerActivity.prepareUrl(player.streamUrl);
                             } else {
                                 return;
@@ -141,7 +141,7 @@ public final class PlayerControlListener implements View.OnClickListener {
                     } else if (player.streamType.equals("latestMovie")) {
                         player.titleView.setText(((MovieStreamsGetterSetter) PlayerActivity.movieStreams.get(player.currentIndex)).getName());
                         player.mediaType = "mp4";
-                        player.streamUrl = player.serverUrl + "/" + player.streamType + "/" + player.username + "/" + player.password + "/" + ((MovieStreamsGetterSetter) PlayerActivity.movieStreams.get(player.currentIndex)).getStream_id() + "." + ((MovieStreamsGetterSetter) PlayerActivity.movieStreams.get(player.currentIndex)).getContainer_extension() + AppState.getUrlSuffix(player);
+                        player.streamUrl = player.serverUrl + "/movie/" + player.username + "/" + player.password + "/" + ((MovieStreamsGetterSetter) PlayerActivity.movieStreams.get(player.currentIndex)).getStream_id() + "." + ((MovieStreamsGetterSetter) PlayerActivity.movieStreams.get(player.currentIndex)).getContainer_extension() + AppState.getUrlSuffix(player);
                         player.streamUrl = PlayerActivity.prepareUrl(player.streamUrl);
                     } else if (player.streamType.equals("series")) {
                         // Here series plays the previous episode directly from episodes, with

@@ -18,9 +18,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import android.view.inputmethod.InputContentInfo;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.collection.LruCache;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.leanback.app.PlaybackFragment;
 import androidx.leanback.app.PlaybackSupportFragment;
-import androidx.leanback.widget.GridLayoutManager;
+import androidx.leanback.widget.OnChildLaidOutListener;
+
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.navigation.NavigationBarView;
@@ -41,7 +49,7 @@ import java.util.List;
  * every method casts delegate to the type it expects, so a call on an instance built with another
  * delegate type throws ClassCastException.
  */
-public final class ProviderDelegate implements ResultCallback, InstanceProvider, RecyclerLayoutInfo, HeaderWriter, MenuCallback, ViewSizeSpec, SelectionListener, StringConverter, GridItemProvider, FocusableCollector, InterruptionState, DownloadListCallback {
+public final class ProviderDelegate implements ResultCallback, InstanceProvider, RecyclerLayoutInfo, HeaderWriter, MenuBuilder.Callback, ViewSizeSpec, SelectionListener, StringConverter, GridItemProvider, FocusableCollector, InterruptionState {
     public final int kind;
     public final Object delegate;
 
@@ -50,10 +58,10 @@ public final class ProviderDelegate implements ResultCallback, InstanceProvider,
         this.delegate = obj;
     }
 
-    private final void onMenuAttached(MenuModel menu) {
+    private final void onMenuAttached(MenuBuilder menu) {
     }
 
-    private final void onMenuDetached(MenuModel menu) {
+    private final void onMenuDetached(MenuBuilder menu) {
     }
 
     /**
@@ -83,13 +91,13 @@ public final class ProviderDelegate implements ResultCallback, InstanceProvider,
     }
 
     public void scrollToPosition(int i) {
-        GridLayoutManager gridLayoutManager = (GridLayoutManager) this.delegate;
-        View child = gridLayoutManager.t(i - gridLayoutManager.w);
-        if ((gridLayoutManager.C & 3) != 1) {
-            gridLayoutManager.z0(child, gridLayoutManager.B);
+        RecyclerView.LayoutManager gridLayoutManager = (RecyclerView.LayoutManager) this.delegate; // leanback's GridLayoutManager is package-private
+        View child = gridLayoutManager.findViewByPosition(i - (Integer) LibraryMembers.get(gridLayoutManager, "mPositionDeltaInPreLayout"));
+        if (((Integer) LibraryMembers.get(gridLayoutManager, "mFlag") & 3) != 1) {
+            gridLayoutManager.removeAndRecycleView(child, (RecyclerView.Recycler) LibraryMembers.get(gridLayoutManager, "mRecycler"));
             return;
         }
-        gridLayoutManager.E0(gridLayoutManager.B, gridLayoutManager.a.s(child), child);
+        gridLayoutManager.detachAndScrapView(child, (RecyclerView.Recycler) LibraryMembers.get(gridLayoutManager, "mRecycler"));
     }
 
     /**
@@ -179,7 +187,7 @@ public final class ProviderDelegate implements ResultCallback, InstanceProvider,
 
     @Override
     public int getCount() {
-        return ((ExtendedFloatingActionButton) this.delegate).getCollapsedSize();
+        return (Integer) LibraryMembers.call((ExtendedFloatingActionButton) this.delegate, "getCollapsedSize");
     }
 
     @Override
@@ -202,14 +210,14 @@ public final class ProviderDelegate implements ResultCallback, InstanceProvider,
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuModel menu, MenuItem menuItem) {
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem menuItem) {
         int i = this.kind;
         Object obj = this.delegate;
         // Both branches return false, leaving the item unconsumed. The getClass calls only throw
         // NullPointerException when the view is null.
         switch (i) {
             case 23:
-                int flags = NavigationBarView.j;
+                int flags = NavigationBarView.LABEL_VISIBILITY_AUTO;
                 NavigationBarView navigationBarView = (NavigationBarView) obj;
                 navigationBarView.getClass();
                 navigationBarView.getClass();
@@ -224,9 +232,9 @@ public final class ProviderDelegate implements ResultCallback, InstanceProvider,
     public boolean onKeyEvent(KeyEvent keyEvent) {
         switch (this.kind) {
             case 27:
-                return ((PlaybackFragment) this.delegate).d(keyEvent);
+                return (Boolean) LibraryMembers.call((PlaybackFragment) this.delegate, "onInterceptInputEvent", keyEvent);
             default:
-                return ((PlaybackSupportFragment) this.delegate).r(keyEvent);
+                return (Boolean) LibraryMembers.call((PlaybackSupportFragment) this.delegate, "onInterceptInputEvent", keyEvent);
         }
     }
 
@@ -270,7 +278,7 @@ public final class ProviderDelegate implements ResultCallback, InstanceProvider,
 
     @Override
     public int getViewType() {
-        return ((ExtendedFloatingActionButton) this.delegate).getCollapsedPadding();
+        return (Integer) LibraryMembers.call((ExtendedFloatingActionButton) this.delegate, "getCollapsedPadding");
     }
 
     @Override
@@ -280,66 +288,66 @@ public final class ProviderDelegate implements ResultCallback, InstanceProvider,
 
     public void layoutChild(Object obj, int position, int size, int rowIndex, int edge) {
         View view = (View) obj;
-        GridLayoutManager gridLayoutManager = (GridLayoutManager) this.delegate;
+        RecyclerView.LayoutManager gridLayoutManager = (RecyclerView.LayoutManager) this.delegate; // leanback's GridLayoutManager is package-private
         // MIN_VALUE and MAX_VALUE mean no edge was given. The edge then becomes the primary
         // padding start, or size minus padding end when reversed. Example: size 1080, paddingEnd
         // 16, child size 40 gives edge 1064, start 1024, end 1064.
         if (edge == Integer.MIN_VALUE || edge == Integer.MAX_VALUE) {
-            boolean reversed = gridLayoutManager.X.c;
-            WindowAlignmentState alignment = gridLayoutManager.Z;
+            boolean reversed = (Boolean) LibraryMembers.get(LibraryMembers.get(gridLayoutManager, "mGrid"), "mReversedFlow");
+            Object alignment = LibraryMembers.get(gridLayoutManager, "mWindowAlignment"); // WindowAlignment is package-private
             if (!reversed) {
-                edge = ((AxisMetrics) alignment.primaryAxis).paddingStart;
+                edge = (Integer) LibraryMembers.call(LibraryMembers.call(alignment, "mainAxis"), "getPaddingMin");
             } else {
-                AxisMetrics axis = (AxisMetrics) alignment.primaryAxis;
-                edge = axis.size - axis.paddingEnd;
+                Object axis = LibraryMembers.call(alignment, "mainAxis");
+                edge = (Integer) LibraryMembers.call(axis, "getSize") - (Integer) LibraryMembers.call(axis, "getPaddingMax");
             }
         }
         int end;
         int start;
-        if (!gridLayoutManager.X.c) {
+        if (!(Boolean) LibraryMembers.get(LibraryMembers.get(gridLayoutManager, "mGrid"), "mReversedFlow")) {
             end = size + edge;
             start = edge;
         } else {
             start = edge - size;
             end = edge;
         }
-        int secondaryStart = gridLayoutManager.b1(rowIndex) + ((AxisMetrics) gridLayoutManager.Z.secondaryAxis).paddingStart - gridLayoutManager.L;
-        ChildStateStore stateStore = gridLayoutManager.e0;
-        if (((StateCache) stateStore.cache) != null) {
+        int secondaryStart = (Integer) LibraryMembers.call(gridLayoutManager, "getRowStartSecondary", rowIndex) + (Integer) LibraryMembers.call(LibraryMembers.call(LibraryMembers.get(gridLayoutManager, "mWindowAlignment"), "secondAxis"), "getPaddingMin") - (Integer) LibraryMembers.get(gridLayoutManager, "mScrollOffsetSecondary");
+        Object stateStore = LibraryMembers.get(gridLayoutManager, "mChildrenStates"); // ViewsStateBundle is package-private
+        if (((LruCache) LibraryMembers.get(stateStore, "mChildStates")) != null) {
             // Saved child state is keyed by the adapter position as a string and restored before
             // the child is laid out.
-            SparseArray sparseArray = (SparseArray) ((StateCache) stateStore.cache).get(Integer.toString(position));
+            SparseArray sparseArray = (SparseArray) ((LruCache) LibraryMembers.get(stateStore, "mChildStates")).get(Integer.toString(position));
             if (sparseArray != null) {
                 view.restoreHierarchyState(sparseArray);
             }
         }
-        ((GridLayoutManager) this.delegate).k1(view, rowIndex, start, end, secondaryStart);
-        if (!gridLayoutManager.v.g) {
-            gridLayoutManager.G1();
+        LibraryMembers.call(this.delegate, "layoutChild", rowIndex, view, start, end, secondaryStart);
+        if (!((RecyclerView.State) LibraryMembers.get(gridLayoutManager, "mState")).isPreLayout()) {
+            LibraryMembers.call(gridLayoutManager, "updateScrollLimits");
         }
-        if ((gridLayoutManager.C & 3) != 1) {
-            PendingMoveScroller scroller = gridLayoutManager.I;
+        if (((Integer) LibraryMembers.get(gridLayoutManager, "mFlag") & 3) != 1) {
+            RecyclerView.SmoothScroller scroller = (RecyclerView.SmoothScroller) LibraryMembers.get(gridLayoutManager, "mPendingMoveSmoothScroller");
             if (scroller != null) {
-                if (scroller.staggered) {
-                    int moves = scroller.pendingMoves;
+                if ((Boolean) LibraryMembers.get(scroller, "mStaggeredGrid")) {
+                    int moves = (Integer) LibraryMembers.get(scroller, "mPendingMoves");
                     if (moves != 0) {
-                        scroller.pendingMoves = scroller.layoutManager.q1(moves, true);
+                        LibraryMembers.set(scroller, "mPendingMoves", LibraryMembers.call(LibraryMembers.get(scroller, "this$0"), "processSelectionMoves", true, moves));
                     }
                 }
-                int moves = scroller.pendingMoves;
-                if (moves == 0 || ((moves > 0 && scroller.layoutManager.i1()) || (scroller.pendingMoves < 0 && scroller.layoutManager.h1()))) {
-                    scroller.a = scroller.layoutManager.F;
-                    scroller.j();
+                int moves = (Integer) LibraryMembers.get(scroller, "mPendingMoves");
+                if (moves == 0 || ((moves > 0 && (Boolean) LibraryMembers.call(LibraryMembers.get(scroller, "this$0"), "hasCreatedLastItem")) || ((Integer) LibraryMembers.get(scroller, "mPendingMoves") < 0 && (Boolean) LibraryMembers.call(LibraryMembers.get(scroller, "this$0"), "hasCreatedFirstItem")))) {
+                    scroller.setTargetPosition((Integer) LibraryMembers.get(LibraryMembers.get(scroller, "this$0"), "mFocusPosition"));
+                    LibraryMembers.call(scroller, "stop");
                 }
             }
         }
-        if (gridLayoutManager.E != null) {
-            androidx.recyclerview.widget.g holder = gridLayoutManager.r.O(view);
-            ChildLaidOutListener listener = gridLayoutManager.E;
+        if (LibraryMembers.get(gridLayoutManager, "mChildLaidOutListener") != null) {
+            RecyclerView.ViewHolder holder = ((RecyclerView) LibraryMembers.get(gridLayoutManager, "mBaseGridView")).getChildViewHolder(view);
+            OnChildLaidOutListener listener = (OnChildLaidOutListener) LibraryMembers.get(gridLayoutManager, "mChildLaidOutListener");
             if (holder != null) {
                 holder.getItemId();
             }
-            listener.onChildLaidOut(position);
+            listener.onChildLaidOut((RecyclerView) LibraryMembers.get(gridLayoutManager, "mBaseGridView"), view, position, holder == null ? -1 : holder.getItemId());
         }
     }
 
@@ -354,106 +362,106 @@ public final class ProviderDelegate implements ResultCallback, InstanceProvider,
     }
 
     public int bindChild(int position, boolean append, Object[] out, boolean disappearing) {
-        GridLayoutManager gridLayoutManager = (GridLayoutManager) this.delegate;
-        View child = gridLayoutManager.g1(position - gridLayoutManager.w);
-        ItemLayoutParams layoutParams = (ItemLayoutParams) child.getLayoutParams();
-        if (!layoutParams.a.isRemoved()) {
+        RecyclerView.LayoutManager gridLayoutManager = (RecyclerView.LayoutManager) this.delegate; // leanback's GridLayoutManager is package-private
+        View child = (View) LibraryMembers.call(gridLayoutManager, "getViewForPosition", position - (Integer) LibraryMembers.get(gridLayoutManager, "mPositionDeltaInPreLayout"));
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
+        if (!layoutParams.isItemRemoved()) {
             if (disappearing) {
                 // Appending adds the child at index -1 (the end), prepending adds it at index 0.
-                // The disappearing flag is passed through unchanged.
+                // A disappearing child is added with addDisappearingView.
                 if (append) {
-                    gridLayoutManager.b(child, -1, true);
+                    gridLayoutManager.addDisappearingView(child, -1);
                 } else {
-                    gridLayoutManager.b(child, 0, true);
+                    gridLayoutManager.addDisappearingView(child, 0);
                 }
             } else if (append) {
-                gridLayoutManager.b(child, -1, false);
+                gridLayoutManager.addView(child, -1);
             } else {
-                gridLayoutManager.b(child, 0, false);
+                gridLayoutManager.addView(child, 0);
             }
-            int visibility = gridLayoutManager.K;
+            int visibility = (Integer) LibraryMembers.get(gridLayoutManager, "mChildVisibility");
             // -1 means no override. Any other value is forced onto each newly added child.
             if (visibility != -1) {
                 child.setVisibility(visibility);
             }
-            PendingMoveScroller scroller = gridLayoutManager.I;
-            if (scroller != null && !scroller.staggered) {
-                int moves = scroller.pendingMoves;
+            RecyclerView.SmoothScroller scroller = (RecyclerView.SmoothScroller) LibraryMembers.get(gridLayoutManager, "mPendingMoveSmoothScroller");
+            if (scroller != null && !(Boolean) LibraryMembers.get(scroller, "mStaggeredGrid")) {
+                int moves = (Integer) LibraryMembers.get(scroller, "mPendingMoves");
                 if (moves != 0) {
-                    GridLayoutManager owner = scroller.layoutManager;
+                    RecyclerView.LayoutManager owner = (RecyclerView.LayoutManager) LibraryMembers.get(scroller, "this$0");
                     View focusTarget = null;
                     int next;
                     if (moves > 0) {
-                        next = owner.F + owner.V;
+                        next = (Integer) LibraryMembers.get(owner, "mFocusPosition") + (Integer) LibraryMembers.get(owner, "mNumRows");
                     } else {
-                        next = owner.F - owner.V;
+                        next = (Integer) LibraryMembers.get(owner, "mFocusPosition") - (Integer) LibraryMembers.get(owner, "mNumRows");
                     }
-                    // Steps by V in the move direction. Each visible candidate, and focusable one
-                    // when S() holds, becomes the target and moves pendingMoves one step toward
-                    // zero. The walk stops at the first position with no child.
-                    while (scroller.pendingMoves != 0) {
-                        View candidate = scroller.b.r.t(next);
+                    // Steps by mNumRows in the move direction. Each visible candidate, and focusable
+                    // one when the layout has focus, becomes the target and moves pendingMoves one
+                    // step toward zero. The walk stops at the first position with no child.
+                    while ((Integer) LibraryMembers.get(scroller, "mPendingMoves") != 0) {
+                        View candidate = scroller.getLayoutManager().findViewByPosition(next);
                         if (candidate == null) {
                             break;
                         }
                         owner.getClass();
-                        if (candidate.getVisibility() == 0 && (!owner.S() || candidate.hasFocusable())) {
+                        if (candidate.getVisibility() == 0 && (!owner.hasFocus() || candidate.hasFocusable())) {
                             focusTarget = candidate;
-                            owner.F = next;
-                            owner.G = 0;
-                            int remaining = scroller.pendingMoves;
-                            scroller.pendingMoves = remaining > 0 ? remaining - 1 : remaining + 1;
+                            LibraryMembers.set(owner, "mFocusPosition", next);
+                            LibraryMembers.set(owner, "mSubFocusPosition", 0);
+                            int remaining = (Integer) LibraryMembers.get(scroller, "mPendingMoves");
+                            LibraryMembers.set(scroller, "mPendingMoves", remaining > 0 ? remaining - 1 : remaining + 1);
                         }
-                        if (scroller.pendingMoves > 0) {
-                            next += owner.V;
+                        if ((Integer) LibraryMembers.get(scroller, "mPendingMoves") > 0) {
+                            next += (Integer) LibraryMembers.get(owner, "mNumRows");
                         } else {
-                            next -= owner.V;
+                            next -= (Integer) LibraryMembers.get(owner, "mNumRows");
                         }
                     }
                     if (focusTarget != null) {
-                        if (owner.S()) {
+                        if (owner.hasFocus()) {
                             // Bit 32 is set only around requestFocus. -33 is ~32, so only that bit
                             // is cleared afterwards.
-                            owner.C |= 32;
+                            LibraryMembers.set(owner, "mFlag", (Integer) LibraryMembers.get(owner, "mFlag") | 32);
                             focusTarget.requestFocus();
-                            owner.C &= -33;
+                            LibraryMembers.set(owner, "mFlag", (Integer) LibraryMembers.get(owner, "mFlag") & -33);
                         }
                     }
                 }
             }
-            int subPosition = GridLayoutManager.f1(child, child.findFocus());
-            int flags = gridLayoutManager.C;
+            int subPosition = (Integer) LibraryMembers.call(gridLayoutManager, "getSubPositionByView", child, child.findFocus());
+            int flags = (Integer) LibraryMembers.get(gridLayoutManager, "mFlag");
             if ((flags & 3) != 1) {
-                if (position == gridLayoutManager.F && subPosition == gridLayoutManager.G && gridLayoutManager.I == null) {
-                    gridLayoutManager.U0();
+                if (position == (Integer) LibraryMembers.get(gridLayoutManager, "mFocusPosition") && subPosition == (Integer) LibraryMembers.get(gridLayoutManager, "mSubFocusPosition") && LibraryMembers.get(gridLayoutManager, "mPendingMoveSmoothScroller") == null) {
+                    LibraryMembers.call(gridLayoutManager, "dispatchChildSelected");
                 }
             } else if ((flags & 4) == 0) {
                 int pendingFlag = flags & 16;
-                if (pendingFlag == 0 && position == gridLayoutManager.F && subPosition == gridLayoutManager.G) {
-                    gridLayoutManager.U0();
-                } else if (pendingFlag != 0 && position >= gridLayoutManager.F && child.hasFocusable()) {
-                    gridLayoutManager.F = position;
-                    gridLayoutManager.G = subPosition;
+                if (pendingFlag == 0 && position == (Integer) LibraryMembers.get(gridLayoutManager, "mFocusPosition") && subPosition == (Integer) LibraryMembers.get(gridLayoutManager, "mSubFocusPosition")) {
+                    LibraryMembers.call(gridLayoutManager, "dispatchChildSelected");
+                } else if (pendingFlag != 0 && position >= (Integer) LibraryMembers.get(gridLayoutManager, "mFocusPosition") && child.hasFocusable()) {
+                    LibraryMembers.set(gridLayoutManager, "mFocusPosition", position);
+                    LibraryMembers.set(gridLayoutManager, "mSubFocusPosition", subPosition);
                     // -17 is ~16: clears only bit 16 once the pending position is taken from this
                     // child.
-                    gridLayoutManager.C &= -17;
-                    gridLayoutManager.U0();
+                    LibraryMembers.set(gridLayoutManager, "mFlag", (Integer) LibraryMembers.get(gridLayoutManager, "mFlag") & -17);
+                    LibraryMembers.call(gridLayoutManager, "dispatchChildSelected");
                 }
             }
-            gridLayoutManager.m1(child);
+            LibraryMembers.call(gridLayoutManager, "measureChild", child);
         }
         // out[0] is filled even for a removed child, which is not added or focused.
         out[0] = child;
-        return gridLayoutManager.s == 0 ? GridLayoutManager.Y0(child) : GridLayoutManager.X0(child);
+        return (Integer) LibraryMembers.get(gridLayoutManager, "mOrientation") == 0 ? (Integer) LibraryMembers.call(gridLayoutManager, "getDecoratedMeasuredWidthWithMargin", child) : (Integer) LibraryMembers.call(gridLayoutManager, "getDecoratedMeasuredHeightWithMargin", child);
     }
 
     @Override
     public int getMaxSize() {
-        return ((ExtendedFloatingActionButton) this.delegate).getCollapsedSize();
+        return (Integer) LibraryMembers.call((ExtendedFloatingActionButton) this.delegate, "getCollapsedSize");
     }
 
     @Override
-    public void notifyDownloadsComplete(Object obj) {
+    public void onResult(Object obj) {
         // An empty list, or no QUEUED/DOWNLOADING download whose file path contains the app name,
         // lets the launch proceed. Otherwise only the wait toast is shown and the launch is not
         // continued.
@@ -477,7 +485,7 @@ public final class ProviderDelegate implements ResultCallback, InstanceProvider,
     @Override
     public ViewGroup.LayoutParams getLayoutParams() {
         ExtendedFloatingActionButton extendedFloatingActionButton = (ExtendedFloatingActionButton) this.delegate;
-        return new ViewGroup.LayoutParams(extendedFloatingActionButton.getCollapsedSize(), extendedFloatingActionButton.getCollapsedSize());
+        return new ViewGroup.LayoutParams((Integer) LibraryMembers.call(extendedFloatingActionButton, "getCollapsedSize"), (Integer) LibraryMembers.call(extendedFloatingActionButton, "getCollapsedSize"));
     }
 
     @Override
@@ -522,12 +530,12 @@ public final class ProviderDelegate implements ResultCallback, InstanceProvider,
 
     @Override
     public int getSpanCount() {
-        return ((ExtendedFloatingActionButton) this.delegate).getCollapsedPadding();
+        return (Integer) LibraryMembers.call((ExtendedFloatingActionButton) this.delegate, "getCollapsedPadding");
     }
 
     public int getItemCount() {
-        GridLayoutManager gridLayoutManager = (GridLayoutManager) this.delegate;
-        return gridLayoutManager.v.b() + gridLayoutManager.w;
+        RecyclerView.LayoutManager gridLayoutManager = (RecyclerView.LayoutManager) this.delegate; // leanback's GridLayoutManager is package-private
+        return ((RecyclerView.State) LibraryMembers.get(gridLayoutManager, "mState")).getItemCount() + (Integer) LibraryMembers.get(gridLayoutManager, "mPositionDeltaInPreLayout");
     }
 
     @Override
@@ -542,26 +550,26 @@ public final class ProviderDelegate implements ResultCallback, InstanceProvider,
     }
 
     public int getDecoratedEnd(int i) {
-        GridLayoutManager gridLayoutManager = (GridLayoutManager) this.delegate;
-        View child = gridLayoutManager.t(i - gridLayoutManager.w);
-        return (gridLayoutManager.C & 0x40000) != 0 ? gridLayoutManager.t.b(child) : gridLayoutManager.t.e(child);
+        RecyclerView.LayoutManager gridLayoutManager = (RecyclerView.LayoutManager) this.delegate; // leanback's GridLayoutManager is package-private
+        View child = gridLayoutManager.findViewByPosition(i - (Integer) LibraryMembers.get(gridLayoutManager, "mPositionDeltaInPreLayout"));
+        return ((Integer) LibraryMembers.get(gridLayoutManager, "mFlag") & 0x40000) != 0 ? ((OrientationHelper) LibraryMembers.get(gridLayoutManager, "mOrientationHelper")).getDecoratedEnd(child) : ((OrientationHelper) LibraryMembers.get(gridLayoutManager, "mOrientationHelper")).getDecoratedStart(child);
     }
 
     @Override
-    public void onMenuDismissed(MenuModel menu) {
+    public void onMenuModeChange(MenuBuilder menu) {
         int i = this.kind;
     }
 
-    public synchronized AccountPrefs getPrimaryKeyset() throws GeneralSecurityException {
-        return AccountPrefs.fromKeys((KeyCollection) ((KeyCollectionBuilder) this.delegate).build());
+    public synchronized KeysetHandle getPrimaryKeyset() throws GeneralSecurityException {
+        return KeysetHandle.fromKeys((KeyCollection) ((KeyCollectionBuilder) this.delegate).build());
     }
 
     public int getItemSize(int i) {
-        GridLayoutManager gridLayoutManager = (GridLayoutManager) this.delegate;
-        View child = gridLayoutManager.t(i - gridLayoutManager.w);
-        Rect rect = GridLayoutManager.i0;
-        gridLayoutManager.C(rect, child);
-        return gridLayoutManager.s == 0 ? rect.width() : rect.height();
+        RecyclerView.LayoutManager gridLayoutManager = (RecyclerView.LayoutManager) this.delegate; // leanback's GridLayoutManager is package-private
+        View child = gridLayoutManager.findViewByPosition(i - (Integer) LibraryMembers.get(gridLayoutManager, "mPositionDeltaInPreLayout"));
+        Rect rect = (Rect) LibraryMembers.get(gridLayoutManager, "sTempRect");
+        gridLayoutManager.getDecoratedBoundsWithMargins(child, rect);
+        return (Integer) LibraryMembers.get(gridLayoutManager, "mOrientation") == 0 ? rect.width() : rect.height();
     }
 
     public synchronized boolean containsKeyId(int keyId) {
@@ -590,9 +598,9 @@ public final class ProviderDelegate implements ResultCallback, InstanceProvider,
         this.kind = 12;
         // API 25 and up use the platform-backed content info, older versions the compat one.
         if (Build.VERSION.SDK_INT >= 25) {
-            this.delegate = new PlatformContentInfo(uri, clipDescription, linkUri);
+            this.delegate = new InputContentInfo(uri, clipDescription, linkUri);
         } else {
-            this.delegate = new CompatContentInfo(uri, clipDescription, linkUri);
+            this.delegate = new InputContentInfoCompat(uri, clipDescription, linkUri);
         }
     }
 }

@@ -29,8 +29,8 @@ public final class ProxyClickListener implements View.OnClickListener {
                 ProxyManagerActivity proxyManagerActivity = this.activity;
                 // The store is emptied before the list is refreshed and the empty state rechecked,
                 // so both show no proxies.
-                proxyManagerActivity.proxyStore.clearAll();
-                proxyManagerActivity.proxyAdapter.clear();
+                proxyManagerActivity.profileStore.clearAll();
+                proxyManagerActivity.adapter.clear();
                 proxyManagerActivity.refreshProxyList();
                 proxyManagerActivity.updateEmptyState();
                 return;

@@ -20,7 +20,7 @@ import com.jazzi.tv.R;
  * 7 LatestSeriesFragment. In scroll events: 2 EpgSourcesActivity, 4 ScrollbarHelper. A target of
  * the wrong type throws ClassCastException.
  */
-public final class RecyclerScrollListener extends ScrollListenerBase {
+public final class RecyclerScrollListener extends RecyclerView.OnScrollListener {
     public final int mode;
     public final Object target;
     public RecyclerScrollListener(final int mode, final Object target) {
@@ -32,14 +32,14 @@ public final class RecyclerScrollListener extends ScrollListenerBase {
     public void onScrollStateChanged(final RecyclerView recyclerView, final int n) {
         switch (this.mode) {
             case 0: {
-                // State 0 is SCROLL_STATE_IDLE. Modes 0, 1 and 5 call i0 with this listener on the
+                // State 0 is SCROLL_STATE_IDLE. Modes 0, 1 and 5 remove this listener on the
                 // first idle state, then act on the target.
                 if (n == 0) {
-                    recyclerView.i0(this);
+                    recyclerView.removeOnScrollListener(this);
                     final BrowseFragment browseFragment = (BrowseFragment)target;
-                    // k() runs only while V is false.
-                    if (!browseFragment.V) {
-                        browseFragment.k();
+                    // commitMainFragment runs only while the fragment is not stopped.
+                    if (!(Boolean) LibraryMembers.get(browseFragment, "mStopped")) {
+                        LibraryMembers.call(browseFragment, "commitMainFragment");
                         return;
                     }
                     break;
@@ -48,10 +48,10 @@ public final class RecyclerScrollListener extends ScrollListenerBase {
             }
             case 1: {
                 if (n == 0) {
-                    recyclerView.i0(this);
+                    recyclerView.removeOnScrollListener(this);
                     final BrowseSupportFragment browseSupportFragment = (BrowseSupportFragment)target;
-                    if (!browseSupportFragment.V) {
-                        browseSupportFragment.y();
+                    if (!(Boolean) LibraryMembers.get(browseSupportFragment, "mStopped")) {
+                        LibraryMembers.call(browseSupportFragment, "commitMainFragment");
                         return;
                     }
                     break;
@@ -65,7 +65,7 @@ public final class RecyclerScrollListener extends ScrollListenerBase {
                     // outside [0, size) is ignored.
                     if (latestMoviesFragment.movies != null && latestMoviesFragment.movies.size() > 0 && latestMoviesFragment.recyclerView.getLayoutManager() != null) {
                         try {
-                            final int centerPosition = ((PeekingLinearLayoutManager) latestMoviesFragment.recyclerView.getLayoutManager()).e1();
+                            final int centerPosition = ((PeekingLinearLayoutManager) latestMoviesFragment.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                             if (centerPosition >= 0 && centerPosition < latestMoviesFragment.movies.size()) {
                                 // Work happens only when the centre item changed, so idle events
                                 // without movement do not re-notify the selection adapter.
@@ -77,7 +77,7 @@ public final class RecyclerScrollListener extends ScrollListenerBase {
                                     latestMoviesFragment.adapter.setPosition(centerPosition + 1);
                                     final RecyclerView indicatorView = latestMoviesFragment.indicatorView;
                                     if (indicatorView != null) {
-                                        indicatorView.t0(centerPosition);
+                                        indicatorView.smoothScrollToPosition(centerPosition);
                                     }
                                     final SelectionAdapter selectionAdapter = latestMoviesFragment.selectionAdapter;
                                     if (selectionAdapter != null) {
@@ -113,11 +113,11 @@ public final class RecyclerScrollListener extends ScrollListenerBase {
                 // selectionAdapter and countText must all be set, and the layout manager must be a
                 // PeekingLinearLayoutManager.
                 if (latestSeriesFragment.series.size() > 0) {
-                    final int centerPosition2 = ((PeekingLinearLayoutManager) latestSeriesFragment.recyclerView.getLayoutManager()).e1();
+                    final int centerPosition2 = ((PeekingLinearLayoutManager) latestSeriesFragment.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                     if (latestSeriesFragment.currentPosition != centerPosition2) {
                         latestSeriesFragment.currentPosition = centerPosition2;
                         latestSeriesFragment.adapter.setPosition(centerPosition2 + 1);
-                        latestSeriesFragment.gridView.t0(centerPosition2);
+                        latestSeriesFragment.gridView.smoothScrollToPosition(centerPosition2);
                         final SelectionAdapter selectionAdapter2 = latestSeriesFragment.selectionAdapter;
                         selectionAdapter2.selected = centerPosition2;
                         selectionAdapter2.notifyDataSetChanged();
@@ -130,9 +130,9 @@ public final class RecyclerScrollListener extends ScrollListenerBase {
             }
             case 5: {
                 if (n == 0) {
-                    final androidx.leanback.widget.GridLayoutManager gridLayoutManager = (androidx.leanback.widget.GridLayoutManager)target;
-                    gridLayoutManager.r.i0(this);
-                    gridLayoutManager.D0();
+                    final RecyclerView.LayoutManager gridLayoutManager = (RecyclerView.LayoutManager)target; // leanback GridLayoutManager is package-private
+                    recyclerView.removeOnScrollListener(this);
+                    gridLayoutManager.requestLayout();
                     return;
                 }
                 break;
@@ -140,10 +140,10 @@ public final class RecyclerScrollListener extends ScrollListenerBase {
             case 3: {
                 final EpisodeActivity episodeActivity = (EpisodeActivity)target;
                 // Mode 3 reacts to every state change, not only idle, and only after
-                // initialization. The card is shown (0, VISIBLE) when b1() returns 0, and hidden
+                // initialization. The card is shown (0, VISIBLE) when the first item is visible, and hidden
                 // (8, GONE) otherwise.
                 if (episodeActivity.initialized) {
-                    if (((GridLayoutManager) episodeActivity.recyclerView.getLayoutManager()).b1() == 0) {
+                    if (((GridLayoutManager) episodeActivity.recyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0) {
                         episodeActivity.searchLayoutCard.setVisibility(0);
                         return;
                     }

@@ -25,20 +25,20 @@ public final class ScreenChoiceListener implements View.OnClickListener {
                 this.activity.bannerView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.img_screen3));
                 this.activity.pendingPlayerName = "screen3";
                 // The name is only recorded here. The dialog closes for every index.
-                this.activity.speedDialog.dismiss();
+                this.activity.multiDialog.dismiss();
                 return;
             case 1:
                 this.activity.bannerView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.img_screen4));
                 this.activity.pendingPlayerName = "screen4";
-                this.activity.speedDialog.dismiss();
+                this.activity.multiDialog.dismiss();
                 return;
             case 2:
                 this.activity.bannerView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.img_screen5));
                 this.activity.pendingPlayerName = "screen5";
-                this.activity.speedDialog.dismiss();
+                this.activity.multiDialog.dismiss();
                 return;
             default:
-                this.activity.speedDialog.dismiss();
+                this.activity.multiDialog.dismiss();
                 return;
         }
     }

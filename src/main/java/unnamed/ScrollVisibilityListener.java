@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valvanor.player.Activities.ChannelLiveActivity;
 
 /** In search mode, shows a search layout only while the list is at its first item. */
-public final class ScrollVisibilityListener extends ScrollListenerBase {
+public final class ScrollVisibilityListener extends RecyclerView.OnScrollListener {
     public final int mode;
     public final ChannelLiveActivity activity;
 
@@ -38,7 +38,7 @@ public final class ScrollVisibilityListener extends ScrollListenerBase {
             case 0: {
                 ChannelLiveActivity channelActivity = activity;
                 if (channelActivity.isSearchMode) {
-                    if (((LinearLayoutManager) recyclerView.getLayoutManager()).b1() == 0)
+                    if (((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0)
                         channelActivity.searchLayoutSecond.setVisibility(View.VISIBLE);
                     else
                         channelActivity.searchLayoutSecond.setVisibility(View.GONE);
@@ -48,7 +48,7 @@ public final class ScrollVisibilityListener extends ScrollListenerBase {
             default: {
                 ChannelLiveActivity channelActivity = activity;
                 if (channelActivity.isSearchMode) {
-                    if (((LinearLayoutManager) recyclerView.getLayoutManager()).b1() == 0)
+                    if (((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0)
                         channelActivity.searchLayoutFirst.setVisibility(View.VISIBLE);
                     else
                         channelActivity.searchLayoutFirst.setVisibility(View.GONE);

@@ -83,7 +83,7 @@ public final class SeasonAdapter extends RecyclerView.Adapter implements Filtera
         }
         // Only position 0, and only on TV devices, is made focusable in touch mode. Other
         // positions are left unchanged.
-        if (AppState.isTvDevice && position == 0) {
+        if (AppState.isTv && position == 0) {
             seasonViewHolder.itemView.setFocusableInTouchMode(true);
         }
         // The listener is rebuilt on every bind so it carries the current position and season.

@@ -54,10 +54,10 @@ public final class SettingsOptionClickListener implements View.OnClickListener {
                 check24h.setVisibility(is12h ? 8 : 0);
                 check12h.setVisibility(is12h ? 0 : 8);
                 dialog.findViewById(R.id.bgView).setOnClickListener(new DialogClickListener(dialog, 16));
-                // Kinds 2 and 3 of OptionSelectListener select 24h and 12h. Kinds 0 and 1 are used
+                // Kinds 2 and 3 of OptionChoiceListener select 24h and 12h. Kinds 0 and 1 are used
                 // below for the loading style.
-                item24h.setOnClickListener(new OptionSelectListener(activity, targetView, dialog, 2));
-                item12h.setOnClickListener(new OptionSelectListener(activity, targetView, dialog, 3));
+                item24h.setOnClickListener(new OptionChoiceListener(activity, targetView, dialog, 2));
+                item12h.setOnClickListener(new OptionChoiceListener(activity, targetView, dialog, 3));
                 (is12h ? item12h : item24h).requestFocus();
                 dialog.show();
                 return;
@@ -78,8 +78,8 @@ public final class SettingsOptionClickListener implements View.OnClickListener {
                 checkDetailed.setVisibility(isSpinner ? 8 : 0);
                 checkSpinner.setVisibility(isSpinner ? 0 : 8);
                 styleDialog.findViewById(R.id.bgView).setOnClickListener(new DialogClickListener(styleDialog, 15));
-                itemDetailed.setOnClickListener(new OptionSelectListener(activity, targetView, styleDialog, 0));
-                itemSpinner.setOnClickListener(new OptionSelectListener(activity, targetView, styleDialog, 1));
+                itemDetailed.setOnClickListener(new OptionChoiceListener(activity, targetView, styleDialog, 0));
+                itemSpinner.setOnClickListener(new OptionChoiceListener(activity, targetView, styleDialog, 1));
                 (isSpinner ? itemSpinner : itemDetailed).requestFocus();
                 styleDialog.show();
                 return;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.valvanor.player.vpnFiles.IKEv2ManagerActivity;
 import com.valvanor.player.vpnFiles.ProxyManagerActivity;
@@ -13,7 +14,7 @@ import java.util.List;
  * type picks the screen and must match the activity's class: 0 IKEv2, 1 proxy, 2 VPN, any other
  * WireGuard. A mismatch throws ClassCastException at the cast.
  */
-public final class SingleChildSpanLookup extends SpanSizeProvider {
+public final class SingleChildSpanLookup extends GridLayoutManager.SpanSizeLookup {
     public final int type;
     public final FragmentActivity activity;
 
@@ -24,12 +25,12 @@ public final class SingleChildSpanLookup extends SpanSizeProvider {
 
     // Two spans when the screen's list holds exactly one entry, otherwise one.
     @Override
-    public final int getSpanSize() {
+    public final int getSpanSize(int position) {
         int spanSize = 1;
         switch (type) {
             case 0: {
                 IKEv2ManagerActivity activity = (IKEv2ManagerActivity) this.activity;
-                ManagerHolder managerHolder = activity.managerHolder;
+                ProfileListAdapter managerHolder = activity.adapter;
                 // A null holder, or a list with zero or several entries, keeps the span at 1. Only
                 // a lone entry spans 2.
                 if (managerHolder != null && managerHolder.items.size() == 1) {
@@ -39,7 +40,7 @@ public final class SingleChildSpanLookup extends SpanSizeProvider {
             }
             case 1: {
                 ProxyManagerActivity activity = (ProxyManagerActivity) this.activity;
-                ManagerHolder managerHolder = activity.managerHolder;
+                ProfileListAdapter managerHolder = activity.adapter;
                 if (managerHolder != null && managerHolder.items.size() == 1) {
                     spanSize = 2;
                 }
@@ -47,7 +48,7 @@ public final class SingleChildSpanLookup extends SpanSizeProvider {
             }
             case 2: {
                 VpnActivity activity = (VpnActivity) this.activity;
-                ActivityHolder activityHolder = activity.activityHolder;
+                ItemListAdapter activityHolder = activity.adapter;
                 if (activityHolder != null && ((List) activityHolder.items).size() == 1) {
                     spanSize = 2;
                 }
@@ -55,7 +56,7 @@ public final class SingleChildSpanLookup extends SpanSizeProvider {
             }
             default: {
                 WireGuardActivity activity = (WireGuardActivity) this.activity;
-                ActivityHolder activityHolder = activity.activityHolder;
+                ItemListAdapter activityHolder = activity.adapter;
                 if (activityHolder != null && ((List) activityHolder.items).size() == 1) {
                     spanSize = 2;
                 }

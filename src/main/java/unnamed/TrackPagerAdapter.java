@@ -7,9 +7,9 @@ import androidx.fragment.app.Fragment;
 import com.valvanor.player.track_selection_dialog.TrackSelectionDialog;
 import com.jazzi.tv.R;
 
-public final class TrackPagerAdapter extends androidx.fragment.app.r {
+public final class TrackPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     public final TrackSelectionDialog dialog;
-    public TrackPagerAdapter(TrackSelectionDialog dialog, androidx.fragment.app.p obj) {
+    public TrackPagerAdapter(TrackSelectionDialog dialog, androidx.fragment.app.FragmentManager obj) {
         super(obj, 1);
 
         this.dialog = dialog;

@@ -78,7 +78,7 @@ public final class UiTaskRunner implements Runnable {
                 return;
             }
         case 1:
-            SphericalGLSurfaceView.b((SphericalGLSurfaceView) runnable, (SurfaceTexture) obj);
+            LibraryMembers.call((SphericalGLSurfaceView) runnable, "onSurfaceTextureAvailable", (SurfaceTexture) obj);
             return;
         case 2:
 
@@ -132,13 +132,13 @@ public final class UiTaskRunner implements Runnable {
             splashActivity4.onErrorShown();
             return;
         case 6:
-            VideoRendererEventListener.EventDispatcher.f((VideoRendererEventListener.EventDispatcher) runnable, (VideoSize) obj);
+            ((VideoRendererEventListener.EventDispatcher) runnable).videoSizeChanged((VideoSize) obj);
             return;
         case 7:
-            VideoRendererEventListener.EventDispatcher.j((VideoRendererEventListener.EventDispatcher) runnable, (String) obj);
+            ((VideoRendererEventListener.EventDispatcher) runnable).decoderReleased((String) obj);
             return;
         case 8:
-            VideoRendererEventListener.EventDispatcher.b((VideoRendererEventListener.EventDispatcher) runnable, (Exception) obj);
+            ((VideoRendererEventListener.EventDispatcher) runnable).videoCodecError((Exception) obj);
             return;
         case 9:
             VpnConnectionActivity vpnConnectionActivity = (VpnConnectionActivity) runnable;

@@ -4,6 +4,7 @@ import android.animation.Animator;
 
 import androidx.leanback.app.PlaybackFragment;
 import androidx.leanback.app.PlaybackSupportFragment;
+import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.VerticalGridView;
 
 import com.valvanor.player.CustomPlayerUI.dtpv.youtube.views.CircleClipTapView;
@@ -53,16 +54,16 @@ public final class ViewAnimatorListener implements Animator.AnimatorListener{
             case 2: {
                 final PlaybackFragment playbackFragment = (PlaybackFragment)target;
                 // Child-layout animation, which onAnimationStart switched off, is switched back on
-                // only when z is positive. The grid may be null.
-                if (playbackFragment.z > 0) {
-                    if (playbackFragment.b() != null) {
-                        playbackFragment.b().setAnimateChildLayout(true);
+                // only when the background alpha is positive. The grid may be null.
+                if ((Integer) LibraryMembers.get(playbackFragment, "mBgAlpha") > 0) {
+                    if (((VerticalGridView) LibraryMembers.call(playbackFragment, "getVerticalGridView")) != null) {
+                        ((VerticalGridView) LibraryMembers.call(playbackFragment, "getVerticalGridView")).setAnimateChildLayout(true);
                     }
                 }
                 else {
-                    final VerticalGridView b = playbackFragment.b();
+                    final VerticalGridView b = ((VerticalGridView) LibraryMembers.call(playbackFragment, "getVerticalGridView"));
                     if (b != null && b.getSelectedPosition() == 0) {
-                        final GridItemViewHolder firstItem = (GridItemViewHolder) b.I(0);
+                        final ItemBridgeAdapter.ViewHolder firstItem = (ItemBridgeAdapter.ViewHolder) b.findViewHolderForAdapterPosition(0);
                         return;
                     }
                 }
@@ -70,15 +71,15 @@ public final class ViewAnimatorListener implements Animator.AnimatorListener{
             }
             default: {
                 final PlaybackSupportFragment playbackSupportFragment = (PlaybackSupportFragment)target;
-                if (playbackSupportFragment.z > 0) {
-                    if (playbackSupportFragment.p() != null) {
-                        playbackSupportFragment.p().setAnimateChildLayout(true);
+                if ((Integer) LibraryMembers.get(playbackSupportFragment, "mBgAlpha") > 0) {
+                    if (((VerticalGridView) LibraryMembers.call(playbackSupportFragment, "getVerticalGridView")) != null) {
+                        ((VerticalGridView) LibraryMembers.call(playbackSupportFragment, "getVerticalGridView")).setAnimateChildLayout(true);
                     }
                 }
                 else {
-                    final VerticalGridView p = playbackSupportFragment.p();
+                    final VerticalGridView p = ((VerticalGridView) LibraryMembers.call(playbackSupportFragment, "getVerticalGridView"));
                     if (p != null && p.getSelectedPosition() == 0) {
-                        final GridItemViewHolder firstItem = (GridItemViewHolder) p.I(0);
+                        final ItemBridgeAdapter.ViewHolder firstItem = (ItemBridgeAdapter.ViewHolder) p.findViewHolderForAdapterPosition(0);
                         return;
                     }
                 }
@@ -104,15 +105,15 @@ public final class ViewAnimatorListener implements Animator.AnimatorListener{
                 final PlaybackFragment playbackFragment = (PlaybackFragment)target;
                 // Child-layout animation is off for the duration of the animation. A null grid is
                 // skipped.
-                if (playbackFragment.b() != null) {
-                    playbackFragment.b().setAnimateChildLayout(false);
+                if (((VerticalGridView) LibraryMembers.call(playbackFragment, "getVerticalGridView")) != null) {
+                    ((VerticalGridView) LibraryMembers.call(playbackFragment, "getVerticalGridView")).setAnimateChildLayout(false);
                     return;
                 }
                 break;
             default:
                 final PlaybackSupportFragment playbackSupportFragment = (PlaybackSupportFragment)target;
-                if (playbackSupportFragment.p() != null) {
-                    playbackSupportFragment.p().setAnimateChildLayout(false);
+                if (((VerticalGridView) LibraryMembers.call(playbackSupportFragment, "getVerticalGridView")) != null) {
+                    ((VerticalGridView) LibraryMembers.call(playbackSupportFragment, "getVerticalGridView")).setAnimateChildLayout(false);
                     return;
                 }
                 break;

@@ -40,12 +40,12 @@ import java.util.Set;
 import java.util.TimeZone;
 
 import unnamed.AccountState;
-import unnamed.ActionClickListener;
-import unnamed.ApiErrorListener;
+import unnamed.ClickRouter;
+import unnamed.LiveStreamsErrorListener;
 import unnamed.ApiRequest;
-import unnamed.ApiSuccessListener;
+import unnamed.LiveStreamsResponseListener;
 import unnamed.AppState;
-import unnamed.CardClickListener;
+import unnamed.EpgMenuClickListener;
 import unnamed.CategoryAdapter2;
 import unnamed.CategorySelectionListener;
 import unnamed.ChannelHistoryDb;
@@ -53,27 +53,26 @@ import unnamed.ColorUtils;
 import unnamed.ConfigProvider;
 import unnamed.EpgRepository;
 import unnamed.ExternalPlayerLauncher;
-import unnamed.FocusChangeHandler;
+import unnamed.SearchFocusListener;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
 import unnamed.KeyHandler;
 import unnamed.LayoutHelper;
-import unnamed.ListDecorator;
+import unnamed.DividerItemDecoration;
 import unnamed.LiveStreamAdapter;
 import unnamed.LiveStreamListener;
-import unnamed.Outlines;
+import unnamed.ErrorLogger;
 import unnamed.PrefsHolder;
-import unnamed.RecyclerScrollListener;
+import unnamed.EpgRecyclerListener;
 import unnamed.RecyclerViewHelper;
 import unnamed.RequestQueueHolder;
-import unnamed.ScreenHelper;
-import unnamed.SearchTextWatcher;
-import unnamed.SetUtils;
-import unnamed.SettingsHolder;
+import unnamed.LayoutHelper2;
+import unnamed.EpgSearchWatcher;
+import unnamed.CollectionSets;
+import unnamed.AccountPrefs;
 import unnamed.SimpleDataErrorListener;
-import unnamed.SimpleDataRequest;
 import unnamed.SimpleDataSuccessListener;
-import unnamed.StreamDetailsAdapter;
+import unnamed.EpgProgramAdapter;
 import unnamed.StreamDetailsListener;
 import unnamed.ThemeManager;
 import unnamed.ViewClickListener;
@@ -97,7 +96,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
     public ProgressBar loader;
     public ProgressBar loader2;
     public RecyclerView detailsRecycler;
-    public StreamDetailsAdapter detailsAdapter;
+    public EpgProgramAdapter detailsAdapter;
 
     public View catchUpTabButton;
     public LinearLayout dayChips;
@@ -160,7 +159,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
 
     @Override
     public final void onStreamDetails(StreamDetailsGetterSetter streamDetails) {
-        SharedPreferences prefs1 = (SharedPreferences) SettingsHolder.getInstance(this).prefs;
+        SharedPreferences prefs1 = (SharedPreferences) AccountPrefs.getInstance(this).prefs;
         String mformat = prefs1.getString("CatchupFormat", ".ts");
 
         // Timeshift URL is serverUrl/timeshift/user/pass/duration/start/streamId. The container
@@ -173,7 +172,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         String playURI1 = uri + mformat;
         String playURI2 = uri + altFormat; // for retry
 
-        String catchValue = ((SharedPreferences) SettingsHolder.getInstance(this).prefs).getString("catchupValue", "Build-In Player");
+        String catchValue = ((SharedPreferences) AccountPrefs.getInstance(this).prefs).getString("catchupValue", "Build-In Player");
 
         // A blank setting or the "Build-In Player" label means the built-in player. The external
         // launcher gets only the preferred URL, and when it returns false playback falls through
@@ -196,7 +195,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         RecyclerViewHelper.resetRecycler(streamsRecycler);
 
         loader2.setVisibility(View.GONE);
-        ScreenHelper.highlightCategory(categoriesRecycler, streamsRecycler, categoryIndex);
+        LayoutHelper2.onCategoryFocus(categoriesRecycler, streamsRecycler, categoryIndex);
 
         if (categoryId == -2) {
             // The history database is opened on first use and reused by both the favourites and
@@ -216,13 +215,13 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         } else {
             streams = new ArrayList();
 
-            ArrayList allLiveStream = ExternalPlayerLauncher.copyStreams(AppState.dataStore.getLiveStreamGetterSetters());
+            ArrayList allLiveStream = ExternalPlayerLauncher.copyStreams(AppState.allData.getLiveStreamGetterSetters());
 
             // A real category is fetched from the server only when catch-up is on and the store
             // holds no stream at all for it. Otherwise the stored streams are filtered locally and
             // bound at once.
             if (categoryId != -1 && catchUpEnabled
-                    && ExternalPlayerLauncher.filterByCategory(categoryId, AppState.dataStore.getLiveStreamGetterSetters()).isEmpty()) {
+                    && ExternalPlayerLauncher.filterByCategory(categoryId, AppState.allData.getLiveStreamGetterSetters()).isEmpty()) {
                 fetchLiveStreams(categoryId);
             } else {
                 // "ALL" binds every stored live stream, not only the archived ones.
@@ -251,16 +250,16 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
 
         setContentView(R.layout.activity_catch_up);
 
-        ScreenHelper.configureLayout(this);
+        LayoutHelper2.applyScreenMode(this);
 
         streamSearchField = findViewById(R.id.search_view_streams);
         categorySearchField = findViewById(R.id.search_view_cats);
 
         if (categorySearchField != null) {
-            categorySearchField.setOnFocusChangeListener(new FocusChangeHandler(0));
+            categorySearchField.setOnFocusChangeListener(new SearchFocusListener(0));
         }
         if (streamSearchField != null) {
-            streamSearchField.setOnFocusChangeListener(new FocusChangeHandler(0));
+            streamSearchField.setOnFocusChangeListener(new SearchFocusListener(0));
         }
 
         logo = findViewById(R.id.logo);
@@ -277,8 +276,8 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         if (!accountState.getLogoUrl().isEmpty()) {
             ImageRequest logoRequest = ImageLoader.shared.with(this).load(accountState.getLogoUrl());
             // The bundled logo is shown both while loading and on failure.
-            logoRequest.placeholderRes = R.drawable.logo;
-            logoRequest.errorRes = R.drawable.logo;
+            logoRequest.placeholderResId = R.drawable.logo;
+            logoRequest.errorResId = R.drawable.logo;
             logoRequest.into(logo);
         } else {
             logo.setImageResource(R.drawable.logo);
@@ -304,7 +303,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
 
         // Sticky immersive on TV, plain immersive elsewhere; then light navigation bar
         findViewById(R.id.main_layout).setSystemUiVisibility(AppState.isTv ? 4871 : 2823);
-        findViewById(R.id.main_layout).setSystemUiVisibility(16);
+        findViewById(R.id.main_layout).setSystemUiVisibility((AppState.isTv ? 4871 : 2823) | 16);
 
         noStreamText = findViewById(R.id.tv_noStream);
         noRecordText = findViewById(R.id.tv_no_record_found);
@@ -330,7 +329,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         catchUpTabButton = findViewById(R.id.tabJumpCatchup);
         streamsRecycler = findViewById(R.id.streams_rcv);
         categoriesRecycler = findViewById(R.id.cats_rcv);
-        ScreenHelper.setupSearchFocus(categorySearchField, streamSearchField,
+        LayoutHelper2.setupSearchNavigation(categorySearchField, streamSearchField,
                 categoriesRecycler, streamsRecycler, false);
 
         RelativeLayout appLayout = findViewById(R.id.layout_app);
@@ -346,10 +345,10 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         logoutCard = findViewById(R.id.itemLogout);
 
         reloadEpgButton = findViewById(R.id.btn_reload_epg);
-        reloadEpgButton.setOnClickListener(new ActionClickListener(3, this));
+        reloadEpgButton.setOnClickListener(new ClickRouter(3, this));
 
         ArrayList<LiveStreamGetterSetter> catchupLiveStreams = new ArrayList<>();
-        for (LiveStreamGetterSetter liveStreamGetterSetter : AppState.dataStore.getLiveStreamGetterSetters()) {
+        for (LiveStreamGetterSetter liveStreamGetterSetter : AppState.allData.getLiveStreamGetterSetters()) {
             // tv_archive is compared as the string "1". The constant-first equals makes a null
             // value count as not archived.
             if ("1".equals(liveStreamGetterSetter.getTv_archive())) {
@@ -365,7 +364,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         categories.add(new LiveCategoryGetterSetter(-2, "FAVOURITES", 0, 0, ""));
         categories.add(new LiveCategoryGetterSetter(-3, "RECENTLY WATCHED", 0, 0, ""));
 
-        List<LiveCategoryGetterSetter> liveCategories = AppState.dataStore.getLiveCategoryGetterSetters(this);
+        List<LiveCategoryGetterSetter> liveCategories = AppState.allData.getLiveCategoryGetterSetters(this);
 
         // Only categories that contain at least one catch-up channel
         ArrayList catchUpCategoryIds = new ArrayList();
@@ -373,7 +372,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
             catchUpCategoryIds.add(liveStreamGetterSetter.getCategory_id());
         }
         // The set only answers membership. Categories keep the order returned by the data store.
-        Set<Integer> set = SetUtils.toSet(catchUpCategoryIds);
+        Set<Integer> set = CollectionSets.toSet(catchUpCategoryIds);
         ArrayList result = new ArrayList();
         for (LiveCategoryGetterSetter category : liveCategories) {
             if (set.contains(category.getCategory_id())) {
@@ -385,7 +384,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         RecyclerViewHelper.resetRecycler(categoriesRecycler);
         categoryAdapter = new CategoryAdapter2(this, categories, this);
         categoriesRecycler.setAdapter(categoryAdapter);
-        ListDecorator.install(categoriesRecycler);
+        DividerItemDecoration.install(categoriesRecycler);
 
         CLinearLayoutManager layoutManager = new CLinearLayoutManager(RecyclerView.VERTICAL);
         categoriesRecycler.setLayoutManager(layoutManager);
@@ -394,14 +393,14 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         // On non-TV devices the list itself does not take focus. On TV it stays focusable for
         // D-pad movement.
         if (!AppState.isTv) categoriesRecycler.setFocusable(false);
-        categoriesRecycler.j(new RecyclerScrollListener(this, 0));
+        categoriesRecycler.addOnScrollListener(new EpgRecyclerListener(this, 0));
 
         RecyclerViewHelper.resetRecycler(streamsRecycler);
         streamAdapter = new LiveStreamAdapter(this, streams, this);
         streamsRecycler.setAdapter(streamAdapter);
-        ListDecorator.install(streamsRecycler);
+        DividerItemDecoration.install(streamsRecycler);
 
-        streamsRecycler.j(new RecyclerScrollListener(this, 1));
+        streamsRecycler.addOnScrollListener(new EpgRecyclerListener(this, 1));
 
         // Preload the first real category; fetch it from the server when catch-up is on and nothing is cached for it
         if (this.categories != null && this.categories.size() > 3) {
@@ -411,7 +410,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
             boolean needsFetch = false;
             if (catchUpEnabled) {
                 ArrayList archived = new ArrayList();
-                for (LiveStreamGetterSetter it : AppState.dataStore.getLiveStreamGetterSetters()) {
+                for (LiveStreamGetterSetter it : AppState.allData.getLiveStreamGetterSetters()) {
                     if (it.getCategory_id() == catId && "1".equals(it.getTv_archive())) {
                         archived.add(it);
                     }
@@ -435,7 +434,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
             }
         }
 
-        detailsAdapter = new StreamDetailsAdapter(this, detailsList, this);
+        detailsAdapter = new EpgProgramAdapter(this, detailsList, this);
         detailsRecycler.setAdapter(detailsAdapter);
         categoryAdapter.notifyDataSetChanged();
 
@@ -446,41 +445,41 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
 
 
 
-        searchCard.setOnClickListener(new CardClickListener(this, 5));
-        homeCard.setOnClickListener(new CardClickListener(this, 6));
-        refreshAllCard.setOnClickListener(new CardClickListener(this, 7));
-        refreshTvGuideCard.setOnClickListener(new CardClickListener(this, 8));
-        sortCard.setOnClickListener(new CardClickListener(this, 9));
-        settingsCard.setOnClickListener(new CardClickListener(this, 10));
-        logoutCard.setOnClickListener(new CardClickListener(this, 11));
-        logo.setOnClickListener(new CardClickListener(this, 0));
+        searchCard.setOnClickListener(new EpgMenuClickListener(this, 5));
+        homeCard.setOnClickListener(new EpgMenuClickListener(this, 6));
+        refreshAllCard.setOnClickListener(new EpgMenuClickListener(this, 7));
+        refreshTvGuideCard.setOnClickListener(new EpgMenuClickListener(this, 8));
+        sortCard.setOnClickListener(new EpgMenuClickListener(this, 9));
+        settingsCard.setOnClickListener(new EpgMenuClickListener(this, 10));
+        logoutCard.setOnClickListener(new EpgMenuClickListener(this, 11));
+        logo.setOnClickListener(new EpgMenuClickListener(this, 0));
 
 
-        streamSearchField.addTextChangedListener(new SearchTextWatcher(this, 0));
-        categorySearchField.addTextChangedListener(new SearchTextWatcher(this, 1));
+        streamSearchField.addTextChangedListener(new EpgSearchWatcher(this, 0));
+        categorySearchField.addTextChangedListener(new EpgSearchWatcher(this, 1));
     }
 
     /**
      * The shared Fetch instance, the theme mode and the image theme are rebuilt only while
-     * AppState.fetchInstance is null. The catch-up flag is re-read on every resume.
+     * AppState.fetch is null. The catch-up flag is re-read on every resume.
      */
     @Override
     public final void onResume() {
         super.onResume();
 
-        Fetch fetchInstance = AppState.fetchInstance;
+        Fetch fetchInstance = AppState.fetch;
         ConfigProvider configProvider = AccountState.shared;
         if (fetchInstance == null) {
             AppState.isTv = AppState.loadTheme(this);
             // Allows at most 3 concurrent downloads.
-            FetchConfiguration fetchConfiguration = Outlines.setConcurrentLimit(new FetchConfiguration.Builder(this).enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
-            AppState.fetchInstance = Fetch.Impl.getInstance(fetchConfiguration);
+            FetchConfiguration fetchConfiguration = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this).enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
+            AppState.fetch = Fetch.Impl.getInstance(fetchConfiguration);
             if (configProvider.getAccountState(this).getThemeMode() == 1) {
                 ThemeManager.setMode(2);
-                AppState.imageTheme = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
             } else {
                 ThemeManager.setMode(1);
-                AppState.imageTheme = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
 
             LayoutHelper.applyInsets(mainLayout);
@@ -491,14 +490,14 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ColorUtils.getColor(this, R.color.colorPrimaryDark));
 
-        findViewById(R.id.main_layout).setSystemUiVisibility(AppState.isTv ? 4871 : 2823);
+        findViewById(R.id.main_layout).setSystemUiVisibility((AppState.isTv ? 4871 : 2823) | 16);
 
         Calendar instance = Calendar.getInstance(TimeZone.getDefault());
 
         instance.get(Calendar.MONTH);
         instance.get(Calendar.DAY_OF_MONTH);
 
-        ((SharedPreferences) SettingsHolder.getInstance(this).prefs).getString("setTimeShiftEPG", "+0");
+        ((SharedPreferences) AccountPrefs.getInstance(this).prefs).getString("setTimeShiftEPG", "+0");
         catchUpEnabled = configProvider.getAccountState(this).isCatchUpEnabled();
 
         EpgRepository cu = EpgRepository.getInstance(this);
@@ -507,12 +506,12 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
 
     /**
      * Requests the live streams of one category. The response is handled asynchronously by
-     * ApiSuccessListener or ApiErrorListener bound to this activity.
+     * LiveStreamsResponseListener or LiveStreamsErrorListener bound to this activity.
      */
     public final void fetchLiveStreams(int catId) {
         String url = serverUrl + "/player_api.php?username=" + username + "&password=" + password + "&action=get_live_streams&category_id=" + catId + AppState.getAuthSuffix(this);
-        ApiRequest req = new ApiRequest(Request.Method.GET, url, new ApiSuccessListener(this), new ApiErrorListener(this));
-        Outlines.setRetryPolicy(120000, 1, 1.0f, req);
+        ApiRequest req = new ApiRequest(Request.Method.GET, url, new LiveStreamsResponseListener(this), new LiveStreamsErrorListener(this));
+        ErrorLogger.applyRetryPolicy(120000, 1, 1.0f, req);
 
         try {
             RequestQueueHolder.getInstance(getApplicationContext()).add(req);
@@ -521,7 +520,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
     }
 
     @Override
-    public final void fetchSimpleDataTable(final LiveStreamGetterSetter liveStreamGetterSetter, final int position, final int liveStreamId, String name, final boolean firstLoad) {
+    public final void playChannel(final LiveStreamGetterSetter liveStreamGetterSetter, final int position, final int liveStreamId, String name, final boolean firstLoad) {
         reloadEpgButton.setVisibility(View.GONE);
         String finalUserName = username;
         String finalPassword = password;
@@ -534,7 +533,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         SimpleDataSuccessListener onSuccess = new SimpleDataSuccessListener(this, liveStreamId);
         SimpleDataErrorListener onError = new SimpleDataErrorListener(this);
 
-        SimpleDataRequest request = new SimpleDataRequest(Request.Method.GET, url.toString(), onSuccess, onError);
+        ApiRequest request = new ApiRequest(Request.Method.GET, url.toString(), onSuccess, onError);
         // Each attempt waits up to 80 s, with one retry and a backoff multiplier of 1.0. That is
         // at most two 80 s attempts.
         request.setRetryPolicy(new DefaultRetryPolicy(80000, 1, 1.0f));
@@ -547,15 +546,15 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         loader2.setVisibility(View.GONE);
         RecyclerViewHelper.attachAdapter(streamsRecycler, streamAdapter);
 
-        // masterList is static, so the last list bound here is visible to every LiveStreamAdapter.
-        // It is the same list instance as items.
-        LiveStreamAdapter.masterList = streams;
-        streamAdapter.items = streams;
+        // streams is static, so the last list bound here is visible to every LiveStreamAdapter.
+        // The instance access on the next line names the same static field.
+        LiveStreamAdapter.streams = streams;
+        streamAdapter.streams = streams;
         // Selection is cleared because an index from the previous list would point at the wrong
         // channel in the new one.
-        streamAdapter.selectedIndex = -1;
-        streamAdapter.hasSelection = false;
-        LiveStreamAdapter.lastSelected = null;
+        streamAdapter.selectedPosition = -1;
+        streamAdapter.filtered = false;
+        LiveStreamAdapter.focusedView = null;
         streamAdapter.notifyDataSetChanged();
         loader2.setVisibility(View.GONE);
 
@@ -598,7 +597,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         if (distinctDays.size() < 2) {
             // One archive day or unknown dates: no day selector.
             dayScroll.setVisibility(View.GONE);
-            detailsAdapter.suppressDays = true;
+            detailsAdapter.singleDay = true;
             detailsAdapter.setItems(allDetails);
         } else {
             // Converts dp to px with truncation. At density 2.0, hPad is 28 px and vPad is 12 px.
@@ -625,7 +624,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
                 chip.setOnClickListener(new ViewClickListener(1, this, day));
                 dayChips.addView(chip);
             }
-            detailsAdapter.suppressDays = false;
+            detailsAdapter.singleDay = false;
             dayScroll.setVisibility(View.VISIBLE);
             // The first chip is the day of the earliest row in list order, not necessarily the
             // earliest date.

@@ -27,6 +27,7 @@ import android.os.Handler;
 import android.os.LocaleList;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -56,7 +57,6 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentActivity;
-import androidx.leanback.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -150,7 +150,6 @@ import unnamed.EpgLoaderTask;
 import unnamed.KeyHandler;
 import unnamed.OptionClickListener;
 import unnamed.ClickListener;
-import unnamed.MediaSessionHelper;
 import unnamed.FocusChangeListener;
 import unnamed.OverlayMessagesSky;
 import unnamed.SearchTextWatcher;
@@ -177,7 +176,6 @@ import unnamed.EpgResponseListener;
 import unnamed.PendingSeekTask;
 import unnamed.BrightnessController;
 import unnamed.EpgErrorListener;
-import unnamed.EpgRequest;
 import unnamed.FeedbackListener;
 import unnamed.LoadErrorPolicy;
 import unnamed.AppState;
@@ -196,7 +194,6 @@ import unnamed.KeyDismissListener;
 import unnamed.ColorUtils;
 import unnamed.ShortEpgErrorListener;
 import unnamed.LayoutHelper;
-import unnamed.ShortEpgRequest;
 import unnamed.ActivityRef;
 import unnamed.PlaybackState;
 import unnamed.PlayerEventListener;
@@ -312,7 +309,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
     public TextView contentLoadingText;
     public AudioManager audioManager;
     public long seekStartPosition;
-    public MediaSessionHelper mediaSession;
+    public MediaSessionCompat mediaSession;
     public boolean isSeekPending;
     public DefaultTrackSelector trackSelector;
     public TextView liveBadgeText;
@@ -598,7 +595,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
     public static boolean isNowBetween(ChannelLiveActivity activity, String start, String stop) {
         boolean between = false;
         try {
-            Date startDate = new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(start);
+            Date startDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(start);
             Locale locale = Locale.ENGLISH;
             Calendar startCalendar = Calendar.getInstance(locale);
             startCalendar.setTime(startDate);
@@ -606,13 +603,13 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             // is formatted and re-parsed through the same pattern, which truncates it to the
             // minute.
             startCalendar.add(Calendar.DATE, 1);
-            Date stopDate = new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(stop);
+            Date stopDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(stop);
             Calendar stopCalendar = Calendar.getInstance(locale);
             stopCalendar.setTime(stopDate);
             stopCalendar.add(Calendar.DATE, 1);
             Calendar nowCalendar = Calendar.getInstance(locale);
-            String now = new SimpleDateFormat("yyyy-MM-dd hh:mm").format(nowCalendar.getTime());
-            Date nowDate = new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(now);
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(nowCalendar.getTime());
+            Date nowDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(now);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(nowDate);
             calendar.add(Calendar.DATE, 1);
@@ -642,14 +639,14 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         calendar.setTimeInMillis(unixSec * 1000L);
         calendar.setTimeZone(AccountPrefs.getTimeZone(activity));
         // This output pattern matches the one isNowBetween parses.
-        return DateFormat.format("yyyy-MM-dd hh:mm", calendar).toString();
+        return DateFormat.format("yyyy-MM-dd HH:mm", calendar).toString();
     }
 
     public static String formatStopTime(ChannelLiveActivity activity, long unixSec) {
         Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
         calendar.setTimeInMillis(unixSec * 1000L);
         calendar.setTimeZone(AccountPrefs.getTimeZone(activity));
-        return DateFormat.format("yyyy-MM-dd hh:mm", calendar).toString();
+        return DateFormat.format("yyyy-MM-dd HH:mm", calendar).toString();
     }
 
     /**
@@ -909,7 +906,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             vpnAlertDialog.setContentView(R.layout.vpn_alert_dialog);
             vpnAlertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             vpnAlertDialog.setCancelable(false);
-            if (AppState.isTvDevice)
+            if (AppState.isTv)
                 vpnAlertDialog.setCancelable(true);
             vpnAlertDialog.setCanceledOnTouchOutside(false);
 
@@ -1365,7 +1362,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
                 .append(AppState.getApiSuffix(this)).toString();
         EpgResponseListener responseListener = new EpgResponseListener(this);
         EpgErrorListener errorListener = new EpgErrorListener(this);
-        EpgRequest request = new EpgRequest(0, url, responseListener, errorListener);
+        ApiRequest request = new ApiRequest(0, url, responseListener, errorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(80000, 1, 1.0f));
         RequestQueueHolder.getInstance(getApplicationContext()).add(request);
     }
@@ -1384,7 +1381,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
                 .append(AppState.getApiSuffix(this)).toString();
         EpgResponseHandler responseHandler = new EpgResponseHandler(this);
         ShortEpgErrorListener errorListener = new ShortEpgErrorListener();
-        ShortEpgRequest request = new ShortEpgRequest(0, url, responseHandler, errorListener);
+        ApiRequest request = new ApiRequest(0, url, responseHandler, errorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(80000, 1, 1.0f));
         RequestQueueHolder.getInstance(this).add(request);
     }
@@ -1488,7 +1485,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
      */
     public final void applyFullscreenFlags() {
         ((RelativeLayout) findViewById(R.id.main_layout))
-                .setSystemUiVisibility((AppState.isTvDevice ? 4096 : 2048) | 0x307);
+                .setSystemUiVisibility((AppState.isTv ? 4096 : 2048) | 0x307);
     }
 
     /**
@@ -1590,7 +1587,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         exoPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(C.USAGE_MEDIA)
                 .setContentType(C.CONTENT_TYPE_MOVIE).build(), true);
         loadAudioOffset();
-        mediaSession = new MediaSessionHelper(this, getString(R.string.app_name), null, null);
+        mediaSession = new MediaSessionCompat(this, getString(R.string.app_name), null, null);
         MediaSessionConnector connector = new MediaSessionConnector(mediaSession);
         connector.setPlayer(exoPlayer);
         connector.setMediaButtonEventHandler(new PlayerControlHandler(this, 0));
@@ -1686,7 +1683,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             player.play();
         }
         // On TV with the list showing, focus goes back to the last focused channel row.
-        if (AppState.isTvDevice && firstLayout.getVisibility() == View.VISIBLE) {
+        if (AppState.isTv && firstLayout.getVisibility() == View.VISIBLE) {
             View focused = ChannelAdapter.focusedView;
             if (focused != null) {
                 focused.setFocusableInTouchMode(true);
@@ -1763,15 +1760,15 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             loadShortEpg(username, channelList.get(index).getStream_id(), password);
             if (playbackMode.equals("native")) {
                 streamUrl = baseUrl + "/" + username + "/" + password + "/" + channelList.get(currentIndex).getStream_id()
-                        + AppState.getStreamSuffix(this);
+                        + streamSuffix + AppState.getStreamSuffix(this);
                 streamType = "embed";
             } else if (playbackMode.equals(".m3u8")) {
                 streamUrl = baseUrl + "/" + liveType + "/" + username + "/" + password + "/"
-                        + channelList.get(currentIndex).getStream_id() + ".m3u8" + AppState.getStreamSuffix(this);
+                        + channelList.get(currentIndex).getStream_id() + streamSuffix + ".m3u8" + AppState.getStreamSuffix(this);
                 streamType = "m3u8";
             } else {
                 streamUrl = baseUrl + "/" + username + "/" + password + "/" + channelList.get(currentIndex).getStream_id()
-                        + AppState.getStreamSuffix(this);
+                        + streamSuffix + AppState.getStreamSuffix(this);
                 streamType = "embed";
             }
             ChannelAdapter adapter = channelAdapter;
@@ -1846,7 +1843,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         } else {
             Fetch fetch = AppState.fetch;
             if (fetch == null) {
-                AppState.isTvDevice = AppState.detectTvDevice(this);
+                AppState.isTv = AppState.detectTvDevice(this);
                 FetchConfiguration configuration = ErrorLogger.buildConfig(new FetchConfiguration.Builder(this)
                         .enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
                 (AppState.fetch = Fetch.Impl_2.getInstance(configuration))
@@ -1879,15 +1876,15 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             loadShortEpg(username, channelList.get(index).getStream_id(), password);
             if (playbackMode.equals("native")) {
                 streamUrl = baseUrl + "/" + username + "/" + password + "/" + channelList.get(currentIndex).getStream_id()
-                        + AppState.getStreamSuffix(this);
+                        + streamSuffix + AppState.getStreamSuffix(this);
                 streamType = "embed";
             } else if (playbackMode.equals(".m3u8")) {
                 streamUrl = baseUrl + "/" + liveType + "/" + username + "/" + password + "/"
-                        + channelList.get(currentIndex).getStream_id() + ".m3u8" + AppState.getStreamSuffix(this);
+                        + channelList.get(currentIndex).getStream_id() + streamSuffix + ".m3u8" + AppState.getStreamSuffix(this);
                 streamType = "m3u8";
             } else {
                 streamUrl = baseUrl + "/" + username + "/" + password + "/" + channelList.get(currentIndex).getStream_id()
-                        + AppState.getStreamSuffix(this);
+                        + streamSuffix + AppState.getStreamSuffix(this);
                 streamType = "embed";
             }
             currentStreamId = channelList.get(currentIndex).getStream_id();
@@ -1990,14 +1987,14 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
                 case KeyEvent.KEYCODE_DPAD_UP:
                     // On TV, up and down zap channels only when the controller and toolbar are
                     // hidden and no text field has focus. Otherwise they move focus as usual.
-                    if (AppState.isTvDevice && !playerView.isControllerFullyVisible()
+                    if (AppState.isTv && !playerView.isControllerFullyVisible()
                             && topLayout.getVisibility() == View.GONE && !(getCurrentFocus() instanceof EditText)) {
                         previousChannel();
                         return true;
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    if (AppState.isTvDevice && !playerView.isControllerFullyVisible()
+                    if (AppState.isTv && !playerView.isControllerFullyVisible()
                             && topLayout.getVisibility() == View.GONE && !(getCurrentFocus() instanceof EditText)) {
                         nextChannel();
                         return true;
@@ -2082,7 +2079,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
     public final void savePositionAndRelease() {
         if (player != null) {
             saveWatchPosition();
-            MediaSessionHelper session = mediaSession;
+            MediaSessionCompat session = mediaSession;
             if (session != null) {
                 session.setActive(false);
                 mediaSession.release();
@@ -2363,7 +2360,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
                 playerView.hideController();
                 topLayoutPlayer.setVisibility(View.GONE);
                 playerSkyLayout.setVisibility(View.VISIBLE);
-                if (AppState.isTvDevice) {
+                if (AppState.isTv) {
                     View focused = ChannelAdapter.focusedView;
                     if (focused != null) {
                         focused.setFocusableInTouchMode(true);
@@ -2422,7 +2419,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         isNetworkRequired = provider.get(this).isNetworkRequired();
         fallbackUrls = provider.get(this).getFallbackUrls();
         connectingMessage = getString(R.string.connecting);
-        if (AppState.isTvDevice) {
+        if (AppState.isTv) {
             controllerTimeoutMs = 7000;
         }
 
@@ -2493,7 +2490,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         window.setStatusBarColor(ColorUtils.getColor(this, R.color.colorPrimaryDark));
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // These are the same flags applyFullscreenFlags sets, applied here to the decor view.
-        window.getDecorView().setSystemUiVisibility((AppState.isTvDevice ? 4096 : 2048) | 0x307);
+        window.getDecorView().setSystemUiVisibility((AppState.isTv ? 4096 : 2048) | 0x307);
 
         noGuideEpgLayout = findViewById(R.id.ll_no_guide_EPG);
         reloadEpgButton = findViewById(R.id.btn_reload_epg);
@@ -2505,17 +2502,15 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         channelAdapter = new ChannelAdapter(this, channelList, this, this, this, this);
         if (channelView instanceof CustomVerticalGridView) {
             CustomVerticalGridView customGrid = (CustomVerticalGridView) channelView;
-            GridLayoutManager gridLayoutManager = new GridLayoutManager();
-            gridLayoutManager.z1(1);
-            customGrid.setLayoutManager(gridLayoutManager);
+            customGrid.setNumColumns(1);
             customGrid.setAdapter(channelAdapter);
-            DividerItemDecoration.apply(customGrid);
+            DividerItemDecoration.install(customGrid);
             customGrid.setUpOnFirstItemListener(new PlayerControlHandler(this, 2));
         } else {
             RecyclerView rv = (RecyclerView) channelView;
             rv.setAdapter(channelAdapter);
-            DividerItemDecoration.apply(rv);
-            rv.j(new ScrollVisibilityListener(this, 0));
+            DividerItemDecoration.install(rv);
+            rv.addOnScrollListener(new ScrollVisibilityListener(this, 0));
         }
         unknownProviderText = findViewById(R.id.txtUnknownProvider);
         RelativeLayout layoutApp = findViewById(R.id.layout_app);
@@ -2540,8 +2535,8 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         }
         if (!accountState.getLogoUrl().isEmpty()) {
             ImageRequest logoRequest = ImageLoader.instance.with(this).load(accountState.getLogoUrl());
-            logoRequest.placeholderRes = R.drawable.logo;
-            logoRequest.errorRes = R.drawable.logo;
+            logoRequest.placeholderResId = R.drawable.logo;
+            logoRequest.errorResId = R.drawable.logo;
             logoRequest.into(logoImage);
         } else {
             logoImage.setImageResource(R.drawable.logo);
@@ -2609,7 +2604,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         progressTimeBar.addListener(new TimeBarListener(this));
         // The PiP builder and button exist only on non-TV devices with PiP support. Everywhere
         // else pipButton and pipParamsBuilder stay null, hence the null checks around them.
-        if (isPipSupported() && !AppState.isTvDevice) {
+        if (isPipSupported() && !AppState.isTv) {
             pipParamsBuilder = PipCompat.newParamsBuilder();
             // This starts PiP with a single play action using request code 1.
             updatePipActions(R.drawable.ic_play_arrow_24dp, R.string.exo_controls_play_description, 1, 1);
@@ -2722,17 +2717,17 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         int categoryPosition = selectedCategoryPosition;
         CategoryLiveAdapter adapter = new CategoryLiveAdapter();
         adapter.selectedPosition = -1;
-        adapter.context = this;
+        adapter.activity = this;
         // The category list is held in static fields of the adapter, so it is shared by every
         // adapter instance.
         CategoryLiveAdapter.categories = categories;
-        CategoryLiveAdapter.allCategories = categories;
-        adapter.categoryListener = this;
-        adapter.focusListener = this;
+        CategoryLiveAdapter.filteredCategories = categories;
+        adapter.contextActivity = this;
+        adapter.parentActivity = this;
         adapter.username = PrefsHolder.get(this).prefs.getString("username", "");
         PrefsHolder.get(this).prefs.getString("password", "");
         new ChannelHistoryDb(this);
-        adapter.accountState = provider.get(this);
+        adapter.itemListener = provider.get(this);
         adapter.selectedPosition = categoryPosition;
         String appLabel;
         try {
@@ -2747,7 +2742,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             // This fixed label is used only when the application label cannot be read.
             appLabel = "abc";
         }
-        String appKey = AppConstants.key;
+        String appKey = AppConstants.TAG;
         // Two encoded constants are decoded and compared with the package name and with the app
         // label read above. When neither matches, LPTV_PREF "ID" is set to "1".
         String decodedText = ExternalPlayerLauncher.decode("gkWjVV0nyWMWHv3Df9J97sEjlAusX135yIAbsP4=");
@@ -2758,22 +2753,20 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         categoryAdapter = adapter;
         if (categoryView instanceof CustomVerticalGridView) {
             CustomVerticalGridView customGrid = (CustomVerticalGridView) categoryView;
-            GridLayoutManager gm = new GridLayoutManager();
-            gm.z1(1);
-            customGrid.setLayoutManager(gm);
+            customGrid.setNumColumns(1);
             customGrid.setAdapter(categoryAdapter);
-            DividerItemDecoration.apply(customGrid);
+            DividerItemDecoration.install(customGrid);
             customGrid.setUpOnFirstItemListener(new PlayerControlHandler(this, 3));
         } else {
             RecyclerView rv = (RecyclerView) categoryView;
-            rv.setLayoutManager(new LinearLayoutManager(1));
+            rv.setLayoutManager(new LinearLayoutManager(this));
             rv.setAdapter(categoryAdapter);
-            DividerItemDecoration.apply(rv);
+            DividerItemDecoration.install(rv);
             rv.setNestedScrollingEnabled(false);
-            if (!AppState.isTvDevice) {
+            if (!AppState.isTv) {
                 rv.setFocusable(false);
             }
-            rv.j(new ScrollVisibilityListener(this, 1));
+            rv.addOnScrollListener(new ScrollVisibilityListener(this, 1));
         }
         categoryAdapter.notifyDataSetChanged();
         loadCategory(currentCategoryId);
@@ -2797,7 +2790,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         categorySearchEdit.addTextChangedListener(new SearchTextWatcher(this, 0));
         streamSearchEdit.addTextChangedListener(new SearchTextWatcher(this, 1));
         backImage.setOnClickListener(new ClickListener(this, 13));
-        if (!AppState.isTvDevice) {
+        if (!AppState.isTv) {
             playerSkyLayout.setOnClickListener(new ClickListener(this, 14));
         }
     }
@@ -2829,9 +2822,11 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
                 indicatorHandler.removeCallbacks(runnable);
             }
         }
-        // Both receivers registered in onCreate's connectivity setup are released before
-        // super.onDestroy.
+        // The receivers registered in onCreate (and the PiP one, if still registered) and the
+        // network callback are released before super.onDestroy.
         unregisterReceiver(connectivityReceiver);
+        unregisterReceiver(closeReceiver);
+        if (mediaControlReceiver != null) unregisterReceiver(mediaControlReceiver);
         if (networkCallback != null) {
             ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
             networkCallback = null;
@@ -2851,7 +2846,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             case KeyEvent.KEYCODE_BACK:
                 // On TV, with the controller locked and the player playing, BACK only hides the
                 // controller and does not leave the screen.
-                if (AppState.isTvDevice && isControllerLocked) {
+                if (AppState.isTv && isControllerLocked) {
                     BasePlayer current = player;
                     if (current != null && current.isPlaying()) {
                         playerView.hideController();
@@ -2879,7 +2874,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             }
             case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_DPAD_CENTER:
-                if (player != null && AppState.isTvDevice) {
+                if (player != null && AppState.isTv) {
                     if (playerView.isControllerFullyVisible()) {
                         if (player.isPlaying()) {
                             player.pause();
@@ -2943,7 +2938,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             }
             default:
                 // On non-TV devices any other key shows the controller and is consumed.
-                if (!AppState.isTvDevice && !isKeyInputBlocked) {
+                if (!AppState.isTv && !isKeyInputBlocked) {
                     playerView.showController();
                     return true;
                 }
@@ -2957,7 +2952,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         switch (keyCode) {
             case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_DPAD_CENTER:
-                if (player != null && AppState.isTvDevice) {
+                if (player != null && AppState.isTv) {
                     if (playerView.isControllerFullyVisible()) {
                         if (player.isPlaying()) {
                             player.pause();
@@ -3055,7 +3050,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         VpnManager.getInstance(this);
         OpenVPNService.suppressToast = true;
         if (AppState.fetch == null) {
-            AppState.isTvDevice = AppState.detectTvDevice(this);
+            AppState.isTv = AppState.detectTvDevice(this);
             FetchConfiguration configuration = ErrorLogger.buildConfig(new FetchConfiguration.Builder(this)
                     .enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl_2.getInstance(configuration);
@@ -3117,7 +3112,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         showChannelList();
         int order = 0;
         // Wait for the full channel data before filling the list.
-        if (!loadByCategory && !AppState.isDataLoaded) {
+        if (!loadByCategory && !AppState.contentLoaded) {
             // The label is created once and attached only when the spinner's parent is a
             // ConstraintLayout. A DelayedLoader for the same id is posted 500 ms later.
             showChannelList();
@@ -3529,7 +3524,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
 
         // On TV, focus goes to retry when the view offers it, and otherwise to close, so the
         // remote can act at once.
-        if (AppState.isTvDevice) {
+        if (AppState.isTv) {
             View target = Boolean.TRUE.equals(errorView.showRetryButton) ? errorView.retryButton : errorView.closeButton;
             if (target != null) {
                 target.setFocusable(true);

@@ -73,7 +73,6 @@ import unnamed.SimpleTableResponseListener;
 import unnamed.AccountPrefs;
 import unnamed.RecyclerViewHelper;
 import unnamed.SimpleTableErrorListener;
-import unnamed.SimpleTableRequest;
 import unnamed.ColorUtils;
 import unnamed.LayoutHelper;
 import unnamed.DecoderInfoComparator;
@@ -185,8 +184,8 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
         // and error image when loading.
         if (!account.getLogoUrl().isEmpty()) {
             ImageRequest logoRequest = ImageLoader.instance.with(this).load(account.getLogoUrl());
-            logoRequest.placeholderRes = R.drawable.logo;
-            logoRequest.errorRes = R.drawable.logo;
+            logoRequest.placeholderResId = R.drawable.logo;
+            logoRequest.errorResId = R.drawable.logo;
             logoRequest.into(logoView);
         } else {
             logoView.setImageResource(R.drawable.logo);
@@ -200,7 +199,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
 
             mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
             LayoutHelper.applyBackground(mainLayout);
-            HashMap stateMap = AppState.stateMap;
+            HashMap stateMap = AppState.cache;
             prefs = PrefsHolder.get(this).prefs; username = prefs.getString("username", ""); password = prefs.getString("password", ""); serverUrl = AccountState.provider.get(this).getServerUrl();
             // Immersive (sticky on TV) full-screen flags
             findViewById(R.id.main_layout).setSystemUiVisibility((AppState.isTv ? 4096 : 2048) | 0x307);
@@ -313,7 +312,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
     public String epgSourceName = null;    public int epgStreamId = -1;
     public String epgChannelId = null;
     @Override
-    public final void onStreamSelected(LiveStreamGetterSetter stream, int index, int streamId, String streamIcon, boolean isOnline) {
+    public final void playChannel(LiveStreamGetterSetter stream, int index, int streamId, String streamIcon, boolean isOnline) {
         // The reload button starts hidden on every new selection.
         reloadEpgButton.setVisibility(View.GONE);
 
@@ -376,7 +375,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
                 String url = server + "/player_api.php?username=" + user + "&password=" + pass + "&action=get_simple_data_table&stream_id=" + streamId + AppState.urlSuffix(this);
             SimpleTableResponseListener responseListener = new SimpleTableResponseListener(this);
             SimpleTableErrorListener errorListener = new SimpleTableErrorListener(this);
-            SimpleTableRequest request = new SimpleTableRequest(0, url, responseListener, errorListener);
+            ApiRequest request = new ApiRequest(0, url, responseListener, errorListener);
             int timeoutMs = 80000;
             // Volley's DefaultRetryPolicy grows the timeout by timeout × multiplier on each retry.
             // With 80,000 ms, one retry and 1.0, the first attempt waits 80,000 ms and the single
@@ -394,7 +393,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
                 if (stream.getEpg_channel_id() == null || stream.getEpg_channel_id().isEmpty() || stream.getEpg_channel_id().equals("null") || stream.getEpg_channel_id().equals("NULL")) {
                 RecyclerViewHelper.showEmpty(epgRecycler, noRecordText);
             } else {
-                List<LiveEpg> epgList = AppState.contentStore.getLiveEpgGetterSetters(stream.getEpg_channel_id());
+                List<LiveEpg> epgList = AppState.allData.getLiveEpgGetterSetters(stream.getEpg_channel_id());
                 if (!epgList.isEmpty()) {
                     for (int k = 0; k < epgList.size(); k++) {
                         String epgDate = "";
@@ -557,10 +556,10 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
             streams = localDb.getRecentlyWatched(username); sortAndRefreshStreams();
         } else {
             streams = new ArrayList();
-            ArrayList all = ExternalPlayerLauncher.toArrayList(AppState.contentStore.getLiveStreamGetterSetters());
+            ArrayList all = ExternalPlayerLauncher.toArrayList(AppState.allData.getLiveStreamGetterSetters());
             // In simple-table mode, a real category with no cached streams is fetched from the
             // server instead of showing an empty list.
-            if (categoryId != -1 && useSimpleTable && ExternalPlayerLauncher.filterByCategory(categoryId, AppState.contentStore.getLiveStreamGetterSetters()).isEmpty()) {
+            if (categoryId != -1 && useSimpleTable && ExternalPlayerLauncher.filterByCategory(categoryId, AppState.allData.getLiveStreamGetterSetters()).isEmpty()) {
                 loadStreamsByCategory(categoryId);
             } else {
                 // Unlike the first category chosen in setupLists, these lists come from all live
@@ -623,7 +622,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
         Calendar cal = Calendar.getInstance(TimeZone.getDefault());
         this.month = cal.get(Calendar.MONTH) + 1;
         this.dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
-        ((SharedPreferences) AccountPrefs.getInstance(this).preferences).getString("setTimeShiftEPG", "+0");
+        ((SharedPreferences) AccountPrefs.getInstance(this).prefs).getString("setTimeShiftEPG", "+0");
         
         
         useSimpleTable = AccountState.provider.get(this).isSimpleTableEnabled();
@@ -631,7 +630,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
         
         EpgRepository epgRepository = EpgRepository.getInstance(this);
         // Recomputed on every resume, so sources added on another screen take effect in
-        // onStreamSelected.
+        // playChannel.
         this.hasEpgSources = !epgRepository.getSources().isEmpty();
     }
 
@@ -641,7 +640,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
      */
     public final void setupLists() {
         if (useSimpleTable || AppState.contentLoaded) {
-            List<LiveStreamGetterSetter> list = AppState.contentStore.getLiveStreamGetterSetters();
+            List<LiveStreamGetterSetter> list = AppState.allData.getLiveStreamGetterSetters();
             StorageUtils.checkNotNull(list, "streams"); Iterable<LiveStreamGetterSetter> filtered1 = list;
             ArrayList filterTo1 = new ArrayList();
             for (LiveStreamGetterSetter item : filtered1) {
@@ -658,9 +657,9 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
             categories.add(new LiveCategoryGetterSetter(-2, "FAVOURITES", 0, 0, ""));
             categories.add(new LiveCategoryGetterSetter(-3, "RECENTLY WATCHED", 0, 0, ""));
             if (useSimpleTable) {
-                categories.addAll(AppState.contentStore.getLiveCategoryGetterSetters(this));
+                categories.addAll(AppState.allData.getLiveCategoryGetterSetters(this));
             } else {
-                Iterable<LiveCategoryGetterSetter> filtered2 = AppState.contentStore.getLiveCategoryGetterSetters(this);
+                Iterable<LiveCategoryGetterSetter> filtered2 = AppState.allData.getLiveCategoryGetterSetters(this);
                 Iterable<LiveCategoryGetterSetter> list2 = filtered2;
                 StorageUtils.checkNotNull(list2, "list");
                 ArrayList arrayList3 = new ArrayList(CollectionSizes.collectionSizeOrDefault(epgStreamsList));
@@ -684,22 +683,22 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
             categoryAdapter = new CategoryAdapter2(this, categories, this);
             categoriesRecycler.setLayoutManager(new CLinearLayoutManager(1));
             categoriesRecycler.setAdapter(categoryAdapter);
-            DividerItemDecoration.attach(categoriesRecycler);
+            DividerItemDecoration.install(categoriesRecycler);
             categoriesRecycler.setNestedScrollingEnabled(false);
             if (!AppState.isTv) categoriesRecycler.setFocusable(false);
-            categoriesRecycler.j(new EpgRecyclerListener(this, 0));
+            categoriesRecycler.addOnScrollListener(new EpgRecyclerListener(this, 0));
             RecyclerViewHelper.clearSkeleton(streamsRecycler);
             streamAdapter = new LiveStreamAdapter(this, streams, this);
             streamsRecycler.setAdapter(streamAdapter);
-            DividerItemDecoration.attach(streamsRecycler);
-            streamsRecycler.j(new EpgRecyclerListener(this, 1));
+            DividerItemDecoration.install(streamsRecycler);
+            streamsRecycler.addOnScrollListener(new EpgRecyclerListener(this, 1));
             // A size above 3 means at least one real category exists, and that category's streams
             // are preloaded.
             if (categories != null && !categories.isEmpty() && categories.size() > 3) {
                 streams = new ArrayList();
                 int catId4 = ((LiveCategoryGetterSetter) categories.get(3)).getCategory_id();
                 if (useSimpleTable) {
-                    List<LiveStreamGetterSetter> allLive = AppState.contentStore.getLiveStreamGetterSetters();
+                    List<LiveStreamGetterSetter> allLive = AppState.allData.getLiveStreamGetterSetters();
                     StorageUtils.checkNotNull(allLive, "liveStreams");
                     Iterable<LiveStreamGetterSetter> filtered = (Iterable<LiveStreamGetterSetter>) allLive;
                     ArrayList filterTo = new ArrayList();
@@ -738,7 +737,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
             epgAdapter = new EpgProgramAdapter(this, epgDetails, this);
             epgAdapter.layoutMode = 1;
             epgRecycler.setAdapter(epgAdapter);
-            sortAndRefreshStreams();
+            if (categories.size() <= 3) sortAndRefreshStreams(); // else the preload above refreshed, or is still fetching
         } else {
                     RecyclerViewHelper.clearSkeleton(streamsRecycler);
                     loader2.setVisibility(View.GONE);
@@ -787,7 +786,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
                         if (streams != null && !streams.isEmpty()) {
                     // "A-Z" and "Z-A" select named orders. Any other value, including the empty
                     // default, uses the third comparator.
-                    String sortOrder = ((SharedPreferences) AccountPrefs.getInstance(this).preferences).getString("epgSort", "");
+                    String sortOrder = ((SharedPreferences) AccountPrefs.getInstance(this).prefs).getString("epgSort", "");
 
                     if ("A-Z".equals(sortOrder)) {
                         Collections.sort(streams, new DecoderInfoComparator(13));
@@ -804,7 +803,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
 
                 // The static list, the adapter and this activity's streams field all refer to the
                 // same list instance.
-                LiveStreamAdapter.currentStreams = newStreamList;
+                LiveStreamAdapter.streams = newStreamList;
         adapter.streams = newStreamList;
         // Clears the selection and the remembered focused view because their positions belong to
         // the previous list.

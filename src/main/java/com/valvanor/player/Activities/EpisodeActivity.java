@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.valvanor.player.GetterSetter.EpisodeGetterSetter;
 import com.valvanor.player.GetterSetter.FeedbackReason;
 import com.valvanor.player.fetch.fetch2.Fetch;
 import com.valvanor.player.fetch.fetch2.FetchConfiguration;
@@ -51,7 +52,7 @@ import unnamed.RecyclerViewHelper;
 import unnamed.RequestQueueHolder;
 import unnamed.SeriesInfoErrorListener;
 import unnamed.SeriesInfoListener;
-import unnamed.SeriesInfoRequest;
+import unnamed.ApiRequest;
 import unnamed.SortComparator;
 import unnamed.ThemeManager;
 import unnamed.WatcherWrapper;
@@ -90,8 +91,12 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
     public ImageView logoView;
     public ImageView rootBgImage;
 
+    // Episode tile tap plays it, a long press plays it from the beginning (EpisodeAdapter).
+    @Override public final void onEpisodeClick(EpisodeGetterSetter episode, int position) { adapter.play(position, false); }
+    @Override public final void onEpisodeLongClick(EpisodeGetterSetter episode, int position) { adapter.play(position, true); }
+
     @Override
-    public final void onReasonSelected(FeedbackReason reason) {
+    public final void onFeedbackReason(FeedbackReason reason) {
         reasonValue = reason.getValue();                // store internal value
         TextView txtReason = reasonDialog.findViewById(R.id.txtReason);
         txtReason.setText(reason.getTitle());           // show display title
@@ -157,7 +162,7 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
         serverUrl = provider.getAccountState(this).getServerUrl();
         recyclerView = findViewById(R.id.my_recycler_view);
 
-        recyclerView.j(new RecyclerScrollListener(3, this));
+        recyclerView.addOnScrollListener(new RecyclerScrollListener(3, this));
         RelativeLayout layoutApp = findViewById(R.id.layout_app);
         settingsLabel = findViewById(R.id.tv_settings);
         loader = findViewById(R.id.pb_loader);
@@ -179,7 +184,7 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
             episodes = new ChannelHistoryDb(this).getEpisodes(username);
 
             adapter = new EpisodeAdapter(this, episodes, this,this);
-            GridLayoutManager layoutManager = new GridLayoutManager(5);
+            GridLayoutManager layoutManager = new GridLayoutManager(this, 5);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
             recyclerView
@@ -203,7 +208,7 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
             String url = str.append(password).append("&action=get_series_info&series_id=").append(seriesID).append(AppState.getDeviceId(this)).toString();
             SeriesInfoListener responseListener = new SeriesInfoListener(this, seriesID);
             SeriesInfoErrorListener errorListener = new SeriesInfoErrorListener(this);
-            SeriesInfoRequest request = new SeriesInfoRequest(0, url, responseListener, errorListener);
+            ApiRequest request = new ApiRequest(0, url, responseListener, errorListener);
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
             RequestQueueHolder.getInstance(this.getApplicationContext()).add(request);
         }
@@ -245,21 +250,21 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
     @Override
     public final void onResume() {
         super.onResume();
-        if (AppState.fetchInstance == null) {
+        if (AppState.fetch == null) {
             AppState.fragmentManager = this.getSupportFragmentManager();
             AppState.isTv = AppState.isTvDevice(this);
             FetchConfiguration config = ErrorLogger.applyTimeout(new FetchConfiguration.Builder(this)
                     .enableLogging(true)
                     .setDownloadConcurrentLimit(3), 1000L);
-            AppState.fetchInstance = Fetch.Impl.getInstance(config);
+            AppState.fetch = Fetch.Impl.getInstance(config);
             AccountState account = AccountState.provider.getAccountState(this);
             if (account.getThemeMode() == 1) {
                 ThemeManager.applyMode(2);
-                AppState.themeImage = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
+                AppState.backgroundImage = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
 
             } else {
                 ThemeManager.applyMode(1);
-                AppState.themeImage = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
+                AppState.backgroundImage = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
 
             }
             LayoutHelper.apply(mainLayout);
@@ -274,7 +279,7 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
         }
         adapter = new EpisodeAdapter(this, episodes, this,this);
         GridLayoutManager layoutManager = new GridLayoutManager(
-                5);
+                this, 5);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView

@@ -79,7 +79,7 @@ public class ExternalPlayerActivity extends BaseActivity {
                 .withAppendedPath(
                         MediaStore.Video.Media.INTERNAL_CONTENT_URI,
                         "1"));
-        intent.setType("video/*");
+        intent.setDataAndType(intent.getData(), "video/*");
 
         List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);
         List<ResolveInfo> listComplex = getPackageManager()
@@ -108,7 +108,7 @@ public class ExternalPlayerActivity extends BaseActivity {
         appAdapter.context = this;
         appAdapter.items = apps;
         appAdapter.listener = this;
-        GridLayoutManager layoutManager = new GridLayoutManager(4);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         appsRecycler.setLayoutManager(layoutManager);
         appsRecycler.setAdapter(appAdapter);
         appsRecycler
@@ -131,20 +131,20 @@ public class ExternalPlayerActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        if (AppState.fetchInstance == null) {
+        if (AppState.fetch == null) {
             AppState.isTv = AppState.isTvDevice(this);
             FetchConfiguration config = ErrorLogger.applyTimeout(new FetchConfiguration.Builder(this)
                     .enableLogging(true)
                     .setDownloadConcurrentLimit(3), 1000L);
-            AppState.fetchInstance = Fetch.Impl.getInstance(config);
+            AppState.fetch = Fetch.Impl.getInstance(config);
             AccountState account = AccountState.provider.getAccountState(this);
             if (account.getThemeMode() == 1) {
                 ThemeManager.applyMode(2);
-                AppState.themeImage = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
+                AppState.backgroundImage = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
 
             } else {
                 ThemeManager.applyMode(1);
-                AppState.themeImage = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
+                AppState.backgroundImage = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
 
             }
             LayoutHelper.apply(mainLayout);

@@ -31,7 +31,6 @@ import unnamed.AppConstants;
 import unnamed.AppState;
 import unnamed.ColorUtils;
 import unnamed.ConfigProvider;
-import unnamed.CredentialErrorListener;
 import unnamed.EditorActionListener;
 import unnamed.ErrorLogger;
 import unnamed.ImageLoader;
@@ -59,7 +58,7 @@ public class LoginActivity extends BaseActivity {
     public String message="";
 
     @Override
-    public final void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_login);
@@ -117,7 +116,7 @@ public class LoginActivity extends BaseActivity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ColorUtils.getThemeColor(this, R.color.colorPrimaryDark));
         activationCodeField.requestFocus();
-        String seed = AppConstants.value;
+        String seed = AppConstants.TAG;
         message=(LayoutHelper2.decrypt("pRzyVQBm0QEbGeWfNKBkIAnQYN9ZI37CIQ/zluxd6uTtWDks/9m7bunxYJVnGDra"));
     }
 
@@ -142,20 +141,20 @@ public class LoginActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        if (AppState.fetchInstance == null) {
+        if (AppState.fetch == null) {
             AppState.isTv = AppState.isTvDevice(this);
             FetchConfiguration config = ErrorLogger.applyTimeout(new FetchConfiguration.Builder(this)
                     .enableLogging(true)
                     .setDownloadConcurrentLimit(3), 1000L);
-            AppState.fetchInstance = Fetch.Impl.getInstance(config);
+            AppState.fetch = Fetch.Impl.getInstance(config);
             AccountState account = AccountState.provider.getAccountState(this);
             if (account.getThemeMode() == 1) {
                 ThemeManager.applyMode(2);
-                AppState.themeImage = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
+                AppState.backgroundImage = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
 
             } else {
                 ThemeManager.applyMode(1);
-                AppState.themeImage = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
+                AppState.backgroundImage = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
 
             }
             LayoutHelper.apply(mainLayout);
@@ -173,7 +172,7 @@ public class LoginActivity extends BaseActivity {
         sb.append(baseUrl).append("/player_api.php?username=").append(username).append("&password=").append(password).append("&mac=").append(macAddress);
         String url = sb.toString();
         LoginResponseListener responseListener = new LoginResponseListener(activity);
-        CredentialErrorListener errorListener = new CredentialErrorListener(activity);
+        LoginErrorListener errorListener = new LoginErrorListener(activity);
         ApiRequest request = new ApiRequest(0, url, responseListener, errorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(6000, 1, 1.0f));
         RequestQueueHolder.getInstance(activity.getApplicationContext()).add(request);

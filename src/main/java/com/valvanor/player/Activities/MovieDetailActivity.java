@@ -30,6 +30,7 @@ import com.valvanor.player.CustomPlayerUI.PlayerActivity;
 import com.valvanor.player.GetterSetter.MovieStreamsGetterSetter;
 import com.valvanor.player.fetch.fetch2.Fetch;
 import com.valvanor.player.fetch.fetch2.FetchConfiguration;
+import com.valvanor.player.fetch.fetch2.HttpUrlConnectionDownloader;
 import com.valvanor.player.utility.BaseActivity;
 
 import java.text.SimpleDateFormat;
@@ -64,7 +65,6 @@ import unnamed.MixedAdapter;
 import unnamed.MovieDatabase;
 import unnamed.MovieDetailErrorListener;
 import unnamed.MovieDetailLayoutRunnable;
-import unnamed.OkHttpDownloader;
 import unnamed.PendingAction;
 import unnamed.PrefsHolder;
 import unnamed.ProviderDelegate;
@@ -478,7 +478,7 @@ public class MovieDetailActivity extends BaseActivity {
 
         // Priority 2: favourites
         if (found == null) {
-            for (Object item : new ChannelHistoryDb(this).getFavourites(effectiveUsername)) {
+            for (Object item : new ChannelHistoryDb(this).getFavoriteMovies(effectiveUsername)) {
                 MovieStreamsGetterSetter m = (MovieStreamsGetterSetter) item;
                 if (m.getStream_id() == streamId) {
                     found = m;
@@ -488,7 +488,7 @@ public class MovieDetailActivity extends BaseActivity {
         }
         // Priority 3: history
         if (found == null) {
-            for (Object item : new ChannelHistoryDb(this).getHistory(effectiveUsername)) {
+            for (Object item : new ChannelHistoryDb(this).getRecentMovies(effectiveUsername)) {
                 MovieStreamsGetterSetter m = (MovieStreamsGetterSetter) item;
                 if (m.getStream_id() == streamId) {
                     found = m;
@@ -600,7 +600,7 @@ public class MovieDetailActivity extends BaseActivity {
         // stream id only.
         this.isFavourite = false;
         int stream_id = this.selectedMovies.get(this.position).getStream_id();
-        ArrayList favourites = new ChannelHistoryDb(this).getFavourites(this.username);
+        ArrayList favourites = new ChannelHistoryDb(this).getFavoriteMovies(this.username);
         int i = 0;
         while (true) {
             if (i >= favourites.size()) {
@@ -873,9 +873,9 @@ public class MovieDetailActivity extends BaseActivity {
                     if (!isBlank(posterstream_icon)) {
                         ImageRequest2 poster = ImageLoader.instance.with(this).load(posterstream_icon);
                         poster.placeholder = AttrResolver.resolveAttr(this, com.jazzi.tv.R.attr.loading_poster_thumbnail);
-                        poster.errorImage = AttrResolver.resolveAttr(this, com.jazzi.tv.R.attr.no_poster_thumbnail);
+                        poster.errorPlaceholder = AttrResolver.resolveAttr(this, com.jazzi.tv.R.attr.no_poster_thumbnail);
                         poster.resize(200, 300);
-                        poster.scaleMode = ImageScaleMode.RESULT;
+                        poster.cacheStrategy = ImageScaleMode.RESULT;
                         poster.thumbnail(0.3f);
                         poster.into(this.movieImage);
                     }
@@ -956,16 +956,16 @@ public class MovieDetailActivity extends BaseActivity {
         if (AppState.fetch == null) {
             AppState.fragmentManager = getSupportFragmentManager();
             AppState.isTv = AppState.isTvDevice(this);
-            FetchConfiguration build = (new FetchConfiguration.Builder(this)).enableLogging(true).setDownloadConcurrentLimit(3).setHttpDownloader(new OkHttpDownloader()).build();
+            FetchConfiguration build = (new FetchConfiguration.Builder(this)).enableLogging(true).setDownloadConcurrentLimit(3).setHttpDownloader(new HttpUrlConnectionDownloader()).build();
             AppState.fetch = Fetch.Impl_2.getInstance(build);
             // The theme mode and background image are reapplied only on this path, when Fetch had
             // to be rebuilt.
             if (AccountState.instance.load(this).getThemeMode() == 1) {
                 ThemeManager.setMode(2);
-                AppState.themeImage = getSharedPreferences("LPTV_PREF", 0).getString("darkImage", "default");
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", 0).getString("darkImage", "default");
             } else {
                 ThemeManager.setMode(1);
-                AppState.themeImage = getSharedPreferences("LPTV_PREF", 0).getString("lightImage", "default");
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", 0).getString("lightImage", "default");
             }
             LayoutHelper.apply(this.mainLayout);
         }

@@ -53,7 +53,7 @@ import unnamed.NavigationClickListener;
 import unnamed.MovieStreamClickListener;
 import unnamed.SearchTextWatcher;
 import unnamed.ImageRequest;
-import unnamed.RecyclerScrollListener;
+import unnamed.MovieScrollListener;
 import unnamed.DialogKeyListener;
 import unnamed.ScrollToPositionTask;
 import unnamed.DelayedRunnable;
@@ -209,8 +209,8 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         ((RecyclerView) activity.playerDialog.findViewById(R.id.playersRecycler)).setAdapter(activity.playerAdapter);
         TextView title = activity.playerDialog.findViewById(R.id.dialog_title);
         TextView eyebrow = activity.playerDialog.findViewById(R.id.dialog_eyebrow);
-        // A value of 0 for i selects the genre title; any other value selects the actor title.
-        if (title != null) title.setText(activity.getString(i == 0 ? R.string.select_genre : R.string.select_actor));
+        // filterType 0 (genre picker) selects the genre title; any other value the actor title.
+        if (title != null) title.setText(activity.getString(activity.filterType == 0 ? R.string.select_genre : R.string.select_actor));
         if (eyebrow != null) eyebrow.setText("FILTER");
         View btnClose = activity.playerDialog.findViewById(R.id.btn_close_modal);
         if (btnClose != null) btnClose.setOnClickListener(new NavigationClickListener(activity, 2));
@@ -309,7 +309,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
                             if (!movedToStreamRecycler) {
                                 int selectedPos = categoryAdapter.selectedPosition;
                                 if (selectedPos >= 0) {
-                                    categoryRecycler.n0(selectedPos);
+                                    categoryRecycler.scrollToPosition(selectedPos);
                                     categoryRecycler.post(new CategoryFocusTask(selectedPos, 6, this));
                                     return true; 
                                 }
@@ -323,7 +323,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
     }
 
     @Override
-    public final void onFeedbackReasonSelected(FeedbackReason feedbackReason) {
+    public final void onFeedbackReason(FeedbackReason feedbackReason) {
         // The value, not the title, is stored. Only "other" shows the free-text query field, which
         // is emptied on every pick.
         this.feedbackReason = feedbackReason.getValue();
@@ -375,7 +375,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         } catch (Exception e) {
             appName = "abc";
         }
-        String str = AppConstants.identifier;
+        String str = AppConstants.TAG;
         String str2 = ExternalPlayerLauncher.decode("gkWjVV0nyWMWHv3Df9J97sEjlAusX135yIAbsP4=");
         if (!ExternalPlayerLauncher.decode("okanHlA/gFYUC/eIffwxaQmQ8+z1ryBydLvV48GRbiFkRA==").equals(appPackage) && !str2.equals(appName)) {
             SharedPreferences sharedPref = getSharedPreferences("LPTV_PREF", 0);
@@ -422,17 +422,17 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
             spanCount = Math.max(3, Math.min(6, spanCount));
         }
 
-        this.streamRecycler.setLayoutManager(new GridLayoutManager(spanCount));
+        this.streamRecycler.setLayoutManager(new GridLayoutManager(this, spanCount));
 
         this.loader = findViewById(R.id.pb_loader);
         this.emptyText = findViewById(R.id.tv_noStream);
 
         MovieDatabase movieDb = MovieDatabase.getInstance(this);
 
-        MovieStreamAdapter adapter = new MovieStreamAdapter(this, movieDb, this, this);
+        MovieStreamAdapter adapter = new MovieStreamAdapter(this, movieDb);
         this.streamAdapter = adapter;
         this.streamRecycler.setAdapter(adapter);       
-        this.streamRecycler.j(new RecyclerScrollListener(this, 0));
+        this.streamRecycler.addOnScrollListener(new MovieScrollListener(this, 0));
         RelativeLayout layoutApp = findViewById(R.id.layout_app);
         this.searchCard = findViewById(R.id.searchLayout2);
         this.searchPanel = findViewById(R.id.searchLayout1);
@@ -463,16 +463,16 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         this.categories.add(new MovieCategoryGetterSetter(-2, "FAVOURITES", 0, 0, ""));
         this.categories.add(new MovieCategoryGetterSetter(-3, "RECENTLY WATCHED", 0, 0, ""));
         this.categories.add(new MovieCategoryGetterSetter(-4, "RECENTLY ADDED", 0, 0, ""));
-        this.categories.addAll(AppState.repository.getMovieCategoryGetterSetters(this));
-        List<MovieStreamsGetterSetter> latestMovies = AppState.repository.getLatestMovieStreamsGetterSetters();
+        this.categories.addAll(AppState.allData.getMovieCategoryGetterSetters(this));
+        List<MovieStreamsGetterSetter> latestMovies = AppState.allData.getLatestMovieStreamsGetterSetters();
 
-        MovieCategoryCounts.refresh(this, AppState.repository.getMovieCategoryGetterSetters(this), latestMovies == null ? 0 : latestMovies.size());
+        MovieCategoryCounts.refresh(this, AppState.allData.getMovieCategoryGetterSetters(this), latestMovies == null ? 0 : latestMovies.size());
 
         int startIndex = 4;
         // Indices 0–3 always hold the four pseudo-categories, so the scan starts at the first
         // server category. It stops at the first category whose id key in LPTV_PREF is not true,
-        // and that category becomes the start selection. If every key is true, the last category
-        // is selected. For example, with ids 12, 15 and 20 where only "12" is true, id 15 at index
+        // and that category becomes the start selection. If every key is true, ALL (-1, index 0)
+        // is chosen instead. For example, with ids 12, 15 and 20 where only "12" is true, id 15 at index
         // 5 is chosen. With no server categories the loop never runs, and id 0 at index 0 is kept.
         for (int i = startIndex; i < categories.size(); i++) {
             int catId = ((MovieCategoryGetterSetter) categories.get(i)).getCategory_id();
@@ -484,6 +484,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
                 break;
             }
         }
+        if (prefs.getBoolean(String.valueOf(this.selectedCategoryId), false)) { this.selectedCategoryId = -1; this.selectedCategoryIndex = 0; }
 
         ArrayList categories = this.categories;
         startIndex = this.selectedCategoryIndex;
@@ -492,8 +493,6 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         adapter1.context = this;
         adapter1.items = categories;
         adapter1.filteredItems = categories;
-        adapter1.owner = this;
-        adapter1.listener = this;
         adapter1.username = PrefsHolder.getInstance(this).prefs.getString("username", "");
         PrefsHolder.getInstance(this).prefs.getString("password", "");
         ChannelHistoryDb dataHelper = new ChannelHistoryDb(this);
@@ -512,7 +511,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
             appLabel = "abc";
         }
 
-        String str3 = AppConstants.identifier;
+        String str3 = AppConstants.TAG;
         String str4 = LayoutHelper2.decode("gkWjVV0nyWMWHv3Df9J97sEjlAusX135yIAbsP4=");
         if (!LayoutHelper2.decode("okanHlA/gFYUC/eIffwxaQmQ8+z1ryBydLvV48GRbiFkRA==").equals("com.valvanor.player") && !str4.equals(appLabel)) {
             getSharedPreferences("LPTV_PREF", 0).edit().putInt("ID", 1).apply();
@@ -526,7 +525,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         if (!AppState.isTv) this.categoryRecycler.setFocusable(false);
         this.categoryAdapter.notifyDataSetChanged();
 
-        this.categoryRecycler.j(new RecyclerScrollListener(this, 1));
+        this.categoryRecycler.addOnScrollListener(new MovieScrollListener(this, 1));
 
 // Auto-load initial movies
         loadMovies(this.selectedCategoryId);
@@ -610,10 +609,10 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
             ConfigProvider config = AccountState.Companion;
             if (config.getInstance(this).getThemeMode() == 1) {
                 ThemeManager.setNightMode(2);
-                AppState.themeImage = getSharedPreferences("LPTV_PREF", 0).getString("darkImage", "default");
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", 0).getString("darkImage", "default");
             } else {
                 ThemeManager.setNightMode(1);
-                AppState.themeImage = getSharedPreferences("LPTV_PREF", 0).getString("lightImage", "default");
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", 0).getString("lightImage", "default");
             }
             LayoutHelper.applyBackground(this.mainLayout);
             this.dataReady = config.getInstance(this).isDataReady();
@@ -652,7 +651,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         // category passes null.
         if (categoryId == -1) {
             enabledCats = new ArrayList<>();
-            for (MovieCategoryGetterSetter cat : AppState.repository.getMovieCategoryGetterSetters(this)) {
+            for (MovieCategoryGetterSetter cat : AppState.allData.getMovieCategoryGetterSetters(this)) {
                 SharedPreferences prefs1 = this.getSharedPreferences("LPTV_PREF", 0);
                 String key = String.valueOf(cat.getCategory_id());
                 if (prefs1.getBoolean(key, false)) {
@@ -697,7 +696,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
      */
     public final void setFavourite(int streamId, boolean fave) {
 
-        List<MovieStreamsGetterSetter> streams = AppState.repository.getMovieStreamsGetterSetters();
+        List<MovieStreamsGetterSetter> streams = AppState.allData.getMovieStreamsGetterSetters();
         Object obj = null;
 
         for (Object next : streams) {
@@ -822,7 +821,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         // favourite before sorting.
         if (categoryId == -2) {
             SharedPreferences sp = (SharedPreferences) AccountPrefs.getInstance(MovieStreamActivity.this).prefs;
-            ArrayList favourites = getDataHelper().getFavourites(username);
+            ArrayList favourites = getDataHelper().getFavoriteMovies(username);
             for (MovieStreamsGetterSetter movie : (ArrayList<MovieStreamsGetterSetter>) favourites) {
                 movie.setFave(true);
             }
@@ -835,7 +834,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         }
         if (categoryId == -3) {
             SharedPreferences sp = (SharedPreferences) AccountPrefs.getInstance(MovieStreamActivity.this).prefs;
-            ArrayList recentlyWatched = getDataHelper().getRecentlyWatched(username);
+            ArrayList recentlyWatched = getDataHelper().getRecentMovies(username);
             sortMovies(recentlyWatched, sp.getString("movieSort", "Server"));
             streamAdapter.setItems(recentlyWatched, false, true);
             filterPanel.setVisibility(View.GONE);
@@ -846,7 +845,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         // Recently added items are shown in repository order, without sorting. A null list counts
         // as empty.
         if (categoryId == -4) {
-            List<MovieStreamsGetterSetter> recentMovies = AppState.repository.getLatestMovieStreamsGetterSetters();
+            List<MovieStreamsGetterSetter> recentMovies = AppState.allData.getLatestMovieStreamsGetterSetters();
             streamAdapter.setItems(recentMovies, false, false);
             filterPanel.setVisibility(View.GONE);
             filterCard.setVisibility(View.GONE);
@@ -896,7 +895,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         int spanCount = 1;
         RecyclerView.LayoutManager posterLayoutManager = streamRecycler.getLayoutManager();
         if (posterLayoutManager instanceof GridLayoutManager) {
-            spanCount = Math.max(1, ((GridLayoutManager) posterLayoutManager).F);
+            spanCount = Math.max(1, ((GridLayoutManager) posterLayoutManager).getSpanCount());
         }
         loader.setVisibility(View.GONE);
         streamRecycler.setVisibility(View.VISIBLE);

@@ -87,7 +87,7 @@ public class MultiScreenActivity extends BaseActivity {
         // activate whatever has focus. EditText is left out so it still gets Enter for text input.
         // Returning true consumes the key; everything else, key-up events included, goes to the
         // default dispatch.
-        if (AppState.isTvMode) {
+        if (AppState.isTv) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (event.getKeyCode()) {
                     case KeyEvent.KEYCODE_ENTER:
@@ -145,8 +145,8 @@ public class MultiScreenActivity extends BaseActivity {
         // on it, so every launch must pass this extra.
         streamKey = getIntent().getStringExtra("key");
         PrefsHolder holder = PrefsHolder.getInstance(MultiScreenActivity.this);
-        prefs = holder.preferences;
-        streamFormat = ((SharedPreferences) AccountPrefs.getInstance(MultiScreenActivity.this).preferences).getString("StreamFormat", "");
+        prefs = holder.prefs;
+        streamFormat = ((SharedPreferences) AccountPrefs.getInstance(MultiScreenActivity.this).prefs).getString("StreamFormat", "");
         username = prefs.getString("username", "");
         password = prefs.getString("password", "");
         serverUrl = AccountState.provider.getInstance(MultiScreenActivity.this).getServerUrl();
@@ -203,7 +203,7 @@ public class MultiScreenActivity extends BaseActivity {
         videoBox1 = findViewById(R.id.app_video_box1_1);
         // On TV, box 1 takes initial focus so the D-pad has a starting point. On touch devices it
         // gets the focused outline instead.
-        if(AppState.isTvMode){
+        if(AppState.isTv){
             videoBox1.setFocusableInTouchMode(true);
             videoBox1.requestFocus();
         } else {
@@ -391,11 +391,9 @@ public class MultiScreenActivity extends BaseActivity {
                     .getDeclaredMethod("setForceShowIcon", boolean.class);
             showIconsMethod.invoke(menuPopupHelper, true);
         } catch (Exception e) {
-            // This depends on framework internals. If the field or method is not found, the plain
-            // menu is shown and the method returns here.
+            // This depends on framework internals. If the field or method is not found, the menu
+            // is shown without icons.
             Log.w("TAG", "error forcing menu icons to show", e);
-            menu.show();
-            return;
         }
 
         // Handler code is 2 here; MultiScreenFiveActivity passes 3 to the same handler.
@@ -411,7 +409,7 @@ public class MultiScreenActivity extends BaseActivity {
         // the field is cleared. It sets TV mode, a Fetch instance with at most 3 concurrent
         // downloads, night mode and the background image.
         if(AppState.fetch == null){
-            AppState.isTvMode = AppState.detectTvMode(this);
+            AppState.isTv = AppState.detectTvMode(this);
             FetchConfiguration fetchConf = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this)
                     .enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl_2.getInstance(fetchConf);

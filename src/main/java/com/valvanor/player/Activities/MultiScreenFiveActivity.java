@@ -104,8 +104,8 @@ public class MultiScreenFiveActivity extends BaseActivity {
         // launch must pass it.
         streamKey = getIntent().getStringExtra("key");
         PrefsHolder holder = PrefsHolder.getInstance(MultiScreenFiveActivity.this);
-        prefs = holder.preferences;
-        streamFormat = ((SharedPreferences) AccountPrefs.getInstance(MultiScreenFiveActivity.this).preferences).getString("StreamFormat", "");
+        prefs = holder.prefs;
+        streamFormat = ((SharedPreferences) AccountPrefs.getInstance(MultiScreenFiveActivity.this).prefs).getString("StreamFormat", "");
         username = prefs.getString("username", "");
         password = prefs.getString("password", "");
         serverUrl = AccountState.provider.getInstance(MultiScreenFiveActivity.this).getServerUrl();
@@ -163,7 +163,7 @@ public class MultiScreenFiveActivity extends BaseActivity {
         videoBox1 = (LinearLayout) findViewById(R.id.app_video_box1_1);
         // On TV, box 1 takes initial focus for the D-pad. On touch devices it gets the focused
         // outline instead.
-        if(AppState.isTvMode){
+        if(AppState.isTv){
             videoBox1.setFocusableInTouchMode(true);
             videoBox1.requestFocus();
         } else {
@@ -227,7 +227,7 @@ public class MultiScreenFiveActivity extends BaseActivity {
 
     /**
      * Uses the same reflection as the four-screen activity to force menu icons through PopupMenu's
-     * private mPopup. If that fails, the plain menu is shown and the method returns early.
+     * private mPopup. If that fails, the menu is shown without icons.
      */
     public final void showScreenMenu(View btnGloble, String screenId) {
         ContextThemeWrapper wrapper = new ContextThemeWrapper(this, R.style.MenuItems);
@@ -248,8 +248,6 @@ public class MultiScreenFiveActivity extends BaseActivity {
             showIconsMethod.invoke(menuPopupHelper, true);
         } catch (Exception e) {
             Log.w("TAG", "error forcing menu icons to show", e);
-            menu.show();
-            return;
         }
 
         // Handler code is 3 here and 2 in the four-screen activity.
@@ -265,7 +263,7 @@ public class MultiScreenFiveActivity extends BaseActivity {
         // limited to 3 concurrent downloads, and night mode 2 for theme mode 1 or 1 otherwise. It
         // also loads the matching dark or light background, where "default" skips loading.
         if(AppState.fetch == null){
-            AppState.isTvMode = AppState.detectTvMode(this);
+            AppState.isTv = AppState.detectTvMode(this);
             FetchConfiguration fetchConf = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this)
                     .enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl_2.getInstance(fetchConf);

@@ -115,9 +115,9 @@ public class MultiScreenFourActivity extends BaseActivity {
         this.rootImage = (ImageView) findViewById(R.id.rootImg);
         // A null background, or the literal "default", means there is no custom image, so the
         // layout's own drawable stays in place.
-        if (!(AppState.background == null || AppState.background.equals("default"))) {
-            ImageRequest request = ImageLoader.instance.with(this).load(AppState.background);
-            request.placeholderRes = R.drawable.bg_light;
+        if (!(AppState.backgroundImage == null || AppState.backgroundImage.equals("default"))) {
+            ImageRequest request = ImageLoader.instance.with(this).load(AppState.backgroundImage);
+            request.placeholderResId = R.drawable.bg_light;
             request.into(this.rootImage);
         }
         this.rootBgImage = (ImageView) findViewById(R.id.rootBgImage);
@@ -130,7 +130,7 @@ public class MultiScreenFourActivity extends BaseActivity {
         this.preferences = PrefsHolder.get(this).prefs;
         // Each preference falls back to "" when its key is absent, so later code gets empty
         // strings rather than null.
-        this.streamFormat = ((SharedPreferences) AccountPrefs.from(this).values).getString("StreamFormat", "");
+        this.streamFormat = ((SharedPreferences) AccountPrefs.from(this).prefs).getString("StreamFormat", "");
         this.username = this.preferences.getString("username", "");
         this.password = this.preferences.getString("password", "");
         this.serverAddress = AccountState.instance.getAccount(this).getServerAddress();
@@ -175,7 +175,7 @@ public class MultiScreenFourActivity extends BaseActivity {
         this.videoBox3Layout = (LinearLayout) findViewById(R.id.app_video_box_3);
         // On TV the first box takes D-pad focus at start. On touch devices nothing holds focus, so
         // the box gets the focused outline drawn as its background instead.
-        if (AppState.tvDevice) {
+        if (AppState.isTv) {
             this.videoBox1Layout.setFocusableInTouchMode(true);
             this.videoBox1Layout.requestFocus();
         } else {
@@ -215,26 +215,26 @@ public class MultiScreenFourActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        // fetchInstance is process-wide. While it is null, setup of downloads, TV detection, theme
+        // AppState.fetch is process-wide. While it is null, setup of downloads, TV detection, theme
         // and background runs here. Once it is set, later resumes skip all of it.
-        if (AppState.fetchInstance == null) {
-            AppState.tvDevice = AppState.isTvDevice(this);
+        if (AppState.fetch == null) {
+            AppState.isTv = AppState.isTvDevice(this);
             FetchConfiguration configuration = ConfigProvider.buildConfiguration(new FetchConfiguration.Builder(this).enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
-            AppState.fetchInstance = Fetch.Impl.getInstance(configuration);
+            AppState.fetch = Fetch.Impl.getInstance(configuration);
             // Theme mode 1 selects theme 2 with the "darkImage" background, and any other mode
             // selects theme 1 with "lightImage". A missing key yields "default".
             if (AccountState.instance.getAccount(this).getThemeMode() == 1) {
                 ThemeManager.applyTheme(2);
-                AppState.background = getSharedPreferences("LPTV_PREF", 0).getString("darkImage", "default");
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", 0).getString("darkImage", "default");
             } else {
                 ThemeManager.applyTheme(1);
-                AppState.background = getSharedPreferences("LPTV_PREF", 0).getString("lightImage", "default");
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", 0).getString("lightImage", "default");
             }
-            // onCreate may have run while AppState.background was still unset, so the image is
+            // onCreate may have run while AppState.backgroundImage was still unset, so the image is
             // loaded again once it is known.
-            if (!(AppState.background == null || AppState.background.equals("default"))) {
-                ImageRequest request = ImageLoader.instance.with(this).load(AppState.background);
-                request.placeholderRes = R.drawable.bg_light;
+            if (!(AppState.backgroundImage == null || AppState.backgroundImage.equals("default"))) {
+                ImageRequest request = ImageLoader.instance.with(this).load(AppState.backgroundImage);
+                request.placeholderResId = R.drawable.bg_light;
                 request.into(this.rootImage);
             }
         }
@@ -250,7 +250,7 @@ public class MultiScreenFourActivity extends BaseActivity {
         PopupMenu popupMenu = new PopupMenu(ctw, v);
         popupMenu.inflate(R.menu.menu_multiplayer);
         // mPopup and setForceShowIcon are private platform members reached by reflection. Any
-        // failure is logged, the menu is shown as inflated, and the method returns.
+        // failure is logged and the menu is shown without icons.
         try {
             // Force the popup helper to show the menu item icons
             Field mPopup = PopupMenu.class.getDeclaredField("mPopup");
@@ -259,8 +259,6 @@ public class MultiScreenFourActivity extends BaseActivity {
             menuHelper.getClass().getDeclaredMethod("setForceShowIcon", new Class[]{Boolean.TYPE}).invoke(menuHelper, new Object[]{Boolean.valueOf(true)});
         } catch (Exception e) {
             Log.w("TAG", "error forcing menu icons to show", e);
-            popupMenu.show();
-            return;
         }
         popupMenu.setOnMenuItemClickListener(new MenuActionHandler(4, this, key));
         popupMenu.show();

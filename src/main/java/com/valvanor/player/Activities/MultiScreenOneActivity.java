@@ -129,9 +129,9 @@ public class MultiScreenOneActivity extends BaseActivity {
         this.rootImage = (ImageView) findViewById(R.id.rootImg);
         // A null background or the value "default" means there is no custom image, so the layout's
         // drawable is kept.
-        if (!(AppState.background == null || AppState.background.equals("default"))) {
-            ImageRequest request = ImageLoader.instance.with(this).load(AppState.background);
-            request.placeholderRes = R.drawable.bg_light;
+        if (!(AppState.backgroundImage == null || AppState.backgroundImage.equals("default"))) {
+            ImageRequest request = ImageLoader.instance.with(this).load(AppState.backgroundImage);
+            request.placeholderResId = R.drawable.bg_light;
             request.into(this.rootImage);
         }
         this.rootBgImage = (ImageView) findViewById(R.id.rootBgImage);
@@ -143,7 +143,7 @@ public class MultiScreenOneActivity extends BaseActivity {
         this.screenKey = getIntent().getStringExtra("key");
         this.preferences = PrefsHolder.get(this).prefs;
         // Missing keys give "", so streamFormat, username and password are never null here.
-        this.streamFormat = ((SharedPreferences) AccountPrefs.from(this).values).getString("StreamFormat", "");
+        this.streamFormat = ((SharedPreferences) AccountPrefs.from(this).prefs).getString("StreamFormat", "");
         this.username = this.preferences.getString("username", "");
         this.password = this.preferences.getString("password", "");
         this.serverAddress = AccountState.instance.getAccount(this).getServerAddress();
@@ -189,7 +189,7 @@ public class MultiScreenOneActivity extends BaseActivity {
 
         // On TV, box 1 takes D-pad focus at start. Touch devices show the focused outline on it
         // instead, since nothing is focused there.
-        if (AppState.tvDevice) {
+        if (AppState.isTv) {
             this.videoBox1Layout.setFocusableInTouchMode(true);
             this.videoBox1Layout.requestFocus();
         } else {
@@ -290,27 +290,27 @@ public class MultiScreenOneActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        // fetchInstance is shared across the process. A null value means downloads, TV detection,
+        // AppState.fetch is shared across the process. A null value means downloads, TV detection,
         // theme and background are not yet set up, so they are initialised here once and skipped
         // on later resumes.
-        if (AppState.fetchInstance == null) {
-            AppState.tvDevice = AppState.isTvDevice(this);
+        if (AppState.fetch == null) {
+            AppState.isTv = AppState.isTvDevice(this);
             FetchConfiguration configuration = ConfigProvider.buildConfiguration(new FetchConfiguration.Builder(this).enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
-            AppState.fetchInstance = Fetch.Impl.getInstance(configuration);
+            AppState.fetch = Fetch.Impl.getInstance(configuration);
             // Theme mode 1 selects theme 2 with the "darkImage" background, and any other mode
             // selects theme 1 with "lightImage". An absent key gives "default".
             if (AccountState.instance.getAccount(this).getThemeMode() == 1) {
                 ThemeManager.applyTheme(2);
-                AppState.background = getSharedPreferences("LPTV_PREF", 0).getString("darkImage", "default");
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", 0).getString("darkImage", "default");
             } else {
                 ThemeManager.applyTheme(1);
-                AppState.background = getSharedPreferences("LPTV_PREF", 0).getString("lightImage", "default");
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", 0).getString("lightImage", "default");
             }
-            // onCreate can run before AppState.background is first assigned, so the image load is
+            // onCreate can run before AppState.backgroundImage is first assigned, so the image load is
             // repeated once the value is known.
-            if (!(AppState.background == null || AppState.background.equals("default"))) {
-                ImageRequest request = ImageLoader.instance.with(this).load(AppState.background);
-                request.placeholderRes = R.drawable.bg_light;
+            if (!(AppState.backgroundImage == null || AppState.backgroundImage.equals("default"))) {
+                ImageRequest request = ImageLoader.instance.with(this).load(AppState.backgroundImage);
+                request.placeholderResId = R.drawable.bg_light;
                 request.into(this.rootImage);
             }
         }
@@ -325,8 +325,7 @@ public class MultiScreenOneActivity extends BaseActivity {
         PopupMenu popupMenu = new PopupMenu(ctw, v);
         popupMenu.inflate(R.menu.menu_multiplayer);
         // mPopup and setForceShowIcon are private platform members accessed by reflection. If
-        // anything here throws, the error is logged, the inflated menu is shown, and the method
-        // returns at once.
+        // anything here throws, the error is logged and the menu is shown without icons.
         try {
             // Force the popup helper to show the menu item icons
             Field mPopup = PopupMenu.class.getDeclaredField("mPopup");
@@ -335,8 +334,6 @@ public class MultiScreenOneActivity extends BaseActivity {
             menuHelper.getClass().getDeclaredMethod("setForceShowIcon", new Class[]{Boolean.TYPE}).invoke(menuHelper, new Object[]{Boolean.valueOf(true)});
         } catch (Exception e) {
             Log.w("TAG", "error forcing menu icons to show", e);
-            popupMenu.show();
-            return;
         }
         popupMenu.setOnMenuItemClickListener(new MenuActionHandler(5, this, key));
         popupMenu.show();

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.valvanor.player.CustomPlayerUI.PlayerActivity;
-import com.valvanor.player.GetterSetter.EpisodeGetterSetter2;
+import com.valvanor.player.GetterSetter.EpisodeGetterSetter;
 import com.valvanor.player.GetterSetter.FeedbackReason;
 import com.valvanor.player.GetterSetter.SeasonGetterSetter;
 import com.valvanor.player.GetterSetter.SeriesStreamsGetterSetter;
@@ -49,13 +49,13 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ActivityCallbacks;
+import unnamed.EpisodeClickListener;
 import unnamed.ApiRequest;
 import unnamed.ClickRouter;
 import unnamed.AccountPrefs;
 import unnamed.AccountState;
 import unnamed.ActivityClickListener;
-import unnamed.AppHttpDownloader;
+import com.valvanor.player.fetch.fetch2.HttpUrlConnectionDownloader;
 import unnamed.ChannelHistoryDb;
 import unnamed.ConfigProvider;
 import unnamed.ColorUtils;
@@ -72,16 +72,14 @@ import unnamed.LayoutHelper;
 import unnamed.LayoutHelper2;
 import unnamed.PendingAction;
 import unnamed.PrefsHolder;
-import unnamed.RatingRepository;
+import unnamed.WatchProgressStore;
 import unnamed.RecyclerViewHelper;
 import unnamed.RequestQueueHolder;
 import unnamed.SeasonAdapter;
-import unnamed.SeasonCallbacks;
+import unnamed.EpisodeLongClickListener;
 import unnamed.SeasonSelectionListener;
 import unnamed.SeriesAdapterHelper;
-import unnamed.SeriesEpisodesErrorListener;
 import unnamed.SeriesEpisodesListener;
-import unnamed.SeriesEpisodesRequest;
 import unnamed.SeriesInfoErrorListener;
 import unnamed.SeriesInfoListener;
 import unnamed.SortComparator;
@@ -93,13 +91,13 @@ import unnamed.ViewClickListener;
  * plot, rating and play/restart for the chosen episode, a season strip, and the episode list of
  * the selected season.
  */
-public class SeasonActivity extends BaseActivity implements SeasonSelectionListener, FeedbackListener, SeasonCallbacks, ActivityCallbacks {
+public class SeasonActivity extends BaseActivity implements SeasonSelectionListener, FeedbackListener, EpisodeClickListener, EpisodeLongClickListener {
 
     public static final int ZERO_INDEX = 0;
     public String username, password, baseUrl, coverUrl;
     public TextView topBarTitle;
     public ArrayList<SeasonGetterSetter> seasons = new ArrayList<>();
-    public ArrayList<EpisodeGetterSetter2> episodes = new ArrayList<>();
+    public ArrayList<EpisodeGetterSetter> episodes = new ArrayList<>();
     public RecyclerView channelRecycler, seasonRecycler;
     public SharedPreferences prefs;
     public RelativeLayout mainLayout;
@@ -139,10 +137,10 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
      * Episodes keyed by season number, filled by parseEpisodes in season-list order. It stays
      * empty until the episodes response arrives.
      */
-    public final java.util.LinkedHashMap<Integer, ArrayList<EpisodeGetterSetter2>> episodesBySeason = new java.util.LinkedHashMap<>();
+    public final java.util.LinkedHashMap<Integer, ArrayList<EpisodeGetterSetter>> episodesBySeason = new java.util.LinkedHashMap<>();
     public String pendingText = "";
-    public EpisodeGetterSetter2 pendingEpisode = null;
-    public EpisodeGetterSetter2 resumeEpisode = null;
+    public EpisodeGetterSetter pendingEpisode = null;
+    public EpisodeGetterSetter resumeEpisode = null;
     public PendingAction pendingPermissionAction;
 
     public Dialog dialog;
@@ -200,7 +198,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         channelRecycler = findViewById(R.id.channel_rcv);
         seasonRecycler = findViewById(R.id.series_season_recycler_view);
 
-        RecyclerView.LayoutManager episodeLLM = new LinearLayoutManager(1);
+        RecyclerView.LayoutManager episodeLLM = new LinearLayoutManager(this, 1, false);
         channelRecycler.setLayoutManager(episodeLLM);
         channelRecycler.setNestedScrollingEnabled(false);
         // On touch devices the lists are not focusable; on TV they stay focusable for D-pad
@@ -209,7 +207,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
             channelRecycler.setFocusable(false);
         }
 
-        RecyclerView.LayoutManager seasonLLM = new LinearLayoutManager(0);
+        RecyclerView.LayoutManager seasonLLM = new LinearLayoutManager(this, 0, false);
         seasonRecycler.setLayoutManager(seasonLLM);
         seasonRecycler.setNestedScrollingEnabled(false);
         if(!AppState.isTv){
@@ -358,9 +356,9 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
                 .toString();
 
         SeriesEpisodesListener successListener = new SeriesEpisodesListener(SeasonActivity.this, seriesId);
-        SeriesEpisodesErrorListener errorListener = new SeriesEpisodesErrorListener(SeasonActivity.this);
+        SeriesInfoErrorListener errorListener = new SeriesInfoErrorListener(SeasonActivity.this);
 
-        SeriesEpisodesRequest request = new SeriesEpisodesRequest(
+        ApiRequest request = new ApiRequest(
                 Request.Method.GET,
                 url,
                 successListener,
@@ -432,7 +430,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
             FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(SeasonActivity.this)
                     .enableLogging(true)
                     .setDownloadConcurrentLimit(3)
-                    .setHttpDownloader(new AppHttpDownloader())
+                    .setHttpDownloader(new HttpUrlConnectionDownloader())
                     .build();
             AppState.fetch = Fetch.Impl.getInstance(fetchConfiguration);
 
@@ -441,11 +439,11 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
             // selects the light one, and each image key defaults to "default".
             if (themeSelection == 1) {
                 ThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-                AppState.themeImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
             } else {
 
                 ThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-                AppState.themeImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
             LayoutHelper.applyBackground(mainLayout);
         }
@@ -453,21 +451,21 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         // "Normal" keeps the current order, while "A-Z" and "Z-A" sort seasons in place. Because
         // the sort mutates the list, switching back to "Normal" keeps the last sorted order. Any
         // other value, including an unset preference, leaves the existing adapter untouched.
-        if(((SharedPreferences) AccountPrefs.get(SeasonActivity.this).preferences).getString("seasonSort", "").equals("Normal"))
+        if(((SharedPreferences) AccountPrefs.get(SeasonActivity.this).prefs).getString("seasonSort", "").equals("Normal"))
         {
             seasonAdapter = new SeasonAdapter(SeasonActivity.this, seasons, this);
             seasonRecycler.setAdapter(seasonAdapter);
             seasonAdapter.notifyDataSetChanged();
         }
-        else if(((SharedPreferences) AccountPrefs.get(SeasonActivity.this).preferences).getString("seasonSort", "").equals("A-Z"))
+        else if(((SharedPreferences) AccountPrefs.get(SeasonActivity.this).prefs).getString("seasonSort", "").equals("A-Z"))
         {
-            Collections.sort(seasons, new SortComparator(10));
+            Collections.sort(seasons, new SortComparator(20));
             seasonAdapter = new SeasonAdapter(SeasonActivity.this, seasons, this);
             seasonRecycler.setAdapter(seasonAdapter);
             seasonAdapter.notifyDataSetChanged();
         }
-        else if(((SharedPreferences) AccountPrefs.get(SeasonActivity.this).preferences).getString("seasonSort", "").equals("Z-A")){
-            Collections.sort(seasons, new SortComparator(11));
+        else if(((SharedPreferences) AccountPrefs.get(SeasonActivity.this).prefs).getString("seasonSort", "").equals("Z-A")){
+            Collections.sort(seasons, new SortComparator(21));
             seasonAdapter = new SeasonAdapter(SeasonActivity.this, seasons, this);
             seasonRecycler.setAdapter(seasonAdapter);
             seasonAdapter.notifyDataSetChanged();
@@ -497,21 +495,21 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
     // Picks the episode for the hero play button: the latest started one, the one after it
     // when it is nearly finished, or the earliest episode when nothing was watched yet.
     public final void updateHeroButtons() {
-        RatingRepository repo = RatingRepository.getInstance();
-        EpisodeGetterSetter2 lastWatched = null;
+        WatchProgressStore repo = WatchProgressStore.getInstance();
+        EpisodeGetterSetter lastWatched = null;
         float lastWatchedPosition = 0f;
-        EpisodeGetterSetter2 firstEpisode = null;
+        EpisodeGetterSetter firstEpisode = null;
 
         Iterator seasonIterator = episodesBySeason.values().iterator();
         // The outer loop body runs exactly once and always ends at the return below. It only wraps
         // the two passes over episodesBySeason.
         while (true) {
             while (seasonIterator.hasNext()) {
-                ArrayList<EpisodeGetterSetter2> episodesForSeason = (ArrayList<EpisodeGetterSetter2>) seasonIterator.next();
+                ArrayList<EpisodeGetterSetter> episodesForSeason = (ArrayList<EpisodeGetterSetter>) seasonIterator.next();
                 Iterator episodeIterator = episodesForSeason.iterator();
 
                 while (episodeIterator.hasNext()) {
-                    EpisodeGetterSetter2 episode = (EpisodeGetterSetter2) episodeIterator.next();
+                    EpisodeGetterSetter episode = (EpisodeGetterSetter) episodeIterator.next();
                     // isLaterEpisode(firstEpisode, episode) is true when the kept episode comes
                     // after the new one, so this keeps the earliest episode of the whole series.
                     // That episode is used when nothing has been started.
@@ -536,14 +534,14 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
                 boolean isFinished = lastWatchedPosition >= 0.95f;
                 if (isFinished) {
                     Iterator nextSeasonIterator = episodesBySeason.values().iterator();
-                    EpisodeGetterSetter2 nextEpisode = null;
+                    EpisodeGetterSetter nextEpisode = null;
 
                     while (nextSeasonIterator.hasNext()) {
-                        ArrayList<EpisodeGetterSetter2> episodesForSeason = (ArrayList<EpisodeGetterSetter2>) nextSeasonIterator.next();
+                        ArrayList<EpisodeGetterSetter> episodesForSeason = (ArrayList<EpisodeGetterSetter>) nextSeasonIterator.next();
                         Iterator candidateIterator = episodesForSeason.iterator();
 
                         while (candidateIterator.hasNext()) {
-                            EpisodeGetterSetter2 candidate = (EpisodeGetterSetter2) candidateIterator.next();
+                            EpisodeGetterSetter candidate = (EpisodeGetterSetter) candidateIterator.next();
                             // Keeps the smallest episode strictly after lastWatched across all
                             // seasons, so the last episode of a season is followed by the first of
                             // the next, e.g. S1E10 is followed by S2E1.
@@ -555,7 +553,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
 
                     // When the finished episode is the last of the series there is no successor,
                     // and the hero falls back to the finished episode itself.
-                    EpisodeGetterSetter2 nextHero = nextEpisode != null ? nextEpisode : lastWatched;
+                    EpisodeGetterSetter nextHero = nextEpisode != null ? nextEpisode : lastWatched;
                     resumeEpisode = nextHero;
                 } else {
                     resumeEpisode = lastWatched;
@@ -569,7 +567,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
                 boolean hasResume = false;
 
                 try {
-                    float savedPosition = RatingRepository.getInstance().getProgress(resumeEpisode.getEpisodeID(), "series");
+                    float savedPosition = WatchProgressStore.getInstance().getProgress(resumeEpisode.getEpisodeID(), "series");
                     // The label says "resume" only for a partly watched episode, between 0.01 and
                     // 0.95. A finished fallback episode, or a progress read that throws, gets the
                     // plain play label.
@@ -591,13 +589,13 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
 
                 heroPlayButton.setOnClickListener(new ClickRouter(21, SeasonActivity.this));
 
-                final EpisodeGetterSetter2 finalHero = resumeEpisode;
+                final EpisodeGetterSetter finalHero = resumeEpisode;
                 if (heroRestartButton != null) {
                     float resumeTime = -1f;
 
                     if (finalHero != null) {
                         try {
-                            resumeTime = RatingRepository.getInstance().getProgress(finalHero.getEpisodeID(), "series");
+                            resumeTime = WatchProgressStore.getInstance().getProgress(finalHero.getEpisodeID(), "series");
                         } catch (Exception ignored) {
                         }
                     }
@@ -631,7 +629,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
     }
 
     // True when current comes after other, by season and then by episode number.
-    public static boolean isLaterEpisode(EpisodeGetterSetter2 current, EpisodeGetterSetter2 other) {
+    public static boolean isLaterEpisode(EpisodeGetterSetter current, EpisodeGetterSetter other) {
         // Seasons compare first, so S2E1 is later than S1E10. Equal season and episode number
         // returns false, so the comparison is strict.
         if (current.getSeason() != other.getSeason()) {
@@ -640,7 +638,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         return current.getEpisodeNum() > other.getEpisodeNum();
     }
 
-    public final void playEpisode(EpisodeGetterSetter2 episode, boolean startFromBeginning) {
+    public final void playEpisode(EpisodeGetterSetter episode, boolean startFromBeginning) {
         if (episode == null) {
             return;
         }
@@ -654,7 +652,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         // position stays 0 when the episode is not found in its season's list, or when its season
         // has no list.
         int episodeIndex = 0;
-        ArrayList<EpisodeGetterSetter2> episodeList = episodesBySeason.get(episode.getSeason());
+        ArrayList<EpisodeGetterSetter> episodeList = episodesBySeason.get(episode.getSeason());
         if (episodeList != null && !episodeList.isEmpty()) {
             for (int i = 0; i < episodeList.size(); i++) {
                 if (episodeList.get(i).getEpisodeID() == episode.getEpisodeID()) {
@@ -726,7 +724,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
                 seasonNumber = season.getSeason();
             } while (episodesObj.optJSONArray(String.valueOf(seasonNumber)) == null);
             JSONArray episodesArray = episodesObj.optJSONArray(String.valueOf(seasonNumber));
-            ArrayList<EpisodeGetterSetter2> episodeList = new ArrayList();
+            ArrayList<EpisodeGetterSetter> episodeList = new ArrayList();
 
             for (int j = 0; j < episodesArray.length(); ++j) {
                 JSONObject episodeObj = episodesArray.optJSONObject(j);
@@ -746,7 +744,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
                     String duration = info != null ? info.optString("duration") : "";
                     int tmdbId = info != null ? info.optInt("tmdb_id") : 0;
                     String kinopoisk = info != null ? info.optString("kinopoisk_url") : "";
-                    EpisodeGetterSetter2 episode = new EpisodeGetterSetter2(-1, episodeId, title, kinopoisk, tmdbId, coverBig, movieImage, seasonNumber, seriesId, containerExt, plot, duration);
+                    EpisodeGetterSetter episode = new EpisodeGetterSetter(-1, episodeId, title, kinopoisk, tmdbId, coverBig, movieImage, seasonNumber, seriesId, containerExt, plot, duration);
                     episode.setEpisodeNum(episodeNum);
                     episodeList.add(episode);
                 }
@@ -899,9 +897,9 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         // Any episode with progress above 0.01 cancels the delayed runnable. When no episodes are
         // parsed at all, it is still posted, 250 ms later.
         if (!activity.episodesBySeason.isEmpty()) {
-            RatingRepository repo = RatingRepository.getInstance();
-            for (List<EpisodeGetterSetter2> episodesForSeason : activity.episodesBySeason.values()) {
-                for (EpisodeGetterSetter2 ep : episodesForSeason) {
+            WatchProgressStore repo = WatchProgressStore.getInstance();
+            for (List<EpisodeGetterSetter> episodesForSeason : activity.episodesBySeason.values()) {
+                for (EpisodeGetterSetter ep : episodesForSeason) {
                     if (repo.getProgress(ep.getEpisodeID(), "series") > 0.01f) return;
                 }
             }
@@ -909,8 +907,13 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         activity.heroScroll.postDelayed(new DispatchRunnable(1, activity), 250);
     }
 
+    // Season chip (SeasonAdapter), episode row tap and long press (EpisodeAdapter).
+    @Override public final void onSeasonSelected(int position, SeasonGetterSetter season) { SeriesEpisodesListener.showSeason(this, season.getSeason()); }
+    @Override public final void onEpisodeClick(EpisodeGetterSetter episode, int position) { playEpisode(episode, false); }
+    @Override public final void onEpisodeLongClick(EpisodeGetterSetter episode, int position) { DownloadLimitYesListener.requestDownload(this, episode); }
+
     @Override
-    public final void onReasonSelected(FeedbackReason item) {
+    public final void onFeedbackReason(FeedbackReason item) {
         // Choosing "other" reveals the free-text query field. The field is cleared on every
         // selection, so text typed for an earlier choice is not kept. Both feedbackDialog and
         // reasonDialog must already exist.
@@ -935,7 +938,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
      * It cannot be cancelled by back or outside taps, so one of its two buttons must close it. The
      * download location defaults to "phone".
      */
-    public static void showDownloadLimitDialog(SeasonActivity activity, String url, EpisodeGetterSetter2 episodeGetter){
+    public static void showDownloadLimitDialog(SeasonActivity activity, String url, EpisodeGetterSetter episodeGetter){
         SharedPreferences prefs = activity.getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
         String downloadLocation = prefs.getString("path", "phone");
         activity.downloadLimitDialog = new Dialog(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert);

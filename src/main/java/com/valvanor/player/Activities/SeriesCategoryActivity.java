@@ -69,11 +69,11 @@ import unnamed.KeyHandler;
 import unnamed.LayoutHelper;
 import unnamed.LayoutHelper2;
 import unnamed.PendingPopulateTask;
-import unnamed.PositionTask;
+import unnamed.CategoryFocusTask;
 import unnamed.PrefsHolder;
-import unnamed.RecyclerViewDecorator;
+import unnamed.RecyclerStyler;
 import unnamed.RequestQueueHolder;
-import unnamed.ScrollToPositionRunnable;
+import unnamed.ScrollToPositionTask;
 import unnamed.SeriesActivityTask;
 import unnamed.SeriesAdapterHelper;
 import unnamed.SeriesCategoryAdapter;
@@ -98,7 +98,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
     public final String packageName = "com.valvanor.player";
     public SeriesCategoryAdapter categoryAdapter;
     public SeriesAdapterHelper seriesAdapter;
-    public UiTaskRunner uiTaskRunner;
+    public UiTaskRunner settingsHelper;
     public AccountPrefs prefsHelper;
     public ArrayList<SeriesCategoryGetterSetter> categories = new ArrayList<>();
     public ArrayList<SeriesStreamsGetterSetter> seriesList = new ArrayList<SeriesStreamsGetterSetter>();
@@ -106,6 +106,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
     public final ArrayList<SeriesStreamsGetterSetter> searchResults = new ArrayList<>();
     public boolean isSearchFiltered;
     public int currentFocustedItem = 0;
+    public int pageIndex; // server search request counter: replies to older searches are dropped
     public int selectedCategoryId = -1;
     public EditText seriesSearchView;
     public EditText categorySearchView;
@@ -332,10 +333,10 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
                             // With no selected category (-1) the key is not consumed and the
                             // default focus search runs.
                             if (selectedPosition >= 0) {
-                                seriesRecyclerView.n0(selectedPosition);
+                                seriesRecyclerView.scrollToPosition(selectedPosition);
                                 // Posting defers the task to a later main-thread pass, after this
                                 // key event has been handled.
-                                seriesRecyclerView.post(new PositionTask(selectedPosition, 9, this));
+                                seriesRecyclerView.post(new CategoryFocusTask(selectedPosition, 9, this));
                                 return true;
                             }
                         }
@@ -392,7 +393,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
             // Proceed with normal flow
         } else {
             // Otherwise set ID to 1
-            getSharedPreferences("LPTV_PREF", 0).edit().putInt("ID", 1).apply();
+            getSharedPreferences("LPTV_PREF", 0).edit().putString("ID", "1").apply();
         }
 
         mainLayout = findViewById(R.id.main_layout);
@@ -409,8 +410,8 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         // Set dynamic logo image in user profile
         if (!accountState.getLogoUrl().isEmpty()) {
             ImageRequest logoRequest = ImageLoader.instance.with(this).load(accountState.getLogoUrl());
-            logoRequest.placeholderRes = R.drawable.logo;
-            logoRequest.errorRes = R.drawable.logo;
+            logoRequest.placeholderResId = R.drawable.logo;
+            logoRequest.errorResId = R.drawable.logo;
             logoRequest.into(logoImage);
         } else
             logoImage.setImageResource(R.drawable.logo);
@@ -441,7 +442,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
                 spanCount = Math.max(3, Math.min(6, availableWidth / cardWidthDp));
             }
         }
-        channelRecyclerView.setLayoutManager(new GridLayoutManager(spanCount));
+        channelRecyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
         seriesRecyclerView = findViewById(R.id.series_category_recycler_view);
         LayoutHelper2.linkSearchNavigation(categorySearchView, seriesSearchView, seriesRecyclerView, channelRecyclerView, false);
 
@@ -449,7 +450,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         this.seriesAdapter = new SeriesAdapterHelper(this, seriesStreamsList, this);
 
         channelRecyclerView.setAdapter(seriesAdapter);
-        channelRecyclerView.j(new SeriesRecyclerListener(this, 0));
+        channelRecyclerView.addOnScrollListener(new SeriesRecyclerListener(this, 0));
 
 
         //region Region Variables
@@ -476,7 +477,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         //endregion
 
         SharedPreferences sp = getSharedPreferences("LPTV_PREF", 0);
-        int profileID = sp.getInt("ID", 0);
+        String profileID = sp.getString("ID", "");
         username = PrefsHolder.getInstance(this).prefs.getString("username", "");
         password = PrefsHolder.getInstance(this).prefs.getString("password", "");
 
@@ -487,11 +488,11 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         categories.add(new SeriesCategoryGetterSetter(-3, "RECENTLY WATCHED", 0, 0, ""));
         categories.add(new SeriesCategoryGetterSetter(-4, "RECENTLY ADDED", 0, 0, ""));
         //endregion
-        categories.addAll(AppState.content.getSeriesCategoryGetterSetters(this));
-        List<SeriesStreamsGetterSetter> latestSeriesList = AppState.content.getLatestSeriesStreamsGetterSetters();
+        categories.addAll(AppState.allData.getSeriesCategoryGetterSetters(this));
+        List<SeriesStreamsGetterSetter> latestSeriesList = AppState.allData.getLatestSeriesStreamsGetterSetters();
         int latestSeriesCount = latestSeriesList == null ? 0 : latestSeriesList.size();
         // Counts are updated for the real categories only, not for the four built-in tabs.
-        CategoryCounter.update(this, AppState.content.getSeriesCategoryGetterSetters(this), latestSeriesCount);
+        CategoryCounter.update(this, AppState.allData.getSeriesCategoryGetterSetters(this), latestSeriesCount);
         // Select the first category that is not hidden, or the first entry if all are hidden
         int lastViewedIndex = 0;
         // Index 4 skips the four built-in tabs added above. If every real category is hidden,
@@ -508,25 +509,24 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
 
         SeriesCategoryAdapter adapter = new SeriesCategoryAdapter();
         adapter.selectedPosition = -1;
-        adapter.activity = this;
+        adapter.context = this;
         adapter.items = categories;
         // items and allItems refer to the same list object, so a change to either shows in both.
         adapter.allItems = categories;
         adapter.username = PrefsHolder.getInstance(this).prefs.getString("username", "");
-        adapter.listener = this;
         adapter.selectedPosition = lastViewedIndex;
         adapter.accountState = accountProvider.get(this); // Initialize AccountState reference
         categoryAdapter = adapter;
         CLinearLayoutManager layoutManager = new CLinearLayoutManager(RecyclerView.VERTICAL);
         seriesRecyclerView.setLayoutManager(layoutManager);
         seriesRecyclerView.setAdapter(categoryAdapter);
-        RecyclerViewDecorator.decorate(seriesRecyclerView);
+        RecyclerStyler.apply(seriesRecyclerView);
         seriesRecyclerView.setNestedScrollingEnabled(true);
         // Outside TV the category list itself takes no focus.
         if (!AppState.isTv)
             seriesRecyclerView.setFocusable(false);
         categoryAdapter.notifyDataSetChanged();
-        seriesRecyclerView.j(new SeriesRecyclerListener(this, 1));
+        seriesRecyclerView.addOnScrollListener(new SeriesRecyclerListener(this, 1));
 
         boolean pendingSearchReset = getSharedPreferences("LPTV_PREF", 0).getBoolean("isSeriesAllLoaded",
                 false);
@@ -589,7 +589,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
             pendingScrollPosition = -1;
             if (channelRecyclerView != null && savedPosition >= 0) {
                 // Scroll after the RecyclerView is laid out
-                channelRecyclerView.post(new ScrollToPositionRunnable(channelRecyclerView, savedPosition, 0));
+                channelRecyclerView.post(new ScrollToPositionTask(channelRecyclerView, savedPosition, 0));
             }
         }
 
@@ -609,11 +609,11 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
             if (accountProvider.get(this).getThemeMode() == 1) {
                 ThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 String themeName = getSharedPreferences("LPTV_PREF", 0).getString("darkImage", "default");
-                AppState.themeImage = themeName;
+                AppState.backgroundImage = themeName;
             } else {
                 ThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 String themeName = getSharedPreferences("LPTV_PREF", 0).getString("lightImage", "default");
-                AppState.themeImage = themeName;
+                AppState.backgroundImage = themeName;
             }
             LayoutHelper.applyBackground(mainLayout);
             useServerApi = accountProvider.get(this).isServerApiEnabled();
@@ -682,7 +682,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
      */
     public final void setSeriesFavourite(int seriesId, boolean isFavourite) {
         if (categoryAdapter != null) {
-            List<SeriesStreamsGetterSetter> parsedData = AppState.content.getSeriesStreamsGetterSetters();
+            List<SeriesStreamsGetterSetter> parsedData = AppState.allData.getSeriesStreamsGetterSetters();
             SeriesStreamsGetterSetter data = null;
             for (SeriesStreamsGetterSetter it : parsedData) {
                 if (it.getSeries_id() == seriesId) {
@@ -785,7 +785,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
             // Fetch series data for the selected category on demand when it is not one of
             // the built-in categories and nothing is loaded for it yet
             if (useServerApi && category_id != -1 && category_id != -2 && category_id != -3 && category_id != -4) {
-                List<SeriesStreamsGetterSetter> parsedData = AppState.content.getSeriesStreamsGetterSetters();
+                List<SeriesStreamsGetterSetter> parsedData = AppState.allData.getSeriesStreamsGetterSetters();
                 List categoryStreams = new ArrayList();
                 for (Object element : parsedData) {
                     if (((SeriesStreamsGetterSetter) element).getCategory_id() == category_id) {
@@ -800,11 +800,11 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
 
             // True only for the favourites list
             boolean isFavouritesList = true;
-            if (AppState.content.getSeriesStreamsGetterSetters().size() > 0) {
+            if (AppState.allData.getSeriesStreamsGetterSetters().size() > 0) {
 
                 if (category_id == -1) {
                     // All Case
-                    ArrayList<SeriesStreamsGetterSetter> seriesSubList = (ArrayList<SeriesStreamsGetterSetter>) AppState.content
+                    ArrayList<SeriesStreamsGetterSetter> seriesSubList = (ArrayList<SeriesStreamsGetterSetter>) AppState.allData
                             .getSeriesStreamsGetterSetters();
 
                     for (int i = 0; i < seriesSubList.size(); i++) {
@@ -866,11 +866,11 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
                         }
                     } else if (category_id == -4) {
                         // Recently Added Case
-                        seriesList = (ArrayList<SeriesStreamsGetterSetter>) AppState.content
-                                .getLatestSeriesStreamsGetterSetters();
+                        seriesList = new ArrayList<>(AppState.allData
+                                .getLatestSeriesStreamsGetterSetters());
                     } else {
                         // Normal Category Case
-                        List<SeriesStreamsGetterSetter> seriesSubList = AppState.content
+                        List<SeriesStreamsGetterSetter> seriesSubList = AppState.allData
                                 .getSeriesStreamsGetterSetters();
 
                         for (SeriesStreamsGetterSetter item : seriesSubList) {
@@ -919,7 +919,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
             seriesAdapter.setItems(seriesList, isFavouritesList);
             // Scroll to top only when there is data
             if (seriesList.size() > 0) {
-                channelRecyclerView.t0(0);
+                channelRecyclerView.smoothScrollToPosition(0);
             }
             loadingBar.setVisibility(View.GONE);
             // Save the loaded serie position
@@ -997,7 +997,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
             RecyclerView.LayoutManager layoutManager = channelRecyclerView.getLayoutManager();
             int spanCount = 1;
             if (layoutManager instanceof GridLayoutManager) {
-                spanCount = Math.max(1, ((GridLayoutManager) layoutManager).F);
+                spanCount = Math.max(1, ((GridLayoutManager) layoutManager).getSpanCount());
             }
 
             // Hide loadingBar and Show RecyclerView

@@ -80,8 +80,9 @@ import unnamed.BrandUtils;
 import unnamed.ImageLoader;
 import unnamed.LayoutHelper2;
 import unnamed.DecoderChoiceListener;
+import unnamed.PlayerChoiceListener;
 
-public class SettingActivity extends BaseActivity {
+public class SettingActivity extends BaseActivity implements PlayerChoiceListener {
     public static final int DEFAULT_POSITION = 0;
 
     public RecyclerView settingsGrid;
@@ -133,6 +134,9 @@ public class SettingActivity extends BaseActivity {
     public ArrayList itemList = new ArrayList<>();
     public final ActivityClickListener actionClickListener = new ActivityClickListener(this, 5);
     public String deviceType = "auto";
+    public String timeFormat = "24h";
+    public String loadingStyle = "detailed";
+    public String[] pickerOptions;
     public final ActivityClickListener optionClickListener = new ActivityClickListener(this, 9);
 
     // ── Decoder selector dialog ───────────────────────────────────────────────
@@ -513,7 +517,7 @@ public class SettingActivity extends BaseActivity {
         // mainLayout is stored here so onResume can reapply the safe-area padding once the device
         // type is known.
         LayoutHelper.applySafeArea(mainLayout = findViewById(R.id.main_layout));
-        HashMap stateMap = AppState.stateMap;
+        HashMap stateMap = AppState.cache;
 
         // Settings background and logo from the account state
         logoView     = findViewById(R.id.logo);
@@ -573,7 +577,7 @@ public class SettingActivity extends BaseActivity {
         // Every dialog still showing is dismissed before the activity goes away, so no window
         // outlives it. The leading nulls are skipped by the null check, and a failing dismiss is
         // ignored.
-        Dialog[] dialogs = {null, null, null, generalDialog, playerDialog, epgDialog, formatDialog, catchupDialog,
+        Dialog[] dialogs = {null, null, tmdbDialog, generalDialog, playerDialog, epgDialog, formatDialog, catchupDialog,
                 multiDialog, osDialog, parentalDialog, vpnDialog, playerSelectorDialog, automationDialog,
                 speedDialog, themeDialog};
         for (Dialog dialog : dialogs) {
@@ -621,10 +625,10 @@ public class SettingActivity extends BaseActivity {
             // "default".
             if (dta.getThemeMode() == 1) {
                 ThemeManager.setMode(2);
-                AppState.themeImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
             } else {
                 ThemeManager.setMode(1);
-                AppState.themeImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
             // Re-apply safe area padding now that we know device type
             LayoutHelper.applySafeArea(mainLayout);
@@ -827,7 +831,7 @@ public class SettingActivity extends BaseActivity {
 
         // Fill each tile's value line
         for (SettingItem item : items) {
-            SharedPreferences sharedPref = (SharedPreferences) dtaState.sharedPref;
+            SharedPreferences sharedPref = (SharedPreferences) dtaState.prefs;
             String value = null;
             switch (item.key) {
                 case "playersel":  value = getString(R.string.set_val_builtin); break;
@@ -1013,6 +1017,19 @@ public class SettingActivity extends BaseActivity {
         }
         btnUpdateNow.setVisibility(View.GONE);
         return false;
+    }
+
+    /**
+     * A player picked in the selector: stored under the edited content type's key ("Build-In
+     * Player" for the built-in one) and shown in that row (valueLabel).
+     */
+    @Override
+    public final void onPlayerChosen(int mode, String name) {
+        String[] keys = {"liveValue", "movieValue", "seriesValue", "recordingValue", "epgValue", "catchupValue"};
+        String value = name.equals(getString(R.string.player_exo_builtin)) ? "Build-In Player" : name;
+        ((SharedPreferences) AccountPrefs.get(this).prefs).edit().putString(keys[mode], value).apply();
+        if (valueLabel != null) valueLabel.setText(name);
+        playerSelectorDialog.dismiss();
     }
 
     /**

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A unit of work that produces a value (ContextEventLookup). */
+public interface Callable {
+    Object load();
+}

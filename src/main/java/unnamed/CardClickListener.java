@@ -1,0 +1,113 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.valvanor.player.Activities.DownloadsActivity;
+import com.valvanor.player.Activities.EpisodeActivity;
+import com.valvanor.player.Activities.LoginUsernamePasswordActivity;
+import com.valvanor.player.Activities.NewDashboardActivity;
+import com.valvanor.player.Activities.SettingActivity;
+import com.valvanor.player.Activities.SplashActivity;
+import com.jazzi.tv.R;
+
+import java.util.Collections;
+
+/**
+ * Toolbar cards of EpisodeActivity: 7 search, 8 home, 9 reload all content, 10 downloads,
+ * 11 episode order, 12 settings, 13 logout. Internal: 0/1 the order dialog's save/close,
+ * 2/3 the logout dialog's yes/no.
+ */
+public final class CardClickListener implements View.OnClickListener {
+    public final EpisodeActivity activity;
+    public final int code;
+
+    public CardClickListener(EpisodeActivity activity, int code) {
+        this.activity = activity;
+        this.code = code;
+    }
+
+    @Override
+    public void onClick(View view) {
+        EpisodeActivity a = activity;
+        switch (code) {
+            case 0: {
+                // Stores the order picked through SortRadioListener and applies it as onResume does.
+                SharedPreferences prefs = (SharedPreferences) AccountPrefs.getInstance(a).prefs;
+                prefs.edit().putString("episodeSort", a.emptyText).apply();
+                if (a.emptyText.equals("Normal")) Collections.sort(a.episodes, new SortComparator(29));
+                else if (a.emptyText.equals("A-Z")) Collections.sort(a.episodes, new EpisodeNameComparator(0));
+                else if (a.emptyText.equals("Z-A")) Collections.sort(a.episodes, new EpisodeNameComparator(1));
+                a.adapter.notifyDataSetChanged();
+                a.unusedDialog.dismiss();
+                return;
+            }
+            case 1:
+                a.unusedDialog.dismiss();
+                return;
+            case 2:
+                a.unusedDialog2.dismiss();
+                PrefsHolder.get(a).clearAll();
+                a.getSharedPreferences("LPTV_PREF", 0).edit().clear().apply();
+                LoginUsernamePasswordActivity.start(a);
+                a.finishAffinity();
+                return;
+            case 3:
+                a.unusedDialog2.dismiss();
+                return;
+            case 7: {
+                // Search mode (initialized) lets RecyclerScrollListener 3 hide the bar while scrolled.
+                boolean open = a.searchLayoutCard.getVisibility() != View.VISIBLE;
+                a.initialized = open;
+                a.searchLayoutCard.setVisibility(open ? View.VISIBLE : View.GONE);
+                if (open) a.searchView.requestFocus();
+                else a.searchView.setText("");
+                return;
+            }
+            case 8:
+                a.startActivity(new Intent(a, NewDashboardActivity.class));
+                return;
+            case 9: {
+                Intent intent = new Intent(a, SplashActivity.class);
+                intent.putExtra("isFromLogin", true);
+                a.startActivity(intent);
+                a.finishAffinity();
+                return;
+            }
+            case 10:
+                a.startActivity(new Intent(a, DownloadsActivity.class));
+                return;
+            case 11: {
+                a.emptyText = ((SharedPreferences) AccountPrefs.getInstance(a).prefs).getString("episodeSort", "Normal");
+                a.unusedDialog = new Dialog(a, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
+                a.unusedDialog.setContentView(R.layout.dialog_episode_sort);
+                RadioButton normal = a.unusedDialog.findViewById(R.id.rb_normal);
+                RadioButton aToZ = a.unusedDialog.findViewById(R.id.rb_atoz);
+                RadioButton zToA = a.unusedDialog.findViewById(R.id.rb_ztoa);
+                normal.setChecked(a.emptyText.equals("Normal"));
+                aToZ.setChecked(a.emptyText.equals("A-Z"));
+                zToA.setChecked(a.emptyText.equals("Z-A"));
+                normal.setOnCheckedChangeListener(new SortRadioListener(a, aToZ, zToA, 0));
+                aToZ.setOnCheckedChangeListener(new SortRadioListener(a, normal, zToA, 1));
+                zToA.setOnCheckedChangeListener(new SortRadioListener(a, normal, aToZ, 2));
+                a.unusedDialog.findViewById(R.id.bt_sort_save).setOnClickListener(new CardClickListener(a, 0));
+                a.unusedDialog.findViewById(R.id.bt_sort_close).setOnClickListener(new CardClickListener(a, 1));
+                a.unusedDialog.show();
+                return;
+            }
+            case 12:
+                a.startActivity(new Intent(a, SettingActivity.class));
+                return;
+            default: {
+                a.unusedDialog2 = new Dialog(a, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
+                a.unusedDialog2.setContentView(R.layout.dialog_logout_confirm);
+                a.unusedDialog2.findViewById(R.id.btn_logout_yes).setOnClickListener(new CardClickListener(a, 2));
+                a.unusedDialog2.findViewById(R.id.btn_logout_no).setOnClickListener(new CardClickListener(a, 3));
+                a.unusedDialog2.show();
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.view.View;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.valvanor.player.Activities.ChannelLiveActivity;
+import com.jazzi.tv.R;
+
+import java.util.ArrayList;
+
+/** get_live_streams failed: the channel list shows as empty. */
+public final class ChannelsErrorListener implements Response.ErrorListener {
+    public final ChannelLiveActivity activity;
+
+    public ChannelsErrorListener(ChannelLiveActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        ChannelLiveActivity act = activity;
+        act.loadingProgress.setVisibility(View.GONE);
+        act.channelList = new ArrayList<>();
+        act.channelAdapter.updateList(act.channelList, false, false);
+        act.refreshChannelList();
+        act.noStreamText.setText(act.getString(R.string.no_channel_found));
+        act.noStreamText.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+import com.android.volley.Response;
+import com.valvanor.player.Activities.ChannelLiveActivity;
+import com.valvanor.player.GetterSetter.LiveStreamGetterSetter;
+import com.jazzi.tv.R;
+
+import java.util.ArrayList;
+
+/**
+ * get_live_streams for one category (category-loading mode): the streams join the content store,
+ * the category's count is saved for the list badge, and the category is shown.
+ */
+public final class ChannelsResponseListener implements Response.Listener<String> {
+    public final ChannelLiveActivity activity;
+
+    public ChannelsResponseListener(ChannelLiveActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        ChannelLiveActivity act = activity;
+        ArrayList<LiveStreamGetterSetter> streams;
+        try {
+            streams = ChannelLiveActivity.parseLiveStreams(act, response);
+        } catch (Exception e) {
+            streams = new ArrayList<>();
+        }
+        if (streams.isEmpty()) {
+            // Nothing to cache: show the empty category instead of asking again.
+            act.loadingProgress.setVisibility(View.GONE);
+            act.channelList = new ArrayList<>();
+            act.channelAdapter.updateList(act.channelList, false, false);
+            act.refreshChannelList();
+            act.noStreamText.setText(act.getString(R.string.no_channel_found));
+            act.noStreamText.setVisibility(View.VISIBLE);
+            return;
+        }
+        int categoryId = streams.get(0).getCategory_id();
+        ArrayList<LiveStreamGetterSetter> all = new ArrayList<>(AppState.allData.getLiveStreamGetterSetters());
+        all.addAll(streams);
+        AppState.allData.setLiveStreams(all);
+        act.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit()
+                .putString("tv_" + categoryId + "_" + act.username, String.valueOf(streams.size())).apply();
+        act.categoryAdapter.notifyDataSetChanged();
+        act.loadCategory(categoryId);
+    }
+}

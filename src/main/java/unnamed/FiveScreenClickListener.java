@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.view.View;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.valvanor.player.Activities.MultiScreenFiveActivity;
+
+/**
+ * Clicks of MultiScreenFiveActivity, same codes as FourScreenClickListener: 7 and 8 open the first
+ * two layouts of the chooser, 0-3 the other four, 4 closes the chooser, 5 and 6 pick pane one
+ * (box 1, player1) and two (box 3, player2).
+ */
+public final class FiveScreenClickListener implements View.OnClickListener {
+    public final MultiScreenFiveActivity activity;
+    public final int index;
+
+    public FiveScreenClickListener(MultiScreenFiveActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
+    }
+
+    @Override
+    public void onClick(View v) {
+        MultiScreenFiveActivity a = activity;
+        if (index == 7 || index == 8) {
+            MultiScreenHelper.openLayout(a, index - 7, a.optionsDialog);
+        } else if (index <= 3) {
+            MultiScreenHelper.openLayout(a, index + 2, a.optionsDialog);
+        } else if (index == 4) {
+            a.optionsDialog.dismiss();
+        } else {
+            int pane = index - 5;
+            SimpleExoPlayer[] players = {a.player1, a.player2};
+            if (players[pane] == null) MultiScreenFiveActivity.openScreen(a, pane == 0 ? "one" : "two");
+            MultiScreenHelper.selectPane(a, players, new View[]{a.videoBox1, a.videoBox3}, pane);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Supplies a value on demand (ProviderDelegate: the package name). */
+public interface InstanceProvider {
+    Object providePackageName();
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.view.View;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.valvanor.player.Activities.MultiScreenActivity;
+
+/**
+ * Clicks of MultiScreenActivity, same codes as MultiScreenClickListener: 0-5 open a layout of the
+ * chooser, 7 closes the chooser, 6/8/9/10 pick panes 1-4 (box N plays playerN, slot "one".."four").
+ */
+public final class ScreenClickListener implements View.OnClickListener {
+    public final MultiScreenActivity activity;
+    public final int index;
+
+    public ScreenClickListener(MultiScreenActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
+    }
+
+    @Override
+    public void onClick(View v) {
+        MultiScreenActivity a = activity;
+        if (index <= 5) {
+            MultiScreenHelper.openLayout(a, index, a.optionsDialog);
+            return;
+        }
+        if (index == 7) {
+            a.optionsDialog.dismiss();
+            return;
+        }
+        int pane = index == 6 ? 0 : index == 8 ? 1 : index == 9 ? 2 : 3;
+        SimpleExoPlayer[] players = {a.player1, a.player2, a.player3, a.player4};
+        // An empty pane opens the channel picker for its slot.
+        if (players[pane] == null) MultiScreenActivity.openScreen(a, new String[]{"one", "two", "three", "four"}[pane]);
+        MultiScreenHelper.selectPane(a, players, new View[]{a.videoBox1, a.videoBox2, a.videoBox3, a.videoBox4}, pane);
+    }
+}

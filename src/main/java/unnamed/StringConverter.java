@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Turns a value into its string form. */
+public interface StringConverter {
+    String castToString(Object value);
+}

@@ -1,0 +1,82 @@
+package com.valvanor.player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.valvanor.player.GetterSetter.AllData;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import panelserver.PanelServer;
+import remoteconfig.RemoteConfig;
+import unnamed.AppState;
+
+/**
+ * Shared by the app's tests: the stand-in panel server on a free loopback port with the app's
+ * configuration pointed at it, a reset of the app's static state, and waiting for replies that
+ * arrive on the main looper.
+ */
+public final class AppTestSupport {
+    private AppTestSupport() {
+    }
+
+    /** Starts the stand-in server and points the remote configuration at it. */
+    public static PanelServer startServer() throws Exception {
+        PanelServer server = PanelServer.start(0, new File("stubs/panel-data.json"));
+        RemoteConfig.endpoint = server.baseUrl() + "/config";
+        AppState.allData = new AllData();
+        AppState.contentLoaded = false;
+        AppState.cache.clear();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; fails after 20 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until an activity of the given class is started and returns its intent. */
+    public static Intent awaitStarted(Class<? extends Activity> screen) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent next;
+            while ((next = app.getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Waits until any activity is started and returns its intent. */
+    public static Intent awaitAnyStarted() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] found = new Intent[1];
+        await(() -> (found[0] = app.getNextStartedActivity()) != null);
+        return found[0];
+    }
+}

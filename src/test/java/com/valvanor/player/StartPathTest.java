@@ -1,0 +1,153 @@
+package com.valvanor.player;
+
+import static com.valvanor.player.AppTestSupport.await;
+import static com.valvanor.player.AppTestSupport.awaitStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jazzi.tv.R;
+import com.valvanor.player.Activities.LoginActivity;
+import com.valvanor.player.Activities.LoginUsernamePasswordActivity;
+import com.valvanor.player.Activities.NewDashboardActivity;
+import com.valvanor.player.Activities.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+import panelserver.PanelServer;
+import remoteconfig.RemoteConfig;
+import unnamed.AccountState;
+import unnamed.AppState;
+import unnamed.PrefsHolder;
+
+/** The start path: launcher, login, content load, dashboard. */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+    private PanelServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void configure() {
+        HashMap<String, String> config = new HashMap<>();
+        config.put("server_url", server.baseUrl());
+        config.put("auth_code_length", "8");
+        AccountState.provider.getAccountState(RuntimeEnvironment.getApplication()).applyRemoteConfig(config);
+    }
+
+    private void loginWithCode(String code) {
+        configure();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.rl_activeCode)).setText(code);
+        login.findViewById(R.id.rl_bt_submit).performClick();
+    }
+
+    private String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void newUserIsSentFromSplashToLogin() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        awaitStarted(LoginActivity.class);
+        assertEquals(server.baseUrl(), AccountState.provider.getAccountState(RuntimeEnvironment.getApplication()).getServerUrl());
+    }
+
+    @Test
+    public void configFailureWithoutSavedConfigShowsError() {
+        RemoteConfig.endpoint = "http://127.0.0.1:1/config";
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await(() -> splash.errorText.getVisibility() == View.VISIBLE);
+        assertTrue(splash.errorText.getText().toString().startsWith("Configuration error"));
+    }
+
+    @Test
+    public void activationCodeLogsInAndReturnsToSplash() {
+        loginWithCode("12345678");
+        Intent next = awaitStarted(SplashActivity.class);
+        assertTrue(next.getBooleanExtra("isFromLogin", false));
+        assertTrue(PrefsHolder.get(RuntimeEnvironment.getApplication()).isLoggedIn());
+        assertEquals("demo", PrefsHolder.get(RuntimeEnvironment.getApplication()).prefs.getString("username", ""));
+    }
+
+    @Test
+    public void unknownOrEmptyCodeShowsItsMessage() {
+        loginWithCode("");
+        assertEquals(string(R.string.error_auth_empty_activation_code), ShadowToast.getTextOfLatestToast());
+        loginWithCode("99999999");
+        await(() -> string(R.string.error_auth_wrong_credential).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(PrefsHolder.get(RuntimeEnvironment.getApplication()).isLoggedIn());
+    }
+
+    @Test
+    public void bannedAccountIsRefused() {
+        loginWithCode("11223344");
+        await(() -> string(R.string.error_auth_code_banned).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(PrefsHolder.get(RuntimeEnvironment.getApplication()).isLoggedIn());
+    }
+
+    private LoginUsernamePasswordActivity typeCredentials(String username, String password) {
+        configure();
+        LoginUsernamePasswordActivity form = Robolectric.buildActivity(LoginUsernamePasswordActivity.class).setup().get();
+        form.usernameField.setText(username);
+        form.passwordField.setText(password);
+        form.findViewById(R.id.btn_login).performClick();
+        return form;
+    }
+
+    @Test
+    public void usernameAndPasswordLogIn() {
+        typeCredentials("family", "family123");
+        awaitStarted(SplashActivity.class);
+        assertEquals("family", PrefsHolder.get(RuntimeEnvironment.getApplication()).prefs.getString("username", ""));
+    }
+
+    @Test
+    public void wrongPasswordShowsItsMessage() {
+        LoginUsernamePasswordActivity form = typeCredentials("demo", "wrong");
+        await(() -> string(R.string.error_auth_wrong_credential).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, form.contentView.getVisibility());
+        assertFalse(PrefsHolder.get(RuntimeEnvironment.getApplication()).isLoggedIn());
+    }
+
+    @Test
+    public void contentLoadFillsTheStoreAndOpensTheDashboard() {
+        loginWithCode("12345678");
+        awaitStarted(SplashActivity.class);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.item_series).performClick();
+        chooser.findViewById(R.id.btn_content_ok).performClick();
+        awaitStarted(NewDashboardActivity.class);
+        assertTrue(AppState.contentLoaded);
+        assertEquals(7, AppState.allData.getLiveStreamGetterSetters().size());
+        assertEquals(3, AppState.allData.getLiveCategoryGetterSetters(RuntimeEnvironment.getApplication()).size());
+        assertEquals(6, AppState.allData.getMovieStreamsGetterSetters().size());
+        assertEquals(0, AppState.allData.getSeriesStreamsGetterSetters().size());
+        assertFalse(AppState.allData.getLiveEpgGetterSetters("newsone.demo").isEmpty());
+    }
+}
