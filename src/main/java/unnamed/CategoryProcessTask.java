@@ -7,7 +7,9 @@ import com.valvanor.player.Activities.ChannelLiveActivity;
 import com.valvanor.player.Activities.MovieStreamActivity;
 import com.valvanor.player.Activities.SeriesCategoryActivity;
 import com.valvanor.player.Activities.SplashActivity;
+import com.valvanor.player.GetterSetter.LiveCategoryGetterSetter;
 import com.valvanor.player.GetterSetter.LiveEpg;
+import com.valvanor.player.GetterSetter.LiveStreamGetterSetter;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -42,7 +44,16 @@ public final class CategoryProcessTask implements Runnable {
         try {
             switch (key) {
                 case "liveStreams":
-                    AppState.allData.setLiveStreams(ChannelLiveActivity.parseLiveStreams(null, raw));
+                    ArrayList<LiveStreamGetterSetter> channels = ChannelLiveActivity.parseLiveStreams(null, raw);
+                    AppState.allData.setLiveStreams(channels);
+                    // Each category's badge shows its number of channels, ALL the total.
+                    for (LiveCategoryGetterSetter category : AppState.allData.getLiveCategoryGetterSetters(activity)) {
+                        for (LiveStreamGetterSetter channel : channels) {
+                            category.count += channel.getCategory_id() == category.getCategory_id() ? 1 : 0;
+                        }
+                    }
+                    activity.getSharedPreferences("LPTV_PREF", 0).edit().putString("channelsCount", String.valueOf(channels.size()))
+                            .putBoolean("isLiveAllLoaded", true).apply();
                     break;
                 case "movieStreams":
                     ArrayList movies = MovieStreamActivity.parseMovieStreams(null, raw);
@@ -53,6 +64,7 @@ public final class CategoryProcessTask implements Runnable {
                     break;
                 case "seriesStreams":
                     AppState.allData.setSeriesStreams(SeriesCategoryActivity.parseSeriesStreams(null, raw));
+                    activity.getSharedPreferences("LPTV_PREF", 0).edit().putBoolean("isSeriesAllLoaded", true).apply();
                     break;
                 case "liveEpg":
                     AppState.allData.setLiveEpg(parseXmltv(raw));

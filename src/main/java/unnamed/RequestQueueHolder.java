@@ -4,7 +4,11 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /** The app's one Volley request queue. */
 public final class RequestQueueHolder {
@@ -13,7 +17,11 @@ public final class RequestQueueHolder {
     public final RequestQueue requestQueue;
 
     private RequestQueueHolder(Context context) {
-        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        // Built from its parts: Volley.newRequestQueue also names the Apache HTTP client, which
+        // newer Android versions no longer carry.
+        File cacheDir = new File(context.getApplicationContext().getCacheDir(), "volley");
+        requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
+        requestQueue.start();
     }
 
     public static synchronized RequestQueueHolder getInstance(Context context) {

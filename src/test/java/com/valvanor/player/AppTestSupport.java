@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.valvanor.player.GetterSetter.AllData;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -16,7 +17,18 @@ import org.robolectric.shadows.ShadowApplication;
 
 import panelserver.PanelServer;
 import remoteconfig.RemoteConfig;
+import com.valvanor.player.fetch.fetch2.Fetch;
+
+import unnamed.AccountPrefs;
+import unnamed.AccountState;
 import unnamed.AppState;
+import unnamed.EpgDatabase;
+import unnamed.EpgRepository;
+import unnamed.MovieDatabase;
+import unnamed.PrefsHolder;
+import unnamed.TmdbManager;
+import unnamed.VpnManager;
+import unnamed.WatchProgressStore;
 
 /**
  * Shared by the app's tests: the stand-in panel server on a free loopback port with the app's
@@ -34,7 +46,22 @@ public final class AppTestSupport {
         AppState.allData = new AllData();
         AppState.contentLoaded = false;
         AppState.cache.clear();
+        AppState.fetch = null;
+        // The app's stores live once per process; each test has a new application and data.
+        clear(AccountState.provider, "accountState");
+        for (Class<?> store : new Class<?>[]{PrefsHolder.class, AccountPrefs.class, EpgRepository.class,
+                EpgDatabase.class, MovieDatabase.class, WatchProgressStore.class, TmdbManager.class,
+                VpnManager.class, Fetch.Impl.class}) {
+            clear(store, "instance");
+        }
         return server;
+    }
+
+    private static void clear(Object owner, String name) throws Exception {
+        Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner instanceof Class ? null : owner, null);
     }
 
     /** Runs the main looper until the condition holds; fails after 20 s. */
