@@ -3,7 +3,9 @@
 //
 // Served: /player_api.php, /xmltv.php (wrong credentials -> HTTP 401), stream URLs (live, movie, series,
 // timeshift; wrong credentials -> 401, unknown id -> 404), /config, /tmdb/..., /wireguard/{name}.conf, /openvpn/{name}.ovpn,
-// /images/{name}.png. Data actions, streams and XMLTV need an Active, unexpired account; the login reply
+// /images/{name}.png, /updates/{name}.apk (a small zip, the update of the remote config's app_link). Movie and
+// episode files are sized from their runtime and sent slowly (see MEDIA_RATE), so that a download shows its
+// progress. Data actions, streams and XMLTV need an Active, unexpired account; the login reply
 // (no action) answers any account whose username and password match, with its status.
 package panelserver;
 
@@ -31,6 +33,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -44,7 +48,15 @@ public final class PanelServer {
     private static final DateTimeFormatter XMLTV_TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss '+0000'").withZone(ZoneOffset.UTC);
     private static final DateTimeFormatter SHIFT_START = DateTimeFormatter.ofPattern("yyyy-MM-dd:HH-mm");
 
-    private record Reply(int status, String type, byte[] body) {}
+    /** paced: the body is sent at MEDIA_RATE bytes a second (movie and episode files). */
+    private record Reply(int status, String type, byte[] body, boolean paced) {
+        Reply(int status, String type, byte[] body) {
+            this(status, type, body, false);
+        }
+    }
+
+    /** A movie or episode file holds MEDIA_BYTES_PER_SECOND per second of its runtime, sent at MEDIA_RATE. */
+    private static final int MEDIA_BYTES_PER_SECOND = 64, MEDIA_RATE = 128 * 1024, MEDIA_CHUNK = 8 * 1024;
 
     private final PanelData data;
     private final HttpServer http;
@@ -119,7 +131,14 @@ public final class PanelServer {
         ex.getResponseHeaders().set("Content-Type", r.type());
         ex.sendResponseHeaders(r.status(), r.body().length == 0 ? -1 : r.body().length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(r.body());
+            if (!r.paced()) out.write(r.body());
+            else for (int at = 0; at < r.body().length; at += MEDIA_CHUNK) {
+                out.write(r.body(), at, Math.min(MEDIA_CHUNK, r.body().length - at));
+                out.flush();
+                Thread.sleep(1000L * MEDIA_CHUNK / MEDIA_RATE);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -158,12 +177,14 @@ public final class PanelServer {
             JSONObject config = new JSONObject(data.object("remote_config").toString());
             if (config.optString("server_url").isEmpty()) config.put("server_url", baseUrl());
             if (config.optString("tmdb_base_url").isEmpty()) config.put("tmdb_base_url", baseUrl() + "/tmdb");
+            config.put("app_link", api.url(config.optString("app_link")));
             return json(200, config);
         }
         if (path.startsWith("/tmdb/")) return tmdb(path.substring("/tmdb/".length()), q);
         if (path.startsWith("/wireguard/") && path.endsWith(".conf")) return vpnConfig("wireguard", path, ".conf");
         if (path.startsWith("/openvpn/") && path.endsWith(".ovpn")) return vpnConfig("openvpn", path, ".ovpn");
         if (path.startsWith("/images/") && path.endsWith(".png")) return new Reply(200, "image/png", png(path));
+        if (path.startsWith("/updates/") && path.endsWith(".apk")) return new Reply(200, "application/vnd.android.package-archive", apk(path));
         return stream(path, now);
     }
 
@@ -227,6 +248,16 @@ public final class PanelServer {
         return out.toByteArray();
     }
 
+    /** A small update package: a zip (as an APK is) with one entry naming the file. */
+    private static byte[] apk(String name) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("update.txt"));
+            zip.write(("stand-in update " + name + "\n").getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
+    }
+
     /**
      * Stream URLs: /{u}/{p}/{id}, /live/{u}/{p}/{id}.ext, /movie/{u}/{p}/{id}.ext, /series/{u}/{p}/{episode}.ext,
      * /timeshift/{u}/{p}/{minutes}/{yyyy-MM-dd:HH-mm}/{id}.ext. The body is a stand-in, not real video.
@@ -243,18 +274,20 @@ public final class PanelServer {
         String file = s[s.length - 1];
         int dot = file.lastIndexOf('.');
         String id = dot < 0 ? file : file.substring(0, dot), ext = dot < 0 ? "" : file.substring(dot + 1).toLowerCase(Locale.ROOT);
-        String what;
+        String what, runtime = null;
         switch (kind) {
             case "movie": {
                 JSONObject m = data.find("movies", "stream_id", id);
                 if (m == null) return text(404, "no such movie");
                 what = "movie " + id + " (" + m.optString("name") + ")";
+                runtime = m.optJSONObject("info") == null ? "" : m.optJSONObject("info").optString("duration");
                 break;
             }
             case "series": {
                 PanelData.Episode e = data.episode(id);
                 if (e == null) return text(404, "no such episode");
                 what = "episode " + id + " (" + e.data().optString("title") + ")";
+                runtime = e.data().optJSONObject("info") == null ? "" : e.data().optJSONObject("info").optString("duration");
                 break;
             }
             default: {
@@ -284,6 +317,17 @@ public final class PanelServer {
             case "mkv" -> "video/x-matroska";
             default -> "application/octet-stream";
         };
+        if (runtime != null) return new Reply(200, type, mediaFile(kind, what, runtime), true);
         return new Reply(200, type, ("stand-in " + kind + " stream: " + what + " at " + now + "\n").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A movie or episode file: its line repeated to MEDIA_BYTES_PER_SECOND per second of runtime ("HH:MM:SS"). */
+    static byte[] mediaFile(String kind, String what, String runtime) {
+        int seconds = 0;
+        for (String part : runtime.split(":")) seconds = seconds * 60 + (part.matches("\\d+") ? Integer.parseInt(part) : 0);
+        byte[] line = ("stand-in " + kind + " file: " + what + "\n").getBytes(StandardCharsets.UTF_8);
+        byte[] body = new byte[Math.max(seconds * MEDIA_BYTES_PER_SECOND, line.length)];
+        for (int i = 0; i < body.length; i++) body[i] = line[i % line.length];
+        return body;
     }
 }

@@ -151,8 +151,10 @@ public final class AccountState {
         return prefs.getString("vpn_alert_message", "");
     }
 
+    /** The user's own TMDB key (settings, tmdb_user_key) when set, else the configured one. */
     public String getTmdbKey() {
-        return prefs.getString("tmdb_api_key", "");
+        String own = prefs.getString("tmdb_user_key", "");
+        return own.isEmpty() ? prefs.getString("tmdb_api_key", "") : own;
     }
 
     /** The parental-control PIN; "" when none is set. */

@@ -7,8 +7,8 @@ import com.valvanor.player.GetterSetter.MovieStreamsGetterSetter;
 
 /**
  * Buttons of the movie detail screen: 0 back, 1 "no" of the download dialog, 2 download (refused
- * with a dialog while LPTV_PREF isProviderValid is "0"), 3 play, 4 add to / remove from
- * favourites.
+ * with a dialog while LPTV_PREF isProviderValid is "0"), 3 play (noted as recently watched), 4 add
+ * to / remove from favourites.
  */
 public final class ButtonClickListener2 implements View.OnClickListener {
     public final MovieDetailActivity activity;
@@ -36,6 +36,8 @@ public final class ButtonClickListener2 implements View.OnClickListener {
                 }
                 break;
             case 3:
+                // The movie goes to the user's recently watched list (RECENTLY WATCHED).
+                if (activity.currentMovie() != null) new ChannelHistoryDb(activity).addRecentMovie(activity.currentMovie(), activity.username);
                 MovieDetailActivity.playMovie(activity);
                 break;
             default:

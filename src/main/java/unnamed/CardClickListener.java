@@ -41,7 +41,8 @@ public final class CardClickListener implements View.OnClickListener {
                 if (a.emptyText.equals("Normal")) Collections.sort(a.episodes, new SortComparator(29));
                 else if (a.emptyText.equals("A-Z")) Collections.sort(a.episodes, new EpisodeNameComparator(0));
                 else if (a.emptyText.equals("Z-A")) Collections.sort(a.episodes, new EpisodeNameComparator(1));
-                a.adapter.notifyDataSetChanged();
+                // Re-applies the search text, so a searched grid shows the new order too.
+                a.adapter.filter(a.searchView.getText().toString());
                 a.unusedDialog.dismiss();
                 return;
             }

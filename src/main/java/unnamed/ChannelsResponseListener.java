@@ -41,7 +41,12 @@ public final class ChannelsResponseListener implements Response.Listener<String>
             return;
         }
         int categoryId = streams.get(0).getCategory_id();
-        ArrayList<LiveStreamGetterSetter> all = new ArrayList<>(AppState.allData.getLiveStreamGetterSetters());
+        // The reply replaces what is cached for the category: two loads of it (onCreate and
+        // onResume) must not list its channels twice.
+        ArrayList<LiveStreamGetterSetter> all = new ArrayList<>();
+        for (LiveStreamGetterSetter cached : AppState.allData.getLiveStreamGetterSetters()) {
+            if (cached.getCategory_id() != categoryId) all.add(cached);
+        }
         all.addAll(streams);
         AppState.allData.setLiveStreams(all);
         act.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit()

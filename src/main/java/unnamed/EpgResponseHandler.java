@@ -69,6 +69,12 @@ public final class EpgResponseHandler implements Response.Listener {
                     act.customProgressBar.setDuration(0);
                     act.customProgressBar.setPosition(0);
                 } else {
+                    // The previous channel's labels are cleared first, so a channel without a
+                    // current or next entry shows the placeholders.
+                    act.epgNowProgramText.setText(act.getString(R.string.player_epg_now_no_program));
+                    act.epgNextProgramText.setText(act.getString(R.string.player_epg_next_no_program));
+                    act.epgNowDateText.setText("");
+                    act.epgNextDateText.setText("");
                     // Every entry whose window contains now rewrites the labels, so when windows
                     // overlap the last match wins.
                     for (int position = 0; position < act.shortEpgList.size(); position++) {
@@ -112,7 +118,7 @@ public final class EpgResponseHandler implements Response.Listener {
                             act.customProgressBar.setPosition(elapsed * 1000);
                             act.epgNowDateText.setText(ChannelLiveActivity.formatEpgTime(act, Long.parseLong(((ShortEPGGetterSetter) act.shortEpgList.get(position)).getStart_timestamp())) + "-" + ChannelLiveActivity.formatEpgTime(act, Long.parseLong(((ShortEPGGetterSetter) act.shortEpgList.get(position)).getStop_timestamp())));
                             // The next slot is only filled when a later entry exists; otherwise
-                            // the previous next text stays.
+                            // the placeholder stays.
                             if (position != act.shortEpgList.size() - 1 && act.shortEpgList.size() > 0) {
                                 int next = position + 1;
                                 act.epgNextProgramText.setText(act.getString(R.string.player_epg_next, ((ShortEPGGetterSetter) act.shortEpgList.get(next)).getText()));

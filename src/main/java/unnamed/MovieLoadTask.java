@@ -32,11 +32,12 @@ public final class MovieLoadTask implements Runnable {
                 // reference.
                 if (query != a.currentQuery) break;
 
-                // Zero marks the list empty and stops loading. Any other value starts loading from
-                // page 0.
+                // Zero marks the list empty and ends loading and the skeleton. Any other value starts
+                // loading from page 0.
                 if ((a.currentPage = page) == 0) {
                     a.isEmpty = true;
                     a.isLoading = false;
+                    a.skeletonMode = false;
                     a.notifyDataSetChanged();
                 } else {
                     a.isLoadingMore = true;

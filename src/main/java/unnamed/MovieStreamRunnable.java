@@ -1,11 +1,13 @@
 package unnamed;
 
+import android.view.View;
+
 import com.valvanor.player.Activities.MovieStreamActivity;
 
 /**
  * Runnables of the movie screen: 0 shows the skeleton unless the new content is already there,
  * 1 (after the first layout) scrolls the category list to the start category, 2 retries the
- * skeleton once the grid has a width, 3 ends a skeleton still showing after 12 s.
+ * skeleton once the shown grid has a width, 3 ends a skeleton still showing after 12 s.
  */
 public final class MovieStreamRunnable implements Runnable {
     public final MovieStreamActivity activity;
@@ -26,7 +28,8 @@ public final class MovieStreamRunnable implements Runnable {
                 if (activity.categoryRecycler != null) activity.categoryRecycler.scrollToPosition(activity.selectedCategoryIndex);
                 break;
             case 2:
-                activity.showSkeleton(false);
+                // A hidden grid (content still loading) gets no width; it is not waited for.
+                if (activity.streamRecycler.getVisibility() == View.VISIBLE) activity.showSkeleton(false);
                 break;
             default:
                 MovieStreamAdapter adapter = activity.streamAdapter;

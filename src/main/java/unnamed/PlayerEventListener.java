@@ -11,10 +11,11 @@ import com.jazzi.tv.R;
 
 /**
  * The live player's events: the loading overlay follows buffering; a ready stream clears the
- * retry count and, when the cached guide had nothing, asks the server for the guide; errors and
- * an ended stream go to handlePlaybackError (the first failure switches the user agent and
- * retries at once); the picture-in-picture button shows pause or play; the resolution tag and
- * subtitle margins follow the video size.
+ * retry count, enables the picture-in-picture and aspect-ratio buttons and, when the cached guide
+ * had nothing, asks the server for the guide; errors and an ended stream go to
+ * handlePlaybackError (the first failure switches the user agent and retries at once); the
+ * picture-in-picture button shows pause or play; the resolution tag and subtitle margins follow
+ * the video size.
  */
 public final class PlayerEventListener implements Player.Listener {
     public final ChannelLiveActivity activity;
@@ -36,6 +37,8 @@ public final class PlayerEventListener implements Player.Listener {
                 act.isFirstLoad = false;
                 ChannelLiveActivity.hasPlaybackError = false;
                 act.errorLayout.setVisibility(View.GONE);
+                if (act.pipButton != null) OverlayMessagesSky.setButtonEnabled(act, act.pipButton, true);
+                OverlayMessagesSky.setButtonEnabled(act, act.aspectRatioButton, true);
                 ChannelLiveActivity.scheduleEpgRetry(act);
                 return;
             case Player.STATE_ENDED:

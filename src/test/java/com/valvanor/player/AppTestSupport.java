@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.valvanor.player.CustomPlayerUI.PlayerActivity;
 import com.valvanor.player.GetterSetter.AllData;
 
 import java.io.File;
@@ -28,6 +31,7 @@ import unnamed.MovieDatabase;
 import unnamed.PrefsHolder;
 import unnamed.TmdbManager;
 import unnamed.VpnManager;
+import unnamed.WatchPositionStore;
 import unnamed.WatchProgressStore;
 
 /**
@@ -47,6 +51,18 @@ public final class AppTestSupport {
         AppState.contentLoaded = false;
         AppState.cache.clear();
         AppState.fetch = null;
+        AppState.passwords.clear();
+        AppState.isTv = false;
+        AppState.backgroundImage = null;
+        // AppCompat keeps the screens of earlier tests and would recreate them on a night-mode change.
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
+        PlayerActivity.exoPlayer = null;
+        clear(WatchPositionStore.getInstance(), "prefs");
+        Field memory = WatchPositionStore.class.getDeclaredField("memory");
+        memory.setAccessible(true);
+        ((java.util.Map<?, ?>) memory.get(WatchPositionStore.getInstance())).clear();
         // The app's stores live once per process; each test has a new application and data.
         clear(AccountState.provider, "accountState");
         for (Class<?> store : new Class<?>[]{PrefsHolder.class, AccountPrefs.class, EpgRepository.class,

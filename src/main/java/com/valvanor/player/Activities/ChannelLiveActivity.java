@@ -614,9 +614,8 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             calendar.setTime(nowDate);
             calendar.add(Calendar.DATE, 1);
             Date time = calendar.getTime();
-            // Both comparisons are strict. A time equal to the start or to the stop counts as
-            // outside.
-            if (time.after(startCalendar.getTime()) && time.before(stopCalendar.getTime())) {
+            // A time equal to the start counts as inside, one equal to the stop as outside.
+            if (!time.before(startCalendar.getTime()) && time.before(stopCalendar.getTime())) {
                 between = true;
             }
         } catch (ParseException e) {
@@ -1633,6 +1632,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             exoPlayer.setHandleAudioBecomingNoisy(true);
             mediaSession.setActive(true);
         }
+        exoPlayer.setPlayWhenReady(true);
         exoPlayer.prepare(mergingSource);
         exoPlayer.addListener(playerListener);
         player = exoPlayer;
@@ -1783,6 +1783,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             }
             channelNameText.setText(channelList.get(currentIndex).getName());
             titleText.setText(channelList.get(currentIndex).getName());
+            saveWatchPosition(); // the old stream's audio offset, before the id changes
             currentStreamId = channelList.get(currentIndex).getStream_id();
             errorLayout.setVisibility(View.GONE);
             channelSwitchTime = SystemClock.elapsedRealtime();
@@ -1887,6 +1888,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
                         + streamSuffix + AppState.getStreamSuffix(this);
                 streamType = "embed";
             }
+            saveWatchPosition(); // the old stream's audio offset, before the id changes
             currentStreamId = channelList.get(currentIndex).getStream_id();
             errorLayout.setVisibility(View.GONE);
             channelSwitchTime = SystemClock.elapsedRealtime();
@@ -1911,8 +1913,9 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
     }
 
     /**
-     * With no player a full preparePlayer runs. Otherwise the audio offset of the old stream is
-     * saved, and the player is stopped and cleared before the new item is set.
+     * With no player a full preparePlayer runs. Otherwise the player is stopped and cleared before
+     * the new item is set. The callers save the old stream's audio offset before they change
+     * currentStreamId.
      */
     public final void reloadCurrentStream() {
         View err = findViewById(R.id.playbackErrorView);
@@ -1921,7 +1924,6 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             preparePlayer();
             return;
         }
-        saveWatchPosition();
         // The resize mode is captured before stop so it can be restored for the new item.
         int resizeMode = playerView.getResizeMode();
         player.stop();
@@ -1942,6 +1944,10 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             streamUri = findParentDocumentUri();
             if (pipButton != null) OverlayMessagesSky.setButtonEnabled(this, pipButton, true);
             OverlayMessagesSky.setButtonEnabled(this, aspectRatioButton, true);
+        } else {
+            // A network stream needs a new media source, so the player is rebuilt for it.
+            savePositionAndRelease();
+            preparePlayer();
         }
     }
 

@@ -770,6 +770,9 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
             delayHandler.postDelayed(new DelayedLoader(categoryId, 5, this), 500L);
             return;
         }
+        // Once ready, the loading message goes and the grid hidden above comes back.
+        if (loadingText != null) loadingText.setVisibility(View.GONE);
+        streamRecycler.setVisibility(View.VISIBLE);
         currentCategoryId = categoryId;
         searchText = "";
         

@@ -57,6 +57,7 @@ import unnamed.AccountPrefs;
 import unnamed.AccountState;
 import unnamed.ApiRequest;
 import unnamed.AppState;
+import unnamed.ChannelHistoryDb;
 import unnamed.EpisodeAdapter;
 import unnamed.PlayerBroadcastReceiver;
 import unnamed.PlayerControlListener;
@@ -349,6 +350,8 @@ public class PlayerActivity extends BaseActivity implements Player.Listener {
         SimpleExoPlayer player = getPlayer();
         if (type == null || player == null) return;
         int id = currentStreamId();
+        // A started episode is listed under RECENTLY WATCHED of the series screen.
+        if (type.equals("series") && currentIndex < episodes.size()) new ChannelHistoryDb(this).addRecentEpisode((EpisodeGetterSetter) episodes.get(currentIndex), id, ((EpisodeGetterSetter) episodes.get(currentIndex)).getTitle(), username);
         durationOverride = WatchProgressStore.get().getDuration(id, type);
         long position = WatchProgressStore.get().getPosition(id, type);
         boolean restart = startFromBeginning && !streamChanged;

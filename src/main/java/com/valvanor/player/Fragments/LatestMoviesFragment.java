@@ -73,10 +73,7 @@ public class LatestMoviesFragment extends Fragment implements LatestAdapter.Item
         View download = view.findViewById(R.id.btn_download);
         download.setVisibility(AccountState.provider.getAccountState(requireContext()).isDownloadsEnabled() && !movies.isEmpty()
                 ? View.VISIBLE : View.GONE);
-        download.setOnClickListener(v -> {
-            loadingView.setVisibility(View.VISIBLE);
-            AppState.fetch.getDownloads(new DownloadStatusCallback(this, true, 0));
-        });
+        download.setOnClickListener(v -> FileOpener.fetch(requireContext()).getDownloads(new DownloadStatusCallback(this, true, 0)));
         return view;
     }
 
@@ -96,8 +93,9 @@ public class LatestMoviesFragment extends Fragment implements LatestAdapter.Item
         fragment.startDownloads();
     }
 
-    /** Queues the download of the centred movie. */
+    /** Queues the download of the centred movie; the loader shows until LatestMoviesCallback has its answer. */
     public void startDownloads() {
+        loadingView.setVisibility(View.VISIBLE);
         MovieStreamsGetterSetter movie = movies.get(Math.max(currentPosition, 0));
         String username = PrefsHolder.get(requireContext()).prefs.getString("username", "");
         String password = PrefsHolder.get(requireContext()).prefs.getString("password", "");

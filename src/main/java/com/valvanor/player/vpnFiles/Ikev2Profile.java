@@ -48,6 +48,17 @@ public final class Ikev2Profile {
         return active;
     }
 
+    /** The same stored profile (row id), so that a list reloaded from the store still finds it. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Ikev2Profile && ((Ikev2Profile) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     /** The stored form (VpnProfileStore); id, active and created are kept outside it. */
     public JSONObject toJson() throws JSONException {
         return new JSONObject().put("server", server).put("remoteId", remoteId).put("username", username)

@@ -52,6 +52,17 @@ public final class ProxyProfile {
         return active;
     }
 
+    /** The same stored profile (row id), so that a list reloaded from the store still finds it. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ProxyProfile && ((ProxyProfile) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public JSONObject toJson() throws JSONException {
         return new JSONObject().put("type", proxyType).put("host", host).put("port", port).put("username", username)
                 .put("password", password).put("source", source);

@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -62,6 +63,8 @@ public class Fetch {
     public final SQLiteDatabase db;
     public final LinkedHashMap<Integer, DownloadInfo> downloads = new LinkedHashMap<>();
     public final List<DownloadListener> listeners = Collections.synchronizedList(new ArrayList<DownloadListener>());
+    /** Download id → token of the transfer that owns it; an older transfer (paused, then resumed) stops. */
+    final HashMap<Integer, Object> runs = new HashMap<>();
 
     Fetch(FetchConfiguration configuration) {
         this.configuration = configuration;
@@ -246,11 +249,13 @@ public class Fetch {
     }
 
     void download(int id) {
+        final Object run = new Object();
         DownloadInfo d;
         synchronized (this) {
             d = downloads.get(id);
             if (d == null || d.status != DownloadStatus.QUEUED) return;
             d.status = DownloadStatus.DOWNLOADING;
+            runs.put(id, run);
             d.error = DownloadError.NONE;
             save(d);
         }
@@ -278,10 +283,11 @@ public class Fetch {
             if (code == 416 && from > 0) {
                 // The file already holds every byte.
                 synchronized (this) {
+                    if (runs.get(id) != run) return;
                     d.downloaded = from;
                     d.total = from;
                 }
-                finish(d, DownloadStatus.COMPLETED, DownloadError.NONE, null);
+                finish(d, run, DownloadStatus.COMPLETED, DownloadError.NONE, null);
                 return;
             }
             if (code < 200 || code >= 300) {
@@ -291,30 +297,33 @@ public class Fetch {
             boolean append = code == 206;
             if (!append) from = 0L;
             long length = connection.getContentLengthLong();
+            in = connection.getInputStream();
             synchronized (this) {
+                // A newer transfer of this download (paused, then resumed) owns the file now.
+                if (runs.get(id) != run) return;
                 d.downloaded = from;
                 d.total = length < 0 ? -1L : from + length;
+                error = DownloadError.FILE;
+                out = new FileOutputStream(file, append);
+                error = DownloadError.NETWORK;
             }
-            in = connection.getInputStream();
-            error = DownloadError.FILE;
-            out = new FileOutputStream(file, append);
-            error = DownloadError.NETWORK;
             byte[] buffer = new byte[16 * 1024];
             long interval = configuration.progressReportingIntervalMillis;
             long lastReport = System.currentTimeMillis();
             long lastBytes = from;
             int n;
             while ((n = in.read(buffer)) != -1) {
-                error = DownloadError.FILE;
-                out.write(buffer, 0, n);
-                error = DownloadError.NETWORK;
                 synchronized (this) {
-                    d.downloaded += n;
-                    // Paused, cancelled or removed meanwhile: stop; that call told the listeners.
-                    if (d.status != DownloadStatus.DOWNLOADING || downloads.get(id) != d) {
-                        if (downloads.get(id) == d) save(d);
+                    // Paused, cancelled, removed or taken over by a newer transfer meanwhile: stop
+                    // without writing; that call told the listeners.
+                    if (d.status != DownloadStatus.DOWNLOADING || downloads.get(id) != d || runs.get(id) != run) {
+                        if (downloads.get(id) == d && runs.get(id) == run) save(d);
                         return;
                     }
+                    error = DownloadError.FILE;
+                    out.write(buffer, 0, n);
+                    error = DownloadError.NETWORK;
+                    d.downloaded += n;
                 }
                 long now = System.currentTimeMillis();
                 if (now - lastReport >= interval) {
@@ -329,9 +338,9 @@ public class Fetch {
             synchronized (this) {
                 if (d.total < 0) d.total = d.downloaded;
             }
-            finish(d, DownloadStatus.COMPLETED, DownloadError.NONE, null);
+            finish(d, run, DownloadStatus.COMPLETED, DownloadError.NONE, null);
         } catch (IOException e) {
-            finish(d, DownloadStatus.FAILED, error, e);
+            finish(d, run, DownloadStatus.FAILED, error, e);
         } finally {
             try {
                 if (out != null) out.close();
@@ -361,10 +370,10 @@ public class Fetch {
         });
     }
 
-    void finish(DownloadInfo d, DownloadStatus status, final DownloadError error, final Exception e) {
+    void finish(DownloadInfo d, Object run, DownloadStatus status, final DownloadError error, final Exception e) {
         final DownloadInfo s;
         synchronized (this) {
-            if (downloads.get(d.id) != d || d.status != DownloadStatus.DOWNLOADING) return;
+            if (downloads.get(d.id) != d || d.status != DownloadStatus.DOWNLOADING || runs.get(d.id) != run) return;
             d.status = status;
             d.error = error;
             save(d);

@@ -1,0 +1,97 @@
+package com.valvanor.player;
+
+import static com.valvanor.player.AppTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jazzi.tv.R;
+import com.valvanor.player.GetterSetter.EpgSource;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Base64;
+import java.util.TimeZone;
+
+import unnamed.EpgRepository;
+import unnamed.EpgResponseHandler;
+
+/** Live TV's guide: now/next selection and external XMLTV sources (assigning a channel, reloading). */
+@RunWith(RobolectricTestRunner.class)
+public class LiveEpgTest extends LiveScreenBase {
+
+    private static String programme(String title, long start, long stop) {
+        return "{\"title\":\"" + Base64.getEncoder().encodeToString(title.getBytes()) + "\",\"start_timestamp\":\""
+                + start + "\",\"stop_timestamp\":\"" + stop + "\"}";
+    }
+
+    /** get_short_epg replies at 12:20 local time: the programme running across noon is the current one. */
+    @Test
+    public void nowAndNextAtAnAfternoonTime() {
+        long now = System.currentTimeMillis() / 60000 * 60;
+        int offset = Math.floorMod(12 * 60 + 20 - (int) (now / 60 % 1440), 1440);
+        offset = offset > 720 ? offset - 1440 : offset;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+",
+                Math.abs(offset) / 60, Math.abs(offset) % 60)));
+        open();
+        String reply = "{\"epg_listings\":[" + programme("Morning Show", now - 80 * 60, now - 30 * 60) + ","
+                + programme("Lunch News", now - 30 * 60, now + 30 * 60) + ","
+                + programme("Afternoon Film", now + 30 * 60, now + 100 * 60) + "]}";
+        new EpgResponseHandler(live).onResponse(reply);
+        assertEquals("Now: Lunch News", text(R.id.tv_EPG1_program_player));
+        assertEquals("11:50-12:50", text(R.id.tv_EPG1_date_player));
+        assertEquals("Next: Afternoon Film", text(R.id.tv_EPG2_program_player));
+        // A programme is current from its first minute on.
+        long minute = System.currentTimeMillis() / 60000 * 60;
+        live.shortEpgList.clear();
+        new EpgResponseHandler(live).onResponse("{\"epg_listings\":[" + programme("Starts Now", minute, minute + 3600) + "]}");
+        assertEquals("Now: Starts Now", text(R.id.tv_EPG1_program_player));
+    }
+
+    @Test
+    public void assignedGuideSourceFillsTheInfoPane() {
+        EpgSource source = new EpgSource("Stand-in", server.baseUrl() + "/xmltv.php?username=demo&password=demo123", "");
+        EpgRepository.getInstance(app).addSource(source);
+        assertTrue(EpgRepository.getInstance(app).reload(source));
+        open();
+        View row = play("World Report");
+        await(() -> live.findViewById(R.id.ll_no_guide_EPG).getVisibility() == View.VISIBLE);
+        row.findViewById(R.id.btn_assign_epg).performClick();
+        AlertDialog sources = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(sources.getListView()).performItemClick(0);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView channels = picker.findViewById(R.id.rvChannels);
+        await(() -> channels.getAdapter() != null);
+        ((EditText) picker.findViewById(R.id.etSearch)).setText("newsone");
+        channels.measure(0, 0);
+        channels.layout(0, 0, 400, 400);
+        channels.getChildAt(0).performClick();
+        assertEquals("newsone.demo", app.getSharedPreferences("EPG_ASSIGNMENTS", 0).getString("epg_3_channel", ""));
+        await(() -> text(R.id.tv_EPG11_program).equals("News Now"));
+    }
+
+    @Test
+    public void staleGuideSourceIsReloadedFromItsButton() {
+        String url = "/xmltv.php?username=demo&password=demo123";
+        EpgRepository.getInstance(app).addSource(new EpgSource("Stand-in", server.baseUrl() + url, ""));
+        app.getSharedPreferences("EPG_ASSIGNMENTS", 0).edit().putString("epg_1_source", "Stand-in")
+                .putString("epg_1_channel", "newsone.demo").commit();
+        open();
+        play("News One");
+        View reload = live.findViewById(R.id.btn_reload_epg);
+        await(() -> reload.getVisibility() == View.VISIBLE);
+        reload.performClick();
+        await(() -> text(R.id.tv_EPG11_program).equals("News Now"));
+        assertEquals(2, requests(url));
+    }
+}

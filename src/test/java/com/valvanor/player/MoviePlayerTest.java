@@ -1,0 +1,156 @@
+package com.valvanor.player;
+
+import static com.valvanor.player.AppTestSupport.await;
+import static com.valvanor.player.AppTestSupport.awaitAnyStarted;
+import static com.valvanor.player.AppTestSupport.awaitStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jazzi.tv.R;
+import com.valvanor.player.Activities.ExternalPlayerActivity;
+import com.valvanor.player.CustomPlayerUI.PlayerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import panelserver.PanelServer;
+import unnamed.AccountPrefs;
+import unnamed.WatchProgressStore;
+
+/**
+ * Playing a movie: the built-in player (movie URL, next/previous through the list, resume) and
+ * external players (the picker, the chosen player, the fallback).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoviePlayerTest {
+    private PanelServer server;
+    private ActivityController<PlayerActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        PlayerActivity.exoPlayer = null; // a player left by another test class
+        MovieJourneyTest.loadContent(server);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    /** Plays a movie from its detail screen in the built-in player. */
+    private PlayerActivity play(int streamId, String name) {
+        MovieDetailTest.open(streamId, name, "").playCard.performClick();
+        controller = Robolectric.buildActivity(PlayerActivity.class, awaitStarted(PlayerActivity.class)).setup();
+        return controller.get();
+    }
+
+    private void awaitRequests(String path, int count) {
+        await(() -> server.requests().stream().filter(r -> r.equals("GET " + path)).count() == count);
+    }
+
+    @Test
+    public void nextAndPreviousMoveThroughTheMovies() {
+        PlayerActivity player = play(101, "Demo Movie 1");
+        awaitRequests("/movie/demo/demo123/101.mp4", 1);
+        assertEquals("Demo Movie 1", player.titleView.getText().toString());
+        View previous = player.findViewById(R.id.btn_player_prev);
+        assertFalse(previous.isEnabled());
+        player.findViewById(R.id.btn_player_next).performClick();
+        assertEquals("Demo Movie 2", player.titleView.getText().toString());
+        awaitRequests("/movie/demo/demo123/102.mp4", 1);
+        previous.performClick();
+        assertEquals("Demo Movie 1", player.titleView.getText().toString());
+        awaitRequests("/movie/demo/demo123/101.mp4", 2);
+        previous.performClick();
+        assertEquals("Demo Movie 1", player.titleView.getText().toString());
+    }
+
+    @Test
+    public void resumesAtTheSavedPosition() {
+        WatchProgressStore.get().save(101, "movie", 600000L, 6300000L);
+        PlayerActivity player = play(101, "Demo Movie 1");
+        assertEquals(600000L, PlayerActivity.exoPlayer.getCurrentPosition());
+        assertEquals(player.getString(R.string.player_resumed_at, "10:00"),
+                ((TextView) player.dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void nearlyFinishedMovieStartsAgain() {
+        WatchProgressStore.get().save(101, "movie", 6100000L, 6300000L);
+        PlayerActivity player = play(101, "Demo Movie 1");
+        assertEquals(0L, PlayerActivity.exoPlayer.getCurrentPosition());
+        assertNull(player.dialog);
+    }
+
+    /** Installs "Demo Player", which opens content and http video URLs only. */
+    private void installPlayer() throws Exception {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = "org.demo.player";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.nonLocalizedLabel = "Demo Player";
+        pm.installPackage(info);
+        ComponentName activity = new ComponentName(info.packageName, "org.demo.player.Play");
+        pm.addActivityIfNotPresent(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("content");
+        filter.addDataScheme("http");
+        filter.addDataType("video/*");
+        pm.addIntentFilterForActivity(activity, filter);
+    }
+
+    @Test
+    public void pickerListsInstalledVideoPlayers() throws Exception {
+        ExternalPlayerActivity none = Robolectric.buildActivity(ExternalPlayerActivity.class).setup().get();
+        assertEquals(View.VISIBLE, none.noDataLayout.getVisibility());
+        installPlayer();
+        ExternalPlayerActivity picker = Robolectric.buildActivity(ExternalPlayerActivity.class).setup().get();
+        assertEquals(View.GONE, picker.noDataLayout.getVisibility());
+        assertEquals("Demo Player", MovieJourneyTest.text(MovieJourneyTest.row(picker.appsRecycler, 0), R.id.external_app_label));
+    }
+
+    private void choosePlayerAndPlay() {
+        ((SharedPreferences) AccountPrefs.get(RuntimeEnvironment.getApplication()).prefs).edit().putString("movieValue", "Demo Player").apply();
+        MovieDetailTest.open(103, "Funny Story", "Comedy").playCard.performClick();
+    }
+
+    @Test
+    public void chosenExternalPlayerGetsTheMovieUrl() throws Exception {
+        installPlayer();
+        choosePlayerAndPlay();
+        Intent started = awaitAnyStarted();
+        assertEquals("org.demo.player", started.getComponent().getPackageName());
+        assertEquals(server.baseUrl() + "/movie/demo/demo123/103.mp4", started.getDataString());
+    }
+
+    @Test
+    public void missingExternalPlayerFallsBackToTheBuiltInOne() {
+        choosePlayerAndPlay();
+        assertEquals(103, awaitStarted(PlayerActivity.class).getIntExtra("id", 0));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.player_external_unavailable_fallback),
+                ShadowToast.getTextOfLatestToast());
+    }
+}
