@@ -146,6 +146,7 @@ public class CatchUpTest {
         SharedPreferences prefs = (SharedPreferences) AccountPrefs.getInstance(app).prefs;
         prefs.edit().putString("CatchupFormat", ".m3u8").putString("catchupValue", "MX Player").apply();
         clickRow(catchUp.streamsRecycler, 0);
+        assertRows(catchUp.detailsRecycler, R.id.programme_title, "Early News", "News Hour"); // not the placeholders
         clickRow(catchUp.detailsRecycler, 0);
         assertTrue(awaitStarted(VideoViewActivity.class).getStringExtra("url").endsWith("/1.m3u8")); // not installed
         prefs.edit().putString("catchupValue", "VLC").apply();
