@@ -57,7 +57,16 @@ public final class PlayerHelper {
         int startMs = activity.useShortBuffer ? 1500 : 5000;
         DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
                 .setBufferDurationsMs(30000, 60000, startMs, 5000).build();
-        SimpleExoPlayer player = new SimpleExoPlayer.Builder(activity, new DefaultRenderersFactory(activity).setEnableDecoderFallback(true))
+        DefaultRenderersFactory renderers = new DefaultRenderersFactory(activity).setEnableDecoderFallback(true);
+        // The settings' decoder of the players other than live ("decoderModeAlt"), applied as the
+        // live screen applies its own: software sorts with 3, hardware keeps the library's order.
+        String decoder = ((SharedPreferences) AccountPrefs.get(activity).prefs).getString("decoderModeAlt", "hardware");
+        if ("software".equalsIgnoreCase(decoder)) {
+            renderers.setMediaCodecSelector(new DecoderSortSelector(3));
+        } else if (!"hardware".equalsIgnoreCase(decoder)) {
+            renderers.setMediaCodecSelector(new DecoderSortSelector(2));
+        }
+        SimpleExoPlayer player = new SimpleExoPlayer.Builder(activity, renderers)
                 .setTrackSelector(activity.trackSelector).setLoadControl(loadControl).build();
         player.setAudioAttributes(new AudioAttributes.Builder().setUsage(C.USAGE_MEDIA)
                 .setContentType(C.CONTENT_TYPE_MOVIE).build(), true);

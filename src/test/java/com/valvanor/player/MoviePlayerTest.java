@@ -21,6 +21,8 @@ import com.jazzi.tv.R;
 import com.valvanor.player.Activities.ExternalPlayerActivity;
 import com.valvanor.player.CustomPlayerUI.PlayerActivity;
 
+import com.google.android.exoplayer2.Renderer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import panelserver.PanelServer;
 import unnamed.AccountPrefs;
+import unnamed.DecoderSortSelector;
+import unnamed.LibraryMembers;
 import unnamed.WatchProgressStore;
 
 /**
@@ -84,6 +88,15 @@ public class MoviePlayerTest {
         awaitRequests("/movie/demo/demo123/101.mp4", 2);
         previous.performClick();
         assertEquals("Demo Movie 1", player.titleView.getText().toString());
+    }
+
+    @Test
+    public void decoderChosenForTheOtherPlayersOrdersTheVideoDecoders() {
+        ((SharedPreferences) AccountPrefs.get(RuntimeEnvironment.getApplication()).prefs).edit()
+                .putString("decoderModeAlt", "software").commit();
+        play(101, "Demo Movie 1");
+        Renderer video = ((Renderer[]) LibraryMembers.get(PlayerActivity.exoPlayer, "renderers"))[0];
+        assertEquals(3, ((DecoderSortSelector) LibraryMembers.get(video, "mediaCodecSelector")).sortMode);
     }
 
     @Test
