@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import panelserver.PanelServer;
 import remoteconfig.RemoteConfig;
@@ -100,6 +102,23 @@ public class StartPathTest {
         loginWithCode("99999999");
         await(() -> string(R.string.error_auth_wrong_credential).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(PrefsHolder.get(RuntimeEnvironment.getApplication()).isLoggedIn());
+    }
+
+    @Test
+    public void languageChosenOnLoginIsKeptForTheNextStart() {
+        Locale before = Locale.getDefault();
+        try {
+            configure();
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            login.findViewById(R.id.btnLanguage).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+            Locale.setDefault(Locale.ENGLISH); // a new start of the app
+            RuntimeEnvironment.setQualifiers("en");
+            SplashActivity next = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertEquals("fr", next.getResources().getConfiguration().locale.getLanguage());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
