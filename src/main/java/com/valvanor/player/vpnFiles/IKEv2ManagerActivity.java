@@ -58,11 +58,7 @@ public class IKEv2ManagerActivity extends BaseActivity implements ProfileListAda
 
     /** Reloads the profiles from the store (active ones ticked). */
     public void refreshProfiles() {
-        profiles.clear();
-        profiles.addAll(profileStore.load());
-        adapter.notifyDataSetChanged();
-        emptyView.setVisibility(profiles.isEmpty() ? View.VISIBLE : View.GONE);
-        listView.setVisibility(profiles.isEmpty() ? View.GONE : View.VISIBLE);
+        VpnActivity.showItems(profiles, profileStore.load(), adapter, emptyView, listView);
     }
 
     public void updateConnectionState() {

@@ -26,6 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.ClickRouter;
 import unnamed.DispatchRunnable;
@@ -73,11 +74,7 @@ public class VpnActivity extends BaseActivity implements ItemListAdapter.Host {
     }
 
     public void loadServers() {
-        serverFiles.clear();
-        serverFiles.addAll(serverStore.load());
-        adapter.notifyDataSetChanged();
-        emptyView.setVisibility(serverFiles.isEmpty() ? View.VISIBLE : View.GONE);
-        listView.setVisibility(serverFiles.isEmpty() ? View.GONE : View.VISIBLE);
+        showItems(serverFiles, serverStore.load(), adapter, emptyView, listView);
         listView.post(new DispatchRunnable(9, this));
     }
 
@@ -156,6 +153,15 @@ public class VpnActivity extends BaseActivity implements ItemListAdapter.Host {
         RecyclerView list = activity.findViewById(R.id.vpn_list);
         list.setLayoutManager(grid);
         list.setAdapter(adapter);
+    }
+
+    /** Replaces the list's items with the loaded ones, then shows the list or its empty view. */
+    static void showItems(List items, List loaded, RecyclerView.Adapter adapter, View emptyView, View listView) {
+        items.clear();
+        items.addAll(loaded);
+        adapter.notifyDataSetChanged();
+        emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+        listView.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     /** The URL dialog of the imports; the caller sets the import button's action and shows it. */

@@ -60,11 +60,7 @@ public class WireGuardActivity extends BaseActivity implements ItemListAdapter.H
     }
 
     public void loadProfiles() {
-        profiles.clear();
-        profiles.addAll(profileStore.load());
-        adapter.notifyDataSetChanged();
-        emptyView.setVisibility(profiles.isEmpty() ? View.VISIBLE : View.GONE);
-        listView.setVisibility(profiles.isEmpty() ? View.GONE : View.VISIBLE);
+        VpnActivity.showItems(profiles, profileStore.load(), adapter, emptyView, listView);
     }
 
     @Override
