@@ -12,6 +12,8 @@ package panelserver;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -55,8 +57,9 @@ public final class PanelServer {
         }
     }
 
-    /** A movie or episode file holds MEDIA_BYTES_PER_SECOND per second of its runtime, sent at MEDIA_RATE. */
-    private static final int MEDIA_BYTES_PER_SECOND = 64, MEDIA_RATE = 128 * 1024, MEDIA_CHUNK = 8 * 1024;
+    /** A movie or episode file holds MEDIA_BYTES_PER_SECOND per second of its runtime after its WAV_HEADER, sent at MEDIA_RATE. */
+    private static final int MEDIA_BYTES_PER_SECOND = 64, MEDIA_RATE = 128 * 1024, MEDIA_CHUNK = 8 * 1024,
+            WAV_HEADER = 44;
 
     private final PanelData data;
     private final HttpServer http;
@@ -321,13 +324,21 @@ public final class PanelServer {
         return new Reply(200, type, ("stand-in " + kind + " stream: " + what + " at " + now + "\n").getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A movie or episode file: its line repeated to MEDIA_BYTES_PER_SECOND per second of runtime ("HH:MM:SS"). */
+    /**
+     * A movie or episode file: a WAV file (A-law, mono, MEDIA_BYTES_PER_SECOND samples a second) that
+     * runs for the runtime ("HH:MM:SS"); its samples are its line repeated. A player finds one audio
+     * track and the duration in it.
+     */
     static byte[] mediaFile(String kind, String what, String runtime) {
         int seconds = 0;
         for (String part : runtime.split(":")) seconds = seconds * 60 + (part.matches("\\d+") ? Integer.parseInt(part) : 0);
         byte[] line = ("stand-in " + kind + " file: " + what + "\n").getBytes(StandardCharsets.UTF_8);
-        byte[] body = new byte[Math.max(seconds * MEDIA_BYTES_PER_SECOND, line.length)];
-        for (int i = 0; i < body.length; i++) body[i] = line[i % line.length];
-        return body;
+        int samples = Math.max(seconds * MEDIA_BYTES_PER_SECOND, line.length);
+        ByteBuffer wav = ByteBuffer.allocate(WAV_HEADER + samples).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(WAV_HEADER - 8 + samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 6).putShort((short) 1).putInt(MEDIA_BYTES_PER_SECOND).putInt(MEDIA_BYTES_PER_SECOND)
+                .putShort((short) 1).putShort((short) 8).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        for (int i = 0; i < samples; i++) wav.put(line[i % line.length]);
+        return wav.array();
     }
 }

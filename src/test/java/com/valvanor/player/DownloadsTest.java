@@ -50,8 +50,8 @@ import unnamed.*;
 /** Downloads: the app's Fetch client, the movie and episode download paths, the downloads screens and the gate. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
-    /** The stand-in serves 64 bytes per second of runtime; Demo Movie 1 runs 1:45:00. */
-    private static final int MOVIE_BYTES = 6300 * 64;
+    /** The stand-in serves a 44-byte WAV header and 64 bytes per second of runtime; Demo Movie 1 runs 1:45:00. */
+    private static final int MOVIE_BYTES = 44 + 6300 * 64;
     private PanelServer server;
     private Application app;
 
@@ -123,8 +123,8 @@ public class DownloadsTest {
         byte[] bytes = Files.readAllBytes(new File(movieFile("Demo Movie 1")).toPath());
         assertEquals(MOVIE_BYTES, bytes.length);
         String line = "stand-in movie file: movie 101 (Demo Movie 1)\n";
-        for (int i = 0; i < bytes.length; i++) {
-            assertEquals(line.charAt(i % line.length()), (char) bytes[i]);
+        for (int i = 44; i < bytes.length; i++) {
+            assertEquals(line.charAt((i - 44) % line.length()), (char) bytes[i]);
         }
         assertEquals(MOVIE_BYTES, entry(movieFile("Demo Movie 1")).downloaded);
     }
@@ -215,7 +215,7 @@ public class DownloadsTest {
         DownloadingListFragment downloading = shownFragment(host, 1, DownloadingListFragment.class);
         await(() -> downloading.downloadAdapter.getItemCount() == 1 || entry(file).status == DownloadStatus.COMPLETED);
         awaitStatus(file, DownloadStatus.COMPLETED);
-        assertEquals(2700 * 64, new File(file).length());
+        assertEquals(44 + 2700 * 64, new File(file).length());
         DownloadedListFragment downloaded = shownFragment(host, 0, DownloadedListFragment.class);
         await(() -> downloaded.adapter.getItemCount() == 1);
         RecyclerView.ViewHolder row = row(downloaded.recyclerView, 0);

@@ -6,6 +6,7 @@ import static com.valvanor.player.AppTestSupport.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -14,14 +15,20 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jazzi.tv.R;
 import com.valvanor.player.Activities.ExternalPlayerActivity;
 import com.valvanor.player.CustomPlayerUI.PlayerActivity;
+import com.valvanor.player.track_selection_dialog.TrackSelectionDialog;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Renderer;
+
+import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +48,8 @@ import unnamed.LibraryMembers;
 import unnamed.WatchProgressStore;
 
 /**
- * Playing a movie: the built-in player (movie URL, next/previous through the list, resume) and
+ * Playing a movie: the built-in player (movie URL, next/previous through the list, resume, saving the
+ * position, the track dialog) and
  * external players (the picker, the chosen player, the fallback).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +111,8 @@ public class MoviePlayerTest {
     public void resumesAtTheSavedPosition() {
         WatchProgressStore.get().save(101, "movie", 600000L, 6300000L);
         PlayerActivity player = play(101, "Demo Movie 1");
-        assertEquals(600000L, PlayerActivity.exoPlayer.getCurrentPosition());
+        long at = PlayerActivity.exoPlayer.getCurrentPosition(); // playing on from the saved position
+        assertTrue(at >= 600000L && at < 610000L);
         assertEquals(player.getString(R.string.player_resumed_at, "10:00"),
                 ((TextView) player.dialog.findViewById(android.R.id.message)).getText().toString());
     }
@@ -112,8 +121,35 @@ public class MoviePlayerTest {
     public void nearlyFinishedMovieStartsAgain() {
         WatchProgressStore.get().save(101, "movie", 6100000L, 6300000L);
         PlayerActivity player = play(101, "Demo Movie 1");
-        assertEquals(0L, PlayerActivity.exoPlayer.getCurrentPosition());
+        assertTrue(PlayerActivity.exoPlayer.getCurrentPosition() < 10000L);
         assertNull(player.dialog);
+    }
+
+    /** Plays Demo Movie 1 until the player knows its duration (the stand-in's file runs 1:45:00). */
+    private PlayerActivity playUntilPrepared() {
+        PlayerActivity player = play(101, "Demo Movie 1");
+        await(() -> PlayerActivity.exoPlayer.getDuration() == 6300000L);
+        return player;
+    }
+
+    @Test
+    public void watchPositionIsSavedWhenThePlayerCloses() {
+        playUntilPrepared();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        await(() -> PlayerActivity.exoPlayer.getCurrentPosition() >= 120000L);
+        controller.pause().stop().destroy();
+        controller = null;
+        assertTrue(WatchProgressStore.get().getPosition(101, "movie") >= 120000L);
+        assertEquals(6300000L, WatchProgressStore.get().getDuration(101, "movie"));
+    }
+
+    @Test
+    public void tracksButtonOpensTheTrackDialog() {
+        PlayerActivity player = playUntilPrepared();
+        player.findViewById(R.id.btn_player_tracks).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TrackSelectionDialog dialog = (TrackSelectionDialog) player.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(List.of(C.TRACK_TYPE_AUDIO), dialog.trackTypes);
     }
 
     /** Installs "Demo Player", which opens content and http video URLs only. */
