@@ -195,6 +195,16 @@ public class SettingsTest {
     }
 
     @Test
+    public void speedTestTimesADownloadFromTheServer() {
+        Dialog speed = open("speed");
+        View result = option(speed, text(R.string.speed_test));
+        option(speed, text(R.string.set_val_run_now)).performClick();
+        await(() -> !rowValue(result).equals(text(R.string.settings_speed_running)));
+        assertTrue(rowValue(result), rowValue(result).matches(".+ in \\d+ ms \\(\\d+ kbit/s\\)"));
+        assertTrue(requested(server, "/player_api.php?username=demo&password=demo123&action=get_live_streams"));
+    }
+
+    @Test
     public void updateDownloadsTheFileFromTheServer() {
         // The splash stores the configuration's newest version, its link and the version history.
         MultiScreenTest.open(SplashActivity.class, null);
