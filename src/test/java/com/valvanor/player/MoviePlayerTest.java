@@ -1,7 +1,6 @@
 package com.valvanor.player;
 
 import static com.valvanor.player.AppTestSupport.await;
-import static com.valvanor.player.AppTestSupport.awaitAnyStarted;
 import static com.valvanor.player.AppTestSupport.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,7 +49,7 @@ import unnamed.WatchProgressStore;
 /**
  * Playing a movie: the built-in player (movie URL, next/previous through the list, resume, saving the
  * position, the track dialog) and
- * external players (the picker, the chosen player, the fallback).
+ * external players (the picker, the fallback; the chosen one is in SettingsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoviePlayerTest {
@@ -184,15 +183,6 @@ public class MoviePlayerTest {
     private void choosePlayerAndPlay() {
         ((SharedPreferences) AccountPrefs.get(RuntimeEnvironment.getApplication()).prefs).edit().putString("movieValue", "Demo Player").apply();
         MovieDetailTest.open(103, "Funny Story", "Comedy").playCard.performClick();
-    }
-
-    @Test
-    public void chosenExternalPlayerGetsTheMovieUrl() throws Exception {
-        installPlayer();
-        choosePlayerAndPlay();
-        Intent started = awaitAnyStarted();
-        assertEquals("org.demo.player", started.getComponent().getPackageName());
-        assertEquals(server.baseUrl() + "/movie/demo/demo123/103.mp4", started.getDataString());
     }
 
     @Test

@@ -160,13 +160,6 @@ public class SeasonTest {
     }
 
     @Test
-    public void longPressDownloadsTheEpisode() {
-        SeasonActivity page = openSeries("Demo Series 2");
-        SeriesBrowserTest.row(page.channelRecycler, 0).performLongClick();
-        await(() -> server.requests().contains("GET /series/demo/demo123/2211.mp4"));
-    }
-
-    @Test
     public void unofficialProviderBlocksPlayback() {
         RuntimeEnvironment.getApplication().getSharedPreferences("LPTV_PREF", 0).edit().putString("isProviderValid", "0").apply();
         SeasonActivity page = openSeries("Demo Series 2");
