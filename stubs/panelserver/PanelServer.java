@@ -263,7 +263,8 @@ public final class PanelServer {
 
     /**
      * Stream URLs: /{u}/{p}/{id}, /live/{u}/{p}/{id}.ext, /movie/{u}/{p}/{id}.ext, /series/{u}/{p}/{episode}.ext,
-     * /timeshift/{u}/{p}/{minutes}/{yyyy-MM-dd:HH-mm}/{id}.ext. The body is a stand-in, not real video.
+     * /timeshift/{u}/{p}/{minutes}/{yyyy-MM-dd:HH-mm}/{id}.ext. Live, movie and episode files are
+     * WAV audio (see mediaFile); timeshift and HLS replies are text, not media.
      */
     private Reply stream(String path, long now) {
         String[] s = path.substring(1).split("/", -1);
@@ -321,6 +322,7 @@ public final class PanelServer {
             default -> "application/octet-stream";
         };
         if (runtime != null) return new Reply(200, type, mediaFile(kind, what, runtime), true);
+        if (kind.equals("live")) return new Reply(200, type, mediaFile(kind, what, "01:00:00")); // an hour of the channel
         return new Reply(200, type, ("stand-in " + kind + " stream: " + what + " at " + now + "\n").getBytes(StandardCharsets.UTF_8));
     }
 

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.valvanor.player.Activities.NewDashboardActivity;
 import com.valvanor.player.Activities.SeriesCategoryActivity;
 import com.valvanor.player.Activities.SettingActivity;
 import com.valvanor.player.Activities.SplashActivity;
+import com.valvanor.player.track_selection_dialog.TrackSelectionDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,17 +110,29 @@ public class LivePlayerTest extends LiveScreenBase {
     }
 
     @Test
-    public void readyStreamOffersAspectRatioAndPictureInPicture() {
+    public void readyStreamOffersAspectRatioTracksPauseAndPictureInPicture() {
         shadowOf(app.getPackageManager()).setSystemFeature("android.software.picture_in_picture", true);
         open();
         play("News One");
-        // The stand-in's stream is no real video, so the player's ready event is given here.
-        live.playerListener.onPlaybackStateChanged(Player.STATE_READY);
+        // The stand-in's stream is an hour of WAV audio: one audio track.
+        awaitWithClock(() -> ChannelLiveActivity.player.getPlaybackState() == Player.STATE_READY);
         View aspect = live.findViewById(R.id.aspect_ratio), pip = live.findViewById(R.id.btn_pip);
         assertTrue(aspect.isEnabled() && pip.isEnabled());
         int mode = live.playerView.getResizeMode();
         aspect.performClick();
         assertNotEquals(mode, live.playerView.getResizeMode());
+        live.findViewById(R.id.exo_quality).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(live.getSupportFragmentManager().getFragments().get(0) instanceof TrackSelectionDialog);
+        live.findViewById(R.id.exo_settings).performClick();
+        live.settingsPopupView.findViewById(R.id.settings_item_audio).performClick();
+        ViewGroup audio = live.settingsPopupView.findViewById(R.id.settings_sub_items);
+        assertEquals(2, audio.getChildCount()); // "Auto" and the track (which no decoder here can play)
+        live.settingsPopup.dismiss();
+        live.findViewById(R.id.exo_play_pause).performClick();
+        assertFalse(ChannelLiveActivity.player.getPlayWhenReady());
+        live.findViewById(R.id.exo_play_pause).performClick();
+        assertTrue(ChannelLiveActivity.player.getPlayWhenReady());
         pip.performClick();
         assertTrue(live.isInPictureInPictureMode());
         live.onPictureInPictureModeChanged(true, app.getResources().getConfiguration());

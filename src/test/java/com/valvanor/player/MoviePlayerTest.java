@@ -9,12 +9,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +33,7 @@ import com.google.android.exoplayer2.Renderer;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,18 +43,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import panelserver.PanelServer;
 import unnamed.AccountPrefs;
+import unnamed.AccountState;
 import unnamed.DecoderSortSelector;
 import unnamed.LibraryMembers;
 import unnamed.WatchProgressStore;
 
 /**
  * Playing a movie: the built-in player (movie URL, next/previous through the list, resume, saving the
- * position, the track dialog) and
+ * position, the track dialog, lock, A-B repeat, stats, the VPN alert, closing for a new player) and
  * external players (the picker, the fallback; the chosen one is in SettingsTest).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +157,80 @@ public class MoviePlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         TrackSelectionDialog dialog = (TrackSelectionDialog) player.getSupportFragmentManager().getFragments().get(0);
         assertEquals(List.of(C.TRACK_TYPE_AUDIO), dialog.trackTypes);
+    }
+
+    /** A tap on the picture; the gesture listener confirms it after the double-tap time. */
+    private static void tap(PlayerActivity player) {
+        long now = SystemClock.uptimeMillis();
+        player.playerView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0));
+        player.playerView.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10f, 10f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void lockKeepsTheControlsHiddenUntilTheLockIconIsTapped() {
+        PlayerActivity player = play(101, "Demo Movie 1");
+        player.findViewById(R.id.btn_player_lock).performClick();
+        tap(player);
+        assertFalse(player.playerView.isControllerFullyVisible());
+        assertEquals(View.GONE, player.topBar.getVisibility());
+        player.playerView.messageView.performClick(); // the lock icon the tap showed
+        tap(player);
+        assertTrue(player.playerView.isControllerFullyVisible());
+        assertEquals(View.VISIBLE, player.topBar.getVisibility());
+    }
+
+    @Test
+    public void repeatButtonLoopsFromBBackToA() {
+        PlayerActivity player = playUntilPrepared();
+        View repeat = player.findViewById(R.id.btn_player_repeat);
+        repeat.performClick();
+        assertEquals("Point A set", player.playerView.messageView.getText().toString());
+        long a = PlayerActivity.exoPlayer.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        await(() -> PlayerActivity.exoPlayer.getCurrentPosition() >= a + 10000L);
+        repeat.performClick();
+        assertEquals("Repeating A-B", player.playerView.messageView.getText().toString());
+        long b = PlayerActivity.exoPlayer.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        long now = PlayerActivity.exoPlayer.getCurrentPosition();
+        assertTrue(now >= a && now < b);
+    }
+
+    @Test
+    public void infoButtonShowsAndHidesTheStreamStats() {
+        PlayerActivity player = playUntilPrepared();
+        View info = player.findViewById(R.id.btn_player_info);
+        info.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, player.statsView.getVisibility());
+        assertEquals("100%", player.bufferView.getText().toString()); // 5 s or more buffered ahead
+        info.performClick();
+        assertEquals(View.GONE, player.statsView.getVisibility());
+    }
+
+    @Test
+    public void activeVpnPausesThePlayerBehindAnAlertThatClosesTheApp() {
+        AccountState.provider.getAccountState(RuntimeEnvironment.getApplication()).applyRemoteConfig(Map.of("network_required", "true"));
+        PlayerActivity player = playUntilPrepared();
+        ConnectivityManager manager = (ConnectivityManager) player.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities vpn = ShadowNetworkCapabilities.newInstance();
+        shadowOf(vpn).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), vpn);
+        player.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        await(() -> player.vpnDialog != null && player.vpnDialog.isShowing());
+        assertEquals("VPN required", ((TextView) player.vpnDialog.findViewById(R.id.txtTitle)).getText().toString());
+        assertFalse(PlayerActivity.exoPlayer.getPlayWhenReady());
+        player.vpnDialog.findViewById(R.id.btnCloseApp).performClick();
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void playingAnEpisodeClosesTheOpenPlayer() {
+        PlayerActivity player = play(101, "Demo Movie 1");
+        SeasonTest.openSeries("Demo Series 1").heroPlayButton.performClick();
+        await(player::isFinishing);
+        assertEquals("series", awaitStarted(PlayerActivity.class).getStringExtra("type"));
     }
 
     /** Installs "Demo Player", which opens content and http video URLs only. */

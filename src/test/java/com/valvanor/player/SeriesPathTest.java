@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jazzi.tv.R;
-import com.valvanor.player.Activities.ChannelLiveActivity;
 import com.valvanor.player.Activities.MovieStreamActivity;
 import com.valvanor.player.Activities.NewDashboardActivity;
 import com.valvanor.player.Activities.SeasonActivity;
@@ -85,11 +84,10 @@ public class SeriesPathTest {
     }
 
     @Test
-    public void seriesTabsOfLiveAndMoviesOpenTheBrowser() {
-        for (Class<? extends Activity> screen : List.of(ChannelLiveActivity.class, MovieStreamActivity.class)) {
-            Robolectric.buildActivity(screen).setup().get().findViewById(R.id.tabSeries).performClick();
-            awaitStarted(SeriesCategoryActivity.class);
-        }
+    public void seriesTabOfMoviesOpensTheBrowser() {
+        // Live TV's tab is checked with its other toolbar cards in LivePlayerTest.
+        Robolectric.buildActivity(MovieStreamActivity.class).setup().get().findViewById(R.id.tabSeries).performClick();
+        awaitStarted(SeriesCategoryActivity.class);
     }
 
     @Test

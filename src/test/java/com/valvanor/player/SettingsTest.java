@@ -12,10 +12,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -25,10 +27,13 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jazzi.tv.R;
+import com.valvanor.player.Activities.AccountInfoActivity;
 import com.valvanor.player.Activities.MovieDetailActivity;
+import com.valvanor.player.Activities.MovieStreamActivity;
 import com.valvanor.player.Activities.MultiScreenFiveActivity;
 import com.valvanor.player.Activities.NewDashboardActivity;
 import com.valvanor.player.Activities.SettingActivity;
@@ -39,17 +44,24 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
 import panelserver.PanelServer;
+import unnamed.AccountPrefs;
 import unnamed.AppState;
+import unnamed.FileOpener;
 import unnamed.SettingItem;
 
 /** Each settings tile that changes something, checked in the screen that reads the value. */
@@ -249,6 +261,64 @@ public class SettingsTest {
         assertEquals(wide.getPath(), settings.getSharedPreferences("LPTV_PREF", 0).getString("lightImage", ""));
         // The light theme is on, so every screen now loads it as its background.
         assertEquals(wide.getPath(), AppState.backgroundImage);
+    }
+
+    @Test
+    public void deviceTypeTvGivesTheMovieGridItsTvColumns() {
+        View device = option(open("general"), text(R.string.settings_device_type));
+        device.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
+        assertEquals(text(R.string.device_type_tv), rowValue(device));
+        MovieStreamActivity movies = MultiScreenTest.open(MovieStreamActivity.class, null);
+        assertEquals(7, ((GridLayoutManager) movies.streamRecycler.getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    public void languageChosenInTheSettingsIsShownThereNextTime() {
+        Locale before = Locale.getDefault();
+        try {
+            option(open("general"), text(R.string.settings_language)).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+            Dialog general = open(MultiScreenTest.open(SettingActivity.class, null), "general");
+            assertEquals("Fran\u00e7ais", rowValue(option(general, text(R.string.settings_language))));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    /** A device with an SD card besides the phone's own storage. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class ShadowSdCard extends ShadowContextImpl {
+        @Implementation
+        protected File[] getExternalFilesDirs(String type) {
+            File phone = getExternalFilesDir(type);
+            return new File[]{phone, new File(phone.getParentFile(), "sdcard")};
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowSdCard.class)
+    public void downloadsTileSendsNewDownloadsToTheSdCard() {
+        String card = settings.getExternalFilesDirs(null)[1].getAbsolutePath();
+        ((AlertDialog) open("downloads")).getListView().performItemClick(null, 1, 1);
+        openMovie().findViewById(R.id.tv_download).performClick();
+        await(() -> new File(FileOpener.movieFile(settings, card, "Demo Movie 2", "mp4")).exists());
+    }
+
+    @Test
+    public void accountInfoFromTheSettingsAsksTheServerAgainOnRefresh() {
+        option(open("general"), text(R.string.settings_account_info)).performClick();
+        AccountInfoActivity account = MultiScreenTest.open(AccountInfoActivity.class, awaitStarted(AccountInfoActivity.class));
+        await(() -> account.details.getText().toString().startsWith("Username: demo\nStatus: Active"));
+        account.findViewById(R.id.btn_account_refresh).performClick();
+        await(() -> server.requests().stream().filter("GET /player_api.php?username=demo&password=demo123"::equals).count() == 2);
+    }
+
+    @Test
+    public void epgShiftIsStoredAndMarkedWhenTheTileOpensAgain() {
+        option(open("epgshift"), "+2 h").performClick();
+        assertEquals("+2", ((SharedPreferences) AccountPrefs.get(settings).prefs).getString("setTimeShiftEPG", ""));
+        assertEquals(View.VISIBLE, option(open("epgshift"), "+2 h").findViewById(R.id.row_check).getVisibility());
     }
 
     /** A PNG file of the given width. */

@@ -2,6 +2,7 @@ package com.valvanor.player;
 
 import static com.valvanor.player.AppTestSupport.await;
 import static com.valvanor.player.AppTestSupport.awaitStarted;
+import static com.valvanor.player.MultiScreenTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jazzi.tv.R;
+import com.valvanor.player.Activities.AllUsersListActivity;
 import com.valvanor.player.Activities.LoginActivity;
 import com.valvanor.player.Activities.LoginUsernamePasswordActivity;
 import com.valvanor.player.Activities.NewDashboardActivity;
@@ -142,6 +144,34 @@ public class StartPathTest {
         typeCredentials("family", "family123");
         awaitStarted(SplashActivity.class);
         assertEquals("family", PrefsHolder.get(RuntimeEnvironment.getApplication()).prefs.getString("username", ""));
+    }
+
+    /** The saved users as the form's button lists them after family logged in with the form and logged out. */
+    private AllUsersListActivity savedUsers() {
+        typeCredentials("family", "family123");
+        awaitStarted(SplashActivity.class);
+        PrefsHolder.get(RuntimeEnvironment.getApplication()).clearAll(); // what the dashboard's log-out does
+        Robolectric.buildActivity(LoginUsernamePasswordActivity.class).setup().get().findViewById(R.id.btn_saved_users).performClick();
+        return Robolectric.buildActivity(AllUsersListActivity.class, awaitStarted(AllUsersListActivity.class)).setup().get();
+    }
+
+    @Test
+    public void savedUserLogsInWithATap() {
+        row(savedUsers().userList, "family").performClick();
+        Robolectric.buildActivity(LoginUsernamePasswordActivity.class, awaitStarted(LoginUsernamePasswordActivity.class)).setup();
+        awaitStarted(SplashActivity.class);
+        assertTrue(PrefsHolder.get(RuntimeEnvironment.getApplication()).isLoggedIn());
+        assertEquals("family", PrefsHolder.get(RuntimeEnvironment.getApplication()).prefs.getString("username", ""));
+    }
+
+    @Test
+    public void deletedSavedUserIsNoLongerListed() {
+        AllUsersListActivity users = savedUsers();
+        row(users.userList, "family").performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> users.emptyView.getVisibility() == View.VISIBLE);
+        AllUsersListActivity again = Robolectric.buildActivity(AllUsersListActivity.class).setup().get();
+        assertEquals(View.VISIBLE, again.emptyView.getVisibility());
     }
 
     @Test
