@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.jazzi.tv.R;
 import com.valvanor.player.Activities.CatchUpActivity;
 import com.valvanor.player.Activities.VideoViewActivity;
+import com.valvanor.player.GetterSetter.LiveStreamGetterSetter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +44,7 @@ import java.util.TimeZone;
 import panelserver.PanelServer;
 import unnamed.AccountPrefs;
 import unnamed.AppState;
+import unnamed.ChannelHistoryDb;
 
 /** Catch-up: archived channels, a channel's archive by day, and playing a programme through its timeshift URL. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +124,14 @@ public class CatchUpTest {
     @Test
     public void categoriesListTheirChannelsInTheChosenOrder() {
         CatchUpActivity catchUp = catchUp();
+        List<LiveStreamGetterSetter> stored = AppState.allData.getLiveStreamGetterSetters();
+        new ChannelHistoryDb(app).addFavourite(stored.get(3), "demo");
+        stored.get(5).direct_source = "demo"; // Live TV stores a watched channel with its user there
+        new ChannelHistoryDb(app).addToHistory(stored.get(5));
+        clickRow(catchUp.categoriesRecycler, 1);
+        assertRows(catchUp.streamsRecycler, R.id.stream_name, "Sports One");
+        clickRow(catchUp.categoriesRecycler, 2);
+        assertRows(catchUp.streamsRecycler, R.id.stream_name, "Kids Fun");
         clickRow(catchUp.categoriesRecycler, 4);
         assertRows(catchUp.streamsRecycler, R.id.stream_name, "Sports One", "Sports Two");
         catchUp.sortCard.performClick();
@@ -131,6 +141,17 @@ public class CatchUpTest {
         clickRow(catchUp.categoriesRecycler, 5); // nothing stored for Kids: asked from the server
         assertRows(catchUp.streamsRecycler, R.id.stream_name, "Kids Fun", "Cartoon Time");
         assertTrue(server.requests().contains("GET /player_api.php?username=demo&password=demo123&action=get_live_streams&category_id=3"));
+    }
+
+    @Test
+    public void searchFiltersChannelsAndCategories() {
+        CatchUpActivity catchUp = catchUp();
+        catchUp.searchCard.performClick();
+        assertEquals(View.VISIBLE, catchUp.searchLayoutStreams.getVisibility());
+        catchUp.streamSearchField.setText("KIDS");
+        assertRows(catchUp.streamsRecycler, R.id.stream_name, "Kids Fun");
+        catchUp.categorySearchField.setText("new");
+        assertRows(catchUp.categoriesRecycler, R.id.category_name, "News");
     }
 
     @Test

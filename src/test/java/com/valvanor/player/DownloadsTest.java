@@ -131,12 +131,16 @@ public class DownloadsTest {
 
     @Test
     public void resumeRightAfterPauseGivesTheFileOnce() throws Exception {
+        DownloadingListFragment downloading = shownFragment(open(DownloadedMoviesActivity.class, null), 1, DownloadingListFragment.class);
+        RecyclerView list = downloading.getView().findViewById(R.id.rv_downloading);
         downloadMovie(101, "Demo Movie 1");
         await(() -> entry(movieFile("Demo Movie 1")) != null && entry(movieFile("Demo Movie 1")).downloaded > 0);
-        // The first transfer is still waiting for its next bytes: it must leave the file to the second.
-        int id = entry(movieFile("Demo Movie 1")).id;
-        FileOpener.fetch(app).pause(id);
-        FileOpener.fetch(app).resume(id);
+        // The row's button pauses; pressed again at once, the first transfer is still waiting for
+        // its next bytes: it must leave the file to the second.
+        ((RecyclerItemHolder) row(list, 0)).pauseLayout.performClick();
+        await(() -> app.getString(R.string.download_status_paused).equals(((RecyclerItemHolder) row(list, 0)).statusText.getText().toString()));
+        assertEquals(app.getString(R.string.downloads_resume), ((TextView) ((RecyclerItemHolder) row(list, 0)).pauseLayout).getText().toString());
+        ((RecyclerItemHolder) row(list, 0)).pauseLayout.performClick();
         awaitStatus(movieFile("Demo Movie 1"), DownloadStatus.COMPLETED);
         assertServedMovie101();
     }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jazzi.tv.R;
 import com.valvanor.player.Activities.CatchUpActivity;
+import com.valvanor.player.Activities.ChannelLiveActivity;
 import com.valvanor.player.Activities.EpgCategoryActivity;
 import com.valvanor.player.Activities.LoginUsernamePasswordActivity;
 import com.valvanor.player.Activities.NewDashboardActivity;
@@ -264,7 +265,11 @@ public class EpgGuideTest {
         guide.refreshTvGuideCard.performClick();
         await(() -> app.getString(R.string.epg_guide_refreshed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, Collections.frequency(server.requests(), xmltv));
+        guide.findViewById(R.id.tabJumpLive).performClick();
+        awaitStarted(ChannelLiveActivity.class);
         CatchUpActivity catchUp = open(guide, R.id.tabJumpCatchup, CatchUpActivity.class);
+        catchUp.findViewById(R.id.tabJumpLive).performClick();
+        awaitStarted(ChannelLiveActivity.class);
         EpgCategoryActivity again = open(catchUp, R.id.tabJumpEpg, EpgCategoryActivity.class);
         again.homeCard.performClick();
         awaitStarted(NewDashboardActivity.class);

@@ -93,10 +93,31 @@ public class EpgSourcesTest {
         assertTrue(repository().getChannels("Mine").isEmpty());
     }
 
-    /** Opens the first source's menu, picks an item and confirms it. */
-    private void chooseAndConfirm(EpgSourcesActivity sources, int itemId) {
+    @Test
+    public void sourceMenuEditsASourceWhichKeepsItsProgrammesUnderTheNewName() {
+        EpgSource mine = new EpgSource("Mine", url, "");
+        repository().addSource(mine);
+        assertTrue(repository().reload(mine));
+        EpgSourcesActivity sources = Robolectric.buildActivity(EpgSourcesActivity.class).setup().get();
+        choose(sources, 1);
+        Dialog form = ShadowDialog.getLatestDialog();
+        assertEquals(url, ((EditText) form.findViewById(R.id.epg_source_url)).getText().toString());
+        ((EditText) form.findViewById(R.id.epg_source_name)).setText("Renamed");
+        form.findViewById(R.id.btn_epg_source_save).performClick();
+        assertRows(sources.list, R.id.row_title, "Renamed");
+        assertTrue(repository().getChannels("Renamed").contains("newsone.demo"));
+        assertEquals(1, server.requests().stream().filter(line -> line.contains("xmltv.php")).count()); // same URL: not downloaded again
+    }
+
+    /** Opens the first source's menu and picks an item. */
+    private void choose(EpgSourcesActivity sources, int itemId) {
         clickRow(sources.list, 0);
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(itemId, 0);
+    }
+
+    /** Opens the first source's menu, picks an item and confirms it. */
+    private void chooseAndConfirm(EpgSourcesActivity sources, int itemId) {
+        choose(sources, itemId);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

@@ -2,6 +2,7 @@ package com.valvanor.player;
 
 import static com.valvanor.player.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Base64;
 import java.util.TimeZone;
@@ -78,20 +80,30 @@ public class LiveEpgTest extends LiveScreenBase {
         channels.getChildAt(0).performClick();
         assertEquals("newsone.demo", app.getSharedPreferences("EPG_ASSIGNMENTS", 0).getString("epg_3_channel", ""));
         await(() -> text(R.id.tv_EPG11_program).equals("News Now"));
+        // The picker's remove button drops the assignment, and the pane has no guide again.
+        row.findViewById(R.id.btn_assign_epg).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRemoveAssignment).performClick();
+        assertFalse(app.getSharedPreferences("EPG_ASSIGNMENTS", 0).contains("epg_3_channel"));
+        assertEquals(View.VISIBLE, live.findViewById(R.id.ll_no_guide_EPG).getVisibility());
     }
 
     @Test
-    public void staleGuideSourceIsReloadedFromItsButton() {
+    public void staleGuideSourceIsReloadedFromItsButtonAndItsAssignmentRemoved() {
         String url = "/xmltv.php?username=demo&password=demo123";
         EpgRepository.getInstance(app).addSource(new EpgSource("Stand-in", server.baseUrl() + url, ""));
         app.getSharedPreferences("EPG_ASSIGNMENTS", 0).edit().putString("epg_1_source", "Stand-in")
                 .putString("epg_1_channel", "newsone.demo").commit();
         open();
-        play("News One");
+        View row = play("News One");
         View reload = live.findViewById(R.id.btn_reload_epg);
         await(() -> reload.getVisibility() == View.VISIBLE);
         reload.performClick();
         await(() -> text(R.id.tv_EPG11_program).equals("News Now"));
         assertEquals(2, requests(url));
+        row.findViewById(R.id.btn_assign_epg).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        await(() -> app.getString(R.string.epg_assign_removed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(app.getSharedPreferences("EPG_ASSIGNMENTS", 0).contains("epg_1_source"));
     }
 }

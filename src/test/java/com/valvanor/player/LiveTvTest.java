@@ -4,8 +4,11 @@ import static com.valvanor.player.AppTestSupport.await;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +22,7 @@ import com.valvanor.player.Activities.NewDashboardActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +92,29 @@ public class LiveTvTest extends LiveScreenBase {
         assertEquals(4, channels().size());
         ((EditText) pin.findViewById(R.id.edt_category_password)).setText("1234");
         pin.findViewById(R.id.bt_save_password).performClick();
+        assertEquals(asList("News One", "News Two", "World Report"), channels());
+    }
+
+    /** Long-presses a category and confirms the lock, or the unlock with the PIN typed. */
+    private void longPress(String category, String pin) {
+        row(R.id.category_rcv, category).performLongClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (pin != null) ((EditText) shadowOf(dialog).getView()).setText(pin);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !dialog.isShowing());
+    }
+
+    @Test
+    public void longPressLocksACategoryAndUnlocksItWithThePin() {
+        AccountState.provider.getAccountState(app).setPin("1234");
+        open();
+        longPress("News", null);
+        row(R.id.category_rcv, "ALL").performClick();
+        assertEquals(asList("Sports One", "Sports Two", "Kids Fun", "Cartoon Time"), channels());
+        longPress("News", "0000");
+        assertEquals(app.getString(R.string.category_pin_wrong), ShadowToast.getTextOfLatestToast());
+        longPress("News", "1234");
+        row(R.id.category_rcv, "News").performClick(); // no PIN asked
         assertEquals(asList("News One", "News Two", "World Report"), channels());
     }
 

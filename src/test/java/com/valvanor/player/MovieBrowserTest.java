@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -185,7 +186,15 @@ public class MovieBrowserTest {
     @Test
     public void sortOrdersApplyToTheGridAndTheFavourites() {
         MovieStreamActivity movies = open();
+        // The server lists Funny Story first but numbers it after Office Party; the login chose
+        // "Normal" (by number), the last-added button is "Server order" here.
+        MovieStreamsGetterSetter funny = MovieDatabase.getInstance(app).getMovie(103), office = MovieDatabase.getInstance(app).getMovie(104);
+        funny.num = 4;
+        office.num = 3;
+        MovieDatabase.getInstance(app).saveCategory(11, Arrays.asList(funny, office));
         row(movies.categoryRecycler, 5).performClick();
+        awaitGrid(movies, "Office Party", "Funny Story");
+        sort(movies, R.id.rb_lastadded);
         awaitGrid(movies, "Funny Story", "Office Party");
         sort(movies, R.id.rb_ztoa);
         assertEquals("Z-A", ((SharedPreferences) AccountPrefs.get(app).prefs).getString("movieSort", ""));
@@ -254,9 +263,9 @@ public class MovieBrowserTest {
     }
 
     /** Focuses a view; Robolectric reports the activity's focus only as set on its shadow. */
-    private void focus(MovieStreamActivity movies, View view) {
+    static void focus(Activity screen, View view) {
         assertTrue(view.requestFocus());
-        shadowOf(movies).setCurrentFocus(view);
+        shadowOf(screen).setCurrentFocus(view);
     }
 
     @Test

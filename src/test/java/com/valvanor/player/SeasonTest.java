@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import panelserver.PanelServer;
@@ -97,6 +101,11 @@ public class SeasonTest {
         assertEquals(List.of("Season 1", "Season 2"), texts(page.seasonRecycler, R.id.category_name));
         assertEquals(List.of("E1 · Demo Series 1 - S01E01 - Arrival", "E2 · Demo Series 1 - S01E02 - The Letter"), episodes(page));
         assertEquals("Play S1 E1", heroLabel(page));
+        // With nothing watched yet, the page then scrolls down to the seasons; Robolectric draws no
+        // frames by itself, so one is drawn here.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(960, 540, Bitmap.Config.ARGB_8888)));
+        assertTrue(page.heroScroll.getScrollY() > 0);
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.valvanor.player.Activities.MovieStreamActivity;
 import com.valvanor.player.Activities.NewDashboardActivity;
 import com.valvanor.player.Activities.SettingActivity;
 import com.valvanor.player.Activities.SplashActivity;
+import com.valvanor.player.Activities.SeasonActivity;
 import com.valvanor.player.Activities.SeriesCategoryActivity;
 
 import org.junit.After;
@@ -248,6 +250,23 @@ public class SeriesBrowserTest {
         assertEquals(List.of("Demo Series 1", "Laugh Lines", "Demo Series 2"), sortedBy(screen, R.id.rb_normal));
         assertEquals(List.of("Demo Series 2", "Laugh Lines", "Demo Series 1"), sortedBy(screen, R.id.rb_lastadded));
         assertEquals(203, AppState.allData.getLatestSeriesStreamsGetterSetters().get(0).getSeries_id());
+    }
+
+    @Test
+    public void dpadOpensSeriesAndMovesBetweenTabCategoriesAndGrid() {
+        // The device type chosen in the settings; the screen reads it on the first start.
+        ((SharedPreferences) AccountPrefs.get(RuntimeEnvironment.getApplication()).prefs).edit().putString("deviceType", "tv").apply();
+        SeriesCategoryActivity screen = open();
+        await(() -> shown(screen).size() == 2);
+        MovieBrowserTest.focus(screen, row(screen.channelRecyclerView, 1));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals(203, awaitStarted(SeasonActivity.class).getIntExtra("seriesID", 0));
+        MovieBrowserTest.focus(screen, row(screen.channelRecyclerView, 0));
+        assertTrue(screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT)));
+        await(() -> row(screen.seriesRecyclerView, 4).hasFocus());
+        MovieBrowserTest.focus(screen, row(screen.seriesRecyclerView, 0));
+        assertTrue(screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)));
+        assertTrue(screen.seriesTab.hasFocus());
     }
 
     @Test

@@ -62,11 +62,12 @@ public class StartPathTest {
         AccountState.provider.getAccountState(RuntimeEnvironment.getApplication()).applyRemoteConfig(config);
     }
 
-    private void loginWithCode(String code) {
+    private LoginActivity loginWithCode(String code) {
         configure();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.rl_activeCode)).setText(code);
         login.findViewById(R.id.rl_bt_submit).performClick();
+        return login;
     }
 
     private String string(int id) {
@@ -124,10 +125,20 @@ public class StartPathTest {
     }
 
     @Test
-    public void bannedAccountIsRefused() {
+    public void bannedAndDisabledAccountsAreRefused() {
         loginWithCode("11223344");
         await(() -> string(R.string.error_auth_code_banned).equals(ShadowToast.getTextOfLatestToast()));
+        typeCredentials("disabled", "disabled123");
+        await(() -> string(R.string.error_auth_code_disabled).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(PrefsHolder.get(RuntimeEnvironment.getApplication()).isLoggedIn());
+    }
+
+    @Test
+    public void unreachableServerShowsItsMessage() {
+        server.stop();
+        LoginActivity login = loginWithCode("12345678");
+        await(() -> string(R.string.error_network_server_offline).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, login.progressBar.getVisibility());
     }
 
     private LoginUsernamePasswordActivity typeCredentials(String username, String password) {
