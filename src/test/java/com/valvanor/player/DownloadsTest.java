@@ -254,6 +254,10 @@ public class DownloadsTest {
         assertEquals(FileOpener.getStorageDirectory(app).getAbsolutePath(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         hub.findViewById(R.id.card_downloaded_movies).performClick();
         awaitStarted(DownloadedMoviesActivity.class);
+        hub.findViewById(R.id.card_downloaded_series).performClick();
+        awaitStarted(DownloadedSeriesActivity.class);
+        hub.findViewById(R.id.btn_downloads_back).performClick();
+        assertTrue(hub.isFinishing());
     }
 
     @Test

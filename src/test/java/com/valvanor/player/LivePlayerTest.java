@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AccountPrefs;
 
@@ -51,6 +52,11 @@ public class LivePlayerTest extends LiveScreenBase {
         await(() -> live.findViewById(R.id.first).getVisibility() == View.GONE);
         assertEquals(View.GONE, live.findViewById(R.id.rl_toolbar).getVisibility());
         live.onBackPressed();
+        assertEquals(View.VISIBLE, live.findViewById(R.id.first).getVisibility());
+        // On a phone a tap on the small player goes full screen too, and the player's back arrow returns.
+        live.findViewById(R.id.rl_nst_player_sky_layout).performClick();
+        assertEquals(View.GONE, live.findViewById(R.id.first).getVisibility());
+        live.findViewById(R.id.image_view_exo_player_back).performClick();
         assertEquals(View.VISIBLE, live.findViewById(R.id.first).getVisibility());
         assertFalse(live.isFinishing());
         live.onBackPressed();
@@ -141,6 +147,18 @@ public class LivePlayerTest extends LiveScreenBase {
     }
 
     @Test
+    public void longPressOnPipSwitchesAutoPipOnAndLeavingTheAppThenEntersIt() {
+        shadowOf(app.getPackageManager()).setSystemFeature("android.software.picture_in_picture", true);
+        open();
+        play("News One");
+        awaitWithClock(() -> ChannelLiveActivity.player.isPlaying());
+        live.findViewById(R.id.btn_pip).performLongClick();
+        assertEquals(app.getString(R.string.player_auto_pip_on), ShadowToast.getTextOfLatestToast());
+        live.onUserLeaveHint();
+        assertTrue(live.isInPictureInPictureMode());
+    }
+
+    @Test
     public void networkLossShowsTheDialogAndItClosesWhenTheNetworkIsBack() {
         open();
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -168,6 +186,11 @@ public class LivePlayerTest extends LiveScreenBase {
         shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         await(() -> !live.vpnAlertDialog.isShowing());
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), vpn);
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        await(() -> live.vpnAlertDialog.isShowing());
+        live.vpnAlertDialog.findViewById(R.id.btnCloseApp).performClick();
+        assertTrue(live.isFinishing());
     }
 
     @Test

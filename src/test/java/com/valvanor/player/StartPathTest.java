@@ -90,6 +90,23 @@ public class StartPathTest {
     }
 
     @Test
+    public void configFailureGoesOnWithTheSavedConfig() {
+        configure(); // saved by an earlier start
+        RemoteConfig.endpoint = "http://127.0.0.1:1/config";
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        awaitStarted(LoginActivity.class);
+        assertEquals(View.GONE, splash.errorText.getVisibility());
+    }
+
+    @Test
+    public void configWithoutServerShowsItsError() {
+        RemoteConfig.endpoint = server.baseUrl() + "/player_api.php"; // a reply without server_url
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await(() -> splash.errorText.getVisibility() == View.VISIBLE);
+        assertEquals(string(R.string.error_auth_server_config), splash.errorText.getText().toString());
+    }
+
+    @Test
     public void activationCodeLogsInAndReturnsToSplash() {
         loginWithCode("12345678");
         Intent next = awaitStarted(SplashActivity.class);
@@ -100,8 +117,13 @@ public class StartPathTest {
 
     @Test
     public void unknownOrEmptyCodeShowsItsMessage() {
-        loginWithCode("");
+        LoginActivity login = loginWithCode("");
         assertEquals(string(R.string.error_auth_empty_activation_code), ShadowToast.getTextOfLatestToast());
+        login.userNameButton.performClick();
+        awaitStarted(LoginUsernamePasswordActivity.class);
+        login.refreshButton.performClick();
+        awaitStarted(SplashActivity.class);
+        assertTrue(login.isFinishing());
         loginWithCode("99999999");
         await(() -> string(R.string.error_auth_wrong_credential).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(PrefsHolder.get(RuntimeEnvironment.getApplication()).isLoggedIn());
