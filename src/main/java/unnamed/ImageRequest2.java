@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -135,7 +136,8 @@ public class ImageRequest2 {
     }
 
     private static byte[] download(String url) throws IOException {
-        URLConnection connection = new URL(url).openConnection();
+        // A plain path (the theme image the settings store) is a local file.
+        URLConnection connection = (url.startsWith("/") ? new File(url).toURI().toURL() : new URL(url)).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(15000);
         try {

@@ -31,6 +31,9 @@ import java.util.ArrayList;
 import unnamed.AccountPrefs;
 import unnamed.AccountState;
 import unnamed.AppState;
+import unnamed.DownloadResult;
+import unnamed.FileOpener;
+import unnamed.PrefsHolder;
 
 /** Live TV's lists: categories, channels, locks, order, search, favourites and recents. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,5 +179,16 @@ public class LiveTvTest extends LiveScreenBase {
         start(intent);
         row(R.id.category_rcv, "FAVOURITES").performClick();
         assertEquals(asList("World Report"), channels());
+    }
+
+    @Test
+    public void accountWithSeveralConnectionsPlaysWhileADownloadRuns() {
+        login("family", "family123");
+        PrefsHolder.get(app).prefs.edit().putString("max_connections", "3").commit(); // as the login stores it
+        open();
+        FileOpener.fetch(app).enqueue(new DownloadResult(server.baseUrl() + "/movie/family/family123/105.mp4",
+                FileOpener.movieFile(app, "Quiet River", "mp4")), null, null);
+        play("World Report");
+        await(() -> requests("/family/family123/3") > 0);
     }
 }

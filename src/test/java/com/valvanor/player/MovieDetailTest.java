@@ -99,6 +99,8 @@ public class MovieDetailTest {
         detail.favoriteButton.performClick();
         assertEquals(app.getString(R.string.add_to_favourite), detail.favoriteLabel.getText().toString());
         assertEquals(View.GONE, detail.favouriteIcon.getVisibility());
+        detail.backButton.performClick();
+        assertTrue(detail.isFinishing());
     }
 
     @Test
@@ -143,6 +145,18 @@ public class MovieDetailTest {
         detail.downloadDialog.findViewById(R.id.btn_no).performClick();
         assertFalse(detail.downloadDialog.isShowing());
         assertEquals(1, downloads().size());
+    }
+
+    @Test
+    public void yesInTheLimitDialogStartsTheSecondDownload() {
+        open(101, "Demo Movie 1", "Action").downloadCard.performClick();
+        await(() -> downloads().size() == 1);
+        MovieDetailActivity detail = open(102, "Demo Movie 2", "Action");
+        detail.downloadCard.performClick();
+        await(() -> detail.downloadDialog != null && detail.downloadDialog.isShowing());
+        detail.downloadDialog.findViewById(R.id.btn_yes).performClick();
+        assertFalse(detail.downloadDialog.isShowing());
+        await(() -> downloads().size() == 2 && requested("GET /movie/demo/demo123/102.mp4"));
     }
 
     @Test

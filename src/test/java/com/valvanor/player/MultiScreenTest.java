@@ -12,10 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -244,5 +246,16 @@ public class MultiScreenTest {
         fill(three.videoBox3, "Kids", "Cartoon Time");
         await(() -> requested(server, "/demo/demo123/7"));
         assertSame(three.videoView3.getPlayer(), three.player3);
+    }
+
+    @Test
+    public void darkThemeTurnsNightModeOnAndShowsTheDarkImage() throws Exception {
+        java.io.File dark = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "dark.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1600, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", dark);
+        RuntimeEnvironment.getApplication().getSharedPreferences("LPTV_PREF", 0).edit().putString("darkImage", dark.getPath()).commit();
+        MultiScreenActivity grid = open(MultiScreenActivity.class); // the stand-in's theme_mode is 1
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        await(() -> grid.rootImage.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) grid.rootImage.getDrawable()).getBitmap().getWidth() == 1600);
     }
 }

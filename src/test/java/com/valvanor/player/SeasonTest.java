@@ -20,10 +20,12 @@ import android.widget.TextView;
 
 import com.jazzi.tv.R;
 import com.valvanor.player.Activities.DownloadsActivity;
+import com.valvanor.player.Activities.LoginUsernamePasswordActivity;
 import com.valvanor.player.Activities.NewDashboardActivity;
 import com.valvanor.player.Activities.SeasonActivity;
 import com.valvanor.player.Activities.SeriesCategoryActivity;
 import com.valvanor.player.Activities.SettingActivity;
+import com.valvanor.player.Activities.SplashActivity;
 import com.valvanor.player.CustomPlayerUI.PlayerActivity;
 
 import org.junit.After;
@@ -42,6 +44,7 @@ import java.util.List;
 import panelserver.PanelServer;
 import unnamed.ChannelHistoryDb;
 import unnamed.EpisodeAdapter;
+import unnamed.PrefsHolder;
 import unnamed.WatchProgressStore;
 
 /** The series page (SeasonActivity): info, seasons, episodes, play/resume/restart, favourite, download. */
@@ -201,5 +204,25 @@ public class SeasonTest {
         }
         page.backButton.performClick();
         assertTrue(page.isFinishing());
+        // Refresh and a confirmed logout each end the page, so each gets a new one.
+        Robolectric.buildActivity(SeasonActivity.class, page.getIntent()).setup().get().findViewById(R.id.itemRefreshAll).performClick();
+        assertTrue(awaitStarted(SplashActivity.class).getBooleanExtra("isFromLogin", false));
+        SeasonActivity last = Robolectric.buildActivity(SeasonActivity.class, page.getIntent()).setup().get();
+        last.findViewById(R.id.itemLogout).performClick();
+        last.dialog.findViewById(R.id.btn_yes).performClick();
+        awaitStarted(LoginUsernamePasswordActivity.class);
+        assertFalse(PrefsHolder.get(last).isLoggedIn());
+    }
+
+    @Test
+    public void episodeDownloadWhileAnotherRunsAsksThenYesStartsIt() {
+        SeasonActivity page = openSeries("Demo Series 1");
+        SeriesBrowserTest.row(page.channelRecycler, 0).performLongClick();
+        await(() -> requestsOf("2011.mp4") > 0);
+        SeriesBrowserTest.row(page.channelRecycler, 1).performLongClick();
+        await(() -> page.downloadLimitDialog != null && page.downloadLimitDialog.isShowing());
+        page.downloadLimitDialog.findViewById(R.id.btn_yes).performClick();
+        assertFalse(page.downloadLimitDialog.isShowing());
+        await(() -> requestsOf("2012.mp4") > 0);
     }
 }

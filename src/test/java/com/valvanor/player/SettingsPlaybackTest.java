@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -136,6 +137,10 @@ public class SettingsPlaybackTest {
     public void lockedCategoryAsksForThePin() {
         open(settings, "parental");
         ParentalControlActivity parental = MultiScreenTest.open(ParentalControlActivity.class, awaitStarted(ParentalControlActivity.class));
+        parental.checkBox.performClick();
+        Dialog back = ShadowDialog.getLatestDialog();
+        back.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(back.isShowing() || parental.checkBox.isChecked()); // Back undoes the tick
         parental.checkBox.performClick();
         Dialog pin = ShadowDialog.getLatestDialog();
         ((EditText) pin.findViewById(R.id.pin_input)).setText("4321");

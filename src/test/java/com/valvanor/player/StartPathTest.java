@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -119,13 +120,14 @@ public class StartPathTest {
     public void unknownOrEmptyCodeShowsItsMessage() {
         LoginActivity login = loginWithCode("");
         assertEquals(string(R.string.error_auth_empty_activation_code), ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.rl_activeCode)).setText("99999999");
+        ((EditText) login.findViewById(R.id.rl_activeCode)).onEditorAction(EditorInfo.IME_ACTION_DONE); // the keyboard's "done"
+        await(() -> string(R.string.error_auth_wrong_credential).equals(ShadowToast.getTextOfLatestToast()));
         login.userNameButton.performClick();
         awaitStarted(LoginUsernamePasswordActivity.class);
         login.refreshButton.performClick();
         awaitStarted(SplashActivity.class);
         assertTrue(login.isFinishing());
-        loginWithCode("99999999");
-        await(() -> string(R.string.error_auth_wrong_credential).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(PrefsHolder.get(RuntimeEnvironment.getApplication()).isLoggedIn());
     }
 
