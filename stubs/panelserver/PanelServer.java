@@ -12,8 +12,6 @@ package panelserver;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -21,6 +19,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDateTime;
@@ -327,7 +327,7 @@ public final class PanelServer {
     }
 
     /**
-     * A movie or episode file: a WAV file (A-law, mono, MEDIA_BYTES_PER_SECOND samples a second) that
+     * A movie, episode or live file: a WAV file (A-law, mono, MEDIA_BYTES_PER_SECOND samples a second) that
      * runs for the runtime ("HH:MM:SS"); its samples are its line repeated. A player finds one audio
      * track and the duration in it.
      */
