@@ -81,7 +81,7 @@ final class PlayerApi {
                 .put("status", a.optString("status"))
                 .put("exp_date", exp == null ? "null" : String.valueOf(exp))
                 .put("is_trial", a.optInt("is_trial") != 0 ? "1" : "0")
-                .put("active_cons", "0")
+                .put("active_cons", a.optString("active_cons", "0"))
                 .put("created_at", a.optString("created_at"))
                 .put("max_connections", a.optString("max_connections", "1"))
                 .put("allowed_output_formats", new JSONArray().put("m3u8").put("ts"));

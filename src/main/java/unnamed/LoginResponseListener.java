@@ -9,7 +9,9 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.valvanor.player.Activities.LoginActivity;
+import com.valvanor.player.Activities.LoginUsernamePasswordActivity;
 import com.valvanor.player.Activities.SplashActivity;
+import com.valvanor.player.GetterSetter.RecentUser;
 import com.jazzi.tv.R;
 
 import java.util.Calendar;
@@ -22,8 +24,8 @@ import org.json.JSONObject;
 
 /**
  * Parses a login response that must contain "user_info" and "server_info". On an active account it
- * stores the account, resets player settings and opens SplashActivity. Other outcomes show a toast
- * and hide the progress bar.
+ * stores the account (and a username-form login among the saved users), resets player settings and
+ * opens SplashActivity. Other outcomes show a toast and hide the progress bar.
  */
 public final class LoginResponseListener implements Response.Listener {
     public final LoginActivity activity;
@@ -101,6 +103,7 @@ public final class LoginResponseListener implements Response.Listener {
                     createdCalendar.setTimeInMillis(createdSeconds * 1000L);
                     String formattedEncryptedCreatedAt = DateFormat.format("MMMM dd, yyyy", createdCalendar).toString();
                     PrefsHolder.get(activity).saveAccount(username, password, message, auth, status, formattedExpDate, isTrial, activeCons, formattedEncryptedCreatedAt, maxConnections, web, port, https_port, server_protocol, rtmp_port, timezone, timestamp_now, time_now);
+                    if (activity instanceof LoginUsernamePasswordActivity) new UserRepository(activity).saveUser(new RecentUser(username, password));
                     SharedPreferences prefs = activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
                     // An unset timestamp defaults to 0, so the first login always stores it. It
                     // moves to now plus one day only once the stored time has passed, so repeated

@@ -57,6 +57,7 @@ public final class MovieStreamAdapter extends RecyclerView.Adapter {
     /** Shows the rows of a query: counts them on executor, then reads the first page. */
     public void setQuery(MovieQuery query) {
         items = null;
+        favouriteList = recentList = false;
         currentQuery = query;
         currentPage = 0;
         rows.clear();
@@ -80,9 +81,15 @@ public final class MovieStreamAdapter extends RecyclerView.Adapter {
         executor.submit(new MovieLoadTask(this, currentQuery, page, 1));
     }
 
-    /** A page read by MovieLoadTask; pages of an older query are dropped. */
+    /** A page read by MovieLoadTask, favourites marked; pages of an older query are dropped. */
     public void onPageLoaded(int page, MovieQuery query, ArrayList list) {
         if (query != currentQuery) return;
+        for (Object fave : activity.getDataHelper().getFavoriteMovies(activity.username)) {
+            for (Object row : list) {
+                MovieStreamsGetterSetter movie = (MovieStreamsGetterSetter) row;
+                if (movie.getStream_id() == ((MovieStreamsGetterSetter) fave).getStream_id()) movie.setFave(true);
+            }
+        }
         if (page == 0) rows.clear();
         rows.addAll(list);
         isLoading = false;

@@ -8,6 +8,7 @@ import android.view.View;
 import com.valvanor.player.Activities.ChannelLiveActivity;
 import com.valvanor.player.Activities.MovieStreamActivity;
 import com.valvanor.player.GetterSetter.LiveStreamGetterSetter;
+import com.valvanor.player.GetterSetter.MovieQuery;
 import com.jazzi.tv.R;
 
 import java.util.ArrayList;
@@ -15,8 +16,8 @@ import java.util.Locale;
 
 /**
  * Search boxes of the live and movie screens. Kind 0 filters the category list, kind 1 the
- * channels (live) or the movie query (movies). On the live screen's search-only ALL view the
- * channel text searches every channel loaded so far.
+ * channels (live) or the movie query (movies, whose count then shows or hides the empty text). On
+ * the live screen's search-only ALL view the channel text searches every channel loaded so far.
  */
 public final class SearchTextWatcher implements TextWatcher {
     public final Object activity;
@@ -44,7 +45,9 @@ public final class SearchTextWatcher implements TextWatcher {
                 movies.categoryAdapter.filter(text);
             } else {
                 movies.searchText = text.trim();
-                movies.streamAdapter.submitQuery(movies.buildQuery(movies.currentCategoryId));
+                MovieQuery query = movies.buildQuery(movies.currentCategoryId);
+                movies.streamAdapter.submitQuery(query);
+                new Thread(new LoadStreamsTask(movies, query, movies.currentCategoryId, 7)).start();
             }
             return;
         }

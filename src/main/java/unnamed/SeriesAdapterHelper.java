@@ -70,7 +70,7 @@ public final class SeriesAdapterHelper extends RecyclerView.Adapter implements F
         return false;
     }
 
-    /** Local search: the series whose name contains text. */
+    /** Local search: the series whose name contains text, or the screen's empty text. */
     @Override
     public void filter(String text) {
         String q = text.trim().toLowerCase(Locale.ROOT);
@@ -80,6 +80,8 @@ public final class SeriesAdapterHelper extends RecyclerView.Adapter implements F
         }
         seriesList = shown;
         notifyDataSetChanged();
+        activity.noStreamText.setText(activity.getString(activity.selectedCategoryId == -3 ? R.string.no_record_found : R.string.no_series_found));
+        activity.noStreamText.setVisibility(shown.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     private static String lower(String s) {

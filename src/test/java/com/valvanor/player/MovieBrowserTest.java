@@ -211,6 +211,10 @@ public class MovieBrowserTest {
 
         row(movies.streamRecycler, 0).performLongClick();
         awaitGrid(movies, "Office Party");
+        row(movies.categoryRecycler, 5).performClick(); // back in the category, read from the catalogue
+        awaitGrid(movies, "Funny Story", "Office Party");
+        assertEquals(View.GONE, row(movies.streamRecycler, 0).findViewById(R.id.movie_fave).getVisibility());
+        assertEquals(View.VISIBLE, row(movies.streamRecycler, 1).findViewById(R.id.movie_fave).getVisibility());
     }
 
     @Test
@@ -219,8 +223,13 @@ public class MovieBrowserTest {
         row(movies.categoryRecycler, 0).performClick();
         movies.searchItemCard.performClick();
         assertEquals(View.VISIBLE, movies.searchCard.getVisibility());
+        movies.movieSearchInput.setText("no such film");
+        awaitGrid(movies);
+        await(() -> movies.emptyText.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.no_video_found), movies.emptyText.getText().toString());
         movies.movieSearchInput.setText("river");
         awaitGrid(movies, "Quiet River");
+        await(() -> movies.emptyText.getVisibility() == View.GONE);
         movies.categorySearchInput.setText("com");
         assertEquals(Collections.singletonList("Comedy"), texts(movies.categoryRecycler, R.id.movie_category_name));
     }

@@ -196,6 +196,10 @@ public class SeriesBrowserTest {
         assertEquals(List.of("Comedy Series"), texts(screen.seriesRecyclerView, R.id.series_category_name));
         screen.seriesSearchView.setText("series 2");
         assertEquals(List.of("Demo Series 2"), shown(screen));
+        assertEquals(View.GONE, screen.noStreamText.getVisibility());
+        screen.seriesSearchView.setText("no such show");
+        await(() -> shown(screen).isEmpty() && screen.noStreamText.getVisibility() == View.VISIBLE);
+        assertEquals(string(R.string.no_series_found), screen.noStreamText.getText().toString());
     }
 
     @Test

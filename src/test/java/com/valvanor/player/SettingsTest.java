@@ -24,6 +24,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -278,7 +279,9 @@ public class SettingsTest {
         Locale before = Locale.getDefault();
         try {
             option(open("general"), text(R.string.settings_language)).performClick();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+            ListView languages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            assertEquals(2, languages.getCount()); // English and the one whose texts ship (values-fr)
+            languages.performItemClick(null, 1, 1);
             Dialog general = open(MultiScreenTest.open(SettingActivity.class, null), "general");
             assertEquals("Fran\u00e7ais", rowValue(option(general, text(R.string.settings_language))));
         } finally {
@@ -310,6 +313,7 @@ public class SettingsTest {
         option(open("general"), text(R.string.settings_account_info)).performClick();
         AccountInfoActivity account = MultiScreenTest.open(AccountInfoActivity.class, awaitStarted(AccountInfoActivity.class));
         await(() -> account.details.getText().toString().startsWith("Username: demo\nStatus: Active"));
+        assertTrue(account.details.getText().toString().contains("\nConnections: 1 of 1\n")); // the account's record
         account.findViewById(R.id.btn_account_refresh).performClick();
         await(() -> server.requests().stream().filter("GET /player_api.php?username=demo&password=demo123"::equals).count() == 2);
     }

@@ -143,6 +143,7 @@ public class StartPathTest {
             RuntimeEnvironment.setQualifiers("en");
             SplashActivity next = Robolectric.buildActivity(SplashActivity.class).setup().get();
             assertEquals("fr", next.getResources().getConfiguration().locale.getLanguage());
+            assertEquals("Chargement de la configuration\u2026", next.statusText.getText().toString()); // its shipped texts
         } finally {
             Locale.setDefault(before);
         }
@@ -192,7 +193,10 @@ public class StartPathTest {
 
     @Test
     public void savedUserLogsInWithATap() {
-        row(savedUsers().userList, "family").performClick();
+        savedUsers();
+        typeCredentials("family", "wrong"); // refused, so the saved entry keeps its password
+        await(() -> string(R.string.error_auth_wrong_credential).equals(ShadowToast.getTextOfLatestToast()));
+        row(Robolectric.buildActivity(AllUsersListActivity.class).setup().get().userList, "family").performClick();
         Robolectric.buildActivity(LoginUsernamePasswordActivity.class, awaitStarted(LoginUsernamePasswordActivity.class)).setup();
         awaitStarted(SplashActivity.class);
         assertTrue(PrefsHolder.get(RuntimeEnvironment.getApplication()).isLoggedIn());

@@ -10,14 +10,12 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import com.valvanor.player.GetterSetter.RecentUser;
 import com.jazzi.tv.R;
 
 import unnamed.ClickRouter;
 import unnamed.ErrorLogger;
 import unnamed.LoginAnimationTask;
 import unnamed.ScrollHintHider;
-import unnamed.UserRepository;
 
 /**
  * Login with username and password. It is the login screen with another form: the request, the
@@ -71,12 +69,11 @@ public class LoginUsernamePasswordActivity extends LoginActivity {
         handler.postDelayed(new LoginAnimationTask(this, 1), 200);
     }
 
-    /** Shows the form again with the progress bar and sends the login; a success opens Splash. */
+    /** Shows the form again with the progress bar and sends the login; a success saves the user and opens Splash. */
     public void openNextScreen() {
         new LoginAnimationTask(this, 0).run();
         String username = ErrorLogger.getTextOf(usernameField);
         String password = ErrorLogger.getTextOf(passwordField);
-        new UserRepository(this).saveUser(new RecentUser(username, password));
         progressBar.setVisibility(View.VISIBLE);
         loginWithCredentials(this, username, password);
     }
