@@ -85,6 +85,8 @@ public final class MixedAdapter extends RecyclerView.Adapter {
                         ((FeedbackReasonViewHolder)holder).titleLayout.requestFocus();
                     }
 
+                } else {
+                    ((FeedbackReasonViewHolder)holder).divider.setVisibility(View.VISIBLE);
                 }
 
                 ((FeedbackReasonViewHolder)holder).titleLayout.setOnClickListener(new DownloadLimitClickListener(2, this, reason));

@@ -52,6 +52,7 @@ import unnamed.AccountPrefs;
 import unnamed.AccountState;
 import unnamed.AppState;
 import unnamed.CategoryLoader;
+import unnamed.ChannelHistoryDb;
 import unnamed.PrefsHolder;
 import unnamed.SearchSuccessListener;
 
@@ -172,6 +173,18 @@ public class SeriesBrowserTest {
         assertEquals(View.VISIBLE, screen.noStreamText.getVisibility());
         pick(screen, "RECENTLY ADDED");
         assertEquals(List.of("Demo Series 2", "Laugh Lines", "Demo Series 1"), shown(screen));
+    }
+
+    @Test
+    public void serverModeFavouritesShowBeforeAnySeriesIsCached() throws Exception {
+        new ChannelHistoryDb(RuntimeEnvironment.getApplication()).addFavouriteSeries(AppState.allData.getSeriesStreamsGetterSetters().get(1), "demo");
+        AppState.allData.setSeriesStreams(new ArrayList<>());
+        logInWithContent(server, true);
+        // Both panel categories locked: the screen opens on ALL and caches no series.
+        RuntimeEnvironment.getApplication().getSharedPreferences("LPTV_PREF", 0).edit().putBoolean("20", true).putBoolean("21", true).apply();
+        SeriesCategoryActivity screen = open();
+        pick(screen, "FAVOURITES");
+        assertEquals(List.of("Laugh Lines"), shown(screen));
     }
 
     @Test

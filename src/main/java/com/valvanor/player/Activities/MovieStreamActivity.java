@@ -766,7 +766,9 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
                 }
             }
             loadingText.setVisibility(View.VISIBLE);
-            delayHandler = new Handler(Looper.getMainLooper());
+            // One handler, so a newer retry replaces the pending one and onDestroy cancels it.
+            if (delayHandler == null) delayHandler = new Handler(Looper.getMainLooper());
+            delayHandler.removeCallbacksAndMessages(null);
             delayHandler.postDelayed(new DelayedLoader(categoryId, 5, this), 500L);
             return;
         }

@@ -748,8 +748,10 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
                 searchResults.clear();
             }
 
-            // Show skeleton loader
-            showSkeletonLoader(false);
+            // Show skeleton loader, only on a grid that has had no list yet; a grid with content
+            // gets it from the 180 ms task above if this load has handed it no list by then.
+            showSkeletonLoader(true);
+            seriesAdapter.hasContent = false;
 
             // In server-API mode ALL is never built from the cache until everything is loaded. It
             // turns into a search screen instead. The early return skips the filter reset,
@@ -798,9 +800,10 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
                 }
             }
 
-            // True only for the favourites list
+            // True only for the favourites list. Favourites and Recently Watched come from the
+            // database, so they are built even while no series is cached (server-API mode).
             boolean isFavouritesList = true;
-            if (AppState.allData.getSeriesStreamsGetterSetters().size() > 0) {
+            if (AppState.allData.getSeriesStreamsGetterSetters().size() > 0 || category_id == -2 || category_id == -3) {
 
                 if (category_id == -1) {
                     // All Case
@@ -972,8 +975,10 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
             }
             loadingText.setVisibility(View.VISIBLE);
 
-            // Retry loading after a short delay
-            delayedHandler = new Handler(Looper.getMainLooper());
+            // Retry loading after a short delay; one handler, so a newer retry replaces the
+            // pending one and onDestroy cancels it.
+            if (delayedHandler == null) delayedHandler = new Handler(Looper.getMainLooper());
+            delayedHandler.removeCallbacksAndMessages(null);
             delayedHandler.postDelayed(new PendingPopulateTask(this, category_id, allLoaded), 500);
             return;
         }
