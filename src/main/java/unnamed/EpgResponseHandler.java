@@ -51,6 +51,8 @@ public final class EpgResponseHandler implements Response.Listener {
                         json.optString("channel_id");
                         String start = json.optString("start_timestamp");
                         String stop = json.optString("stop_timestamp");
+                        // A listing without a start or stop cannot be placed in time and is skipped.
+                        if (start.isEmpty() || stop.isEmpty()) continue;
                         // Titles arrive Base64-encoded and are decoded as UTF-8 text.
                         byte[] decoded = Base64.decode(title, Base64.DEFAULT);
                         String text = new String(decoded, "UTF-8");
@@ -128,7 +130,14 @@ public final class EpgResponseHandler implements Response.Listener {
                     }
                 }
             } catch (JSONException | UnsupportedEncodingException e) {
-                e.toString();
+                // An unreadable reply shows the placeholders, not the previous channel's programmes.
+                Log.e("EpgResponseHandler", "unreadable short EPG reply", e);
+                act.epgNowProgramText.setText(act.getString(R.string.player_epg_now_no_program));
+                act.epgNextProgramText.setText(act.getString(R.string.player_epg_next_no_program));
+                act.epgNowDateText.setText("");
+                act.epgNextDateText.setText("");
+                act.customProgressBar.setDuration(0);
+                act.customProgressBar.setPosition(0);
             }
         }
     }

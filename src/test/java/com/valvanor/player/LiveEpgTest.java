@@ -37,7 +37,8 @@ public class LiveEpgTest extends LiveScreenBase {
                 + start + "\",\"stop_timestamp\":\"" + stop + "\"}";
     }
 
-    /** get_short_epg replies at 12:20 local time: the programme running across noon is the current one. */
+    /** get_short_epg replies at 12:20 local time: the programme running across noon is the current one;
+     *  a listing without times is skipped. */
     @Test
     public void nowAndNextAtAnAfternoonTime() {
         long now = System.currentTimeMillis() / 60000 * 60;
@@ -46,18 +47,25 @@ public class LiveEpgTest extends LiveScreenBase {
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+",
                 Math.abs(offset) / 60, Math.abs(offset) % 60)));
         open();
-        String reply = "{\"epg_listings\":[" + programme("Morning Show", now - 80 * 60, now - 30 * 60) + ","
+        String reply = "{\"epg_listings\":[{\"title\":\"\"}," + programme("Morning Show", now - 80 * 60, now - 30 * 60) + ","
                 + programme("Lunch News", now - 30 * 60, now + 30 * 60) + ","
                 + programme("Afternoon Film", now + 30 * 60, now + 100 * 60) + "]}";
         new EpgResponseHandler(live).onResponse(reply);
         assertEquals("Now: Lunch News", text(R.id.tv_EPG1_program_player));
         assertEquals("11:50-12:50", text(R.id.tv_EPG1_date_player));
         assertEquals("Next: Afternoon Film", text(R.id.tv_EPG2_program_player));
+        // The bar's position is the minutes since 11:50 (30 unless the clock turned meanwhile).
+        long elapsed = System.currentTimeMillis() / 60000 - (now / 60 - 30);
+        assertEquals(String.format("%02d:%02d", elapsed / 60, elapsed % 60),
+                ((View) live.customProgressBar).createAccessibilityNodeInfo().getContentDescription().toString());
         // A programme is current from its first minute on.
         long minute = System.currentTimeMillis() / 60000 * 60;
         live.shortEpgList.clear();
         new EpgResponseHandler(live).onResponse("{\"epg_listings\":[" + programme("Starts Now", minute, minute + 3600) + "]}");
         assertEquals("Now: Starts Now", text(R.id.tv_EPG1_program_player));
+        // A reply without listings shows the placeholders, not the last channel's programme.
+        new EpgResponseHandler(live).onResponse("{}");
+        assertEquals(app.getString(R.string.player_epg_now_no_program), text(R.id.tv_EPG1_program_player));
     }
 
     @Test
