@@ -158,6 +158,9 @@ public final class CategoryLiveAdapter extends RecyclerView.Adapter implements F
                     catHolder.itemView.requestFocus();
                     catHolder.itemView.post(new DelayedRunnable(18, catHolder));
                 }
+            } else {
+                bgView.setVisibility(android.view.View.GONE);
+                lineView.setVisibility(android.view.View.GONE);
             }
         } else {
             bgView.setVisibility(android.view.View.GONE);
