@@ -145,7 +145,7 @@ public final class PanelServer {
         }
     }
 
-    /** Query parameters, decoded normally (credentials arrive unencoded; plain ones decode to themselves). */
+    /** Query parameters, decoded normally (encoded credentials decode back; plain unencoded ones decode to themselves). */
     private static Map<String, String> query(String raw) {
         Map<String, String> q = new HashMap<>();
         if (raw == null) return q;

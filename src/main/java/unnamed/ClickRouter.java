@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -82,8 +83,8 @@ public final class ClickRouter implements android.view.View.OnClickListener {
                     // The suffix is appended verbatim after the password parameter.
                     String extra = AppState.getUrlSuffix(accountInfoActivity);
                     String url = iptvBaseUrl + "/player_api.php?" +
-                            "username=" + username +
-                            "&password=" + password + extra;
+                            "username=" + Uri.encode(username) +
+                            "&password=" + Uri.encode(password) + extra;
                     // Success and error both go to AccountInfoResponseListener, as two separate
                     // instances.
                     ApiRequest btRequest = new ApiRequest(

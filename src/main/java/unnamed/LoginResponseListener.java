@@ -75,7 +75,7 @@ public final class LoginResponseListener implements Response.Listener {
             String timestamp_now = serverInfo.getString("timestamp_now");
             String time_now = serverInfo.getString("time_now");
             // Case-insensitive status checks. Banned and Disabled each get their own message. Any
-            // status other than Active, Banned or Disabled leaves the screen unchanged.
+            // status other than Active, Banned or Disabled (such as Expired) gets the generic one.
             if (status.equalsIgnoreCase("Banned")) {
                 Toast.makeText(activity, activity.getString(R.string.error_auth_code_banned), Toast.LENGTH_SHORT).show();
                 activity.progressBar.setVisibility(View.GONE);
@@ -183,6 +183,9 @@ public final class LoginResponseListener implements Response.Listener {
                     activity.startActivity(intent);
                     // Finishing removes the login screen from the back stack.
                     activity.finish();
+                } else {
+                    Toast.makeText(activity, activity.getString(R.string.error_auth_login_failed), Toast.LENGTH_SHORT).show();
+                    activity.progressBar.setVisibility(View.GONE);
                 }
             } else {
                 Toast.makeText(activity, activity.getString(R.string.error_auth_code_disabled), Toast.LENGTH_SHORT).show();

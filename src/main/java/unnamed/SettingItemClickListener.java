@@ -398,8 +398,8 @@ public final class SettingItemClickListener implements Runnable {
         addRow(d, a.getString(R.string.set_val_run_now), null, false, v -> {
             value(result).setText(R.string.settings_speed_running);
             SharedPreferences user = PrefsHolder.get(a).prefs;
-            String url = AccountState.instance.get(a).getServerUrl() + "/player_api.php?username=" + user.getString("username", "")
-                    + "&password=" + user.getString("password", "") + "&action=get_live_streams" + AppState.getUrlSuffix(a);
+            String url = AccountState.instance.get(a).getServerUrl() + "/player_api.php?username=" + Uri.encode(user.getString("username", ""))
+                    + "&password=" + Uri.encode(user.getString("password", "")) + "&action=get_live_streams" + AppState.getUrlSuffix(a);
             new Thread(() -> {
                 String text;
                 HttpURLConnection conn = null;

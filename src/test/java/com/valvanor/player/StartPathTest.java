@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jazzi.tv.R;
+import com.valvanor.player.Activities.AccountInfoActivity;
 import com.valvanor.player.Activities.AllUsersListActivity;
 import com.valvanor.player.Activities.LoginActivity;
 import com.valvanor.player.Activities.LoginUsernamePasswordActivity;
@@ -150,11 +151,14 @@ public class StartPathTest {
     }
 
     @Test
-    public void bannedAndDisabledAccountsAreRefused() {
+    public void bannedDisabledAndExpiredAccountsAreRefused() {
         loginWithCode("11223344");
         await(() -> string(R.string.error_auth_code_banned).equals(ShadowToast.getTextOfLatestToast()));
         typeCredentials("disabled", "disabled123");
         await(() -> string(R.string.error_auth_code_disabled).equals(ShadowToast.getTextOfLatestToast()));
+        LoginUsernamePasswordActivity form = typeCredentials("expired", "expired123");
+        await(() -> string(R.string.error_auth_login_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, form.progressBar.getVisibility());
         assertFalse(PrefsHolder.get(RuntimeEnvironment.getApplication()).isLoggedIn());
     }
 
@@ -180,6 +184,14 @@ public class StartPathTest {
         typeCredentials("family", "family123");
         awaitStarted(SplashActivity.class);
         assertEquals("family", PrefsHolder.get(RuntimeEnvironment.getApplication()).prefs.getString("username", ""));
+    }
+
+    @Test
+    public void passwordWithReservedCharactersLogsInAndShowsTheAccount() {
+        typeCredentials("guest", "p&ss word#1");
+        awaitStarted(SplashActivity.class);
+        AccountInfoActivity account = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        await(() -> account.details.getText().toString().startsWith("Username: guest\nStatus: Active"));
     }
 
     /** The saved users as the form's button lists them after family logged in with the form and logged out. */

@@ -2,6 +2,7 @@ package com.valvanor.player.Activities;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.KeyEvent;
@@ -169,7 +170,7 @@ public class LoginActivity extends BaseActivity {
         String baseUrl = account.getServerUrl();
         String macAddress = AppState.getMacAddress(activity);
         StringBuilder sb = new StringBuilder();
-        sb.append(baseUrl).append("/player_api.php?username=").append(username).append("&password=").append(password).append("&mac=").append(macAddress);
+        sb.append(baseUrl).append("/player_api.php?username=").append(Uri.encode(username)).append("&password=").append(Uri.encode(password)).append("&mac=").append(macAddress);
         String url = sb.toString();
         LoginResponseListener responseListener = new LoginResponseListener(activity);
         LoginErrorListener errorListener = new LoginErrorListener(activity);

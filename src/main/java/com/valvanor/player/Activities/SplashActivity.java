@@ -3,6 +3,7 @@ package com.valvanor.player.Activities;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -172,8 +173,9 @@ public class SplashActivity extends BaseActivity {
 
     /** Downloads the categories of the chosen types together, then the streams and guide in turn. */
     public void applyContentLoadSelection(boolean live, boolean movies, boolean series, boolean epg) {
-        username = PrefsHolder.get(this).prefs.getString("username", "");
-        password = PrefsHolder.get(this).prefs.getString("password", "");
+        // Encoded once here, as every request URL built from them takes them.
+        username = Uri.encode(PrefsHolder.get(this).prefs.getString("username", ""));
+        password = Uri.encode(PrefsHolder.get(this).prefs.getString("password", ""));
         AppState.allData = new AllData();
         String baseUrl = serverUrl + "/player_api.php?username=" + username + "&password=" + password;
         String authQuery = AppState.getUrlSuffix(this);
