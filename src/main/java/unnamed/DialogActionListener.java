@@ -59,11 +59,13 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 int requestCode = AllUsersListActivity.requestCode;
                 AllUsersListActivity activity = (AllUsersListActivity) target;
                 activity.getClass();
-                // A failed repository removal is ignored, and the row is still taken out of the
-                // list below.
+                // A failed repository removal leaves the row in the list, as the stored users
+                // still hold it.
                 try {
                     activity.userRepository.removeUser(user.getUsername());
                 } catch (Exception e) {
+                    dialogInterface.dismiss();
+                    return;
                 }
                 ManagerHolder managerHolder = activity.userAdapter;
                 // An out-of-range position leaves the list unchanged, so a stale index cannot

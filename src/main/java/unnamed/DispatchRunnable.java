@@ -60,9 +60,10 @@ public final class DispatchRunnable implements Runnable {
             case 9: { VpnActivity activity = (VpnActivity) target;
                 if (activity.containerView.getChildCount() > 0) activity.containerView.getChildAt(0).requestFocus(); break; }
             case 10: { VpnConnectionActivity activity = (VpnConnectionActivity) target;
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL("https://api.ipify.org");
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(5000);
                     BufferedReader r = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -70,7 +71,7 @@ public final class DispatchRunnable implements Runnable {
                     r.close();
                     conn.disconnect();
                     if (ip != null && !ip.isEmpty()) activity.runOnUiThread(new UiTaskRunner(9, activity, ip));
-                } catch (Exception e) { e.printStackTrace(); }
+                } catch (Exception e) { e.printStackTrace(); if (conn != null) conn.disconnect(); }
                 break; }
             case 11: { WireGuardActivity wga = (WireGuardActivity) target;
                 if (!wga.isFinishing() && !wga.isDestroyed()) { wga.downloadProgress.setVisibility(View.GONE); Toast.makeText(wga, wga.getString(R.string.wg_invalid_config), Toast.LENGTH_SHORT).show(); }

@@ -155,10 +155,11 @@ public final class UiTaskRunner implements Runnable {
             int code = WireGuardActivity.requestCode;
             Activity wireGuardActivity = (WireGuardActivity) runnable;
             wireGuardActivity.getClass();
+            HttpURLConnection httpURLConnection = null;
             try {
                 // Connecting and reading are each limited to 10 seconds; a timeout falls into the
                 // catch block below.
-                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str3).openConnection();
+                httpURLConnection = (HttpURLConnection) new URL(str3).openConnection();
                 httpURLConnection.setConnectTimeout(10000);
                 httpURLConnection.setReadTimeout(10000);
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
@@ -200,6 +201,7 @@ public final class UiTaskRunner implements Runnable {
             } catch (Exception e) {
                 // Any network or parse error is sent to type 11 on the UI thread, which shows it
                 // in a toast.
+                if (httpURLConnection != null) httpURLConnection.disconnect();
                 wireGuardActivity.runOnUiThread(new UiTaskRunner(11, wireGuardActivity, e));
                 return;
             }

@@ -43,8 +43,8 @@ import com.valvanor.player.utility.BaseActivity;
 import com.jazzi.tv.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -362,6 +362,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                                         Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
+                                LayoutHelper2.downloadUri = null;
                             }
                             Uri downloadUri = LayoutHelper2.downloadUri;
                             if (downloadUri != null) {
@@ -413,6 +414,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                     returnCursor.moveToFirst();
                     String name = new File(returnCursor.getString(nameIndex)).getName();
                     String size = (Long.toString(returnCursor.getLong(sizeIndex)));
+                    returnCursor.close();
                     File file = new File(this.getFilesDir(), name);
                     try {
                         InputStream inputStream = getContentResolver().openInputStream(selectedImage);
@@ -453,9 +455,9 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
             // Only the image bounds are decoded, not the pixels. If decoding fails, outWidth stays
             // at -1, and the image is rejected below like any picture narrower than 1500 px.
             options.inJustDecodeBounds = true;
-            try {
-                BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, options);
-            } catch (FileNotFoundException e){
+            try (InputStream boundsStream = getContentResolver().openInputStream(selectedImage)) {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            } catch (IOException e){
                 e.printStackTrace();
             }
             int imageWidth = options.outWidth;
