@@ -133,6 +133,7 @@ public final class PlayerControlListener implements View.OnClickListener {
                             player.streamUrl = player.serverUrl + "/" + player.username + "/" + player.password + "/" + ((LiveStreamGetterSetter) PlayerActivity.liveStreams.get(player.currentIndex)).getStream_id() + AppState.getUrlSuffix(player);
                             player.mediaType = "embed";
                         }
+                        player.streamUrl = PlayerActivity.prepareUrl(player.streamUrl);
                     } else if (player.streamType.equals("movie")) {
                         player.titleView.setText(((MovieStreamsGetterSetter) PlayerActivity.movieStreams.get(player.currentIndex)).getName());
                         player.mediaType = "mp4";

@@ -18,9 +18,8 @@ public final class TrackPagerAdapter extends androidx.fragment.app.FragmentPager
 
     @Override
     public final int getCount() {
-        // Only position 0 is ever requested, so only the first track type and its fragment are
-        // shown.
-        return 1;
+        // One tab per track type, with its fragment.
+        return this.dialog.trackTypes.size();
     }
 
     @Override

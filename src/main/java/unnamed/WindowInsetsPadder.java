@@ -32,10 +32,10 @@ public final class WindowInsetsPadder implements View.OnApplyWindowInsetsListene
                 PlayerActivity activity = (PlayerActivity) this.activity;
                 if (insets != null) {
                     // When insets are present, the progress bar's padding is cleared and the
-                    // system window insets are consumed. The incoming insets object, null
-                    // included, is what gets returned.
+                    // system window insets are consumed. The consumed copy, or null, is what gets
+                    // returned.
                     activity.findViewById(R.id.exo_progress).setPadding(0, 0, 0, 0);
-                    insets.consumeSystemWindowInsets();
+                    insets = insets.consumeSystemWindowInsets();
                 } else {
                     activity.getClass();
                 }
@@ -46,7 +46,7 @@ public final class WindowInsetsPadder implements View.OnApplyWindowInsetsListene
                 if (insets != null) {
                     // Same handling as the player case, but on the live-channel screen.
                     liveActivity.findViewById(R.id.exo_progress).setPadding(0, 0, 0, 0);
-                    insets.consumeSystemWindowInsets();
+                    insets = insets.consumeSystemWindowInsets();
                 } else {
                     liveActivity.getClass();
                 }

@@ -11,8 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Insets;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -20,6 +22,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 
 import com.google.android.exoplayer2.Player;
 import com.jazzi.tv.R;
@@ -56,12 +59,18 @@ public class LivePlayerTest extends LiveScreenBase {
         // On a phone a tap on the small player goes full screen too, and the player's back arrow returns.
         live.findViewById(R.id.rl_nst_player_sky_layout).performClick();
         assertEquals(View.GONE, live.findViewById(R.id.first).getVisibility());
+        // The player's controls take the system bars' insets, so they reach none of its children.
+        WindowInsets bars = new WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, 48, 0, 0)).build();
+        assertFalse(live.controlView.dispatchApplyWindowInsets(bars).hasSystemWindowInsets());
         live.findViewById(R.id.image_view_exo_player_back).performClick();
         assertEquals(View.VISIBLE, live.findViewById(R.id.first).getVisibility());
         assertFalse(live.isFinishing());
         live.onBackPressed();
         assertTrue(live.isFinishing());
         assertNull(ChannelLiveActivity.player);
+        controller.pause().stop().destroy(); // the closed screen's receivers go with it
+        controller = null;
+        assertFalse(shadowOf((Application) app).getReceiversForIntent(new Intent("closeNoInternetActivity")).contains(live.closeReceiver));
     }
 
     @Test

@@ -46,7 +46,7 @@ public abstract class LiveScreenBase {
     protected final Context app = RuntimeEnvironment.getApplication();
     private final TimeZone zone = TimeZone.getDefault();
     protected PanelServer server;
-    private ActivityController<ChannelLiveActivity> controller;
+    protected ActivityController<ChannelLiveActivity> controller;
     protected ChannelLiveActivity live;
 
     @Before

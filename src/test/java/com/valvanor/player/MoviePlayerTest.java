@@ -15,12 +15,14 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Insets;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowInsets;
 import android.widget.TextView;
 
 import com.jazzi.tv.R;
@@ -30,7 +32,12 @@ import com.valvanor.player.track_selection_dialog.TrackSelectionDialog;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Renderer;
+import com.google.android.material.tabs.TabLayout;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -51,12 +58,15 @@ import panelserver.PanelServer;
 import unnamed.AccountPrefs;
 import unnamed.AccountState;
 import unnamed.DecoderSortSelector;
+import unnamed.FileOpener;
 import unnamed.LibraryMembers;
+import unnamed.PrefsHolder;
 import unnamed.WatchProgressStore;
 
 /**
- * Playing a movie: the built-in player (movie URL, next/previous through the list, resume, saving the
- * position, the track dialog, lock, A-B repeat, stats, the VPN alert, closing for a new player) and
+ * Playing a movie: the built-in player (movie URL, next/previous through the list and through live
+ * channels, resume, saving the position, the track dialog, lock, A-B repeat, stats, the VPN alert,
+ * closing for a new player) and
  * external players (the picker, the fallback; the chosen one is in SettingsTest).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -150,13 +160,51 @@ public class MoviePlayerTest {
         assertEquals(6300000L, WatchProgressStore.get().getDuration(101, "movie"));
     }
 
+    /** A Matroska element: its id, an eight-byte size and its content. */
+    private static byte[] mkv(int id, byte[]... content) {
+        ByteArrayOutputStream body = new ByteArrayOutputStream(), out = new ByteArrayOutputStream();
+        for (byte[] part : content) body.writeBytes(part);
+        int skip = Integer.numberOfLeadingZeros(id) / 8;
+        out.write(ByteBuffer.allocate(4).putInt(id).array(), skip, 4 - skip);
+        out.writeBytes(ByteBuffer.allocate(8).putLong(1L << 56 | body.size()).array());
+        out.writeBytes(body.toByteArray());
+        return out.toByteArray();
+    }
+
+    private static byte[] track(int number, String codec) {
+        return mkv(0xAE, mkv(0xD7, new byte[] {(byte) number}), mkv(0x86, codec.getBytes()));
+    }
+
+    /** A downloaded file with a video, an audio and a subtitle track (headers only). */
     @Test
-    public void tracksButtonOpensTheTrackDialog() {
-        PlayerActivity player = playUntilPrepared();
+    public void tracksButtonOpensATabPerTrackType() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "film.mkv");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(mkv(0x1A45DFA3, mkv(0x4282, "matroska".getBytes())));
+            out.write(mkv(0x18538067, mkv(0x1549A966), mkv(0x1654AE6B, track(1, "V_VP8"), track(2, "A_MPEG/L3"),
+                    track(3, "S_TEXT/UTF8")), mkv(0x1F43B675)));
+        }
+        FileOpener.open(RuntimeEnvironment.getApplication(), file.getPath());
+        controller = Robolectric.buildActivity(PlayerActivity.class, awaitStarted(PlayerActivity.class)).setup();
+        PlayerActivity player = controller.get();
+        await(() -> player.trackSelector.getCurrentMappedTrackInfo() != null);
         player.findViewById(R.id.btn_player_tracks).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TrackSelectionDialog dialog = (TrackSelectionDialog) player.getSupportFragmentManager().getFragments().get(0);
-        assertEquals(List.of(C.TRACK_TYPE_AUDIO), dialog.trackTypes);
+        assertEquals(List.of(C.TRACK_TYPE_VIDEO, C.TRACK_TYPE_AUDIO, C.TRACK_TYPE_TEXT), dialog.trackTypes);
+        assertEquals(3, ((TabLayout) dialog.requireView().findViewById(R.id.track_selection_tabs)).getTabCount());
+    }
+
+    @Test
+    public void previousLiveChannelGetsTheSameUrlAsWhenOpened() {
+        PrefsHolder.get(RuntimeEnvironment.getApplication()).prefs.edit().putString("password", "demo 123").commit();
+        controller = Robolectric.buildActivity(PlayerActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PlayerActivity.class).putExtra("isLive", true).putExtra("id", 1)).setup();
+        PlayerActivity player = controller.get();
+        String opened = player.streamUrl; // the space sent as %20
+        player.findViewById(R.id.btn_player_next).performClick();
+        player.findViewById(R.id.btn_player_prev).performClick();
+        assertEquals(opened, player.streamUrl);
     }
 
     /** A tap on the picture; the gesture listener confirms it after the double-tap time. */
@@ -170,6 +218,9 @@ public class MoviePlayerTest {
     @Test
     public void lockKeepsTheControlsHiddenUntilTheLockIconIsTapped() {
         PlayerActivity player = play(101, "Demo Movie 1");
+        // The player takes the system bars' insets, so they reach none of its children.
+        WindowInsets bars = new WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, 48, 0, 0)).build();
+        assertFalse(player.playerView.dispatchApplyWindowInsets(bars).hasSystemWindowInsets());
         player.findViewById(R.id.btn_player_lock).performClick();
         tap(player);
         assertFalse(player.playerView.isControllerFullyVisible());
