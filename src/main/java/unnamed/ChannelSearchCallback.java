@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -63,7 +64,7 @@ public final class ChannelSearchCallback {
             return;
         }
         if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
-        String url = serverUrl + "/player_api.php?username=" + username + "&password=" + password
+        String url = serverUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password)
                 + "&action=get_live_streams&category_id=" + id + AppState.getUrlSuffix(activity);
         ApiRequest request = new ApiRequest(Request.Method.GET, url, response -> {
             ArrayList channels;

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -130,8 +131,8 @@ public final class EpgMenuClickListener implements View.OnClickListener, DialogI
         boolean ok = true;
         try {
             SharedPreferences account = PrefsHolder.get(activity).prefs;
-            String url = AccountState.provider.get(activity).getServerUrl() + "/xmltv.php?username=" + account.getString("username", "")
-                    + "&password=" + account.getString("password", "") + AppState.urlSuffix(activity);
+            String url = AccountState.provider.get(activity).getServerUrl() + "/xmltv.php?username=" + Uri.encode(account.getString("username", ""))
+                    + "&password=" + Uri.encode(account.getString("password", "")) + AppState.urlSuffix(activity);
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(120000);

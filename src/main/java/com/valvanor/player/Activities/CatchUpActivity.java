@@ -3,6 +3,7 @@ package com.valvanor.player.Activities;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -509,7 +510,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
      * LiveStreamsResponseListener or LiveStreamsErrorListener bound to this activity.
      */
     public final void fetchLiveStreams(int catId) {
-        String url = serverUrl + "/player_api.php?username=" + username + "&password=" + password + "&action=get_live_streams&category_id=" + catId + AppState.getAuthSuffix(this);
+        String url = serverUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&action=get_live_streams&category_id=" + catId + AppState.getAuthSuffix(this);
         ApiRequest req = new ApiRequest(Request.Method.GET, url, new LiveStreamsResponseListener(this), new LiveStreamsErrorListener(this));
         ErrorLogger.applyRetryPolicy(120000, 1, 1.0f, req);
 
@@ -528,7 +529,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         loader.setVisibility(View.GONE);
         noRecordText.setVisibility(View.GONE);
         StringBuilder url = new StringBuilder();
-        url.append(serverUrl).append("/player_api.php?username=").append(finalUserName).append("&password=").append(finalPassword).append("&action=get_simple_data_table&stream_id=").append(liveStreamId).append(AppState.getAuthSuffix(this));
+        url.append(serverUrl).append("/player_api.php?username=").append(Uri.encode(finalUserName)).append("&password=").append(Uri.encode(finalPassword)).append("&action=get_simple_data_table&stream_id=").append(liveStreamId).append(AppState.getAuthSuffix(this));
 
         SimpleDataSuccessListener onSuccess = new SimpleDataSuccessListener(this, liveStreamId);
         SimpleDataErrorListener onError = new SimpleDataErrorListener(this);

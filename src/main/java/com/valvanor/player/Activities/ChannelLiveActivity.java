@@ -1356,8 +1356,8 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         epgLoaderLayout.setVisibility(View.VISIBLE);
         noGuideEpgLayout.setVisibility(View.GONE);
         StringBuilder builder = new StringBuilder();
-        ErrorLogger.appendAll(builder, baseUrl, "/player_api.php?username=", username, "&password=");
-        String url = builder.append(password).append("&action=get_short_epg&limit=100&stream_id=").append(streamId)
+        ErrorLogger.appendAll(builder, baseUrl, "/player_api.php?username=", Uri.encode(username), "&password=");
+        String url = builder.append(Uri.encode(password)).append("&action=get_short_epg&limit=100&stream_id=").append(streamId)
                 .append(AppState.getApiSuffix(this)).toString();
         EpgResponseListener responseListener = new EpgResponseListener(this);
         EpgErrorListener errorListener = new EpgErrorListener(this);
@@ -1375,8 +1375,8 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         // The list is replaced before the request, so the response fills a fresh one.
         shortEpgList = new ArrayList<>();
         StringBuilder builder = new StringBuilder();
-        ErrorLogger.appendAll(builder, baseUrl, "/player_api.php?username=", username, "&password=");
-        String url = builder.append(password).append("&action=get_short_epg&limit=100&stream_id=").append(streamId)
+        ErrorLogger.appendAll(builder, baseUrl, "/player_api.php?username=", Uri.encode(username), "&password=");
+        String url = builder.append(Uri.encode(password)).append("&action=get_short_epg&limit=100&stream_id=").append(streamId)
                 .append(AppState.getApiSuffix(this)).toString();
         EpgResponseHandler responseHandler = new EpgResponseHandler(this);
         ShortEpgErrorListener errorListener = new ShortEpgErrorListener();
@@ -1387,7 +1387,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
 
     public final void loadCategoryStreams(int categoryId) {
         ApiRequest request = new ApiRequest(0,
-                baseUrl + "/player_api.php?username=" + username + "&password=" + password
+                baseUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password)
                         + "&action=get_live_streams&category_id=" + categoryId + AppState.getApiSuffix(this),
                 new ChannelsResponseListener(this), new ChannelsErrorListener(this));
         // The timeout is 120 s, with one retry. Failure to enqueue is ignored.

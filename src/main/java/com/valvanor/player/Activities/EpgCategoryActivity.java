@@ -2,6 +2,7 @@ package com.valvanor.player.Activities;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -372,7 +373,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
                 loader.setVisibility(View.GONE);
                 noRecordText.setVisibility(View.GONE);
                 
-                String url = server + "/player_api.php?username=" + user + "&password=" + pass + "&action=get_simple_data_table&stream_id=" + streamId + AppState.urlSuffix(this);
+                String url = server + "/player_api.php?username=" + Uri.encode(user) + "&password=" + Uri.encode(pass) + "&action=get_simple_data_table&stream_id=" + streamId + AppState.urlSuffix(this);
             SimpleTableResponseListener responseListener = new SimpleTableResponseListener(this);
             SimpleTableErrorListener errorListener = new SimpleTableErrorListener(this);
             ApiRequest request = new ApiRequest(0, url, responseListener, errorListener);
@@ -571,7 +572,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
         }
     }
     public final void loadStreamsByCategory(int categoryId) {
-            String url = serverUrl + "/player_api.php?username=" + username + "&password=" + password + "&action=get_live_streams&category_id=" + categoryId + AppState.urlSuffix(this);
+            String url = serverUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&action=get_live_streams&category_id=" + categoryId + AppState.urlSuffix(this);
             ApiRequest sr = new ApiRequest(0, url, new LiveStreamsResponseListener(this), new LiveStreamsErrorListener(this));
             // This allows one retry with a 120,000 ms base timeout and a multiplier of 1.0, the
             // same policy shape as the simple-table request above.

@@ -2,6 +2,7 @@ package com.valvanor.player.Activities;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -203,9 +204,9 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
             RecyclerViewHelper.configure(recyclerView);
             loader.setVisibility(View.GONE);
             StringBuilder str = new StringBuilder();
-            ErrorLogger.appendUrl(str, serverUrl, "/player_api.php?username=", username,
+            ErrorLogger.appendUrl(str, serverUrl, "/player_api.php?username=", Uri.encode(username),
                     "&password=");
-            String url = str.append(password).append("&action=get_series_info&series_id=").append(seriesID).append(AppState.getDeviceId(this)).toString();
+            String url = str.append(Uri.encode(password)).append("&action=get_series_info&series_id=").append(seriesID).append(AppState.getDeviceId(this)).toString();
             SeriesInfoListener responseListener = new SeriesInfoListener(this, seriesID);
             SeriesInfoErrorListener errorListener = new SeriesInfoErrorListener(this);
             ApiRequest request = new ApiRequest(0, url, responseListener, errorListener);

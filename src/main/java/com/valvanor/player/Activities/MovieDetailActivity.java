@@ -3,6 +3,7 @@ package com.valvanor.player.Activities;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -689,8 +690,8 @@ public class MovieDetailActivity extends BaseActivity {
     private void loadVodMovie(String username, String vodPassword, int vodStreamId) {
         progressBar.setVisibility(View.VISIBLE);
         StringBuilder url = new StringBuilder();
-        ErrorLogger.appendUrl(url, serverUrl, "/player_api.php?username=", username, "&password=");
-        url.append(vodPassword).append("&action=get_vod_info&vod_id=").append(vodStreamId).append(AppState.apiSuffix(this));
+        ErrorLogger.appendUrl(url, serverUrl, "/player_api.php?username=", Uri.encode(username), "&password=");
+        url.append(Uri.encode(vodPassword)).append("&action=get_vod_info&vod_id=").append(vodStreamId).append(AppState.apiSuffix(this));
         VodInfoSuccessListener vodInfoSuccessListener = new VodInfoSuccessListener(this);
         MovieDetailErrorListener movieDetailErrorListener = new MovieDetailErrorListener(this);
         // Method 0 is Volley's GET.

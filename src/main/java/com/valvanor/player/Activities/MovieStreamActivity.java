@@ -3,6 +3,7 @@ package com.valvanor.player.Activities;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -673,8 +674,8 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
     public final void fetchMoviesByCategory(int categoryId) {
         StringBuilder url = new StringBuilder();
         url.append(this.baseUrl);
-        url.append("/player_api.php?username=").append(this.username);
-        url.append("&password=").append(this.password);
+        url.append("/player_api.php?username=").append(Uri.encode(this.username));
+        url.append("&password=").append(Uri.encode(this.password));
         url.append("&action=get_vod_streams&category_id=").append(categoryId);
         url.append(AppState.getUrlSuffix(this));
         ApiRequest request = new ApiRequest(

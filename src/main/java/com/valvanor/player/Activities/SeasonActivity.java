@@ -3,6 +3,7 @@ package com.valvanor.player.Activities;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
@@ -297,8 +298,8 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
 
         StringBuilder urlBuilder = new StringBuilder();
         // The username and password travel in the query string of the player_api request.
-        ErrorLogger.append(urlBuilder, baseUrl, "/player_api.php?username=", username, "&password=");
-        String seriesInfoUrl = urlBuilder.append(password)
+        ErrorLogger.append(urlBuilder, baseUrl, "/player_api.php?username=", Uri.encode(username), "&password=");
+        String seriesInfoUrl = urlBuilder.append(Uri.encode(password))
                 .append("&action=get_series_info&series_id=")
                 .append(seriesId)
                 .append(AppState.extraParams(SeasonActivity.this))
@@ -348,8 +349,8 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         loadingBar.setVisibility(View.GONE);
 
         StringBuilder urlBuilder = new StringBuilder();
-        ErrorLogger.append(urlBuilder, baseUrl, "/player_api.php?username=", username, "&password=");
-        String url = urlBuilder.append(password)
+        ErrorLogger.append(urlBuilder, baseUrl, "/player_api.php?username=", Uri.encode(username), "&password=");
+        String url = urlBuilder.append(Uri.encode(password))
                 .append("&action=get_series_info&series_id=")
                 .append(seriesId)
                 .append(AppState.extraParams(SeasonActivity.this))

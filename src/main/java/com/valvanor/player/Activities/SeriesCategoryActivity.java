@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -656,8 +657,8 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
      * Fetches series streams from server for a specific category.
      */
     public final void fetchSeriesByCategory(int categoryId) {
-        String url = serverUrl + "/player_api.php?username=" + username + "&password="
-                + password + "&action=get_series&category_id=" + categoryId + AppState.getUrlSuffix(this);
+        String url = serverUrl + "/player_api.php?username=" + Uri.encode(username) + "&password="
+                + Uri.encode(password) + "&action=get_series&category_id=" + categoryId + AppState.getUrlSuffix(this);
 
         ApiRequest request = new ApiRequest(0, url,
                 new SeriesResponseListener(this, categoryId), new SeriesErrorListener(this));

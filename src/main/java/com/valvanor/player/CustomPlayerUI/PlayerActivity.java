@@ -403,7 +403,7 @@ public class PlayerActivity extends BaseActivity implements Player.Listener {
     /** Shows the programme now on air of a live channel (short EPG). */
     public void loadStreamInfo(String username, int streamId, String password) {
         infoStreamId = streamId;
-        String url = serverUrl + "/player_api.php?username=" + username + "&password=" + password
+        String url = serverUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password)
                 + "&action=get_short_epg&limit=1&stream_id=" + streamId + AppState.getApiSuffix(this);
         final int requested = streamId;
         RequestQueueHolder.getInstance(this).add(new ApiRequest(0, url, new Response.Listener() {
