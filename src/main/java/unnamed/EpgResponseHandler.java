@@ -98,11 +98,13 @@ public final class EpgResponseHandler implements Response.Listener {
                             }
 
                             // Elapsed minutes run from the start to the current time, formatted
-                            // the same way. Math.abs keeps the value non-negative.
+                            // the same way, in the account's time zone as the start is. Math.abs
+                            // keeps the value non-negative.
                             long elapsed = 0;
                             try {
                                 long cur = System.currentTimeMillis();
                                 DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                                formatter.setTimeZone(AccountPrefs.getTimeZone(act));
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.setTimeInMillis(cur);
                                 String nowText = formatter.format(calendar.getTime());

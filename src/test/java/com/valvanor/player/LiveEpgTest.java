@@ -27,6 +27,7 @@ import java.util.TimeZone;
 
 import unnamed.EpgRepository;
 import unnamed.EpgResponseHandler;
+import unnamed.PrefsHolder;
 
 /** Live TV's guide: now/next selection and external XMLTV sources (assigning a channel, reloading). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +38,16 @@ public class LiveEpgTest extends LiveScreenBase {
                 + start + "\",\"stop_timestamp\":\"" + stop + "\"}";
     }
 
-    /** get_short_epg replies at 12:20 local time: the programme running across noon is the current one;
-     *  a listing without times is skipped. */
+    /** get_short_epg replies at 12:20 in the account's time zone, five hours off the device's: the
+     *  programme running across noon is the current one; a listing without times is skipped. */
     @Test
     public void nowAndNextAtAnAfternoonTime() {
         long now = System.currentTimeMillis() / 60000 * 60;
         int offset = Math.floorMod(12 * 60 + 20 - (int) (now / 60 % 1440), 1440);
         offset = offset > 720 ? offset - 1440 : offset;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+",
-                Math.abs(offset) / 60, Math.abs(offset) % 60)));
+        PrefsHolder.get(app).prefs.edit().putString("timezone", String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+",
+                Math.abs(offset) / 60, Math.abs(offset) % 60)).commit();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (offset < 0 ? "+" : "-") + "05:00"));
         open();
         String reply = "{\"epg_listings\":[{\"title\":\"\"}," + programme("Morning Show", now - 80 * 60, now - 30 * 60) + ","
                 + programme("Lunch News", now - 30 * 60, now + 30 * 60) + ","

@@ -600,15 +600,17 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             Calendar startCalendar = Calendar.getInstance(locale);
             startCalendar.setTime(startDate);
             // All three times are shifted by the same single day, so their order is unchanged. Now
-            // is formatted and re-parsed through the same pattern, which truncates it to the
-            // minute.
+            // is formatted in the account's time zone, as start and stop are, and re-parsed through
+            // the same pattern, which truncates it to the minute.
             startCalendar.add(Calendar.DATE, 1);
             Date stopDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(stop);
             Calendar stopCalendar = Calendar.getInstance(locale);
             stopCalendar.setTime(stopDate);
             stopCalendar.add(Calendar.DATE, 1);
             Calendar nowCalendar = Calendar.getInstance(locale);
-            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(nowCalendar.getTime());
+            SimpleDateFormat nowFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            nowFormat.setTimeZone(AccountPrefs.getTimeZone(activity));
+            String now = nowFormat.format(nowCalendar.getTime());
             Date nowDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(now);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(nowDate);
