@@ -32,7 +32,7 @@ public final class SeriesAdapterHelper extends RecyclerView.Adapter implements F
     public ArrayList allItems = new ArrayList();
     /** The list comes from the favourites (all shown with the heart). */
     public boolean favouriteList;
-    /** Set once a list was handed over by setItems; later skeleton retries then leave it shown. */
+    /** Set when setItems hands over a list, cleared by each new load; skeleton retries leave a handed-over list shown. */
     public boolean hasContent;
     public boolean skeletonMode;
     public int skeletonCount, skeletonSpanCount;
