@@ -54,7 +54,6 @@ public final class ActionClickListener implements View.OnClickListener {
         Activity activity = this.activity;
         switch (this.kind) {
             case 0:
-                int initState = IKEv2ManagerActivity.initState;
                 IKEv2ManagerActivity managerActivity = (IKEv2ManagerActivity) activity;
                 EditText name = (EditText) first;
                 String nameText = ErrorLogger.readText(name);
@@ -111,7 +110,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             default:
                 SplashActivity splashActivity = (SplashActivity) activity;
-                int splashInitState = SplashActivity.initState;
                 boolean loadLive = ((CheckBox) first).isChecked();
                 boolean loadMovies = ((CheckBox) second).isChecked();
                 boolean loadSeries = ((CheckBox) third).isChecked();

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import com.valvanor.player.Activities.SplashActivity;
 import com.jazzi.tv.R;
 
 public final class CategoryToggleListener implements View.OnClickListener {
@@ -40,7 +39,6 @@ public final class CategoryToggleListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-      int i = SplashActivity.requestCode;
       CheckBox checkBox;
       LinearLayout linearLayout;
       // Any view id other than live, movies or series toggles the extra item.

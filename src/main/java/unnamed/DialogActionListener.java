@@ -56,9 +56,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         switch (this.mode) {
             case 0:
                 RecentUser user = (RecentUser) data;
-                int requestCode = AllUsersListActivity.requestCode;
                 AllUsersListActivity activity = (AllUsersListActivity) target;
-                activity.getClass();
                 // A failed repository removal leaves the row in the list, as the stored users
                 // still hold it.
                 try {
@@ -70,9 +68,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 ManagerHolder managerHolder = activity.userAdapter;
                 // An out-of-range position leaves the list unchanged, so a stale index cannot
                 // throw here.
-                if (position < 0 || position >= ((ArrayList) managerHolder.items).size()) {
-                    managerHolder.getClass();
-                } else {
+                if (position >= 0 && position < ((ArrayList) managerHolder.items).size()) {
                     ((ArrayList) managerHolder.items).remove(position);
                     managerHolder.notifyItemRemoved(position);
                     // Rebinds every row after the removed one so their positions stay correct. For
@@ -89,7 +85,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             case 1:
                 ChannelAdapter channelAdapter = (ChannelAdapter) target;
-                channelAdapter.getClass();
                 dialogInterface.dismiss();
                 // "which" is the index of the clicked dialog item, so it must lie within the
                 // source list.
@@ -133,7 +128,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             default:
                 ChannelAdapter channelAdapter2 = (ChannelAdapter) target;
-                channelAdapter2.getClass();
                 ((SharedPreferences) data).edit().remove("epg_" + position + "_source").remove("epg_" + position + "_channel").apply();
                 Context context = channelAdapter2.context;
                 EpgRepository.getInstance(context).clearAssignment(position);

@@ -1,11 +1,7 @@
 package unnamed;
 
 import android.content.DialogInterface;
-import android.media.audiofx.LoudnessEnhancer;
 
-import com.valvanor.player.Activities.AllUsersListActivity;
-import com.valvanor.player.Activities.ChannelLiveActivity;
-import com.valvanor.player.CustomPlayerUI.PlayerActivity;
 
 public final class DismissClickListener implements DialogInterface.OnClickListener {
 
@@ -24,15 +20,12 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
   public final void onClick(DialogInterface dialogInterface, int i) {
       switch (type) {
           case 0:
-              int i2 = AllUsersListActivity.requestCode;
               dialogInterface.dismiss();
               return;
           case 1:
-              String str = ChannelLiveActivity.lastNote;
               dialogInterface.dismiss();
               return;
           default:
-              LoudnessEnhancer loudnessEnhancer = PlayerActivity.loudnessEnhancer;
               dialogInterface.dismiss();
               return;
       }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.valvanor.player.Activities.SplashActivity;
 import com.valvanor.player.GetterSetter.LiveStreamGetterSetter;
 
 import java.io.Serializable;
@@ -63,7 +62,6 @@ public final class FilterableList implements Filterable2, Response.Listener {
     @Override
     public void onResponse(Object response) {
         String res = (String) response;
-        int i = SplashActivity.pendingCount;
         // A null or blank response is not stored but still counts down below.
         if (res != null && !res.trim().isEmpty()) {
             String trimmed = res.trim();

@@ -32,7 +32,6 @@ public final class LoginAnimationTask implements Runnable {
                 a.contentView.animate().alpha(1f).setDuration(200).start();
                 break;
             case 1:
-                int i = LoginUsernamePasswordActivity.requestCode;
                 // A late run against a finishing or destroyed activity does nothing.
                 if (a.isFinishing() || a.isDestroyed()) break;
                 a.openNextScreen();

@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ScrollView;
 
-import com.valvanor.player.Activities.LoginUsernamePasswordActivity;
 
 /**
  * Hides the scroll hint once the user is within 50 px of the bottom. Nothing here shows it again.
@@ -22,7 +21,6 @@ public final class ScrollHintHider implements ViewTreeObserver.OnScrollChangedLi
 
     @Override
     public void onScrollChanged() {
-        int i = LoginUsernamePasswordActivity.requestCode;
         ScrollView scroll = scrollView;
         View child = scroll.getChildAt(0);
         // An empty ScrollView has nothing to measure, so the hint is left as it is.

@@ -23,14 +23,12 @@ public final class SettingClickListener implements View.OnClickListener {
         SettingActivity activity = this.activity;
         switch (mode) {
             case 0:
-                int i = SettingActivity.DEFAULT_POSITION;
                 // Finishing after starting the dashboard means Back from the dashboard does not
                 // return to settings.
                 activity.startActivity(new Intent(activity, NewDashboardActivity.class));
                 activity.finish();
                 break;
             case 1:
-                int i2 = SettingActivity.DEFAULT_POSITION;
                 activity.finish();
                 break;
             case 2:

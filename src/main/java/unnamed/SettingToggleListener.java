@@ -6,7 +6,6 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import com.valvanor.player.Activities.SettingActivity;
-import com.valvanor.player.vpnFiles.ProxyManagerActivity;
 
 /**
  * Type 0 shows the target LinearLayout when checked and hides it (GONE) otherwise. Any other type
@@ -28,11 +27,9 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
         switch (this.type) {
             case 0:
                 if (isChecked) {
-                    int i = ProxyManagerActivity.proxyState;
                     ((LinearLayout) activity).setVisibility(View.VISIBLE);
                     return;
                 } else {
-                    int i2 = ProxyManagerActivity.proxyState;
                     ((LinearLayout) activity).setVisibility(View.GONE);
                     return;
                 }

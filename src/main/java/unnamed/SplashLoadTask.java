@@ -30,9 +30,7 @@ public final class SplashLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        int requestCode = SplashActivity.requestCode;
         SplashActivity splashActivity = this.activity;
-        splashActivity.getClass();
         boolean loadLive = this.loadLive;
         if (loadLive) {
             // Categories must be read from AppState.cache before the clear below. Reordering these

@@ -25,7 +25,6 @@ import unnamed.UserRepository;
  * The saved users: a tap logs in as that user, a long press offers to delete it.
  */
 public class AllUsersListActivity extends BaseActivity {
-    public static int requestCode;
     public UserRepository userRepository;
     public ManagerHolder userAdapter;
     public RecyclerView userList;

@@ -23,7 +23,6 @@ import unnamed.ScrollHintHider;
  * AllUsersListActivity arrives as extras and logs in at once.
  */
 public class LoginUsernamePasswordActivity extends LoginActivity {
-    public static int requestCode;
     public View loadingView;
     public View contentView;
     public EditText usernameField;

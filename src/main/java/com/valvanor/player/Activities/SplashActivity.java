@@ -47,8 +47,6 @@ import unnamed.UiTaskRunner;
  */
 public class SplashActivity extends BaseActivity {
     public static int requestCode;
-    public static int initState;
-    public static int pendingCount;
 
     public TextView statusText;
     public TextView errorText;

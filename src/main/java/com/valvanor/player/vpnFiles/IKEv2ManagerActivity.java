@@ -24,8 +24,6 @@ import unnamed.VpnProfileStore;
  * delete (long click, MenuActionHandler 1); a click opens IKEv2ConnectionActivity with the profile.
  */
 public class IKEv2ManagerActivity extends BaseActivity implements ProfileListAdapter.Host {
-    public static final int initState = 0;
-
     public RecyclerView listView;
     public TextView emptyView, statusText;
     public Dialog dialog;
