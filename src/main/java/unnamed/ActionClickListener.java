@@ -45,13 +45,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        KeyEvent.Callback tertiaryValue = this.tertiaryValue;
-        Object secondaryValue = this.secondaryValue;
-        TextView fourth = this.fourth;
-        TextView third = this.third;
-        TextView second = this.second;
-        TextView first = this.first;
-        Activity activity = this.activity;
         switch (this.kind) {
             case 0:
                 IKEv2ManagerActivity managerActivity = (IKEv2ManagerActivity) activity;

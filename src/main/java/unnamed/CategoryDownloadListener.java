@@ -33,8 +33,6 @@ public final class CategoryDownloadListener implements Response.Listener, Respon
     @Override
     public void onResponse(Object response) {
         String raw = (String) response;
-        SplashActivity activity = this.activity;
-        String category = this.category;
         // Null and empty bodies are both recorded as empty, and the next item is started.
         if (raw == null || raw.isEmpty()) {
             activity.onEmptyResponse(category, label);
@@ -63,8 +61,6 @@ public final class CategoryDownloadListener implements Response.Listener, Respon
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        SplashActivity activity = this.activity;
-        String category = this.category;
         android.util.Log.e("SplashActivity", "Error downloading " + category +
                 ": " + (error != null ? error.getMessage() : "null"));
         activity.onDownloadError(category, error, label);

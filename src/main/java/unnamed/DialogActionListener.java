@@ -50,9 +50,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int position = this.position;
-        Object data = this.data;
-        Object target = this.target;
         switch (this.mode) {
             case 0:
                 RecentUser user = (RecentUser) data;

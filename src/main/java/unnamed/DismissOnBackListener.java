@@ -19,9 +19,8 @@ public final class DismissOnBackListener implements DialogInterface.OnKeyListene
         // Reacts only when Back is released, so the key-down event passes through. It then sets
         // the checkbox opposite to previousState.
         if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) return false;
-        ParentalControlActivity host = activity;
-        host.dialog.dismiss();
-        host.checkBox.setChecked(!previousState);
+        activity.dialog.dismiss();
+        activity.checkBox.setChecked(!previousState);
         return true;
     }
 }

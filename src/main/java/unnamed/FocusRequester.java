@@ -18,12 +18,11 @@ public final class FocusRequester implements Runnable {
       // Types 0 to 2 focus the first, second or third tab. Any other type, or a tab that is null,
       // leaves focus unchanged.
       View target = null;
-      int i = this.type;
-      if (i == 0 && NewDashboardActivity.firstTab != null) {
+      if (type == 0 && NewDashboardActivity.firstTab != null) {
           target = NewDashboardActivity.firstTab;
-      } else if (i == 1 && NewDashboardActivity.secondTab != null) {
+      } else if (type == 1 && NewDashboardActivity.secondTab != null) {
           target = NewDashboardActivity.secondTab;
-      } else if (i == 2) {
+      } else if (type == 2) {
           target = NewDashboardActivity.thirdTab != null ? NewDashboardActivity.thirdTab : null;
       }
       if (target != null) {

@@ -36,7 +36,6 @@ public final class LoginResponseListener implements Response.Listener {
     @Override
     public final void onResponse(Object s) {
         String response = (String) s;
-        LoginActivity activity = this.activity;
         // A null or empty body counts as a failed login.
         if (response == null || response.isEmpty()) {
             Toast.makeText(activity, activity.getString(R.string.error_auth_login_failed), Toast.LENGTH_SHORT).show();

@@ -20,7 +20,6 @@ public final class SettingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SettingActivity activity = this.activity;
         switch (mode) {
             case 0:
                 // Finishing after starting the dashboard means Back from the dashboard does not

@@ -23,18 +23,17 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(CompoundButton group, boolean isChecked) {
-        KeyEvent.Callback activity = this.target;
         switch (this.type) {
             case 0:
                 if (isChecked) {
-                    ((LinearLayout) activity).setVisibility(View.VISIBLE);
+                    ((LinearLayout) target).setVisibility(View.VISIBLE);
                     return;
                 } else {
-                    ((LinearLayout) activity).setVisibility(View.GONE);
+                    ((LinearLayout) target).setVisibility(View.GONE);
                     return;
                 }
             default:
-                ((SettingActivity) activity).isUpdating = isChecked;
+                ((SettingActivity) target).isUpdating = isChecked;
         }
     }
 }

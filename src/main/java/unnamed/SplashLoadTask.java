@@ -31,25 +31,20 @@ public final class SplashLoadTask implements Runnable {
     @Override
     public final void run() {
         SplashActivity splashActivity = this.activity;
-        boolean loadLive = this.loadLive;
         if (loadLive) {
             // Categories must be read from AppState.cache before the clear below. Reordering these
             // steps would leave nothing to save.
             CategoryLoader.saveLiveCategories(splashActivity, (String) AppState.cache.get("liveCategories"));
         }
-        boolean loadMovies = this.loadMovies;
         if (loadMovies) {
             CategoryLoader.saveMovieCategories(splashActivity, (String) AppState.cache.get("movieCategories"));
         }
-        boolean loadSeries = this.loadSeries;
         if (loadSeries) {
             CategoryLoader.saveSeriesCategories(splashActivity, (String) AppState.cache.get("seriesCategories"));
         }
         AppState.cache.clear();
         // Each entry pairs a request URL with the key its response is stored under.
         ArrayList arrayList = new ArrayList();
-        String baseUrl = this.baseUrl;
-        String authQuery = this.authQuery;
         if (loadLive) {
             arrayList.add(new String[]{ErrorLogger.concat(baseUrl, "&action=get_live_streams", authQuery), "liveStreams"});
         }

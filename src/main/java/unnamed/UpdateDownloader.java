@@ -107,8 +107,7 @@ public final class UpdateDownloader implements Runnable {
             }
 
             // Install from the main thread
-            final File apkFile = destFile;
-            helper.handler.post(new InstallTask(helper, dialog, callback, activity, apkFile));
+            helper.handler.post(new InstallTask(helper, dialog, callback, activity, destFile));
 
         } catch (InvalidApkException invalidApk) {
             if (destFile != null) {
