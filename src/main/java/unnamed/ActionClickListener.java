@@ -32,15 +32,15 @@ public final class ActionClickListener implements View.OnClickListener {
     public final TextView third;
     public final KeyEvent.Callback tertiaryValue;
 
-    public ActionClickListener(Activity activity, TextView textView, TextView textView2, TextView textView3, TextView textView4, Object obj, KeyEvent.Callback callback, int kind) {
+    public ActionClickListener(Activity activity, TextView first, TextView second, TextView third, TextView fourth, Object secondaryValue, KeyEvent.Callback tertiaryValue, int kind) {
         this.kind = kind;
         this.activity = activity;
-        this.first = textView;
-        this.second = textView2;
-        this.third = textView3;
-        this.fourth = textView4;
-        this.secondaryValue = obj;
-        this.tertiaryValue = callback;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+        this.secondaryValue = secondaryValue;
+        this.tertiaryValue = tertiaryValue;
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * One-line list with the current entry highlighted. Kind 0: player names (selectedName marked); a
  * click hands the name and `mode` to listener. Kind 1: the channel picker's categories
- * (old_category_id marked); a click selects the category and has callback load its channels.
+ * (selectedCategoryId marked); a click selects the category and has callback load its channels.
  */
 public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Row> {
     public final int kind;
@@ -29,7 +29,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.
     public int mode;
     // kind 1
     public ChannelSearchCallback callback;
-    public int old_category_id;
+    public int selectedCategoryId;
     public String mainUrl;
 
     public CategoryAdapter(int kind) {
@@ -61,9 +61,9 @@ public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.
         } else {
             LiveCategoryGetterSetter category = (LiveCategoryGetterSetter) items.get(position);
             row.name.setText(category.getCategory_name());
-            current = category.getCategory_id() == old_category_id;
+            current = category.getCategory_id() == selectedCategoryId;
             row.itemView.setOnClickListener(v -> {
-                old_category_id = category.getCategory_id();
+                selectedCategoryId = category.getCategory_id();
                 notifyDataSetChanged();
                 callback.onCategorySelected(category);
             });

@@ -156,7 +156,7 @@ public abstract class ChannelListHelper {
         categoryAdapter.items = displayCats;
         categoryAdapter.context = activity;
         // Starts with -1, the ALL entry, as the selected category.
-        categoryAdapter.old_category_id = -1;
+        categoryAdapter.selectedCategoryId = -1;
         categoryAdapter.mainUrl = PrefsHolder.get(activity).prefs.getString("username", "");
         if (categoryRecycler != null) {
             categoryRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));

@@ -20,15 +20,15 @@ public final class DecoderChoiceListener implements View.OnClickListener {
     /**
      * True writes decoderModeAlt; false writes decoderMode.
      */
-    public final boolean isPrimary;        // selects which decoder setting is written
+    public final boolean isAltMode;        // selects which decoder setting is written
     public final TextView valueView;       // TextView to update
     public final Dialog dialog;            // dialog to dismiss
 
-    public DecoderChoiceListener(SettingActivity activity, boolean isPrimary,
+    public DecoderChoiceListener(SettingActivity activity, boolean isAltMode,
                                  TextView valueView, Dialog dialog, int choice) {
         this.choice = choice;
         this.activity = activity;
-        this.isPrimary = isPrimary;
+        this.isAltMode = isAltMode;
         this.valueView = valueView;
         this.dialog = dialog;
     }
@@ -42,7 +42,7 @@ public final class DecoderChoiceListener implements View.OnClickListener {
         switch (choice) {
             case 0: // auto
                 decoder = "auto";
-                if (isPrimary) {
+                if (isAltMode) {
                     activity.decoderModeAlt = decoder;
                 } else {
                     activity.decoderMode = decoder;
@@ -52,7 +52,7 @@ public final class DecoderChoiceListener implements View.OnClickListener {
                 break;
             case 1: // hardware
                 decoder = "hardware";
-                if (isPrimary) {
+                if (isAltMode) {
                     activity.decoderModeAlt = decoder;
                 } else {
                     activity.decoderMode = decoder;
@@ -62,7 +62,7 @@ public final class DecoderChoiceListener implements View.OnClickListener {
                 break;
             default: // software
                 decoder = "software";
-                if (isPrimary) {
+                if (isAltMode) {
                     activity.decoderModeAlt = decoder;
                 } else {
                     activity.decoderMode = decoder;

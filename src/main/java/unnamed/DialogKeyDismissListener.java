@@ -11,17 +11,17 @@ public final class DialogKeyDismissListener implements DialogInterface.OnKeyList
 
   public final MainDashboardFragment fragment;
 
-  public DialogKeyDismissListener(MainDashboardFragment mainDashboardFragment, int i) {
+  public DialogKeyDismissListener(MainDashboardFragment fragment, int type) {
 
-    this.type = i;
-    this.fragment = mainDashboardFragment;
+    this.type = type;
+    this.fragment = fragment;
   }
 
   @Override
-  public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+  public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
       switch (type) {
           case 0:
-              if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+              if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                   // Type 0 closes the options dialog and every other type closes the confirm
                   // dialog.
                   this.fragment.optionsDialog.dismiss();
@@ -29,7 +29,7 @@ public final class DialogKeyDismissListener implements DialogInterface.OnKeyList
               }
               break;
           default:
-              if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+              if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                   this.fragment.confirmDialog.dismiss();
                   return true;
               }

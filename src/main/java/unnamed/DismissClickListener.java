@@ -11,13 +11,13 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
    * Every type only dismisses the dialog. Type 0 and 1 pick their own branch, and any other value
    * uses the default branch.
    */
-  public DismissClickListener(int i) {
+  public DismissClickListener(int type) {
 
-    this.type = i;
+    this.type = type;
   }
 
   @Override
-  public final void onClick(DialogInterface dialogInterface, int i) {
+  public final void onClick(DialogInterface dialogInterface, int which) {
       switch (type) {
           case 0:
               dialogInterface.dismiss();

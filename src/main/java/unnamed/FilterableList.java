@@ -35,14 +35,14 @@ public final class FilterableList implements Filterable2, Response.Listener {
     public void filter(String text) {
         ArrayList<LiveStreamGetterSetter> list = (ArrayList<LiveStreamGetterSetter>) this.filtered;
         list.clear();
-        ArrayList<LiveStreamGetterSetter> list5 = (ArrayList<LiveStreamGetterSetter>) this.allItems;
+        ArrayList<LiveStreamGetterSetter> all = (ArrayList<LiveStreamGetterSetter>) this.allItems;
         // An empty query restores the full list. Otherwise matching is a case-insensitive
         // substring test using Locale.US, so results do not change with the device locale.
         if (text.isEmpty()) {
-            list.addAll(list5);
+            list.addAll(all);
         } else {
             String lowerCase = text.toLowerCase(Locale.US);
-            for (LiveStreamGetterSetter channel : list5) {
+            for (LiveStreamGetterSetter channel : all) {
                 String name = channel.getName();
                 // A channel with a null name never matches a non-empty query.
                 if (name != null && name.toLowerCase(Locale.US).contains(lowerCase)) {
@@ -54,7 +54,7 @@ public final class FilterableList implements Filterable2, Response.Listener {
         TextView textView = (TextView) this.emptyView;
         // The empty view is only toggled when there is source data; with no items its visibility
         // is left as it was.
-        if (textView != null && !list5.isEmpty()) {
+        if (textView != null && !all.isEmpty()) {
             textView.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }

@@ -8,9 +8,9 @@ public final class FocusRequester implements Runnable {
 
   public final int type;
 
-  public FocusRequester(int i) {
+  public FocusRequester(int type) {
 
-    this.type = i;
+    this.type = type;
   }
 
   @Override

@@ -32,8 +32,8 @@ import org.xmlpull.v1.XmlPullParserException;
 public final class LoginErrorListener implements Response.ErrorListener {
    public final LoginActivity loginActivity;
 
-   public LoginErrorListener(LoginActivity value) {
-      this.loginActivity = value;
+   public LoginErrorListener(LoginActivity activity) {
+      this.loginActivity = activity;
    }
 
    @Override

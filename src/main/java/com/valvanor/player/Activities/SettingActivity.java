@@ -524,12 +524,12 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
         // Settings background and logo from the account state
         logoView     = findViewById(R.id.logo);
         rootBgView   = findViewById(R.id.rootBgImage);
-        AccountState dtaState = AccountState.instance.get(getApplicationContext());
-        if (!dtaState.getBackgroundUrl().isEmpty()) {
-            ImageLoader.instance.with(this).load(dtaState.getBackgroundUrl()).into(rootBgView);
+        AccountState account = AccountState.instance.get(getApplicationContext());
+        if (!account.getBackgroundUrl().isEmpty()) {
+            ImageLoader.instance.with(this).load(account.getBackgroundUrl()).into(rootBgView);
         }
-        if (!dtaState.getLogoUrl().isEmpty()) {
-            ImageRequest logoReq = ImageLoader.instance.with(this).load(dtaState.getLogoUrl());
+        if (!account.getLogoUrl().isEmpty()) {
+            ImageRequest logoReq = ImageLoader.instance.with(this).load(account.getLogoUrl());
             logoReq.placeholderResId = R.drawable.logo;
             logoReq.errorResId = R.drawable.logo;
             logoReq.into(logoView);
@@ -621,11 +621,11 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
             FetchConfiguration config = ErrorLogger.withTimeout(new FetchConfiguration.Builder(this).enableLogging(true)
                     .setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(config);
-            AccountState dta = AccountState.instance.get(this);
+            AccountState account = AccountState.instance.get(this);
             // Stored theme mode 1 maps to ThemeManager mode 2 and the "darkImage" preference. Any
             // other value maps to mode 1 and "lightImage". A missing image falls back to
             // "default".
-            if (dta.getThemeMode() == 1) {
+            if (account.getThemeMode() == 1) {
                 ThemeManager.setMode(2);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
             } else {
@@ -807,7 +807,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
     // ── Grid item builder ─────────────────────────────────────────────────────
     // Each item: key for state matching, icon, title, trigger action
     public final ArrayList<SettingItem> buildSettingItems() {
-        AccountState dtaState = AccountState.instance.get(getApplicationContext());
+        AccountState account = AccountState.instance.get(getApplicationContext());
 
         ArrayList<SettingItem> items = new ArrayList<>();
         addSettingItem(items, "general",       R.drawable.ic_set_general,       R.string.general_settings,        new SettingItemClickListener(this, 0));
@@ -822,10 +822,10 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
         addSettingItem(items, "epgline",       R.drawable.ic_set_epg_line,  R.string.epg_timeline, new SettingItemClickListener(this, 8));
         addSettingItem(items, "tmdb",    R.drawable.ic_set_tmdb, R.string.settings_tmdb_title, new SettingItemClickListener(this, 9));
         addSettingItem(items, "osubs",   R.drawable.ic_set_subs, R.string.settings_os_title,   new SettingItemClickListener(this, 10));
-        if(dtaState.isDownloadsEnabled())
+        if(account.isDownloadsEnabled())
             addSettingItem(items, "downloads",     R.drawable.ic_set_downloads,   R.string.downloads,           new SettingItemClickListener(this, 12));
         addSettingItem(items, "parental",      R.drawable.ic_set_parental, R.string.parental_contol, new SettingItemClickListener(this, 13));
-        if(dtaState.isVpnEnabled())  // vpn
+        if(account.isVpnEnabled())  // vpn
             addSettingItem(items, "vpn",           R.drawable.ic_set_vpn, R.string.setting_title_vpn,     new SettingItemClickListener(this, 14));
         addSettingItem(items, "automation",    R.drawable.ic_set_automation, R.string.automation,          new SettingItemClickListener(this, 15));
         addSettingItem(items, "speed",         R.drawable.ic_set_speed,   R.string.speed_test,           new SettingItemClickListener(this, 16));
@@ -833,7 +833,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
 
         // Fill each tile's value line
         for (SettingItem item : items) {
-            SharedPreferences sharedPref = (SharedPreferences) dtaState.prefs;
+            SharedPreferences sharedPref = (SharedPreferences) account.prefs;
             String value = null;
             switch (item.key) {
                 case "playersel":  value = getString(R.string.set_val_builtin); break;
@@ -906,7 +906,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                     }
                     break;
                 case "parental":
-                    value = dtaState.getPin().isEmpty() ? getString(R.string.set_val_no_pin) : getString(R.string.set_val_pin_set);
+                    value = account.getPin().isEmpty() ? getString(R.string.set_val_no_pin) : getString(R.string.set_val_pin_set);
                     break;
                 case "downloads":  value = getString(R.string.set_desc_downloads); break;
                 default:
