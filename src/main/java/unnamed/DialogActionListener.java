@@ -41,9 +41,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
      * Always builds mode 1. The label is not stored, and data holds the EPG source list that the
      * clicked index points into.
      */
-    public DialogActionListener(ChannelAdapter context, int slotIndex, String label, ArrayList list) {
+    public DialogActionListener(ChannelAdapter adapter, int slotIndex, String label, ArrayList list) {
         this.mode = 1;
-        this.target = context;
+        this.target = adapter;
         this.position = slotIndex;
         this.data = list;
     }
@@ -94,41 +94,41 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 int dialogHeight = (int) (channelAdapter.context.getResources().getDisplayMetrics().heightPixels * 0.85d);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.getWindow().setLayout(dialogWidth, dialogHeight);
-                TextView textView = (TextView) dialog.findViewById(R.id.tvDialogTitle);
-                TextView textView2 = (TextView) dialog.findViewById(R.id.tvSourceName);
-                EditText editText = (EditText) dialog.findViewById(R.id.etSearch);
-                ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
-                TextView textView3 = (TextView) dialog.findViewById(R.id.tvNoChannels);
-                RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.rvChannels);
-                Button button = (Button) dialog.findViewById(R.id.btnRemoveAssignment);
-                Button button2 = (Button) dialog.findViewById(R.id.btnCancel);
-                View findViewById = dialog.findViewById(R.id.bgView);
-                textView.setText(channelAdapter.context.getString(R.string.epg_assign_select_channel));
-                textView2.setText(channelAdapter.context.getString(R.string.epg_source_label_format, epgSource.getName()));
+                TextView titleView = dialog.findViewById(R.id.tvDialogTitle);
+                TextView sourceNameView = dialog.findViewById(R.id.tvSourceName);
+                EditText searchField = dialog.findViewById(R.id.etSearch);
+                ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
+                TextView noChannelsView = dialog.findViewById(R.id.tvNoChannels);
+                RecyclerView recyclerView = dialog.findViewById(R.id.rvChannels);
+                Button removeButton = dialog.findViewById(R.id.btnRemoveAssignment);
+                Button cancelButton = dialog.findViewById(R.id.btnCancel);
+                View background = dialog.findViewById(R.id.bgView);
+                titleView.setText(channelAdapter.context.getString(R.string.epg_assign_select_channel));
+                sourceNameView.setText(channelAdapter.context.getString(R.string.epg_source_label_format, epgSource.getName()));
                 // Assignments for each slot are stored under "epg_<slot>_channel" and
                 // "epg_<slot>_source". A slot with no channel yields "".
-                SharedPreferences sharedPreferences = channelAdapter.context.getSharedPreferences("EPG_ASSIGNMENTS", 0);
+                SharedPreferences sharedPreferences = channelAdapter.context.getSharedPreferences("EPG_ASSIGNMENTS", Context.MODE_PRIVATE);
                 int slot = this.position;
-                String string = sharedPreferences.getString("epg_" + slot + "_channel", "");
+                String assignedChannel = sharedPreferences.getString("epg_" + slot + "_channel", "");
                 // The spinner stays visible and the list stays hidden until the background task
                 // fills them.
-                progressBar.setVisibility(0);
-                recyclerView.setVisibility(8);
-                textView3.setVisibility(8);
+                progressBar.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+                noChannelsView.setVisibility(View.GONE);
                 dialog.setOnKeyListener(new DialogKeyListener(dialog, 1));
-                findViewById.setOnClickListener(new DialogClickListener(dialog, 4));
-                button2.setOnClickListener(new DialogClickListener(dialog, 5));
-                button.setOnClickListener(new ClearAssignmentListener(channelAdapter, sharedPreferences, slot, dialog));
+                background.setOnClickListener(new DialogClickListener(dialog, 4));
+                cancelButton.setOnClickListener(new DialogClickListener(dialog, 5));
+                removeButton.setOnClickListener(new ClearAssignmentListener(channelAdapter, sharedPreferences, slot, dialog));
                 dialog.show();
                 // Channels load off the UI thread, after the dialog is already showing.
-                EpgRepository.runInBackground(new ChannelLoadTask(channelAdapter, epgSource, progressBar, textView3, recyclerView, string, sharedPreferences, slot, dialog, editText));
+                EpgRepository.runInBackground(new ChannelLoadTask(channelAdapter, epgSource, progressBar, noChannelsView, recyclerView, assignedChannel, sharedPreferences, slot, dialog, searchField));
                 return;
             default:
-                ChannelAdapter channelAdapter2 = (ChannelAdapter) target;
+                ChannelAdapter adapter = (ChannelAdapter) target;
                 ((SharedPreferences) data).edit().remove("epg_" + position + "_source").remove("epg_" + position + "_channel").apply();
-                Context context = channelAdapter2.context;
+                Context context = adapter.context;
                 EpgRepository.getInstance(context).clearAssignment(position);
-                Toast.makeText(context, context.getString(R.string.epg_assign_removed), 0).show();
+                Toast.makeText(context, context.getString(R.string.epg_assign_removed), Toast.LENGTH_SHORT).show();
                 return;
         }
     }
