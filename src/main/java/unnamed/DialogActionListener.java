@@ -65,17 +65,17 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 ManagerHolder managerHolder = activity.userAdapter;
                 // An out-of-range position leaves the list unchanged, so a stale index cannot
                 // throw here.
-                if (position >= 0 && position < ((ArrayList) managerHolder.items).size()) {
-                    ((ArrayList) managerHolder.items).remove(position);
+                if (position >= 0 && position < managerHolder.items.size()) {
+                    managerHolder.items.remove(position);
                     managerHolder.notifyItemRemoved(position);
                     // Rebinds every row after the removed one so their positions stay correct. For
                     // example, with 5 items, removing index 2 leaves 4 items, and rows 2 and 3 are
                     // rebound.
-                    managerHolder.notifyItemRangeChanged(position, ((ArrayList) managerHolder.items).size() - position);
+                    managerHolder.notifyItemRangeChanged(position, managerHolder.items.size() - position);
                 }
                 // This check runs even when nothing was removed, so an already empty list also
                 // shows the empty state.
-                if (((ArrayList) activity.userAdapter.items).size() == 0) {
+                if (activity.userAdapter.items.size() == 0) {
                     activity.showEmptyState();
                 }
                 dialogInterface.dismiss();

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,7 +52,7 @@ public final class ProfileListAdapter extends RecyclerView.Adapter<ItemListAdapt
         String[] text = host.describe(item);
         row.title.setText(text[0]);
         row.detail.setText(text[1]);
-        ((TextView) row.itemView.findViewById(R.id.row_check)).setVisibility(host.isActive(item) ? View.VISIBLE : View.GONE);
+        row.itemView.findViewById(R.id.row_check).setVisibility(host.isActive(item) ? View.VISIBLE : View.GONE);
         row.itemView.setOnClickListener(v -> host.onItemClicked(item));
         row.itemView.setOnLongClickListener(v -> {
             PopupMenu menu = new PopupMenu(activity, v);

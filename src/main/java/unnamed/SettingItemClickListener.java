@@ -54,8 +54,8 @@ public final class SettingItemClickListener implements Runnable {
     @Override
     public void run() {
         SettingActivity a = activity;
-        SharedPreferences prefs = (SharedPreferences) AccountPrefs.get(a).prefs;
-        SharedPreferences account = (SharedPreferences) AccountState.instance.get(a).prefs;
+        SharedPreferences prefs = AccountPrefs.get(a).prefs;
+        SharedPreferences account = AccountState.instance.get(a).prefs;
         switch (code) {
             case 0: showGeneral(a, prefs); break;
             case 1: showPlayerSettings(a, prefs); break;

@@ -34,13 +34,13 @@ public final class SplashLoadTask implements Runnable {
         if (loadLive) {
             // Categories must be read from AppState.cache before the clear below. Reordering these
             // steps would leave nothing to save.
-            CategoryLoader.saveLiveCategories(splashActivity, (String) AppState.cache.get("liveCategories"));
+            CategoryLoader.saveLiveCategories(splashActivity, AppState.cache.get("liveCategories"));
         }
         if (loadMovies) {
-            CategoryLoader.saveMovieCategories(splashActivity, (String) AppState.cache.get("movieCategories"));
+            CategoryLoader.saveMovieCategories(splashActivity, AppState.cache.get("movieCategories"));
         }
         if (loadSeries) {
-            CategoryLoader.saveSeriesCategories(splashActivity, (String) AppState.cache.get("seriesCategories"));
+            CategoryLoader.saveSeriesCategories(splashActivity, AppState.cache.get("seriesCategories"));
         }
         AppState.cache.clear();
         // Each entry pairs a request URL with the key its response is stored under.

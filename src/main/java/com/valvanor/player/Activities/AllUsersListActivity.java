@@ -77,7 +77,7 @@ public class AllUsersListActivity extends BaseActivity {
     }
 
     public void onUserClicked(int position) {
-        RecentUser user = (RecentUser) ((ArrayList) userAdapter.items).get(position);
+        RecentUser user = (RecentUser) userAdapter.items.get(position);
         Intent intent = new Intent(this, LoginUsernamePasswordActivity.class);
         intent.putExtra("username", user.username);
         intent.putExtra("password", user.password);
@@ -86,7 +86,7 @@ public class AllUsersListActivity extends BaseActivity {
     }
 
     public void onUserLongClicked(int position) {
-        RecentUser user = (RecentUser) ((ArrayList) userAdapter.items).get(position);
+        RecentUser user = (RecentUser) userAdapter.items.get(position);
         new AlertDialog.Builder(this)
                 .setMessage(getString(R.string.users_delete_confirm, user.getUsername()))
                 .setPositiveButton(R.string.yes, new DialogActionListener(this, user, position, 0))

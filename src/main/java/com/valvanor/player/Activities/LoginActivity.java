@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity {
         activationCodeField = findViewById(R.id.rl_activeCode);
         submitButton = findViewById(R.id.rl_bt_submit);
         userNameButton = findViewById(R.id.userName);
-        SharedPreferences sharedPrefs = (SharedPreferences) provider.getAccountState(this).prefs;
+        SharedPreferences sharedPrefs = provider.getAccountState(this).prefs;
         if (!sharedPrefs.getBoolean("auth_show_username_password", true)) {
             userNameButton.setVisibility(View.GONE);
         }

@@ -833,7 +833,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
 
         // Fill each tile's value line
         for (SettingItem item : items) {
-            SharedPreferences sharedPref = (SharedPreferences) account.prefs;
+            SharedPreferences sharedPref = account.prefs;
             String value = null;
             switch (item.key) {
                 case "playersel":  value = getString(R.string.set_val_builtin); break;
@@ -842,12 +842,12 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                 case "epgline":    value = getString(R.string.set_desc_epg_line); break;
                 case "catchupformat":
                     // Catchup defaults to ".ts". Only an exact ".m3u8" shows the HLS label.
-                    value = ".m3u8".equals(((SharedPreferences) AccountPrefs.get(this).prefs).getString("CatchupFormat", ".ts"))
+                    value = ".m3u8".equals(AccountPrefs.get(this).prefs.getString("CatchupFormat", ".ts"))
                             ? getString(R.string.hls_m3u8) : getString(R.string.mpegts_ts);
                     break;
                 case "epgsrc":     value = getString(R.string.set_desc_epg_source); break;
                 case "format": {
-                    String sf = ((SharedPreferences) AccountPrefs.get(this).prefs).getString("StreamFormat", "");
+                    String sf = AccountPrefs.get(this).prefs.getString("StreamFormat", "");
                     // Empty, missing or "native" shows the default label. An unrecognised format
                     // string is shown as stored.
                     if (sf == null || sf.isEmpty() || "native".equals(sf)) value = getString(R.string.settings_stream_format_default);
@@ -948,7 +948,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
     }
 
     public final String getPlayerName(int engineIndex, String key) {
-        String saved = ((SharedPreferences) AccountPrefs.get(this).prefs).getString(key, "");
+        String saved = AccountPrefs.get(this).prefs.getString(key, "");
         // A stored name wins unless it is blank or the placeholder "Build-In Player"
         // (case-insensitive). Otherwise the method returns the built-in player label.
         if (saved != null && !saved.trim().isEmpty() && !saved.equalsIgnoreCase("Build-In Player")) {
@@ -1029,7 +1029,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
     public final void onPlayerChosen(int mode, String name) {
         String[] keys = {"liveValue", "movieValue", "seriesValue", "recordingValue", "epgValue", "catchupValue"};
         String value = name.equals(getString(R.string.player_exo_builtin)) ? "Build-In Player" : name;
-        ((SharedPreferences) AccountPrefs.get(this).prefs).edit().putString(keys[mode], value).apply();
+        AccountPrefs.get(this).prefs.edit().putString(keys[mode], value).apply();
         if (valueLabel != null) valueLabel.setText(name);
         playerSelectorDialog.dismiss();
     }
