@@ -90,7 +90,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Iterator it = managerActivity.profiles.iterator();
                 while (it.hasNext()) {
                     if (nameText.equals(((Ikev2Profile) it.next()).getProfileName())) {
-                        Toast.makeText(managerActivity, managerActivity.getString(R.string.vpn_profile_exists), 0).show();
+                        Toast.makeText(managerActivity, managerActivity.getString(R.string.vpn_profile_exists), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -44,7 +45,7 @@ public final class LoginErrorListener implements Response.ErrorListener {
          // live active network means the server is unreachable, while no network or an inactive
          // one means the device is offline.
          if (error instanceof NoConnectionError) {
-            ConnectivityManager connectivityManager = (ConnectivityManager)it.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager)it.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
             if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
                Toast.makeText(it, it.getString(R.string.error_network_server_offline), Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -29,7 +30,7 @@ public final class PairClickListener implements View.OnClickListener {
             return;
         }
         boolean dark = data[0] == 1;
-        activity.getSharedPreferences("LPTV_PREF", 0).edit().putString(dark ? "darkImage" : "lightImage", path.toString()).apply();
+        activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString(dark ? "darkImage" : "lightImage", path.toString()).apply();
         // The current theme's image changes at once; the other applies when that theme is on.
         if (dark == (AccountState.instance.get(activity).getThemeMode() == 1)) AppState.backgroundImage = path.toString();
         activity.themeDialog.dismiss();

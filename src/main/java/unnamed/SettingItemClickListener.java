@@ -3,6 +3,7 @@ package unnamed;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -238,16 +239,16 @@ public final class SettingItemClickListener implements Runnable {
         for (View row : new View[]{time, style, device}) row.setFocusable(true);
 
         String theme = AccountState.instance.get(a).getThemeMode() == 1 ? "darkImage" : "lightImage";
-        boolean custom = !"default".equals(a.getSharedPreferences("LPTV_PREF", 0).getString(theme, "default"));
+        boolean custom = !"default".equals(a.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString(theme, "default"));
         addRow(d, a.getString(R.string.settings_theme_image), a.getString(custom ? R.string.settings_image_custom : R.string.settings_image_default), false, v -> {
             // The picker opens once the permission answer arrives (SettingActivity, request 201).
-            String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : Manifest.permission.READ_EXTERNAL_STORAGE;
+            String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
             ActivityCompat.requestPermissions(a, new String[]{permission}, 201);
         });
 
         String[] codes = a.getResources().getStringArray(R.array.language_codes);
         String[] names = a.getResources().getStringArray(R.array.language_names);
-        String lang = a.getSharedPreferences("language", 0).getString("my_lang", "");
+        String lang = a.getSharedPreferences("language", Context.MODE_PRIVATE).getString("my_lang", "");
         String langName = "";
         for (int i = 0; i < codes.length; i++) if (codes[i].equals(lang)) langName = names[i];
         addRow(d, a.getString(R.string.settings_language), langName, false, v -> new AlertDialog.Builder(a)
@@ -327,7 +328,7 @@ public final class SettingItemClickListener implements Runnable {
         d.getWindow().setLayout((int) (a.getResources().getDisplayMetrics().widthPixels * 0.6), ViewGroup.LayoutParams.WRAP_CONTENT);
         a.bannerView = d.findViewById(R.id.img_banner);
         a.pendingPlayerName = "";
-        String current = a.getSharedPreferences("LPTV_PREF", 0).getString(MultiScreenHelper.PREF_LAYOUT, "");
+        String current = a.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString(MultiScreenHelper.PREF_LAYOUT, "");
         int[] images = {R.drawable.img_screen3, R.drawable.img_screen4, R.drawable.img_screen5};
         int[] options = {R.id.opt_screen3, R.id.opt_screen4, R.id.opt_screen5};
         for (int i = 0; i < 3; i++) {
@@ -337,7 +338,7 @@ public final class SettingItemClickListener implements Runnable {
         d.findViewById(R.id.dlg_close).setOnClickListener(new ScreenChoiceListener(a, 3));
         d.setOnDismissListener(dialog -> {
             if (!a.pendingPlayerName.isEmpty())
-                a.getSharedPreferences("LPTV_PREF", 0).edit().putString(MultiScreenHelper.PREF_LAYOUT, a.pendingPlayerName).apply();
+                a.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString(MultiScreenHelper.PREF_LAYOUT, a.pendingPlayerName).apply();
         });
         d.show();
     }
@@ -354,7 +355,7 @@ public final class SettingItemClickListener implements Runnable {
             paths.add(dirs[i].getAbsolutePath());
             labels.add(a.getString(R.string.settings_storage_external, dirs[i].getAbsolutePath()));
         }
-        SharedPreferences lptv = a.getSharedPreferences("LPTV_PREF", 0);
+        SharedPreferences lptv = a.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
         int checked = Math.max(0, paths.indexOf(lptv.getString("path", "phone")));
         new AlertDialog.Builder(a)
                 .setTitle(R.string.downloads)

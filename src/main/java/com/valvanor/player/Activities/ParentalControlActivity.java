@@ -48,7 +48,7 @@ public class ParentalControlActivity extends BaseActivity {
             showPinDialog(isChecked);
         });
         categories = findViewById(R.id.parental_categories);
-        SharedPreferences locks = getSharedPreferences("LPTV_PREF", 0);
+        SharedPreferences locks = getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
         try {
             addSection(R.string.parental_live, AppState.allData.getLiveCategoryGetterSetters(this), locks);
             addSection(R.string.parental_movies, AppState.allData.getMovieCategoryGetterSetters(this), locks);

@@ -405,7 +405,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                 else if ("com.google.android.apps.docs.storage".equals(selectedImage.getAuthority())
                         || "com.google.android.apps.docs.storage.legacy".equals(selectedImage.getAuthority())) {
                     type = LayoutHelper2.getGoogleDocsPath(selectedImage, this);
-                } else if (Build.VERSION.SDK_INT == 24) {
+                } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                     Cursor returnCursor =
                             getContentResolver().query(selectedImage, null, null, null, null);
                     // Copy the content into app storage and use the local copy
@@ -954,7 +954,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
         if (saved != null && !saved.trim().isEmpty() && !saved.equalsIgnoreCase("Build-In Player")) {
             return saved;
         }
-        SharedPreferences enginePrefs = getApplicationContext().getSharedPreferences("player_engine_prefs", 0);
+        SharedPreferences enginePrefs = getApplicationContext().getSharedPreferences("player_engine_prefs", MODE_PRIVATE);
         boolean parsed = false;
         if (enginePrefs.contains(PlayerEngineKeys.keyFor(engineIndex))) {
             try {
@@ -982,8 +982,8 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
         if (btnUpdateNow == null) {
             return false;
         }
-        String latestVersion = getSharedPreferences("LPTV_PREF", 0).getString("app_version", "");
-        String appLink = getSharedPreferences("LPTV_PREF", 0).getString("app_link", "");
+        String latestVersion = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("app_version", "");
+        String appLink = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("app_link", "");
         AccountValidator.get(this);
         if (!latestVersion.isEmpty() && !appLink.isEmpty()) {
             // Compare dotted version numbers part by part

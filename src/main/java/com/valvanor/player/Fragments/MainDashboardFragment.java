@@ -1,6 +1,7 @@
 package com.valvanor.player.Fragments;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -85,7 +86,7 @@ public class MainDashboardFragment extends Fragment {
         confirmDialog.findViewById(R.id.btn_logout_yes).setOnClickListener(v -> {
             confirmDialog.dismiss();
             PrefsHolder.get(requireContext()).clearAll();
-            requireContext().getSharedPreferences("LPTV_PREF", 0).edit().clear().apply();
+            requireContext().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().clear().apply();
             LoginUsernamePasswordActivity.start(requireActivity());
             requireActivity().finishAffinity();
         });

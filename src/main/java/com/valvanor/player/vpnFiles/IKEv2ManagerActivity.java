@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,7 +69,7 @@ public class IKEv2ManagerActivity extends BaseActivity implements ProfileListAda
         dialog = new Dialog(this, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         dialog.setContentView(R.layout.dialog_ikev2_profile);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        dialog.getWindow().setLayout((int) (getResources().getDisplayMetrics().widthPixels * 0.6), -2);
+        dialog.getWindow().setLayout((int) (getResources().getDisplayMetrics().widthPixels * 0.6), ViewGroup.LayoutParams.WRAP_CONTENT);
         EditText password = dialog.findViewById(R.id.ikev2_edit_password);
         EditText caCertificate = dialog.findViewById(R.id.ikev2_edit_ca);
         dialog.findViewById(R.id.ikev2_save).setOnClickListener(new ActionClickListener(this,
