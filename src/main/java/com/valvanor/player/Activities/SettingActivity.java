@@ -47,7 +47,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -281,7 +280,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
         // it null.
         if (resultCode == Activity.RESULT_OK && requestCode == 202) {
             Uri selectedImage = mediaData.getData();
-            String type = null;
+            String imagePath = null;
             if (DocumentsContract.isDocumentUri(this, selectedImage)) {
                 if ("com.android.externalstorage.documents".equals(selectedImage.getAuthority())) {
                     final String docId = DocumentsContract.getDocumentId(selectedImage);
@@ -293,18 +292,18 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                     final String relativePath = "/" + split[1];
                     boolean found = false;
                     if ("primary".equalsIgnoreCase(t)) {
-                        type = Environment.getExternalStorageDirectory() + relativePath;
-                        found = new File(type).exists();
+                        imagePath = Environment.getExternalStorageDirectory() + relativePath;
+                        found = new File(imagePath).exists();
                     }
                     if (!found) {
-                        type = System.getenv("SECONDARY_STORAGE") + relativePath;
-                        if (!new File(type).exists()) {
-                            type = System.getenv("EXTERNAL_STORAGE") + relativePath;
-                            new File(type).exists();
+                        imagePath = System.getenv("SECONDARY_STORAGE") + relativePath;
+                        if (!new File(imagePath).exists()) {
+                            imagePath = System.getenv("EXTERNAL_STORAGE") + relativePath;
+                            new File(imagePath).exists();
                         }
                     }
-                    if (type == "") {
-                        type = null;
+                    if (imagePath == "") {
+                        imagePath = null;
                     }
                 }
                 // DownloadsProvider
@@ -319,8 +318,8 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                             // directly in the public Download folder.
                             if (cursor != null && cursor.moveToFirst()) {
                                 String name = cursor.getString(0);
-                                type = Environment.getExternalStorageDirectory().toString() + "/Download/" + name;
-                                resolved = !TextUtils.isEmpty(type);
+                                imagePath = Environment.getExternalStorageDirectory().toString() + "/Download/" + name;
+                                resolved = !TextUtils.isEmpty(imagePath);
                             }
                         } finally {
                             if (cursor != null)
@@ -333,7 +332,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                                 // are looked up as download rows. A non-numeric id falls back to
                                 // the URI path with any raw prefix stripped.
                                 if (id.startsWith("raw:")) {
-                                    type = id.replaceFirst("raw:", "");
+                                    imagePath = id.replaceFirst("raw:", "");
                                 } else {
                                     String[] contentUriPrefixesToTry = new String[]{
                                             "content://downloads/public_downloads",
@@ -341,21 +340,21 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                                     };
                                     String contentUriPrefix = contentUriPrefixesToTry[0];
                                     try {
-                                        type = LayoutHelper2.getDataColumn(this,
+                                        imagePath = LayoutHelper2.getDataColumn(this,
                                                 ContentUris.withAppendedId(Uri.parse(contentUriPrefix), Long.valueOf(id)),
                                                 null, null);
                                     } catch (NumberFormatException e) {
-                                        type = selectedImage.getPath().replaceFirst("^/document/raw:", "").replaceFirst("^raw:", "");
+                                        imagePath = selectedImage.getPath().replaceFirst("^/document/raw:", "").replaceFirst("^raw:", "");
                                     }
                                 }
                             } else {
-                                type = null;
+                                imagePath = null;
                             }
                         }
                     } else {
                         final String id = DocumentsContract.getDocumentId(selectedImage);
                         if (id.startsWith("raw:")) {
-                            type = id.replaceFirst("raw:", "");
+                            imagePath = id.replaceFirst("raw:", "");
                         } else {
                             try {
                                 LayoutHelper2.downloadUri = ContentUris.withAppendedId(
@@ -366,9 +365,9 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                             }
                             Uri downloadUri = LayoutHelper2.downloadUri;
                             if (downloadUri != null) {
-                                type = LayoutHelper2.getDataColumn(this, downloadUri, null, null);
+                                imagePath = LayoutHelper2.getDataColumn(this, downloadUri, null, null);
                             } else {
-                                type = null;
+                                imagePath = null;
                             }
                         }
                     }
@@ -390,21 +389,21 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                     }
                     final String selection = "_id=?";
                     final String[] selectionArgs = new String[]{split[1]};
-                    type = LayoutHelper2.getDataColumn(this, contentUri, selection, selectionArgs);
+                    imagePath = LayoutHelper2.getDataColumn(this, contentUri, selection, selectionArgs);
                 }
                 // Google Drive
                 else if ("com.google.android.apps.docs.storage".equals(selectedImage.getAuthority()) || "com.google.android.apps.docs.storage.legacy".equals(selectedImage.getAuthority())) {
-                    type = LayoutHelper2.getGoogleDocsPath(selectedImage, this);
+                    imagePath = LayoutHelper2.getGoogleDocsPath(selectedImage, this);
                 } else {
-                    type = null;
+                    imagePath = null;
                 }
             }
             else if ("content".equalsIgnoreCase(selectedImage.getScheme())) {
                 if ("com.google.android.apps.photos.content".equals(selectedImage.getAuthority()))
-                    type = selectedImage.getLastPathSegment();
+                    imagePath = selectedImage.getLastPathSegment();
                 else if ("com.google.android.apps.docs.storage".equals(selectedImage.getAuthority())
                         || "com.google.android.apps.docs.storage.legacy".equals(selectedImage.getAuthority())) {
-                    type = LayoutHelper2.getGoogleDocsPath(selectedImage, this);
+                    imagePath = LayoutHelper2.getGoogleDocsPath(selectedImage, this);
                 } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                     Cursor returnCursor =
                             getContentResolver().query(selectedImage, null, null, null, null);
@@ -442,14 +441,14 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                         Log.e("Exception", e.getMessage());
                     }
 
-                    type = file.getPath();
+                    imagePath = file.getPath();
                 } else {
-                    type = LayoutHelper2.getDataColumn(this, selectedImage, null, null);
+                    imagePath = LayoutHelper2.getDataColumn(this, selectedImage, null, null);
                 }
             } else if ("file".equalsIgnoreCase(selectedImage.getScheme())) {
-                type = selectedImage.getPath();
+                imagePath = selectedImage.getPath();
             } else {
-                type = null;
+                imagePath = null;
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Only the image bounds are decoded, not the pixels. If decoding fails, outWidth stays
@@ -465,9 +464,9 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                 // While the theme dialog is already open, a new pick only swaps the tag and the
                 // preview. The dialog is built only on the first accepted image.
                 if (themeDialog != null && themeDialog.isShowing()) {
-                    themeDialog.findViewById(R.id.btnChange).setTag(type);
+                    themeDialog.findViewById(R.id.btnChange).setTag(imagePath);
 
-                    ImageRequest b = ImageLoader.instance.with(this).load(type);
+                    ImageRequest b = ImageLoader.instance.with(this).load(imagePath);
                     b.placeholderResId = R.drawable.noposter;
                     b.into(previewImage);
                 } else {
@@ -485,9 +484,9 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                     int[] themeModeHolder = {1};
 
                     previewImage = themeDialog.findViewById(R.id.imgPreview);
-                    themeDialog.findViewById(R.id.btnChange).setTag(type);
+                    themeDialog.findViewById(R.id.btnChange).setTag(imagePath);
 
-                    ImageRequest b = ImageLoader.instance.with(this).load(type);
+                    ImageRequest b = ImageLoader.instance.with(this).load(imagePath);
                     b.placeholderResId = R.drawable.noposter;
                     b.into(previewImage);
 
@@ -519,7 +518,6 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
         // mainLayout is stored here so onResume can reapply the safe-area padding once the device
         // type is known.
         LayoutHelper.applySafeArea(mainLayout = findViewById(R.id.main_layout));
-        HashMap stateMap = AppState.cache;
 
         // Settings background and logo from the account state
         logoView     = findViewById(R.id.logo);
