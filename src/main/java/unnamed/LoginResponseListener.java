@@ -191,7 +191,6 @@ public final class LoginResponseListener implements Response.Listener {
                 activity.progressBar.setVisibility(View.GONE);
             }
         } catch (JSONException exception) {
-            exception.toString();
             Toast.makeText(activity, activity.getString(R.string.error_auth_login_failed), Toast.LENGTH_SHORT).show();
             activity.progressBar.setVisibility(View.GONE);
         }
