@@ -14,8 +14,8 @@ public final class CategoryToggleListener implements View.OnClickListener {
   public final LinearLayout moviesItem;
   public final CheckBox seriesCheck;
   public final LinearLayout seriesItem;
-  public final CheckBox extraCheck;
-  public final LinearLayout extraItem;
+  public final CheckBox epgCheck;
+  public final LinearLayout epgItem;
 
   public CategoryToggleListener(
           CheckBox checkBox,
@@ -33,15 +33,15 @@ public final class CategoryToggleListener implements View.OnClickListener {
     this.moviesItem = moviesLayout;
     this.seriesCheck = checkBox3;
     this.seriesItem = seriesLayout;
-    this.extraCheck = checkBox4;
-    this.extraItem = extraLayout;
+    this.epgCheck = checkBox4;
+    this.epgItem = extraLayout;
   }
 
   @Override
   public final void onClick(View view) {
       CheckBox checkBox;
       LinearLayout linearLayout;
-      // Any view id other than live, movies or series toggles the extra item.
+      // Any view id other than live, movies or series toggles the EPG item.
       if (view.getId() == R.id.item_live) {
           checkBox = this.liveCheck;
           linearLayout = this.liveItem;
@@ -52,8 +52,8 @@ public final class CategoryToggleListener implements View.OnClickListener {
           checkBox = this.seriesCheck;
           linearLayout = this.seriesItem;
       } else {
-          checkBox = this.extraCheck;
-          linearLayout = this.extraItem;
+          checkBox = this.epgCheck;
+          linearLayout = this.epgItem;
       }
       // The checked state is flipped first, so the background below follows the new state.
       checkBox.setChecked(!checkBox.isChecked());
