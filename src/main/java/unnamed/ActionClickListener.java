@@ -32,29 +32,21 @@ public final class ActionClickListener implements View.OnClickListener {
     public final TextView third;
     public final KeyEvent.Callback tertiaryValue;
 
-    public ActionClickListener(Activity activity, TextView textView, TextView textView2, TextView textView3, TextView textView4, Object obj, KeyEvent.Callback callback, int kind) {
+    public ActionClickListener(Activity activity, TextView first, TextView second, TextView third, TextView fourth, Object secondaryValue, KeyEvent.Callback tertiaryValue, int kind) {
         this.kind = kind;
         this.activity = activity;
-        this.first = textView;
-        this.second = textView2;
-        this.third = textView3;
-        this.fourth = textView4;
-        this.secondaryValue = obj;
-        this.tertiaryValue = callback;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+        this.secondaryValue = secondaryValue;
+        this.tertiaryValue = tertiaryValue;
     }
 
     @Override
     public final void onClick(View view) {
-        KeyEvent.Callback tertiaryValue = this.tertiaryValue;
-        Object secondaryValue = this.secondaryValue;
-        TextView fourth = this.fourth;
-        TextView third = this.third;
-        TextView second = this.second;
-        TextView first = this.first;
-        Activity activity = this.activity;
         switch (this.kind) {
             case 0:
-                int initState = IKEv2ManagerActivity.initState;
                 IKEv2ManagerActivity managerActivity = (IKEv2ManagerActivity) activity;
                 EditText name = (EditText) first;
                 String nameText = ErrorLogger.readText(name);
@@ -98,7 +90,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Iterator it = managerActivity.profiles.iterator();
                 while (it.hasNext()) {
                     if (nameText.equals(((Ikev2Profile) it.next()).getProfileName())) {
-                        Toast.makeText(managerActivity, managerActivity.getString(R.string.vpn_profile_exists), 0).show();
+                        Toast.makeText(managerActivity, managerActivity.getString(R.string.vpn_profile_exists), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -111,7 +103,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             default:
                 SplashActivity splashActivity = (SplashActivity) activity;
-                int splashInitState = SplashActivity.initState;
                 boolean loadLive = ((CheckBox) first).isChecked();
                 boolean loadMovies = ((CheckBox) second).isChecked();
                 boolean loadSeries = ((CheckBox) third).isChecked();

@@ -1,11 +1,7 @@
 package unnamed;
 
 import android.content.DialogInterface;
-import android.media.audiofx.LoudnessEnhancer;
 
-import com.valvanor.player.Activities.AllUsersListActivity;
-import com.valvanor.player.Activities.ChannelLiveActivity;
-import com.valvanor.player.CustomPlayerUI.PlayerActivity;
 
 public final class DismissClickListener implements DialogInterface.OnClickListener {
 
@@ -15,24 +11,21 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
    * Every type only dismisses the dialog. Type 0 and 1 pick their own branch, and any other value
    * uses the default branch.
    */
-  public DismissClickListener(int i) {
+  public DismissClickListener(int type) {
 
-    this.type = i;
+    this.type = type;
   }
 
   @Override
-  public final void onClick(DialogInterface dialogInterface, int i) {
+  public final void onClick(DialogInterface dialogInterface, int which) {
       switch (type) {
           case 0:
-              int i2 = AllUsersListActivity.requestCode;
               dialogInterface.dismiss();
               return;
           case 1:
-              String str = ChannelLiveActivity.lastNote;
               dialogInterface.dismiss();
               return;
           default:
-              LoudnessEnhancer loudnessEnhancer = PlayerActivity.loudnessEnhancer;
               dialogInterface.dismiss();
               return;
       }

@@ -30,28 +30,21 @@ public final class SplashLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        int requestCode = SplashActivity.requestCode;
         SplashActivity splashActivity = this.activity;
-        splashActivity.getClass();
-        boolean loadLive = this.loadLive;
         if (loadLive) {
             // Categories must be read from AppState.cache before the clear below. Reordering these
             // steps would leave nothing to save.
-            CategoryLoader.saveLiveCategories(splashActivity, (String) AppState.cache.get("liveCategories"));
+            CategoryLoader.saveLiveCategories(splashActivity, AppState.cache.get("liveCategories"));
         }
-        boolean loadMovies = this.loadMovies;
         if (loadMovies) {
-            CategoryLoader.saveMovieCategories(splashActivity, (String) AppState.cache.get("movieCategories"));
+            CategoryLoader.saveMovieCategories(splashActivity, AppState.cache.get("movieCategories"));
         }
-        boolean loadSeries = this.loadSeries;
         if (loadSeries) {
-            CategoryLoader.saveSeriesCategories(splashActivity, (String) AppState.cache.get("seriesCategories"));
+            CategoryLoader.saveSeriesCategories(splashActivity, AppState.cache.get("seriesCategories"));
         }
         AppState.cache.clear();
         // Each entry pairs a request URL with the key its response is stored under.
         ArrayList arrayList = new ArrayList();
-        String baseUrl = this.baseUrl;
-        String authQuery = this.authQuery;
         if (loadLive) {
             arrayList.add(new String[]{ErrorLogger.concat(baseUrl, "&action=get_live_streams", authQuery), "liveStreams"});
         }

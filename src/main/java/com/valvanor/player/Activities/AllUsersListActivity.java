@@ -25,7 +25,6 @@ import unnamed.UserRepository;
  * The saved users: a tap logs in as that user, a long press offers to delete it.
  */
 public class AllUsersListActivity extends BaseActivity {
-    public static int requestCode;
     public UserRepository userRepository;
     public ManagerHolder userAdapter;
     public RecyclerView userList;
@@ -78,7 +77,7 @@ public class AllUsersListActivity extends BaseActivity {
     }
 
     public void onUserClicked(int position) {
-        RecentUser user = (RecentUser) ((ArrayList) userAdapter.items).get(position);
+        RecentUser user = (RecentUser) userAdapter.items.get(position);
         Intent intent = new Intent(this, LoginUsernamePasswordActivity.class);
         intent.putExtra("username", user.username);
         intent.putExtra("password", user.password);
@@ -87,7 +86,7 @@ public class AllUsersListActivity extends BaseActivity {
     }
 
     public void onUserLongClicked(int position) {
-        RecentUser user = (RecentUser) ((ArrayList) userAdapter.items).get(position);
+        RecentUser user = (RecentUser) userAdapter.items.get(position);
         new AlertDialog.Builder(this)
                 .setMessage(getString(R.string.users_delete_confirm, user.getUsername()))
                 .setPositiveButton(R.string.yes, new DialogActionListener(this, user, position, 0))

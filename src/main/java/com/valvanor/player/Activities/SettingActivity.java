@@ -47,7 +47,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -281,7 +280,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
         // it null.
         if (resultCode == Activity.RESULT_OK && requestCode == 202) {
             Uri selectedImage = mediaData.getData();
-            String type = null;
+            String imagePath = null;
             if (DocumentsContract.isDocumentUri(this, selectedImage)) {
                 if ("com.android.externalstorage.documents".equals(selectedImage.getAuthority())) {
                     final String docId = DocumentsContract.getDocumentId(selectedImage);
@@ -293,18 +292,18 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                     final String relativePath = "/" + split[1];
                     boolean found = false;
                     if ("primary".equalsIgnoreCase(t)) {
-                        type = Environment.getExternalStorageDirectory() + relativePath;
-                        found = new File(type).exists();
+                        imagePath = Environment.getExternalStorageDirectory() + relativePath;
+                        found = new File(imagePath).exists();
                     }
                     if (!found) {
-                        type = System.getenv("SECONDARY_STORAGE") + relativePath;
-                        if (!new File(type).exists()) {
-                            type = System.getenv("EXTERNAL_STORAGE") + relativePath;
-                            new File(type).exists();
+                        imagePath = System.getenv("SECONDARY_STORAGE") + relativePath;
+                        if (!new File(imagePath).exists()) {
+                            imagePath = System.getenv("EXTERNAL_STORAGE") + relativePath;
+                            new File(imagePath).exists();
                         }
                     }
-                    if (type == "") {
-                        type = null;
+                    if (imagePath == "") {
+                        imagePath = null;
                     }
                 }
                 // DownloadsProvider
@@ -319,8 +318,8 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                             // directly in the public Download folder.
                             if (cursor != null && cursor.moveToFirst()) {
                                 String name = cursor.getString(0);
-                                type = Environment.getExternalStorageDirectory().toString() + "/Download/" + name;
-                                resolved = !TextUtils.isEmpty(type);
+                                imagePath = Environment.getExternalStorageDirectory().toString() + "/Download/" + name;
+                                resolved = !TextUtils.isEmpty(imagePath);
                             }
                         } finally {
                             if (cursor != null)
@@ -333,7 +332,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                                 // are looked up as download rows. A non-numeric id falls back to
                                 // the URI path with any raw prefix stripped.
                                 if (id.startsWith("raw:")) {
-                                    type = id.replaceFirst("raw:", "");
+                                    imagePath = id.replaceFirst("raw:", "");
                                 } else {
                                     String[] contentUriPrefixesToTry = new String[]{
                                             "content://downloads/public_downloads",
@@ -341,21 +340,21 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                                     };
                                     String contentUriPrefix = contentUriPrefixesToTry[0];
                                     try {
-                                        type = LayoutHelper2.getDataColumn(this,
+                                        imagePath = LayoutHelper2.getDataColumn(this,
                                                 ContentUris.withAppendedId(Uri.parse(contentUriPrefix), Long.valueOf(id)),
                                                 null, null);
                                     } catch (NumberFormatException e) {
-                                        type = selectedImage.getPath().replaceFirst("^/document/raw:", "").replaceFirst("^raw:", "");
+                                        imagePath = selectedImage.getPath().replaceFirst("^/document/raw:", "").replaceFirst("^raw:", "");
                                     }
                                 }
                             } else {
-                                type = null;
+                                imagePath = null;
                             }
                         }
                     } else {
                         final String id = DocumentsContract.getDocumentId(selectedImage);
                         if (id.startsWith("raw:")) {
-                            type = id.replaceFirst("raw:", "");
+                            imagePath = id.replaceFirst("raw:", "");
                         } else {
                             try {
                                 LayoutHelper2.downloadUri = ContentUris.withAppendedId(
@@ -366,9 +365,9 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                             }
                             Uri downloadUri = LayoutHelper2.downloadUri;
                             if (downloadUri != null) {
-                                type = LayoutHelper2.getDataColumn(this, downloadUri, null, null);
+                                imagePath = LayoutHelper2.getDataColumn(this, downloadUri, null, null);
                             } else {
-                                type = null;
+                                imagePath = null;
                             }
                         }
                     }
@@ -390,22 +389,22 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                     }
                     final String selection = "_id=?";
                     final String[] selectionArgs = new String[]{split[1]};
-                    type = LayoutHelper2.getDataColumn(this, contentUri, selection, selectionArgs);
+                    imagePath = LayoutHelper2.getDataColumn(this, contentUri, selection, selectionArgs);
                 }
                 // Google Drive
                 else if ("com.google.android.apps.docs.storage".equals(selectedImage.getAuthority()) || "com.google.android.apps.docs.storage.legacy".equals(selectedImage.getAuthority())) {
-                    type = LayoutHelper2.getGoogleDocsPath(selectedImage, this);
+                    imagePath = LayoutHelper2.getGoogleDocsPath(selectedImage, this);
                 } else {
-                    type = null;
+                    imagePath = null;
                 }
             }
             else if ("content".equalsIgnoreCase(selectedImage.getScheme())) {
                 if ("com.google.android.apps.photos.content".equals(selectedImage.getAuthority()))
-                    type = selectedImage.getLastPathSegment();
+                    imagePath = selectedImage.getLastPathSegment();
                 else if ("com.google.android.apps.docs.storage".equals(selectedImage.getAuthority())
                         || "com.google.android.apps.docs.storage.legacy".equals(selectedImage.getAuthority())) {
-                    type = LayoutHelper2.getGoogleDocsPath(selectedImage, this);
-                } else if (Build.VERSION.SDK_INT == 24) {
+                    imagePath = LayoutHelper2.getGoogleDocsPath(selectedImage, this);
+                } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                     Cursor returnCursor =
                             getContentResolver().query(selectedImage, null, null, null, null);
                     // Copy the content into app storage and use the local copy
@@ -442,14 +441,14 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                         Log.e("Exception", e.getMessage());
                     }
 
-                    type = file.getPath();
+                    imagePath = file.getPath();
                 } else {
-                    type = LayoutHelper2.getDataColumn(this, selectedImage, null, null);
+                    imagePath = LayoutHelper2.getDataColumn(this, selectedImage, null, null);
                 }
             } else if ("file".equalsIgnoreCase(selectedImage.getScheme())) {
-                type = selectedImage.getPath();
+                imagePath = selectedImage.getPath();
             } else {
-                type = null;
+                imagePath = null;
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Only the image bounds are decoded, not the pixels. If decoding fails, outWidth stays
@@ -465,9 +464,9 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                 // While the theme dialog is already open, a new pick only swaps the tag and the
                 // preview. The dialog is built only on the first accepted image.
                 if (themeDialog != null && themeDialog.isShowing()) {
-                    themeDialog.findViewById(R.id.btnChange).setTag(type);
+                    themeDialog.findViewById(R.id.btnChange).setTag(imagePath);
 
-                    ImageRequest b = ImageLoader.instance.with(this).load(type);
+                    ImageRequest b = ImageLoader.instance.with(this).load(imagePath);
                     b.placeholderResId = R.drawable.noposter;
                     b.into(previewImage);
                 } else {
@@ -485,9 +484,9 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                     int[] themeModeHolder = {1};
 
                     previewImage = themeDialog.findViewById(R.id.imgPreview);
-                    themeDialog.findViewById(R.id.btnChange).setTag(type);
+                    themeDialog.findViewById(R.id.btnChange).setTag(imagePath);
 
-                    ImageRequest b = ImageLoader.instance.with(this).load(type);
+                    ImageRequest b = ImageLoader.instance.with(this).load(imagePath);
                     b.placeholderResId = R.drawable.noposter;
                     b.into(previewImage);
 
@@ -519,17 +518,16 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
         // mainLayout is stored here so onResume can reapply the safe-area padding once the device
         // type is known.
         LayoutHelper.applySafeArea(mainLayout = findViewById(R.id.main_layout));
-        HashMap stateMap = AppState.cache;
 
         // Settings background and logo from the account state
         logoView     = findViewById(R.id.logo);
         rootBgView   = findViewById(R.id.rootBgImage);
-        AccountState dtaState = AccountState.instance.get(getApplicationContext());
-        if (!dtaState.getBackgroundUrl().isEmpty()) {
-            ImageLoader.instance.with(this).load(dtaState.getBackgroundUrl()).into(rootBgView);
+        AccountState account = AccountState.instance.get(getApplicationContext());
+        if (!account.getBackgroundUrl().isEmpty()) {
+            ImageLoader.instance.with(this).load(account.getBackgroundUrl()).into(rootBgView);
         }
-        if (!dtaState.getLogoUrl().isEmpty()) {
-            ImageRequest logoReq = ImageLoader.instance.with(this).load(dtaState.getLogoUrl());
+        if (!account.getLogoUrl().isEmpty()) {
+            ImageRequest logoReq = ImageLoader.instance.with(this).load(account.getLogoUrl());
             logoReq.placeholderResId = R.drawable.logo;
             logoReq.errorResId = R.drawable.logo;
             logoReq.into(logoView);
@@ -621,11 +619,11 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
             FetchConfiguration config = ErrorLogger.withTimeout(new FetchConfiguration.Builder(this).enableLogging(true)
                     .setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(config);
-            AccountState dta = AccountState.instance.get(this);
+            AccountState account = AccountState.instance.get(this);
             // Stored theme mode 1 maps to ThemeManager mode 2 and the "darkImage" preference. Any
             // other value maps to mode 1 and "lightImage". A missing image falls back to
             // "default".
-            if (dta.getThemeMode() == 1) {
+            if (account.getThemeMode() == 1) {
                 ThemeManager.setMode(2);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
             } else {
@@ -807,7 +805,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
     // ── Grid item builder ─────────────────────────────────────────────────────
     // Each item: key for state matching, icon, title, trigger action
     public final ArrayList<SettingItem> buildSettingItems() {
-        AccountState dtaState = AccountState.instance.get(getApplicationContext());
+        AccountState account = AccountState.instance.get(getApplicationContext());
 
         ArrayList<SettingItem> items = new ArrayList<>();
         addSettingItem(items, "general",       R.drawable.ic_set_general,       R.string.general_settings,        new SettingItemClickListener(this, 0));
@@ -822,10 +820,10 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
         addSettingItem(items, "epgline",       R.drawable.ic_set_epg_line,  R.string.epg_timeline, new SettingItemClickListener(this, 8));
         addSettingItem(items, "tmdb",    R.drawable.ic_set_tmdb, R.string.settings_tmdb_title, new SettingItemClickListener(this, 9));
         addSettingItem(items, "osubs",   R.drawable.ic_set_subs, R.string.settings_os_title,   new SettingItemClickListener(this, 10));
-        if(dtaState.isDownloadsEnabled())
+        if(account.isDownloadsEnabled())
             addSettingItem(items, "downloads",     R.drawable.ic_set_downloads,   R.string.downloads,           new SettingItemClickListener(this, 12));
         addSettingItem(items, "parental",      R.drawable.ic_set_parental, R.string.parental_contol, new SettingItemClickListener(this, 13));
-        if(dtaState.isVpnEnabled())  // vpn
+        if(account.isVpnEnabled())  // vpn
             addSettingItem(items, "vpn",           R.drawable.ic_set_vpn, R.string.setting_title_vpn,     new SettingItemClickListener(this, 14));
         addSettingItem(items, "automation",    R.drawable.ic_set_automation, R.string.automation,          new SettingItemClickListener(this, 15));
         addSettingItem(items, "speed",         R.drawable.ic_set_speed,   R.string.speed_test,           new SettingItemClickListener(this, 16));
@@ -833,7 +831,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
 
         // Fill each tile's value line
         for (SettingItem item : items) {
-            SharedPreferences sharedPref = (SharedPreferences) dtaState.prefs;
+            SharedPreferences sharedPref = account.prefs;
             String value = null;
             switch (item.key) {
                 case "playersel":  value = getString(R.string.set_val_builtin); break;
@@ -842,12 +840,12 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                 case "epgline":    value = getString(R.string.set_desc_epg_line); break;
                 case "catchupformat":
                     // Catchup defaults to ".ts". Only an exact ".m3u8" shows the HLS label.
-                    value = ".m3u8".equals(((SharedPreferences) AccountPrefs.get(this).prefs).getString("CatchupFormat", ".ts"))
+                    value = ".m3u8".equals(AccountPrefs.get(this).prefs.getString("CatchupFormat", ".ts"))
                             ? getString(R.string.hls_m3u8) : getString(R.string.mpegts_ts);
                     break;
                 case "epgsrc":     value = getString(R.string.set_desc_epg_source); break;
                 case "format": {
-                    String sf = ((SharedPreferences) AccountPrefs.get(this).prefs).getString("StreamFormat", "");
+                    String sf = AccountPrefs.get(this).prefs.getString("StreamFormat", "");
                     // Empty, missing or "native" shows the default label. An unrecognised format
                     // string is shown as stored.
                     if (sf == null || sf.isEmpty() || "native".equals(sf)) value = getString(R.string.settings_stream_format_default);
@@ -906,7 +904,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                     }
                     break;
                 case "parental":
-                    value = dtaState.getPin().isEmpty() ? getString(R.string.set_val_no_pin) : getString(R.string.set_val_pin_set);
+                    value = account.getPin().isEmpty() ? getString(R.string.set_val_no_pin) : getString(R.string.set_val_pin_set);
                     break;
                 case "downloads":  value = getString(R.string.set_desc_downloads); break;
                 default:
@@ -948,13 +946,13 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
     }
 
     public final String getPlayerName(int engineIndex, String key) {
-        String saved = ((SharedPreferences) AccountPrefs.get(this).prefs).getString(key, "");
+        String saved = AccountPrefs.get(this).prefs.getString(key, "");
         // A stored name wins unless it is blank or the placeholder "Build-In Player"
         // (case-insensitive). Otherwise the method returns the built-in player label.
         if (saved != null && !saved.trim().isEmpty() && !saved.equalsIgnoreCase("Build-In Player")) {
             return saved;
         }
-        SharedPreferences enginePrefs = getApplicationContext().getSharedPreferences("player_engine_prefs", 0);
+        SharedPreferences enginePrefs = getApplicationContext().getSharedPreferences("player_engine_prefs", MODE_PRIVATE);
         boolean parsed = false;
         if (enginePrefs.contains(PlayerEngineKeys.keyFor(engineIndex))) {
             try {
@@ -982,8 +980,8 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
         if (btnUpdateNow == null) {
             return false;
         }
-        String latestVersion = getSharedPreferences("LPTV_PREF", 0).getString("app_version", "");
-        String appLink = getSharedPreferences("LPTV_PREF", 0).getString("app_link", "");
+        String latestVersion = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("app_version", "");
+        String appLink = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("app_link", "");
         AccountValidator.get(this);
         if (!latestVersion.isEmpty() && !appLink.isEmpty()) {
             // Compare dotted version numbers part by part
@@ -1029,7 +1027,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
     public final void onPlayerChosen(int mode, String name) {
         String[] keys = {"liveValue", "movieValue", "seriesValue", "recordingValue", "epgValue", "catchupValue"};
         String value = name.equals(getString(R.string.player_exo_builtin)) ? "Build-In Player" : name;
-        ((SharedPreferences) AccountPrefs.get(this).prefs).edit().putString(keys[mode], value).apply();
+        AccountPrefs.get(this).prefs.edit().putString(keys[mode], value).apply();
         if (valueLabel != null) valueLabel.setText(name);
         playerSelectorDialog.dismiss();
     }
