@@ -208,7 +208,7 @@ import unnamed.PlayerControlHandler;
 import unnamed.DocumentFile;
 import unnamed.IndexedRunnable;
 import unnamed.ApiRequest;
-import unnamed.ActionClickListener2;
+import unnamed.LivePlayerActionListener;
 import unnamed.MediaSourceHolder;
 import unnamed.ThemeManager;
 import unnamed.DebugInfoUpdater;
@@ -857,7 +857,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         subTitle.setText(title);
         itemsContainer.removeAllViews();
 
-        settingsPopupView.findViewById(R.id.settings_sub_header).setOnClickListener(new ActionClickListener2(this, 14));
+        settingsPopupView.findViewById(R.id.settings_sub_header).setOnClickListener(new LivePlayerActionListener(this, 14));
 
         for (int i = 0; i < items.length; i++) {
             LinearLayout row = new LinearLayout(this);
@@ -2502,7 +2502,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
 
         noGuideEpgLayout = findViewById(R.id.ll_no_guide_EPG);
         reloadEpgButton = findViewById(R.id.btn_reload_epg);
-        reloadEpgButton.setOnClickListener(new ActionClickListener2(this, 0));
+        reloadEpgButton.setOnClickListener(new LivePlayerActionListener(this, 0));
 
         categoryView = findViewById(R.id.category_rcv);
         channelView = findViewById(R.id.channel_rcv);
@@ -2617,7 +2617,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             // This starts PiP with a single play action using request code 1.
             updatePipActions(R.drawable.ic_play_arrow_24dp, R.string.exo_controls_play_description, 1, 1);
             pipButton = playerView.findViewById(R.id.btn_pip);
-            pipButton.setOnClickListener(new ActionClickListener2(this, 3));
+            pipButton.setOnClickListener(new LivePlayerActionListener(this, 3));
             pipButton.setOnLongClickListener(new LongClickListener(this, 0));
             OverlayMessagesSky.setButtonEnabled(this, pipButton, false);
         } else {
@@ -2629,10 +2629,10 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         aspectRatioButton = playerView.findViewById(R.id.aspect_ratio);
         int resizeMode = playbackState.resizeMode;
         playerView.setResizeMode(resizeMode);
-        aspectRatioButton.setOnClickListener(new ActionClickListener2(this, 4));
+        aspectRatioButton.setOnClickListener(new LivePlayerActionListener(this, 4));
         OverlayMessagesSky.setButtonEnabled(this, aspectRatioButton, false);
         View decoderButton = playerView.findViewById(R.id.btn_decoder);
-        if (decoderButton != null) decoderButton.setOnClickListener(new ActionClickListener2(this, 5));
+        if (decoderButton != null) decoderButton.setOnClickListener(new LivePlayerActionListener(this, 5));
         new ImageButton(this).setImageResource(R.drawable.ic_auto_rotate_24dp);
         nextButton = playerView.findViewById(R.id.next_btn);
         previousButton = playerView.findViewById(R.id.exo_prev_btn);
@@ -2652,7 +2652,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
 
         nextButton.setOnClickListener(new ClickListener(this, 16));
         previousButton.setOnClickListener(new ClickListener(this, 17));
-        playPauseButton.setOnClickListener(new ActionClickListener2(this, 6));
+        playPauseButton.setOnClickListener(new LivePlayerActionListener(this, 6));
         findViewById(R.id.exo_bottom_bar).setOnTouchListener(new TouchListener(0));
         playerListener = new PlayerEventListener(this);
         BrightnessController controller = new BrightnessController(this);
@@ -2675,7 +2675,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         settingsButton.setOnLongClickListener(new LongClickListener(this, 1));
         ImageButton audioSyncBtn = playerView.findViewById(R.id.exo_audio_sync);
         if (audioSyncBtn != null) {
-            audioSyncBtn.setOnClickListener(new ActionClickListener2(this, 7));
+            audioSyncBtn.setOnClickListener(new LivePlayerActionListener(this, 7));
         }
 
         hideSixLayout = findViewById(R.id.rl_layout_to_hide_six);
@@ -2785,9 +2785,9 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         TextView moviesTab = findViewById(R.id.tabMovies);
         TextView seriesTab = findViewById(R.id.tabSeries);
         if (moviesTab != null)
-            moviesTab.setOnClickListener(new ActionClickListener2(this, 1));
+            moviesTab.setOnClickListener(new LivePlayerActionListener(this, 1));
         if (seriesTab != null)
-            seriesTab.setOnClickListener(new ActionClickListener2(this, 2));
+            seriesTab.setOnClickListener(new LivePlayerActionListener(this, 2));
         refreshAllCard.setOnClickListener(new ClickListener(this, 1));
         refreshGuideCard.setOnClickListener(new ClickListener(this, 2));
         sortCard.setOnClickListener(new ClickListener(this, 3));
@@ -3707,10 +3707,10 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         if (decoderLabel != null) {
             decoderLabel.setText(getString(R.string.player_live_decoder));
         }
-        settingsPopupView.findViewById(R.id.settings_item_speed).setOnClickListener(new ActionClickListener2(this, 10));
-        settingsPopupView.findViewById(R.id.settings_item_audio).setOnClickListener(new ActionClickListener2(this, 11));
-        settingsPopupView.findViewById(R.id.settings_item_subtitle).setOnClickListener(new ActionClickListener2(this, 12));
-        settingsPopupView.findViewById(R.id.settings_item_decoder).setOnClickListener(new ActionClickListener2(this, 13));
+        settingsPopupView.findViewById(R.id.settings_item_speed).setOnClickListener(new LivePlayerActionListener(this, 10));
+        settingsPopupView.findViewById(R.id.settings_item_audio).setOnClickListener(new LivePlayerActionListener(this, 11));
+        settingsPopupView.findViewById(R.id.settings_item_subtitle).setOnClickListener(new LivePlayerActionListener(this, 12));
+        settingsPopupView.findViewById(R.id.settings_item_decoder).setOnClickListener(new LivePlayerActionListener(this, 13));
     }
 
     @Override

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * 12 subtitles, 13 decoder, 14 back to the main menu; as the sub-menu listener, kinds 10-12 apply
  * the picked row.
  */
-public final class ActionClickListener2 implements View.OnClickListener, OptionSelectListener, SeekBar.OnSeekBarChangeListener, Runnable {
+public final class LivePlayerActionListener implements View.OnClickListener, OptionSelectListener, SeekBar.OnSeekBarChangeListener, Runnable {
     static final float[] SPEEDS = {0.5f, 0.75f, 1f, 1.25f, 1.5f, 2f};
     static final int[] RESIZE_MODES = {AspectRatioFrameLayout.RESIZE_MODE_FIT, AspectRatioFrameLayout.RESIZE_MODE_FILL,
             AspectRatioFrameLayout.RESIZE_MODE_ZOOM};
@@ -40,11 +40,11 @@ public final class ActionClickListener2 implements View.OnClickListener, OptionS
     public final int kind;
     public final EpgSource source;
 
-    public ActionClickListener2(ChannelLiveActivity activity, int kind) {
+    public LivePlayerActionListener(ChannelLiveActivity activity, int kind) {
         this(activity, kind, null);
     }
 
-    ActionClickListener2(ChannelLiveActivity activity, int kind, EpgSource source) {
+    LivePlayerActionListener(ChannelLiveActivity activity, int kind, EpgSource source) {
         this.activity = activity;
         this.kind = kind;
         this.source = source;
@@ -226,7 +226,7 @@ public final class ActionClickListener2 implements View.OnClickListener, OptionS
                 act.loadingEpgSources.add(name);
                 act.reloadEpgButton.setText(act.getString(R.string.player_reloading));
                 act.reloadEpgButton.setEnabled(false);
-                EpgRepository.runInBackground(new ActionClickListener2(act, 100, candidate));
+                EpgRepository.runInBackground(new LivePlayerActionListener(act, 100, candidate));
                 return;
             }
         }
@@ -239,7 +239,7 @@ public final class ActionClickListener2 implements View.OnClickListener, OptionS
         ChannelLiveActivity act = activity;
         if (kind == 100) {
             EpgRepository.getInstance(act).reload(source);
-            act.runOnUiThread(new ActionClickListener2(act, 101, source));
+            act.runOnUiThread(new LivePlayerActionListener(act, 101, source));
             return;
         }
         String name = source.getName();
