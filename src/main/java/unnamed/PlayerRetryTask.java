@@ -5,12 +5,12 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public final class PlayerRetryTask implements Runnable {
   public final int type;
-  public final ActivityRef holder;
+  public final LiveNetworkCallback holder;
 
-  public PlayerRetryTask(ActivityRef activityRef, int i) {
+  public PlayerRetryTask(LiveNetworkCallback callback, int type) {
 
-    this.type = i;
-    this.holder = activityRef;
+    this.type = type;
+    this.holder = callback;
   }
 
   @Override

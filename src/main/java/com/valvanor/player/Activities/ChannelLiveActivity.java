@@ -194,7 +194,7 @@ import unnamed.KeyDismissListener;
 import unnamed.ColorUtils;
 import unnamed.ShortEpgErrorListener;
 import unnamed.LayoutHelper;
-import unnamed.ActivityRef;
+import unnamed.LiveNetworkCallback;
 import unnamed.PlaybackState;
 import unnamed.PlayerEventListener;
 import unnamed.ExternalPlayerLauncher;
@@ -338,7 +338,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
     public View loadingInfoOverlay;
     public TextView loadingContentIdText;
     public Handler audioSyncHandler;
-    public ActivityRef networkCallback;
+    public LiveNetworkCallback networkCallback;
     public String baseUrl;
     public TextView loadingSpeedText;
     public Dialog vpnAlertDialog;
@@ -2454,7 +2454,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         }
         ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
-                .registerDefaultNetworkCallback(networkCallback = new ActivityRef(1, this));
+                .registerDefaultNetworkCallback(networkCallback = new LiveNetworkCallback(1, this));
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         boolean recordServiceRunning = false;
         // From API 26 getRunningServices lists only this app's own services.

@@ -9,11 +9,11 @@ import android.net.Network;
  * dialog (PlayerRetryTask 0); a network coming back shows "Connecting..." and restarts a stalled
  * player (PlayerRetryTask 1). Both run on the UI thread.
  */
-public final class ActivityRef extends ConnectivityManager.NetworkCallback {
+public final class LiveNetworkCallback extends ConnectivityManager.NetworkCallback {
     public final int kind;
     public final Activity activity;
 
-    public ActivityRef(int kind, Activity activity) {
+    public LiveNetworkCallback(int kind, Activity activity) {
         this.kind = kind;
         this.activity = activity;
     }
