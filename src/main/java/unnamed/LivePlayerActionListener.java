@@ -126,7 +126,7 @@ public final class LivePlayerActionListener implements View.OnClickListener, Opt
 
     /** The row picked in the speed (10), audio (11) or subtitle (12) sub-menu. */
     @Override
-    public void onDecoderModeSelected(int index) {
+    public void onOptionSelected(int index) {
         ChannelLiveActivity act = activity;
         if (kind == 10) {
             SimpleExoPlayer player = ChannelLiveActivity.player;

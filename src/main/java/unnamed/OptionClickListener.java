@@ -35,7 +35,7 @@ public final class OptionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (kind == 0) {
-            listener.onDecoderModeSelected(index);
+            listener.onOptionSelected(index);
             return;
         }
         SeasonAdapter adapter = (SeasonAdapter) owner;

@@ -2,5 +2,5 @@ package unnamed;
 
 /** Receives the index of the row picked in a player settings sub-menu. */
 public interface OptionSelectListener {
-    void onDecoderModeSelected(int index);
+    void onOptionSelected(int index);
 }

@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
 public final class PlayerControlHandler
         implements MediaSessionConnector.MediaButtonEventHandler,
         MediaSessionConnector.MediaMetadataProvider,
-        PlayerActionCallback, OptionSelectListener {
+        UpOnFirstItemListener, OptionSelectListener {
 
     public final int mode;
     public final ChannelLiveActivity activity;
@@ -26,7 +26,7 @@ public final class PlayerControlHandler
         this.activity = activity;
     }
 
-    // ---- PlayerActionCallback ----
+    // ---- UpOnFirstItemListener ----
 
     @Override
     public void focusListView() {
@@ -53,7 +53,7 @@ public final class PlayerControlHandler
     // ---- OptionSelectListener ----
 
     @Override
-    public void onDecoderModeSelected(int selectedIndex) {
+    public void onOptionSelected(int selectedIndex) {
         // Index 1 gives "hardware" and 2 gives "software". Anything else, including 0 or an
         // out-of-range index, gives "auto".
         String decoderMode = selectedIndex == 1 ? "hardware"

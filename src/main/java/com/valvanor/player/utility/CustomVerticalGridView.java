@@ -6,14 +6,14 @@ import android.view.KeyEvent;
 
 import androidx.leanback.widget.VerticalGridView;
 
-import unnamed.PlayerActionCallback;
+import unnamed.UpOnFirstItemListener;
 
 /**
  * Leanback list for TV layouts. Up from its first row is handed to the callback (which moves focus
  * to the search or toolbar above) instead of being lost.
  */
 public class CustomVerticalGridView extends VerticalGridView {
-    public PlayerActionCallback upOnFirstItemListener;
+    public UpOnFirstItemListener upOnFirstItemListener;
 
     public CustomVerticalGridView(Context context) {
         super(context);
@@ -23,7 +23,7 @@ public class CustomVerticalGridView extends VerticalGridView {
         super(context, attrs);
     }
 
-    public void setUpOnFirstItemListener(PlayerActionCallback listener) {
+    public void setUpOnFirstItemListener(UpOnFirstItemListener listener) {
         upOnFirstItemListener = listener;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Called by CustomVerticalGridView when the D-pad goes up from its first row. */
-public interface PlayerActionCallback {
+public interface UpOnFirstItemListener {
     void focusListView();
 }
