@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.valvanor.player.Activities.ChannelLiveActivity;
 import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
@@ -28,8 +27,6 @@ public final class DecoderSortSelector implements MediaCodecSelector {
         switch (sortMode) {
             case 0:
             {
-                String note = ChannelLiveActivity.lastNote;
-
                 List codecInfoList = MediaCodecSelector.DEFAULT.getDecoderInfos(mimeType, secure, tunneling);
                 // Sorting works on a copy, so the library's list is never modified.
                 ArrayList result = new ArrayList<>(codecInfoList);
@@ -57,8 +54,6 @@ public final class DecoderSortSelector implements MediaCodecSelector {
 
             case 1:
             {
-                String note = ChannelLiveActivity.lastNote;
-
                 List codecInfoList = MediaCodecSelector.DEFAULT.getDecoderInfos(mimeType, secure, tunneling);
                 ArrayList result = new ArrayList<>(codecInfoList);
                 Collections.sort(result, new DecoderInfoComparator(3));

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.media.audiofx.LoudnessEnhancer;
 import android.os.Handler;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -111,7 +110,6 @@ public final class DoubleTapGestureListener extends GestureDetector.SimpleOnGest
                 if (target != null) {
                     e.getX();
                     e.getY();
-                    LoudnessEnhancer enhancer = PlayerActivity.loudnessEnhancer;
                 }
                 return true;
 
@@ -129,7 +127,6 @@ public final class DoubleTapGestureListener extends GestureDetector.SimpleOnGest
                 if (skyTarget != null) {
                     e.getX();
                     e.getY();
-                    String note = ChannelLiveActivity.lastNote;
                 }
                 return true;
         }
@@ -147,7 +144,6 @@ public final class DoubleTapGestureListener extends GestureDetector.SimpleOnGest
                     if (target != null) {
                         e.getX();
                         e.getY();
-                        LoudnessEnhancer enhancer = PlayerActivity.loudnessEnhancer;
                     }
                     return true;
                 }
@@ -159,7 +155,6 @@ public final class DoubleTapGestureListener extends GestureDetector.SimpleOnGest
                     if (target != null) {
                         e.getX();
                         e.getY();
-                        String note = ChannelLiveActivity.lastNote;
                     }
                     return true;
                 }
@@ -253,7 +248,6 @@ public final class DoubleTapGestureListener extends GestureDetector.SimpleOnGest
                     if (target != null) {
                         e.getX();
                         e.getY();
-                        LoudnessEnhancer enhancer = PlayerActivity.loudnessEnhancer;
                     }
                     return true;
                 }
@@ -265,7 +259,6 @@ public final class DoubleTapGestureListener extends GestureDetector.SimpleOnGest
                     if (target != null) {
                         e.getX();
                         e.getY();
-                        String note = ChannelLiveActivity.lastNote;
                     }
                     return true;
                 }

@@ -27,18 +27,17 @@ public final class EpgSourcesTask implements Runnable {
                 break;
             case 1:
                 activity.dialog.dismiss();
-                int i;
+                int flags;
                 // The flag value depends only on AppState.isTv, and it is set again after the
                 // dialog closes.
                 if (AppState.isTv) {
-                    i = 4871;
+                    flags = 4871;
                 } else {
-                    i = 2823;
+                    flags = 2823;
                 }
-                activity.getWindow().getDecorView().setSystemUiVisibility(i);
+                activity.getWindow().getDecorView().setSystemUiVisibility(flags);
                 break;
             default:
-                int i2 = EpgSourcesActivity.DEFAULT_POSITION;
                 activity.loadSources();
         }
     }

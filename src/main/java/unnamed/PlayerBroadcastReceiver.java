@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.media.audiofx.LoudnessEnhancer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Button;
@@ -22,17 +21,15 @@ public final class PlayerBroadcastReceiver extends BroadcastReceiver {
     public final int mode;
     public final PlayerActivity activity;
 
-    public PlayerBroadcastReceiver(PlayerActivity playerActivity, int i) {
-        super();
-        this.mode = i;
-        this.activity = playerActivity;
+    public PlayerBroadcastReceiver(PlayerActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
-    @Override // android.content.BroadcastReceiver
+    @Override
     public final void onReceive(Context context, Intent intent) {
-        int i = this.mode;
         PlayerActivity playerActivity = this.activity;
-        switch (i) {
+        switch (mode) {
             case 0:
                 // Play/pause requests sent from the media controls
                 if (intent != null && "media_control".equals(intent.getAction())) {
@@ -73,7 +70,6 @@ public final class PlayerBroadcastReceiver extends BroadcastReceiver {
                 return;
             case 1:
                 // Connectivity changed: block playback while a VPN is detected
-                LoudnessEnhancer loudnessEnhancer = PlayerActivity.loudnessEnhancer;
                 NetworkInfo activeNetworkInfo = ((ConnectivityManager) playerActivity.getSystemService("connectivity")).getActiveNetworkInfo();
                 // The VPN check runs before the network state is shown. While a VPN is detected,
                 // the connected/disconnected message is not updated.
@@ -91,13 +87,13 @@ public final class PlayerBroadcastReceiver extends BroadcastReceiver {
                         if (AppState.isTv) {
                             playerActivity.vpnDialog.setCancelable(true);
                         }
-                        TextView textView = (TextView) playerActivity.vpnDialog.findViewById(R.id.txtTitle);
-                        TextView textView2 = (TextView) playerActivity.vpnDialog.findViewById(R.id.txtMessage);
-                        Button button = (Button) playerActivity.vpnDialog.findViewById(R.id.btnCloseApp);
+                        TextView title = playerActivity.vpnDialog.findViewById(R.id.txtTitle);
+                        TextView message = playerActivity.vpnDialog.findViewById(R.id.txtMessage);
+                        Button closeButton = playerActivity.vpnDialog.findViewById(R.id.btnCloseApp);
                         AccountState accountState = AccountState.Companion.getInstance(playerActivity);
-                        textView.setText(accountState.getVpnAlertTitle());
-                        textView2.setText(accountState.getVpnAlertMessage());
-                        button.setOnClickListener(new PlayerControlListener(playerActivity, 3));
+                        title.setText(accountState.getVpnAlertTitle());
+                        message.setText(accountState.getVpnAlertMessage());
+                        closeButton.setOnClickListener(new PlayerControlListener(playerActivity, 3));
                     }
                     playerActivity.vpnDialog.setCanceledOnTouchOutside(false);
                     // A broadcast arriving while the dialog is already visible does nothing, so

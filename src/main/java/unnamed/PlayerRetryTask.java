@@ -18,14 +18,12 @@ public final class PlayerRetryTask implements Runnable {
       switch (this.type) {
           case 0:
               ChannelLiveActivity channelLiveActivity = (ChannelLiveActivity) this.holder.activity;
-              channelLiveActivity.getClass();
               // Type 0 shows the connection-error message with false. Every other type shows the
               // connecting message with true and retries.
               channelLiveActivity.showNetworkDialog(channelLiveActivity.connectionErrorMessage, false);
               return;
           default:
               ChannelLiveActivity channelLiveActivity2 = (ChannelLiveActivity) this.holder.activity;
-              channelLiveActivity2.getClass();
               channelLiveActivity2.showNetworkDialog(channelLiveActivity2.connectingMessage, true);
               SimpleExoPlayer player = ChannelLiveActivity.player;
               // The shared player may be null, and then only the dialog is shown.

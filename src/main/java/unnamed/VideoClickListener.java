@@ -12,24 +12,23 @@ public final class VideoClickListener implements View.OnClickListener {
     public final int mode;
     public final VideoViewActivity activity;
 
-    public VideoClickListener(VideoViewActivity videoViewActivity, int i) {
-        this.mode = i;
-        this.activity = videoViewActivity;
+    public VideoClickListener(VideoViewActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
                 this.activity.finishAffinity();
                 return;
             case 1:
-                VideoViewActivity videoViewActivity = this.activity;
-                if (videoViewActivity.playerView.isControllerFullyVisible()) {
-                    videoViewActivity.playerView.hideController();
+                if (activity.playerView.isControllerFullyVisible()) {
+                    activity.playerView.hideController();
                     return;
                 } else {
-                    videoViewActivity.playerView.showController();
+                    activity.playerView.showController();
                     return;
                 }
             default:

@@ -28,7 +28,6 @@ public final class WindowInsetsPadder implements View.OnApplyWindowInsetsListene
     public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
         switch (mode) {
             default:
-                android.media.audiofx.LoudnessEnhancer loudnessEnhancer = PlayerActivity.loudnessEnhancer;
                 PlayerActivity activity = (PlayerActivity) this.activity;
                 if (insets != null) {
                     // When insets are present, the progress bar's padding is cleared and the
@@ -36,19 +35,14 @@ public final class WindowInsetsPadder implements View.OnApplyWindowInsetsListene
                     // returned.
                     activity.findViewById(R.id.exo_progress).setPadding(0, 0, 0, 0);
                     insets = insets.consumeSystemWindowInsets();
-                } else {
-                    activity.getClass();
                 }
                 return insets;
             case 0:
-                String str = ChannelLiveActivity.lastNote;
                 ChannelLiveActivity liveActivity = (ChannelLiveActivity) this.activity;
                 if (insets != null) {
                     // Same handling as the player case, but on the live-channel screen.
                     liveActivity.findViewById(R.id.exo_progress).setPadding(0, 0, 0, 0);
                     insets = insets.consumeSystemWindowInsets();
-                } else {
-                    liveActivity.getClass();
                 }
                 return insets;
         }

@@ -486,10 +486,10 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
         java.text.SimpleDateFormat fmt = new java.text.SimpleDateFormat("MMM dd", java.util.Locale.getDefault());
         fmt.setTimeZone(AccountPrefs.getTimeZone(this));
         String today = fmt.format(new java.util.Date());
-        float d2 = getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         // Padding is given in dp and converted to pixels. At density 2.0 this is 28 px
         // horizontally and 12 px vertically.
-        int padH = (int)(14 * d2); int padV = (int)(6 * d2);
+        int padH = (int)(14 * density); int padV = (int)(6 * density);
         for (int i = 0; i < dates.size(); i++) {
             final String date = (String) dates.get(i);
             TextView chip = new TextView(this);
@@ -642,15 +642,14 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
     public final void setupLists() {
         if (useSimpleTable || AppState.contentLoaded) {
             List<LiveStreamGetterSetter> list = AppState.allData.getLiveStreamGetterSetters();
-            StorageUtils.checkNotNull(list, "streams"); Iterable<LiveStreamGetterSetter> filtered1 = list;
-            ArrayList filterTo1 = new ArrayList();
-            for (LiveStreamGetterSetter item : filtered1) {
-                LiveStreamGetterSetter it = item;
-                String chId = it.getEpg_channel_id();
-                if (chId == null || chId.length() == 0 || StorageUtils.areEqual(it.getEpg_channel_id(), "null")) continue;
-                filterTo1.add(item);
+            StorageUtils.checkNotNull(list, "streams");
+            ArrayList withEpgChannel = new ArrayList();
+            for (LiveStreamGetterSetter item : list) {
+                String chId = item.getEpg_channel_id();
+                if (chId == null || chId.length() == 0 || StorageUtils.areEqual(item.getEpg_channel_id(), "null")) continue;
+                withEpgChannel.add(item);
             }
-            Iterable<LiveStreamGetterSetter> epgStreamsList = (List) filterTo1;
+            Iterable<LiveStreamGetterSetter> epgStreamsList = withEpgChannel;
             categories = new ArrayList<>();
             // These three pseudo-categories occupy indices 0 to 2, so index 3 is the first real
             // category.
@@ -660,25 +659,21 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
             if (useSimpleTable) {
                 categories.addAll(AppState.allData.getLiveCategoryGetterSetters(this));
             } else {
-                Iterable<LiveCategoryGetterSetter> filtered2 = AppState.allData.getLiveCategoryGetterSetters(this);
-                Iterable<LiveCategoryGetterSetter> list2 = filtered2;
-                StorageUtils.checkNotNull(list2, "list");
-                ArrayList arrayList3 = new ArrayList(CollectionSizes.collectionSizeOrDefault(epgStreamsList));
+                Iterable<LiveCategoryGetterSetter> allCategories = AppState.allData.getLiveCategoryGetterSetters(this);
+                StorageUtils.checkNotNull(allCategories, "list");
+                ArrayList streamCategoryIds = new ArrayList(CollectionSizes.collectionSizeOrDefault(epgStreamsList));
                 for (LiveStreamGetterSetter it : epgStreamsList) {
-                    LiveStreamGetterSetter live = it;
-                    arrayList3.add(Integer.valueOf(live.getCategory_id()));
+                    streamCategoryIds.add(Integer.valueOf(it.getCategory_id()));
                 }
-                Set<Integer> categoryIds = CollectionSets.toSet(arrayList3);
-                Iterable<LiveCategoryGetterSetter> filtered3 = (Iterable<LiveCategoryGetterSetter>) list2;
-                ArrayList filterTo3 = new ArrayList();
+                Set<Integer> categoryIds = CollectionSets.toSet(streamCategoryIds);
+                ArrayList withStreams = new ArrayList();
                 // Only categories that contain at least one stream with an EPG channel
-                for (LiveCategoryGetterSetter item : filtered3) {
-                    LiveCategoryGetterSetter it = item;
-                    Integer catId = Integer.valueOf(it.getCategory_id());
+                for (LiveCategoryGetterSetter item : allCategories) {
+                    Integer catId = Integer.valueOf(item.getCategory_id());
                     if (!categoryIds.contains(catId)) continue;
-                    filterTo3.add(item);
+                    withStreams.add(item);
                 }
-                categories.addAll(filterTo3);
+                categories.addAll(withStreams);
             }
             RecyclerViewHelper.clearSkeleton(categoriesRecycler);
             categoryAdapter = new CategoryAdapter2(this, categories, this);
@@ -697,25 +692,24 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
             // are preloaded.
             if (categories != null && !categories.isEmpty() && categories.size() > 3) {
                 streams = new ArrayList();
-                int catId4 = ((LiveCategoryGetterSetter) categories.get(3)).getCategory_id();
+                int firstCategoryId = ((LiveCategoryGetterSetter) categories.get(3)).getCategory_id();
                 if (useSimpleTable) {
                     List<LiveStreamGetterSetter> allLive = AppState.allData.getLiveStreamGetterSetters();
                     StorageUtils.checkNotNull(allLive, "liveStreams");
-                    Iterable<LiveStreamGetterSetter> filtered = (Iterable<LiveStreamGetterSetter>) allLive;
                     ArrayList filterTo = new ArrayList();
-                    for (LiveStreamGetterSetter item : filtered) {
-                        if (item.getCategory_id() == catId4) {
+                    for (LiveStreamGetterSetter item : allLive) {
+                        if (item.getCategory_id() == firstCategoryId) {
                             filterTo.add(item);
                         }
                     }
                     // No cached streams for this category means they must come from the server.
                     // Only cached streams with an EPG channel ID are listed.
                     if (filterTo.isEmpty()) {
-                        loadStreamsByCategory(catId4);
+                        loadStreamsByCategory(firstCategoryId);
                     } else {
                         ArrayList catFiltered = new ArrayList();
-                        for (LiveStreamGetterSetter item : (Iterable<LiveStreamGetterSetter>) epgStreamsList) {
-                            if (item.getCategory_id() == catId4) {
+                        for (LiveStreamGetterSetter item : epgStreamsList) {
+                            if (item.getCategory_id() == firstCategoryId) {
                                 catFiltered.add(item);
                             }
                         }
@@ -724,8 +718,8 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
                     }
                 } else {
                     ArrayList catFiltered = new ArrayList();
-                    for (LiveStreamGetterSetter item : (Iterable<LiveStreamGetterSetter>) epgStreamsList) {
-                        if (item.getCategory_id() == catId4) {
+                    for (LiveStreamGetterSetter item : epgStreamsList) {
+                        if (item.getCategory_id() == firstCategoryId) {
                             catFiltered.add(item);
                         }
                     }

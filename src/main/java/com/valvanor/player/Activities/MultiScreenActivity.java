@@ -178,23 +178,16 @@ public class MultiScreenActivity extends BaseActivity {
             // Click codes are 0 for the default card, 1–5 for the screen cards and 7 for cancel.
             // The video boxes below use 6, 8, 9 and 10 with the same listener class, so no two
             // sources share a code.
-            final int screen0 = 0;
-            defaultCardView.setOnClickListener(new ScreenClickListener(this,screen0));
-            final int screen1 = 1;
-            screen1CardView.setOnClickListener(new ScreenClickListener(this,screen1));
-            final int screen2 = 2;
-            screen2CardView.setOnClickListener(new ScreenClickListener(this,screen2));
-            final int screen3 = 3;
-            screen3CardView.setOnClickListener(new ScreenClickListener(this,screen3));
+            defaultCardView.setOnClickListener(new ScreenClickListener(this,0));
+            screen1CardView.setOnClickListener(new ScreenClickListener(this,1));
+            screen2CardView.setOnClickListener(new ScreenClickListener(this,2));
+            screen3CardView.setOnClickListener(new ScreenClickListener(this,3));
 
-            final int screen4 = 4;
-            screen4CardView.setOnClickListener(new ScreenClickListener(this,screen4));
+            screen4CardView.setOnClickListener(new ScreenClickListener(this,4));
 
-            final int screen5 = 5;
-            screen5CardView.setOnClickListener(new ScreenClickListener(this,screen5));
+            screen5CardView.setOnClickListener(new ScreenClickListener(this,5));
 
-            final int screen7 = 7;
-            cancelIcon.setOnClickListener(new ScreenClickListener(this,screen7));
+            cancelIcon.setOnClickListener(new ScreenClickListener(this,7));
 
             optionsDialog.show();
         }

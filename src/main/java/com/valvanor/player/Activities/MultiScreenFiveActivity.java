@@ -139,23 +139,16 @@ public class MultiScreenFiveActivity extends BaseActivity {
             // These codes differ from the four-screen activity: the default card is 7, the screen
             // cards are 8 and 0–3, and cancel is 4. The video boxes below use 5 and 6, so every
             // source has its own code.
-            final int m1 = 7;
-            defaultCardView.setOnClickListener(new FiveScreenClickListener(this,m1));
+            defaultCardView.setOnClickListener(new FiveScreenClickListener(this,7));
 
-            final int m2 = 8;
-            screen1CardView.setOnClickListener(new FiveScreenClickListener(this,m2));
+            screen1CardView.setOnClickListener(new FiveScreenClickListener(this,8));
 
-            final int m3 = 0;
-            screen2CardView.setOnClickListener(new FiveScreenClickListener(this,m3));
+            screen2CardView.setOnClickListener(new FiveScreenClickListener(this,0));
 
-            final int m4 = 1;
-            screen3CardView.setOnClickListener(new FiveScreenClickListener(this,m4));
-            final int m5 = 2;
-            screen4CardView.setOnClickListener(new FiveScreenClickListener(this,m5));
-            final int m6 = 3;
-            screen5CardView.setOnClickListener(new FiveScreenClickListener(this,m6));
-            final int m7 = 4;
-            cancelIcon.setOnClickListener(new FiveScreenClickListener(this,m7));
+            screen3CardView.setOnClickListener(new FiveScreenClickListener(this,1));
+            screen4CardView.setOnClickListener(new FiveScreenClickListener(this,2));
+            screen5CardView.setOnClickListener(new FiveScreenClickListener(this,3));
+            cancelIcon.setOnClickListener(new FiveScreenClickListener(this,4));
 
             optionsDialog.show();
         }
