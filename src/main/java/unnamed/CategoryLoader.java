@@ -70,7 +70,7 @@ public final class CategoryLoader {
     }
 
     /** mode is an ActivityInfo colour mode (1 = wide colour gamut) for the player window. */
-    public static void setMode(Context context, int mode) {
+    public static void setColorMode(Context context, int mode) {
         if (context instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((Activity) context).getWindow().setColorMode(mode);
         }

@@ -70,7 +70,7 @@ public final class PlayerBroadcastReceiver extends BroadcastReceiver {
                 return;
             case 1:
                 // Connectivity changed: block playback while a VPN is detected
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) playerActivity.getSystemService("connectivity")).getActiveNetworkInfo();
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) playerActivity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 // The VPN check runs before the network state is shown. While a VPN is detected,
                 // the connected/disconnected message is not updated.
                 if (AccountValidator.isVpnActive(playerActivity, playerActivity.vpnCheckPrimary, playerActivity.vpnCheckSecondary)) {

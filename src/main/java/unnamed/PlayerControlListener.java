@@ -11,6 +11,7 @@ import com.valvanor.player.GetterSetter.EpisodeGetterSetter;
 import com.valvanor.player.GetterSetter.LiveStreamGetterSetter;
 import com.valvanor.player.GetterSetter.MovieStreamsGetterSetter;
 import com.valvanor.player.track_selection_dialog.TrackSelectionDialog;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
 /**
@@ -181,7 +182,7 @@ public final class PlayerControlListener implements View.OnClickListener {
 
                             if (trackInfo.getTrackGroups(renderer).length != 0) {
                                 int rendererType = trackInfo.getRendererType(renderer);
-                                if (rendererType == 1 || rendererType == 2 || rendererType == 3) {
+                                if (rendererType == C.TRACK_TYPE_AUDIO || rendererType == C.TRACK_TYPE_VIDEO || rendererType == C.TRACK_TYPE_TEXT) {
                                     break;
                                 }
                             }

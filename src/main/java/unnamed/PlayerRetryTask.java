@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.valvanor.player.Activities.ChannelLiveActivity;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public final class PlayerRetryTask implements Runnable {
@@ -30,7 +31,7 @@ public final class PlayerRetryTask implements Runnable {
               if (player != null) {
                   int playbackState = player.getPlaybackState();
                   // Re-prepare when the player is idle or buffering
-                  if (playbackState == 1 || playbackState == 2) {
+                  if (playbackState == Player.STATE_IDLE || playbackState == Player.STATE_BUFFERING) {
                       try {
                           // The counter is increased before prepare, so attempts that throw are
                           // counted too.

@@ -45,7 +45,7 @@ public final class PlayerTickTask implements Runnable {
                 if (exoPlayer == null || host.durationOverride <= 0L) return;
                 long d = exoPlayer.getDuration();
                 // Runs while the player reports no usable duration.
-                if (d <= 0L || d == -9223372036854775807L) {
+                if (d <= 0L || d == com.google.android.exoplayer2.C.TIME_UNSET) {
                     // Post-increment lets counts 0 to 25 through: at most 26 posts, 200 ms apart,
                     // about 5.2 s. Once a real duration arrives, reposting stops.
                     if (host.durationRetries++ <= 25) {

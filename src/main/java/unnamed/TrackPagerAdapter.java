@@ -5,12 +5,13 @@ import android.content.res.Resources;
 import androidx.fragment.app.Fragment;
 
 import com.valvanor.player.track_selection_dialog.TrackSelectionDialog;
+import com.google.android.exoplayer2.C;
 import com.jazzi.tv.R;
 
 public final class TrackPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     public final TrackSelectionDialog dialog;
-    public TrackPagerAdapter(TrackSelectionDialog dialog, androidx.fragment.app.FragmentManager obj) {
-        super(obj, 1);
+    public TrackPagerAdapter(TrackSelectionDialog dialog, androidx.fragment.app.FragmentManager fragmentManager) {
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
         this.dialog = dialog;
     }
@@ -29,11 +30,11 @@ public final class TrackPagerAdapter extends androidx.fragment.app.FragmentPager
         // Track type 1 is audio, 2 video and 3 text. Any other value throws
         // IllegalArgumentException.
         int trackType = ((Integer) dialog.trackTypes.get(position)).intValue();
-        if (trackType == 1) {
+        if (trackType == C.TRACK_TYPE_AUDIO) {
             return resources.getString(R.string.exo_track_selection_title_audio);
-        } else if (trackType == 2) {
+        } else if (trackType == C.TRACK_TYPE_VIDEO) {
             return resources.getString(R.string.exo_track_selection_title_video);
-        } else if (trackType == 3) {
+        } else if (trackType == C.TRACK_TYPE_TEXT) {
             return resources.getString(R.string.exo_track_selection_title_text);
         } else {
             throw new IllegalArgumentException();

@@ -18,10 +18,10 @@ public final class VideoPlaybackListener implements Player.EventListener {
     public final void onPlaybackStateChanged(int state) {
         VideoViewActivity host = activity;
         // Only the first STATE_READY (3) sets started.
-        if (state == 3 && !host.started) {
+        if (state == Player.STATE_READY && !host.started) {
             host.started = true;
             SystemClock.elapsedRealtime();
-        } else if (state == 2) {
+        } else if (state == Player.STATE_BUFFERING) {
             long stall = SystemClock.elapsedRealtime() - host.startTimeMs;
         }
     }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -412,7 +413,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
      * 1 is DefaultRenderersFactory's extension mode "on": extension decoders are available, but
      * platform decoders are tried first.
      */
-    public final int extensionRendererMode = 1;
+    public final int extensionRendererMode = DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON;
     public String decoderMode = "auto";
     public boolean showDebugInfo = false;
     public int reconnectCount = 0;
@@ -1498,7 +1499,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         if (errorView != null) {
             errorView.setVisibility(View.GONE);
         }
-        CategoryLoader.setMode(this, 1);
+        CategoryLoader.setColorMode(this, ActivityInfo.COLOR_MODE_WIDE_COLOR_GAMUT);
         hasPlaybackError = false;
         Uri mediaUri = playbackState.mediaUri;
         isTimeshiftStream = mediaUri != null

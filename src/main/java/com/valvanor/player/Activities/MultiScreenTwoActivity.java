@@ -10,6 +10,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.jazzi.tv.R;
@@ -186,7 +188,7 @@ public class MultiScreenTwoActivity extends BaseActivity {
                     .enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(config);
             boolean dark = AccountState.provider.getInstance(this).getThemeMode() == 1;
-            ThemeManager.setMode(dark ? 2 : 1);
+            ThemeManager.setMode(dark ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
             AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString(dark ? "darkImage" : "lightImage", "default");
             loadThemeImage();
         }

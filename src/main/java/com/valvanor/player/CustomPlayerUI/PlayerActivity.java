@@ -553,7 +553,7 @@ public class PlayerActivity extends BaseActivity implements Player.Listener {
     }
 
     void register(BroadcastReceiver receiver, String action) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, new IntentFilter(action), RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, new IntentFilter(action));
@@ -663,14 +663,14 @@ public class PlayerActivity extends BaseActivity implements Player.Listener {
     // ---- picture in picture ----
 
     boolean isInPip() {
-        return Build.VERSION.SDK_INT >= 24 && isInPictureInPictureMode();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInPictureInPictureMode();
     }
 
     @Override
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
         SimpleExoPlayer player = getPlayer();
-        if (Build.VERSION.SDK_INT < 26 || player == null || !player.isPlaying() || TrackSelectionDialog.isShowing
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || player == null || !player.isPlaying() || TrackSelectionDialog.isShowing
                 || !getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) return;
         ArrayList<RemoteAction> actions = new ArrayList<>();
         actions.add(pipAction(R.drawable.exo_icon_play, R.string.player_play, 1));
