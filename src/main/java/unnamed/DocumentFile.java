@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * A file or folder of local storage, either a plain File (TV boxes) or a document of a granted
- * folder tree (UriRequest). parent is the folder it was found in, when known.
+ * folder tree (ContentDocumentFile). parent is the folder it was found in, when known.
  */
 public abstract class DocumentFile {
     public DocumentFile parent;
@@ -30,8 +30,8 @@ public abstract class DocumentFile {
     }
 
     /** The root folder of a tree the user granted (ACTION_OPEN_DOCUMENT_TREE). */
-    public static UriRequest fromTreeUri(Context context, Uri treeUri) {
-        UriRequest root = new UriRequest(null);
+    public static ContentDocumentFile fromTreeUri(Context context, Uri treeUri) {
+        ContentDocumentFile root = new ContentDocumentFile(null);
         root.context = context;
         root.uri = DocumentsContract.buildDocumentUriUsingTree(treeUri, DocumentsContract.getTreeDocumentId(treeUri));
         return root;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public final class RenderersFactory extends DefaultRenderersFactory {
     public final ChannelLiveActivity activity;
-    public final SeekOffsetHolder offsetHolder = new SeekOffsetHolder();
+    public final AudioOffsetHolder offsetHolder = new AudioOffsetHolder();
 
     public RenderersFactory(Context context, ChannelLiveActivity activity, ChannelLiveActivity owner) {
         super(context);

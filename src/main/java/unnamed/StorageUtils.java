@@ -43,17 +43,17 @@ public final class StorageUtils {
         if (!mediaId.startsWith(treeId) || slash < 0) {
             return null;
         }
-        UriRequest folder = new UriRequest(null);
+        ContentDocumentFile folder = new ContentDocumentFile(null);
         folder.context = context;
         folder.uri = DocumentsContract.buildDocumentUriUsingTree(treeUri, mediaId.substring(0, slash));
-        UriRequest media = new UriRequest(folder);
+        ContentDocumentFile media = new ContentDocumentFile(folder);
         media.context = context;
         media.uri = DocumentsContract.buildDocumentUriUsingTree(treeUri, mediaId);
         return media;
     }
 
     /** The document of tree (its top folder) with the same name as request's content. */
-    public static DocumentFile findMatching(UriRequest tree, UriRequest request) {
+    public static DocumentFile findMatching(ContentDocumentFile tree, ContentDocumentFile request) {
         String name = request.getName();
         if (name == null) {
             return null;

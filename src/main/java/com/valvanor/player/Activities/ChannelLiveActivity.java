@@ -141,7 +141,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.UriRequest;
+import unnamed.ContentDocumentFile;
 import unnamed.ErrorLogger;
 import unnamed.CategoryLiveAdapter;
 import unnamed.WindowInsetsPadder;
@@ -167,7 +167,7 @@ import unnamed.ChannelsErrorListener;
 import unnamed.DownloadCallback;
 import unnamed.ConfigProvider;
 import unnamed.ProgressUpdater;
-import unnamed.SeekOffsetHolder;
+import unnamed.AudioOffsetHolder;
 import unnamed.AccountState;
 import unnamed.ControllerVisibilityListener;
 import unnamed.TimeBarListener;
@@ -334,7 +334,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
     public LinearLayout customProgressLayout;
     public LinearLayout realProgressLayout;
     public CustomStyledPlayerViewSky playerView;
-    public SeekOffsetHolder audioOffsetHolder;
+    public AudioOffsetHolder audioOffsetHolder;
     public View audioSyncView;
     public View loadingInfoOverlay;
     public TextView loadingContentIdText;
@@ -993,9 +993,9 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
                     PlaybackState current = playbackState;
                     document = StorageUtils.findDocumentInTree(this, current.scopeUri, current.mediaUri);
                 } else {
-                    UriRequest tree = DocumentFile.fromTreeUri(this, playbackState.scopeUri);
+                    ContentDocumentFile tree = DocumentFile.fromTreeUri(this, playbackState.scopeUri);
                     Uri mediaUri = playbackState.mediaUri;
-                    UriRequest request = new UriRequest(null);
+                    ContentDocumentFile request = new ContentDocumentFile(null);
                     request.context = this;
                     request.uri = mediaUri;
                     document = StorageUtils.findMatching(tree, request);
@@ -2190,7 +2190,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
      */
     public final void resetAudioSync() {
         audioOffsetMs = 0L;
-        SeekOffsetHolder holder = audioOffsetHolder;
+        AudioOffsetHolder holder = audioOffsetHolder;
         if (holder != null) {
             holder.offsetUs = 0L;
         }
@@ -2264,9 +2264,9 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
                     PlaybackState current = playbackState;
                     document = StorageUtils.findDocumentInTree(this, current.scopeUri, current.mediaUri);
                 } else {
-                    UriRequest tree = DocumentFile.fromTreeUri(this, playbackState.scopeUri);
+                    ContentDocumentFile tree = DocumentFile.fromTreeUri(this, playbackState.scopeUri);
                     Uri currentUri = playbackState.mediaUri;
-                    UriRequest request = new UriRequest(null);
+                    ContentDocumentFile request = new ContentDocumentFile(null);
                     request.context = this;
                     request.uri = currentUri;
                     document = StorageUtils.findMatching(tree, request);
@@ -3586,7 +3586,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         // The offset is clamped to ±5000 ms. The holder takes microseconds, so 250 ms becomes
         // 250000.
         long offset = audioOffsetMs = Math.max(-5000L, Math.min(5000L, audioOffsetMs + deltaMs));
-        SeekOffsetHolder holder = audioOffsetHolder;
+        AudioOffsetHolder holder = audioOffsetHolder;
         if (holder != null) {
             holder.offsetUs = offset * 1000L;
         }

@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * A document reached through a content URI: a document of a granted tree, or (with no tree) any
  * content URI whose name is needed. context and uri are set by the creator.
  */
-public final class UriRequest extends DocumentFile {
+public final class ContentDocumentFile extends DocumentFile {
     public Context context;
     public Uri uri;
 
-    public UriRequest(DocumentFile parent) {
+    public ContentDocumentFile(DocumentFile parent) {
         super(parent);
     }
 
@@ -43,7 +43,7 @@ public final class UriRequest extends DocumentFile {
         try (Cursor cursor = context.getContentResolver().query(children,
                 new String[]{DocumentsContract.Document.COLUMN_DOCUMENT_ID}, null, null, null)) {
             while (cursor != null && cursor.moveToNext()) {
-                UriRequest child = new UriRequest(this);
+                ContentDocumentFile child = new ContentDocumentFile(this);
                 child.context = context;
                 child.uri = DocumentsContract.buildDocumentUriUsingTree(uri, cursor.getString(0));
                 list.add(child);
