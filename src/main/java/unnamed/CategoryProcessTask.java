@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.util.Log;
 import android.util.Xml;
 
@@ -52,7 +53,7 @@ public final class CategoryProcessTask implements Runnable {
                             category.count += channel.getCategory_id() == category.getCategory_id() ? 1 : 0;
                         }
                     }
-                    activity.getSharedPreferences("LPTV_PREF", 0).edit().putString("channelsCount", String.valueOf(channels.size()))
+                    activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("channelsCount", String.valueOf(channels.size()))
                             .putBoolean("isLiveAllLoaded", true).apply();
                     break;
                 case "movieStreams":
@@ -60,11 +61,11 @@ public final class CategoryProcessTask implements Runnable {
                     AppState.allData.setMovieStreams(movies);
                     // The movie grid reads the whole catalogue from its database.
                     MovieDatabase.getInstance(activity).saveAll(movies);
-                    activity.getSharedPreferences("LPTV_PREF", 0).edit().putBoolean("isMoviesAllLoaded", true).apply();
+                    activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putBoolean("isMoviesAllLoaded", true).apply();
                     break;
                 case "seriesStreams":
                     AppState.allData.setSeriesStreams(SeriesCategoryActivity.parseSeriesStreams(null, raw));
-                    activity.getSharedPreferences("LPTV_PREF", 0).edit().putBoolean("isSeriesAllLoaded", true).apply();
+                    activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putBoolean("isSeriesAllLoaded", true).apply();
                     break;
                 case "liveEpg":
                     AppState.allData.setLiveEpg(parseXmltv(raw));

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -62,7 +63,7 @@ public final class EpgMenuClickListener implements View.OnClickListener, DialogI
             case 1:
                 dialog.dismiss();
                 PrefsHolder.get(activity).clearAll();
-                activity.getSharedPreferences("LPTV_PREF", 0).edit().clear().apply();
+                activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().clear().apply();
                 LoginUsernamePasswordActivity.start(activity);
                 activity.finishAffinity();
                 return;

@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -604,10 +605,10 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
             // Account theme mode 1 maps to ThemeManager mode 2 with the stored dark image. Any
             // other value maps to mode 1 with the light image.
             if (AccountState.provider.get(this).getThemeMode() == 1) {
-                ThemeManager.setThemeMode(2);
+                ThemeManager.setThemeMode(AppCompatDelegate.MODE_NIGHT_YES);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
             } else {
-                ThemeManager.setThemeMode(1);
+                ThemeManager.setThemeMode(AppCompatDelegate.MODE_NIGHT_NO);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
             LayoutHelper.applyBackground(mainLayout);

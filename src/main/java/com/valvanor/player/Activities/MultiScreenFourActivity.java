@@ -7,11 +7,13 @@ import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.cardview.widget.CardView;
 
 import com.valvanor.player.fetch.fetch2.Fetch;
@@ -110,8 +112,8 @@ public class MultiScreenFourActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The window feature request has to come before setContentView, because the platform
         // rejects feature requests once content has been added.
-        requestWindowFeature(1);
-        setContentView((int) R.layout.activity_vlcplayer_multiplayer4);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_vlcplayer_multiplayer4);
         this.rootImage = (ImageView) findViewById(R.id.rootImg);
         // A null background, or the literal "default", means there is no custom image, so the
         // layout's own drawable stays in place.
@@ -138,12 +140,12 @@ public class MultiScreenFourActivity extends BaseActivity {
         // "Home".
         if (this.screenKey.equals("Home")) {
             this.screenDialog = new Dialog(this, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
-            this.screenDialog.setContentView((int) R.layout.screen_selector_popup);
+            this.screenDialog.setContentView(R.layout.screen_selector_popup);
             // The dialog covers 99% of the display, truncated by the int cast: a 1920x1080 screen
             // gives 1900x1069.
             int width = (int) (((double) getResources().getDisplayMetrics().widthPixels) * 0.99d);
             int height = (int) (((double) getResources().getDisplayMetrics().heightPixels) * 0.99d);
-            this.screenDialog.getWindow().setBackgroundDrawableResource(17170445);
+            this.screenDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             this.screenDialog.getWindow().setLayout(width, height);
             // The dialog is not cancelable, so the back key and outside touches do not close it
             // through the platform's cancel path. Key events go to the listener set below.
@@ -184,10 +186,10 @@ public class MultiScreenFourActivity extends BaseActivity {
         this.addChannel3Layout = (LinearLayout) findViewById(R.id.ll_add_channel_3);
         this.playerView3 = (PlayerView) findViewById(R.id.video_view_3);
         Window w = getWindow();
-        w.clearFlags(67108864);
-        w.addFlags(Integer.MIN_VALUE);
-        w.setStatusBarColor(ColorUtils.getColor(this, (int) R.color.colorPrimaryDark));
-        w.addFlags(1024);
+        w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        w.setStatusBarColor(ColorUtils.getColor(this, R.color.colorPrimaryDark));
+        w.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         w.getDecorView().setSystemUiVisibility(4871);
         this.videoBox1Layout.setOnClickListener(new FourScreenClickListener(this, 5));
         this.videoBox3Layout.setOnClickListener(new FourScreenClickListener(this, 6));
@@ -224,11 +226,11 @@ public class MultiScreenFourActivity extends BaseActivity {
             // Theme mode 1 selects theme 2 with the "darkImage" background, and any other mode
             // selects theme 1 with "lightImage". A missing key yields "default".
             if (AccountState.instance.getAccount(this).getThemeMode() == 1) {
-                ThemeManager.applyTheme(2);
-                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", 0).getString("darkImage", "default");
+                ThemeManager.applyTheme(AppCompatDelegate.MODE_NIGHT_YES);
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
             } else {
-                ThemeManager.applyTheme(1);
-                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", 0).getString("lightImage", "default");
+                ThemeManager.applyTheme(AppCompatDelegate.MODE_NIGHT_NO);
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
             // onCreate may have run while AppState.backgroundImage was still unset, so the image is
             // loaded again once it is known.

@@ -7,11 +7,13 @@ import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.cardview.widget.CardView;
 
 import com.valvanor.player.fetch.fetch2.Fetch;
@@ -124,8 +126,8 @@ public class MultiScreenOneActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The window feature request must come before setContentView, because the platform refuses
         // feature requests after content is set.
-        requestWindowFeature(1);
-        setContentView((int) R.layout.activity_vlcplayer_multiplayer1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_vlcplayer_multiplayer1);
         this.rootImage = (ImageView) findViewById(R.id.rootImg);
         // A null background or the value "default" means there is no custom image, so the layout's
         // drawable is kept.
@@ -151,12 +153,12 @@ public class MultiScreenOneActivity extends BaseActivity {
         // key "Home".
         if (this.screenKey.equals("Home")) {
             this.screenDialog = new Dialog(this, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
-            this.screenDialog.setContentView((int) R.layout.screen_selector_popup);
+            this.screenDialog.setContentView(R.layout.screen_selector_popup);
             // The size is 99% of the display with the fraction dropped by the int cast. For
             // example, 1280x720 becomes 1267x712.
             int width = (int) (((double) getResources().getDisplayMetrics().widthPixels) * 0.99d);
             int height = (int) (((double) getResources().getDisplayMetrics().heightPixels) * 0.99d);
-            this.screenDialog.getWindow().setBackgroundDrawableResource(17170445);
+            this.screenDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             this.screenDialog.getWindow().setLayout(width, height);
             // Not cancelable, so neither back nor an outside touch closes it through the platform
             // cancel path. Keys reach the listener registered below.
@@ -173,7 +175,7 @@ public class MultiScreenOneActivity extends BaseActivity {
             // One listener class serves every view, and the integer selects the action, so codes
             // must not repeat on this screen. The dialog uses 0 to 5 and 7, and the video boxes
             // use 6 and 8 to 10.
-            deafult.setOnClickListener(new MultiScreenClickListener(this, (int) DEFAULT_INDEX));
+            deafult.setOnClickListener(new MultiScreenClickListener(this, DEFAULT_INDEX));
             second.setOnClickListener(new MultiScreenClickListener(this, 1));
             three.setOnClickListener(new MultiScreenClickListener(this, 2));
             four.setOnClickListener(new MultiScreenClickListener(this, 3));
@@ -206,10 +208,10 @@ public class MultiScreenOneActivity extends BaseActivity {
         this.playerView4 = (PlayerView) findViewById(R.id.video_view_4);
         this.videoBox4Layout = (LinearLayout) findViewById(R.id.app_video_box_4);
         Window w = getWindow();
-        w.clearFlags(67108864);
-        w.addFlags(Integer.MIN_VALUE);
-        w.setStatusBarColor(ColorUtils.getColor(this, (int) R.color.colorPrimaryDark));
-        w.addFlags(1024);
+        w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        w.setStatusBarColor(ColorUtils.getColor(this, R.color.colorPrimaryDark));
+        w.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         w.getDecorView().setSystemUiVisibility(4871);
         this.videoBox1Layout.setOnClickListener(new MultiScreenClickListener(this, 6));
         this.videoBox3Layout.setOnClickListener(new MultiScreenClickListener(this, 8));
@@ -217,7 +219,7 @@ public class MultiScreenOneActivity extends BaseActivity {
         this.videoBox4Layout.setOnClickListener(new MultiScreenClickListener(this, 10));
         // Long-click codes 0 to 3 follow box order 1, 3, 2, 4, matching the order of the click
         // registrations above.
-        this.videoBox1Layout.setOnLongClickListener(new MultiScreenLongClickListener(this, (int) DEFAULT_INDEX));
+        this.videoBox1Layout.setOnLongClickListener(new MultiScreenLongClickListener(this, DEFAULT_INDEX));
         this.videoBox3Layout.setOnLongClickListener(new MultiScreenLongClickListener(this, 1));
         this.videoBox2Layout.setOnLongClickListener(new MultiScreenLongClickListener(this, 2));
         this.videoBox4Layout.setOnLongClickListener(new MultiScreenLongClickListener(this, 3));
@@ -300,11 +302,11 @@ public class MultiScreenOneActivity extends BaseActivity {
             // Theme mode 1 selects theme 2 with the "darkImage" background, and any other mode
             // selects theme 1 with "lightImage". An absent key gives "default".
             if (AccountState.instance.getAccount(this).getThemeMode() == 1) {
-                ThemeManager.applyTheme(2);
-                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", 0).getString("darkImage", "default");
+                ThemeManager.applyTheme(AppCompatDelegate.MODE_NIGHT_YES);
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
             } else {
-                ThemeManager.applyTheme(1);
-                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", 0).getString("lightImage", "default");
+                ThemeManager.applyTheme(AppCompatDelegate.MODE_NIGHT_NO);
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
             // onCreate can run before AppState.backgroundImage is first assigned, so the image load is
             // repeated once the value is known.
