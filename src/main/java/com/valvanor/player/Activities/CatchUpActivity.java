@@ -36,7 +36,6 @@ import com.jazzi.tv.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
@@ -161,8 +160,8 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
 
     @Override
     public final void onStreamDetails(StreamDetailsGetterSetter streamDetails) {
-        SharedPreferences prefs1 = (SharedPreferences) AccountPrefs.getInstance(this).prefs;
-        String mformat = prefs1.getString("CatchupFormat", ".ts");
+        SharedPreferences accountPrefs = (SharedPreferences) AccountPrefs.getInstance(this).prefs;
+        String format = accountPrefs.getString("CatchupFormat", ".ts");
 
         // Timeshift URL is serverUrl/timeshift/user/pass/duration/start/streamId. The container
         // extension is appended below.
@@ -170,9 +169,9 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
 
         // The alternate format is ".m3u8" only when the preferred one is ".ts". Any other setting,
         // including ".m3u8", gets ".ts" as the alternate.
-        String altFormat = mformat.equals(".ts") ? ".m3u8" : ".ts";
-        String playURI1 = uri + mformat;
-        String playURI2 = uri + altFormat; // for retry
+        String altFormat = format.equals(".ts") ? ".m3u8" : ".ts";
+        String playUrl = uri + format;
+        String alternateUrl = uri + altFormat; // for retry
 
         String catchValue = ((SharedPreferences) AccountPrefs.getInstance(this).prefs).getString("catchupValue", "Build-In Player");
 
@@ -180,14 +179,14 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         // launcher gets only the preferred URL, and when it returns false playback falls through
         // to the built-in player.
         if (catchValue != null && !catchValue.trim().isEmpty() && !catchValue.equals("Build-In Player")) {
-            if (ExternalPlayerLauncher.launchExternal(this, playURI1, catchValue, null, -1, 0L)) return;
+            if (ExternalPlayerLauncher.launchExternal(this, playUrl, catchValue, null, -1, 0L)) return;
         }
 
         Intent i = new Intent(CatchUpActivity.this, VideoViewActivity.class);
         i.putExtra("title", streamDetails.getTitle());
         // The player receives both URLs, so it can retry with the other container.
-        i.putExtra("url", playURI1);
-        i.putExtra("urlAlt", playURI2);
+        i.putExtra("url", playUrl);
+        i.putExtra("urlAlt", alternateUrl);
         startActivity(i);
     }
 
@@ -297,7 +296,6 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         mainLayout = findViewById(R.id.main_layout);
         LayoutHelper.applyInsets(mainLayout);
 
-        HashMap cache = AppState.cache;
         prefs = PrefsHolder.getInstance(this).prefs;
         username = prefs.getString("username", "");
         password = prefs.getString("password", "");
