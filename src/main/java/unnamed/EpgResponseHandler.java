@@ -41,14 +41,7 @@ public final class EpgResponseHandler implements Response.Listener {
                 if (count > 0) {
                     for (int index = 0; index < listings.length(); index++) {
                         JSONObject json = listings.getJSONObject(index);
-                        json.optInt("id");
-                        json.optInt("epg_id");
                         String title = json.optString("title");
-                        json.optString("lang");
-                        json.optString("start");
-                        json.optString("end");
-                        json.optString("description");
-                        json.optString("channel_id");
                         String start = json.optString("start_timestamp");
                         String stop = json.optString("stop_timestamp");
                         // A listing without a start or stop cannot be placed in time and is skipped.

@@ -29,7 +29,7 @@ public final class TrackPagerAdapter extends androidx.fragment.app.FragmentPager
         Resources resources = dialog.getResources();
         // Track type 1 is audio, 2 video and 3 text. Any other value throws
         // IllegalArgumentException.
-        int trackType = ((Integer) dialog.trackTypes.get(position)).intValue();
+        int trackType = dialog.trackTypes.get(position);
         if (trackType == C.TRACK_TYPE_AUDIO) {
             return resources.getString(R.string.exo_track_selection_title_audio);
         } else if (trackType == C.TRACK_TYPE_VIDEO) {
@@ -44,6 +44,6 @@ public final class TrackPagerAdapter extends androidx.fragment.app.FragmentPager
     @Override
     public final Fragment getItem(int position) {
         // Indexed by position like trackTypes, so both must keep their entries in the same order.
-        return (Fragment) this.dialog.fragments.valueAt(position);
+        return this.dialog.fragments.valueAt(position);
     }
 }

@@ -24,7 +24,6 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.jazzi.tv.R;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 
 import unnamed.AccountPrefs;
 import unnamed.AccountState;
@@ -87,8 +86,6 @@ public class MultiScreenOneActivity extends BaseActivity {
     public long position3 = 0;
 
     public MultiScreenOneActivity() {
-        new ArrayList<>();
-        new ArrayList<>();
     }
 
     @Override
