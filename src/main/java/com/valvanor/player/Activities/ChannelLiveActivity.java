@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -53,6 +54,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -140,7 +142,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.UriRequest;
+import unnamed.ContentDocumentFile;
 import unnamed.ErrorLogger;
 import unnamed.CategoryLiveAdapter;
 import unnamed.WindowInsetsPadder;
@@ -166,7 +168,7 @@ import unnamed.ChannelsErrorListener;
 import unnamed.DownloadCallback;
 import unnamed.ConfigProvider;
 import unnamed.ProgressUpdater;
-import unnamed.SeekOffsetHolder;
+import unnamed.AudioOffsetHolder;
 import unnamed.AccountState;
 import unnamed.ControllerVisibilityListener;
 import unnamed.TimeBarListener;
@@ -194,7 +196,7 @@ import unnamed.KeyDismissListener;
 import unnamed.ColorUtils;
 import unnamed.ShortEpgErrorListener;
 import unnamed.LayoutHelper;
-import unnamed.ActivityRef;
+import unnamed.LiveNetworkCallback;
 import unnamed.PlaybackState;
 import unnamed.PlayerEventListener;
 import unnamed.ExternalPlayerLauncher;
@@ -208,7 +210,7 @@ import unnamed.PlayerControlHandler;
 import unnamed.DocumentFile;
 import unnamed.IndexedRunnable;
 import unnamed.ApiRequest;
-import unnamed.ActionClickListener2;
+import unnamed.LivePlayerActionListener;
 import unnamed.MediaSourceHolder;
 import unnamed.ThemeManager;
 import unnamed.DebugInfoUpdater;
@@ -333,12 +335,12 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
     public LinearLayout customProgressLayout;
     public LinearLayout realProgressLayout;
     public CustomStyledPlayerViewSky playerView;
-    public SeekOffsetHolder audioOffsetHolder;
+    public AudioOffsetHolder audioOffsetHolder;
     public View audioSyncView;
     public View loadingInfoOverlay;
     public TextView loadingContentIdText;
     public Handler audioSyncHandler;
-    public ActivityRef networkCallback;
+    public LiveNetworkCallback networkCallback;
     public String baseUrl;
     public TextView loadingSpeedText;
     public Dialog vpnAlertDialog;
@@ -412,7 +414,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
      * 1 is DefaultRenderersFactory's extension mode "on": extension decoders are available, but
      * platform decoders are tried first.
      */
-    public final int extensionRendererMode = 1;
+    public final int extensionRendererMode = DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON;
     public String decoderMode = "auto";
     public boolean showDebugInfo = false;
     public int reconnectCount = 0;
@@ -857,7 +859,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         subTitle.setText(title);
         itemsContainer.removeAllViews();
 
-        settingsPopupView.findViewById(R.id.settings_sub_header).setOnClickListener(new ActionClickListener2(this, 14));
+        settingsPopupView.findViewById(R.id.settings_sub_header).setOnClickListener(new LivePlayerActionListener(this, 14));
 
         for (int i = 0; i < items.length; i++) {
             LinearLayout row = new LinearLayout(this);
@@ -992,9 +994,9 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
                     PlaybackState current = playbackState;
                     document = StorageUtils.findDocumentInTree(this, current.scopeUri, current.mediaUri);
                 } else {
-                    UriRequest tree = DocumentFile.fromTreeUri(this, playbackState.scopeUri);
+                    ContentDocumentFile tree = DocumentFile.fromTreeUri(this, playbackState.scopeUri);
                     Uri mediaUri = playbackState.mediaUri;
-                    UriRequest request = new UriRequest(null);
+                    ContentDocumentFile request = new ContentDocumentFile(null);
                     request.context = this;
                     request.uri = mediaUri;
                     document = StorageUtils.findMatching(tree, request);
@@ -1498,7 +1500,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         if (errorView != null) {
             errorView.setVisibility(View.GONE);
         }
-        CategoryLoader.setMode(this, 1);
+        CategoryLoader.setColorMode(this, ActivityInfo.COLOR_MODE_WIDE_COLOR_GAMUT);
         hasPlaybackError = false;
         Uri mediaUri = playbackState.mediaUri;
         isTimeshiftStream = mediaUri != null
@@ -2189,7 +2191,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
      */
     public final void resetAudioSync() {
         audioOffsetMs = 0L;
-        SeekOffsetHolder holder = audioOffsetHolder;
+        AudioOffsetHolder holder = audioOffsetHolder;
         if (holder != null) {
             holder.offsetUs = 0L;
         }
@@ -2263,9 +2265,9 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
                     PlaybackState current = playbackState;
                     document = StorageUtils.findDocumentInTree(this, current.scopeUri, current.mediaUri);
                 } else {
-                    UriRequest tree = DocumentFile.fromTreeUri(this, playbackState.scopeUri);
+                    ContentDocumentFile tree = DocumentFile.fromTreeUri(this, playbackState.scopeUri);
                     Uri currentUri = playbackState.mediaUri;
-                    UriRequest request = new UriRequest(null);
+                    ContentDocumentFile request = new ContentDocumentFile(null);
                     request.context = this;
                     request.uri = currentUri;
                     document = StorageUtils.findMatching(tree, request);
@@ -2454,7 +2456,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         }
         ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
-                .registerDefaultNetworkCallback(networkCallback = new ActivityRef(1, this));
+                .registerDefaultNetworkCallback(networkCallback = new LiveNetworkCallback(1, this));
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         boolean recordServiceRunning = false;
         // From API 26 getRunningServices lists only this app's own services.
@@ -2502,7 +2504,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
 
         noGuideEpgLayout = findViewById(R.id.ll_no_guide_EPG);
         reloadEpgButton = findViewById(R.id.btn_reload_epg);
-        reloadEpgButton.setOnClickListener(new ActionClickListener2(this, 0));
+        reloadEpgButton.setOnClickListener(new LivePlayerActionListener(this, 0));
 
         categoryView = findViewById(R.id.category_rcv);
         channelView = findViewById(R.id.channel_rcv);
@@ -2617,7 +2619,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             // This starts PiP with a single play action using request code 1.
             updatePipActions(R.drawable.ic_play_arrow_24dp, R.string.exo_controls_play_description, 1, 1);
             pipButton = playerView.findViewById(R.id.btn_pip);
-            pipButton.setOnClickListener(new ActionClickListener2(this, 3));
+            pipButton.setOnClickListener(new LivePlayerActionListener(this, 3));
             pipButton.setOnLongClickListener(new LongClickListener(this, 0));
             OverlayMessagesSky.setButtonEnabled(this, pipButton, false);
         } else {
@@ -2629,10 +2631,10 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         aspectRatioButton = playerView.findViewById(R.id.aspect_ratio);
         int resizeMode = playbackState.resizeMode;
         playerView.setResizeMode(resizeMode);
-        aspectRatioButton.setOnClickListener(new ActionClickListener2(this, 4));
+        aspectRatioButton.setOnClickListener(new LivePlayerActionListener(this, 4));
         OverlayMessagesSky.setButtonEnabled(this, aspectRatioButton, false);
         View decoderButton = playerView.findViewById(R.id.btn_decoder);
-        if (decoderButton != null) decoderButton.setOnClickListener(new ActionClickListener2(this, 5));
+        if (decoderButton != null) decoderButton.setOnClickListener(new LivePlayerActionListener(this, 5));
         new ImageButton(this).setImageResource(R.drawable.ic_auto_rotate_24dp);
         nextButton = playerView.findViewById(R.id.next_btn);
         previousButton = playerView.findViewById(R.id.exo_prev_btn);
@@ -2652,7 +2654,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
 
         nextButton.setOnClickListener(new ClickListener(this, 16));
         previousButton.setOnClickListener(new ClickListener(this, 17));
-        playPauseButton.setOnClickListener(new ActionClickListener2(this, 6));
+        playPauseButton.setOnClickListener(new LivePlayerActionListener(this, 6));
         findViewById(R.id.exo_bottom_bar).setOnTouchListener(new TouchListener(0));
         playerListener = new PlayerEventListener(this);
         BrightnessController controller = new BrightnessController(this);
@@ -2675,7 +2677,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         settingsButton.setOnLongClickListener(new LongClickListener(this, 1));
         ImageButton audioSyncBtn = playerView.findViewById(R.id.exo_audio_sync);
         if (audioSyncBtn != null) {
-            audioSyncBtn.setOnClickListener(new ActionClickListener2(this, 7));
+            audioSyncBtn.setOnClickListener(new LivePlayerActionListener(this, 7));
         }
 
         hideSixLayout = findViewById(R.id.rl_layout_to_hide_six);
@@ -2785,9 +2787,9 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         TextView moviesTab = findViewById(R.id.tabMovies);
         TextView seriesTab = findViewById(R.id.tabSeries);
         if (moviesTab != null)
-            moviesTab.setOnClickListener(new ActionClickListener2(this, 1));
+            moviesTab.setOnClickListener(new LivePlayerActionListener(this, 1));
         if (seriesTab != null)
-            seriesTab.setOnClickListener(new ActionClickListener2(this, 2));
+            seriesTab.setOnClickListener(new LivePlayerActionListener(this, 2));
         refreshAllCard.setOnClickListener(new ClickListener(this, 1));
         refreshGuideCard.setOnClickListener(new ClickListener(this, 2));
         sortCard.setOnClickListener(new ClickListener(this, 3));
@@ -3064,10 +3066,10 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             AppState.fetch = Fetch.Impl_2.getInstance(configuration);
             ConfigProvider provider = AccountState.provider;
             if (provider.get(this).getThemeMode() == 1) {
-                ThemeManager.setNightMode(2);
+                ThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString("darkImage", "default");
             } else {
-                ThemeManager.setNightMode(1);
+                ThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString("lightImage", "default");
             }
             LayoutHelper.applyBackground(mainLayout);
@@ -3585,7 +3587,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         // The offset is clamped to ±5000 ms. The holder takes microseconds, so 250 ms becomes
         // 250000.
         long offset = audioOffsetMs = Math.max(-5000L, Math.min(5000L, audioOffsetMs + deltaMs));
-        SeekOffsetHolder holder = audioOffsetHolder;
+        AudioOffsetHolder holder = audioOffsetHolder;
         if (holder != null) {
             holder.offsetUs = offset * 1000L;
         }
@@ -3707,10 +3709,10 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         if (decoderLabel != null) {
             decoderLabel.setText(getString(R.string.player_live_decoder));
         }
-        settingsPopupView.findViewById(R.id.settings_item_speed).setOnClickListener(new ActionClickListener2(this, 10));
-        settingsPopupView.findViewById(R.id.settings_item_audio).setOnClickListener(new ActionClickListener2(this, 11));
-        settingsPopupView.findViewById(R.id.settings_item_subtitle).setOnClickListener(new ActionClickListener2(this, 12));
-        settingsPopupView.findViewById(R.id.settings_item_decoder).setOnClickListener(new ActionClickListener2(this, 13));
+        settingsPopupView.findViewById(R.id.settings_item_speed).setOnClickListener(new LivePlayerActionListener(this, 10));
+        settingsPopupView.findViewById(R.id.settings_item_audio).setOnClickListener(new LivePlayerActionListener(this, 11));
+        settingsPopupView.findViewById(R.id.settings_item_subtitle).setOnClickListener(new LivePlayerActionListener(this, 12));
+        settingsPopupView.findViewById(R.id.settings_item_decoder).setOnClickListener(new LivePlayerActionListener(this, 13));
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.cardview.widget.CardView;
 
 import com.valvanor.player.fetch.fetch2.Fetch;
@@ -178,23 +179,16 @@ public class MultiScreenActivity extends BaseActivity {
             // Click codes are 0 for the default card, 1–5 for the screen cards and 7 for cancel.
             // The video boxes below use 6, 8, 9 and 10 with the same listener class, so no two
             // sources share a code.
-            final int screen0 = 0;
-            defaultCardView.setOnClickListener(new ScreenClickListener(this,screen0));
-            final int screen1 = 1;
-            screen1CardView.setOnClickListener(new ScreenClickListener(this,screen1));
-            final int screen2 = 2;
-            screen2CardView.setOnClickListener(new ScreenClickListener(this,screen2));
-            final int screen3 = 3;
-            screen3CardView.setOnClickListener(new ScreenClickListener(this,screen3));
+            defaultCardView.setOnClickListener(new ScreenClickListener(this,0));
+            screen1CardView.setOnClickListener(new ScreenClickListener(this,1));
+            screen2CardView.setOnClickListener(new ScreenClickListener(this,2));
+            screen3CardView.setOnClickListener(new ScreenClickListener(this,3));
 
-            final int screen4 = 4;
-            screen4CardView.setOnClickListener(new ScreenClickListener(this,screen4));
+            screen4CardView.setOnClickListener(new ScreenClickListener(this,4));
 
-            final int screen5 = 5;
-            screen5CardView.setOnClickListener(new ScreenClickListener(this,screen5));
+            screen5CardView.setOnClickListener(new ScreenClickListener(this,5));
 
-            final int screen7 = 7;
-            cancelIcon.setOnClickListener(new ScreenClickListener(this,screen7));
+            cancelIcon.setOnClickListener(new ScreenClickListener(this,7));
 
             optionsDialog.show();
         }
@@ -417,10 +411,10 @@ public class MultiScreenActivity extends BaseActivity {
             // Theme mode 1 selects night mode 2 and the "darkImage" key. Anything else selects
             // night mode 1 and "lightImage". A missing key yields "default", which skips loading.
             if(accountState.getThemeMode() == 1){
-                ThemeManager.setNightMode(2);
+                ThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
             } else{
-                ThemeManager.setNightMode(1);
+                ThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
 
