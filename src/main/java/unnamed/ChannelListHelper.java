@@ -52,7 +52,7 @@ public abstract class ChannelListHelper {
     public static void refreshChannelList(List items,
                                           ArrayList displayList,
                                           ArrayList fullList,
-                                          ChannelAdapter3 adapter,
+                                          NamePickerAdapter adapter,
                                           TextView emptyView) {
         // Both lists are cleared before being filled, so repeated calls replace rather than
         // append. items must not be displayList or fullList itself: clearing it first would leave
@@ -131,7 +131,7 @@ public abstract class ChannelListHelper {
         final ArrayList<com.valvanor.player.GetterSetter.LiveStreamGetterSetter> fullChannels = new ArrayList<>();
         final ArrayList<com.valvanor.player.GetterSetter.LiveStreamGetterSetter> displayChannels = new ArrayList<>();
 
-        final ChannelAdapter3 channelAdapter = new ChannelAdapter3();
+        final NamePickerAdapter channelAdapter = new NamePickerAdapter();
         // The adapter holds displayChannels itself, so the filter's and callback's changes to that
         // list show after a notify.
         channelAdapter.items = displayChannels;

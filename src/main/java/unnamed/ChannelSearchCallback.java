@@ -31,11 +31,11 @@ public final class ChannelSearchCallback {
     public final String serverUrl;
     public final ArrayList fullList;
     public final ArrayList shownList;
-    public final ChannelAdapter3 adapter;
+    public final NamePickerAdapter adapter;
 
     public ChannelSearchCallback(EditText channelSearch, Activity activity, String username, boolean isPremium,
                                  ProgressBar progressBar, TextView emptyView, String password, String serverUrl,
-                                 ArrayList fullList, ArrayList shownList, ChannelAdapter3 adapter) {
+                                 ArrayList fullList, ArrayList shownList, NamePickerAdapter adapter) {
         this.channelSearch = channelSearch;
         this.activity = activity;
         this.username = username;

@@ -44,7 +44,7 @@ public final class DownloadKindFilter implements DownloadListener {
     }
 
     @Override
-    public void onBlockChanged(DownloadInfo d, Fm block, int totalBlocks) {
+    public void onBlockChanged(DownloadInfo d, DownloadBlock block, int totalBlocks) {
         if (mine(d)) listener.onBlockChanged(d, block, totalBlocks);
     }
 

@@ -18,7 +18,7 @@ public interface DownloadListener {
     /** Sent when the transfer starts, with its blocks (one per file here). */
     void onDownloadBlockUpdated(DownloadInfo download, List blocks, int totalBlocks);
 
-    void onBlockChanged(DownloadInfo download, Fm block, int totalBlocks);
+    void onBlockChanged(DownloadInfo download, DownloadBlock block, int totalBlocks);
 
     void onProgress(DownloadInfo download, long etaInMillis, long bytesPerSecond);
 

@@ -51,7 +51,7 @@ public final class FilterableList implements Filterable2, Response.Listener {
                 }
             }
         }
-        ((ChannelAdapter3) this.adapter).notifyDataSetChanged();
+        ((NamePickerAdapter) this.adapter).notifyDataSetChanged();
         TextView textView = (TextView) this.emptyView;
         // The empty view is only toggled when there is source data; with no items its visibility
         // is left as it was.

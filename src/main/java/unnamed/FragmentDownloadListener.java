@@ -219,6 +219,6 @@ public final class FragmentDownloadListener implements DownloadListener {
     }
 
     @Override
-    public final void onBlockChanged(DownloadInfo downloadInfo, Fm downloadBlock, int totalBlocks) {
+    public final void onBlockChanged(DownloadInfo downloadInfo, DownloadBlock downloadBlock, int totalBlocks) {
     }
 }

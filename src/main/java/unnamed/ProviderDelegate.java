@@ -49,7 +49,7 @@ import java.util.List;
  * every method casts delegate to the type it expects, so a call on an instance built with another
  * delegate type throws ClassCastException.
  */
-public final class ProviderDelegate implements ResultCallback, InstanceProvider, RecyclerLayoutInfo, HeaderWriter, MenuBuilder.Callback, ViewSizeSpec, SelectionListener, StringConverter, GridItemProvider, FocusableCollector, InterruptionState {
+public final class ProviderDelegate implements ResultCallback, InstanceProvider, RecyclerLayoutInfo, ProviderQueryClient, MenuBuilder.Callback, ViewSizeSpec, SelectionListener, StringConverter, GridItemProvider, FocusableCollector, InterruptionState {
     public final int kind;
     public final Object delegate;
 

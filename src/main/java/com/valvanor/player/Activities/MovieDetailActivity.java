@@ -48,7 +48,7 @@ import unnamed.AccountPrefs;
 import unnamed.AccountState;
 import unnamed.AppState;
 import unnamed.AttrResolver;
-import unnamed.ButtonClickListener2;
+import unnamed.MovieDetailButtonListener;
 import unnamed.ChannelHistoryDb;
 import unnamed.DelayedRunnable;
 import unnamed.DialogButtonListener;
@@ -339,7 +339,7 @@ public class MovieDetailActivity extends BaseActivity {
         Button button2 = (Button) movieDetailActivity.downloadDialog.findViewById(com.jazzi.tv.R.id.btn_no);
         movieDetailActivity.downloadDialog.show();
         button.setOnClickListener(new DownloadLimitClickListener(6, movieDetailActivity, string));
-        button2.setOnClickListener(new ButtonClickListener2(movieDetailActivity, 1));
+        button2.setOnClickListener(new MovieDetailButtonListener(movieDetailActivity, 1));
     }
 
     public static void showProviderNotOfficialDialog(MovieDetailActivity movieDetailActivity) {
@@ -756,7 +756,7 @@ public class MovieDetailActivity extends BaseActivity {
             ThemeColors.applyPlatformStyle(this);
         }
         this.backButton = findViewById(com.jazzi.tv.R.id.backButton);
-        this.backButton.setOnClickListener(new ButtonClickListener2(this, 0));
+        this.backButton.setOnClickListener(new MovieDetailButtonListener(this, 0));
         this.position = getIntent().getIntExtra("position", 0);
         this.streamId = getIntent().getIntExtra("streamID", 0);
 
@@ -915,10 +915,10 @@ public class MovieDetailActivity extends BaseActivity {
 
     private void setOnClickListeners() {
         // ── Download + play + favourite listeners ─────────────────────────────
-        downloadCard.setOnClickListener(new ButtonClickListener2(this, 2));
-        playCard.setOnClickListener(new ButtonClickListener2(this, 3));
+        downloadCard.setOnClickListener(new MovieDetailButtonListener(this, 2));
+        playCard.setOnClickListener(new MovieDetailButtonListener(this, 3));
         if (favoriteButton != null) {
-            favoriteButton.setOnClickListener(new ButtonClickListener2(this, 4));
+            favoriteButton.setOnClickListener(new MovieDetailButtonListener(this, 4));
         }
     }
 

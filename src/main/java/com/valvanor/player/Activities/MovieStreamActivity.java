@@ -72,7 +72,7 @@ import unnamed.ConstraintParams;
 import unnamed.FilterSelectionListener;
 import unnamed.ProxyTestTask;
 import unnamed.ColorUtils;
-import unnamed.ChannelAdapter3;
+import unnamed.NamePickerAdapter;
 import unnamed.LayoutHelper;
 import unnamed.DecoderInfoComparator;
 import unnamed.CategoryFocusTask;
@@ -117,7 +117,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
     public MovieCategoryAdapter categoryAdapter;
     public boolean searchActive = false;
     public ArrayList playerList = new ArrayList<>();
-    public ChannelAdapter3 playerAdapter;
+    public NamePickerAdapter playerAdapter;
     public int filterType = -1;
     public RelativeLayout mainLayout;
     public ImageView backgroundImage,logoImage;
@@ -206,7 +206,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         activity.playerDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         activity.playerDialog.getWindow().setLayout(width, -2);
         activity.playerDialog.setOnKeyListener(new DialogKeyListener(activity, 0));
-        activity.playerAdapter = new ChannelAdapter3(activity, activity.playerList, activity);
+        activity.playerAdapter = new NamePickerAdapter(activity, activity.playerList, activity);
         ((RecyclerView) activity.playerDialog.findViewById(R.id.playersRecycler)).setAdapter(activity.playerAdapter);
         TextView title = activity.playerDialog.findViewById(R.id.dialog_title);
         TextView eyebrow = activity.playerDialog.findViewById(R.id.dialog_eyebrow);

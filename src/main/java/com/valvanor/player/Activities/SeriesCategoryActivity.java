@@ -54,7 +54,7 @@ import unnamed.ApiRequest;
 import unnamed.AppConstants;
 import unnamed.AppState;
 import unnamed.CategoryCounter;
-import unnamed.ChannelAdapter3;
+import unnamed.NamePickerAdapter;
 import unnamed.ChannelHistoryDb;
 import unnamed.ColorUtils;
 import unnamed.ConfigProvider;
@@ -145,7 +145,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
     public ArrayList genreFilters = new ArrayList<>();
     public ArrayList actorFilters = new ArrayList<>();
     public int filterMode = -1;
-    public ChannelAdapter3 playerAdapter;
+    public NamePickerAdapter playerAdapter;
     public RecyclerView channelRecyclerView;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public Handler delayedHandler;
@@ -237,7 +237,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
 
         seriesCategoryActivity.playerDialog.setOnKeyListener(new DialogKeyListener2(9, seriesCategoryActivity));
 
-        seriesCategoryActivity.playerAdapter = new ChannelAdapter3(seriesCategoryActivity, seriesCategoryActivity.genreItems, seriesCategoryActivity);
+        seriesCategoryActivity.playerAdapter = new NamePickerAdapter(seriesCategoryActivity, seriesCategoryActivity.genreItems, seriesCategoryActivity);
         RecyclerView playersRecycler = seriesCategoryActivity.playerDialog.findViewById(R.id.playersRecycler);
         playersRecycler.setAdapter(seriesCategoryActivity.playerAdapter);
 

@@ -28,7 +28,7 @@ import unnamed.DownloadError;
 import unnamed.DownloadListener;
 import unnamed.DownloadResult;
 import unnamed.DownloadStatus;
-import unnamed.Fm;
+import unnamed.DownloadBlock;
 import unnamed.ResultCallback;
 
 /**
@@ -266,7 +266,7 @@ public class Fetch {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                List<Fm> blocks = Collections.singletonList(new Fm(started.id, 0L, started.total, started.downloaded));
+                List<DownloadBlock> blocks = Collections.singletonList(new DownloadBlock(started.id, 0L, started.total, started.downloaded));
                 for (DownloadListener l : listenerCopy()) {
                     l.onStarted(started);
                     l.onDownloadBlockUpdated(started, blocks, 1);
@@ -361,7 +361,7 @@ public class Fetch {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                Fm block = new Fm(s.id, 0L, s.total, s.downloaded);
+                DownloadBlock block = new DownloadBlock(s.id, 0L, s.total, s.downloaded);
                 for (DownloadListener l : listenerCopy()) {
                     l.onProgress(s, eta, bytesPerSecond);
                     l.onBlockChanged(s, block, 1);

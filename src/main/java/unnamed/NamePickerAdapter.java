@@ -20,16 +20,16 @@ import java.util.ArrayList;
  * channel picker of ChannelListHelper) it lists LiveStreamGetterSetters, padded by rowPaddingPx,
  * and a click goes to listener, a View.OnClickListener, with the channel as the row's tag.
  */
-public final class ChannelAdapter3 extends RecyclerView.Adapter {
+public final class NamePickerAdapter extends RecyclerView.Adapter {
     public Context context;
     public ArrayList items;
     public Object listener;
     public int rowPaddingPx;
 
-    public ChannelAdapter3() {
+    public NamePickerAdapter() {
     }
 
-    public ChannelAdapter3(Context context, ArrayList items, FilterSelectionListener listener) {
+    public NamePickerAdapter(Context context, ArrayList items, FilterSelectionListener listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;

@@ -10,11 +10,11 @@ import com.valvanor.player.GetterSetter.MovieStreamsGetterSetter;
  * with a dialog while LPTV_PREF isProviderValid is "0"), 3 play (noted as recently watched), 4 add
  * to / remove from favourites.
  */
-public final class ButtonClickListener2 implements View.OnClickListener {
+public final class MovieDetailButtonListener implements View.OnClickListener {
     public final MovieDetailActivity activity;
     public final int kind;
 
-    public ButtonClickListener2(MovieDetailActivity activity, int kind) {
+    public MovieDetailButtonListener(MovieDetailActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 /** A content-provider client used for one query and then closed (ProviderDelegate kind 5). */
-public interface HeaderWriter {
+public interface ProviderQueryClient {
     Cursor query(Uri uri, String[] projection, String[] selectionArgs);
 
     void close();
