@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -52,7 +53,7 @@ public final class CardClickListener implements View.OnClickListener {
             case 2:
                 a.unusedDialog2.dismiss();
                 PrefsHolder.get(a).clearAll();
-                a.getSharedPreferences("LPTV_PREF", 0).edit().clear().apply();
+                a.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().clear().apply();
                 LoginUsernamePasswordActivity.start(a);
                 a.finishAffinity();
                 return;

@@ -19,7 +19,7 @@ public final class CategoryCounter {
     public static int latest;
 
     public static void update(Context context, List<SeriesCategoryGetterSetter> categories, int latestCount) {
-        SharedPreferences prefs = context.getSharedPreferences("LPTV_PREF", 0);
+        SharedPreferences prefs = context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
         HashMap<Integer, Integer> counts = new HashMap<>();
         int visible = 0;
         for (SeriesStreamsGetterSetter s : AppState.allData.getSeriesStreamsGetterSetters()) {

@@ -35,7 +35,7 @@ public final class DownloadFragment implements View.OnLongClickListener, DialogI
     }
 
     boolean locked(Context context) {
-        return context.getSharedPreferences("LPTV_PREF", 0).getBoolean(String.valueOf(category.getCategory_id()), false);
+        return context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(String.valueOf(category.getCategory_id()), false);
     }
 
     @Override
@@ -70,9 +70,9 @@ public final class DownloadFragment implements View.OnLongClickListener, DialogI
                 Toast.makeText(context, R.string.category_pin_wrong, Toast.LENGTH_SHORT).show();
                 return;
             }
-            context.getSharedPreferences("LPTV_PREF", 0).edit().putBoolean(key, false).apply();
+            context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putBoolean(key, false).apply();
         } else {
-            context.getSharedPreferences("LPTV_PREF", 0).edit().putBoolean(key, true).apply();
+            context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putBoolean(key, true).apply();
         }
         adapter.notifyItemChanged(position);
     }

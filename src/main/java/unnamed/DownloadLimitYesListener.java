@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
@@ -58,7 +59,7 @@ public final class DownloadLimitYesListener implements View.OnClickListener {
                     return;
                 }
             }
-            start(activity, activity.getSharedPreferences("LPTV_PREF", 0).getString("path", "phone"), url, episode);
+            start(activity, activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString("path", "phone"), url, episode);
         });
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.widget.Toast;
 
 import com.valvanor.player.Activities.MovieDetailActivity;
@@ -39,7 +40,7 @@ public final class DownloadsCallback implements ResultCallback {
                         return;
                     }
                 }
-                DownloadLimitClickListener.startDownload(activity, activity.getSharedPreferences("LPTV_PREF", 0).getString("path", "phone"));
+                DownloadLimitClickListener.startDownload(activity, activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString("path", "phone"));
                 break;
             case 2:
                 Toast.makeText(activity, R.string.msg_downloading, Toast.LENGTH_SHORT).show();

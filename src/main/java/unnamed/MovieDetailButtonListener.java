@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 
 import com.valvanor.player.Activities.MovieDetailActivity;
@@ -29,7 +30,7 @@ public final class MovieDetailButtonListener implements View.OnClickListener {
                 activity.downloadDialog.dismiss();
                 break;
             case 2:
-                if ("0".equals(activity.getSharedPreferences("LPTV_PREF", 0).getString("isProviderValid", "1"))) {
+                if ("0".equals(activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString("isProviderValid", "1"))) {
                     MovieDetailActivity.showProviderNotOfficialDialog(activity);
                 } else if (activity.currentMovie() != null) {
                     MovieDetailActivity.loadDownloads(activity, true);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -112,7 +113,7 @@ public final class MovieStreamClickListener implements View.OnClickListener {
                 // The account store and the LPTV_PREF preferences are both cleared before the login
                 // screen opens.
                 PrefsHolder.getInstance(activity).clearAll();
-                activity.getSharedPreferences("LPTV_PREF", 0).edit().clear().apply();
+                activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().clear().apply();
                 LoginUsernamePasswordActivity.start(activity);
                 break;
             }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter implements
         }
         h.count.setText(String.valueOf(count));
         h.count.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-        boolean locked = context.getSharedPreferences("LPTV_PREF", 0).getBoolean(String.valueOf(c.getCategory_id()), false);
+        boolean locked = context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(String.valueOf(c.getCategory_id()), false);
         h.lockIcon.setVisibility(locked ? View.VISIBLE : View.GONE);
         boolean selected = position == selectedPosition;
         h.subcategoryList.setVisibility(selected ? View.VISIBLE : View.GONE);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -58,13 +59,13 @@ public final class SeriesClickListener implements View.OnClickListener {
                 }
                 ((SharedPreferences) AccountPrefs.getInstance(a).prefs).edit().putString("seriesSort", key).apply();
                 a.dialog.dismiss();
-                a.populateSeries(a.selectedCategoryId, a.getSharedPreferences("LPTV_PREF", 0).getBoolean("isSeriesAllLoaded", false));
+                a.populateSeries(a.selectedCategoryId, a.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean("isSeriesAllLoaded", false));
                 break;
             }
             case 2:
                 a.secondaryDialog.dismiss();
                 PrefsHolder.getInstance(a).clearAll();
-                a.getSharedPreferences("LPTV_PREF", 0).edit().clear().apply();
+                a.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().clear().apply();
                 LoginUsernamePasswordActivity.start(a);
                 a.finishAffinity();
                 break;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 
 import com.android.volley.Response;
@@ -53,7 +54,7 @@ public final class SeriesResponseListener implements Response.Listener<String> {
             showEmpty(activity, activity.getString(R.string.no_series_found));
             return;
         }
-        boolean allLoaded = activity.getSharedPreferences("LPTV_PREF", 0).getBoolean("isSeriesAllLoaded", false);
+        boolean allLoaded = activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean("isSeriesAllLoaded", false);
         if (activity.selectedCategoryId == categoryId) activity.populateSeries(categoryId, allLoaded);
         else activity.startsService(categoryId);
     }

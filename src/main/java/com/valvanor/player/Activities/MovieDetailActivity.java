@@ -320,7 +320,7 @@ public class MovieDetailActivity extends BaseActivity {
     public static void showDownloadLimitDialog(MovieDetailActivity movieDetailActivity) {
         // Storage choice from LPTV_PREF, "phone" when never set. It is handed to the confirm
         // button's listener.
-        String string = movieDetailActivity.getSharedPreferences("LPTV_PREF", 0).getString("path", "phone");
+        String string = movieDetailActivity.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("path", "phone");
         // Kept in a field, unlike the provider dialog, so it can be reached outside this method.
         movieDetailActivity.downloadDialog = new Dialog(movieDetailActivity, com.jazzi.tv.R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         movieDetailActivity.downloadDialog.setContentView(com.jazzi.tv.R.layout.alert_download_limit);
@@ -833,7 +833,7 @@ public class MovieDetailActivity extends BaseActivity {
 
         //---Cover Images--//
         this.coverImage = findViewById(com.jazzi.tv.R.id.coverImage);
-        this.urlSuffix = getSharedPreferences("LPTV_PREF", 0).getString("UUU", "");
+        this.urlSuffix = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("UUU", "");
         this.ratingBar = findViewById(com.jazzi.tv.R.id.rating);
         this.ratingChip = findViewById(com.jazzi.tv.R.id.tv_rating_chip);
 
@@ -963,10 +963,10 @@ public class MovieDetailActivity extends BaseActivity {
             // to be rebuilt.
             if (AccountState.instance.load(this).getThemeMode() == 1) {
                 ThemeManager.setMode(2);
-                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", 0).getString("darkImage", "default");
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
             } else {
                 ThemeManager.setMode(1);
-                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", 0).getString("lightImage", "default");
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
             LayoutHelper.apply(this.mainLayout);
         }

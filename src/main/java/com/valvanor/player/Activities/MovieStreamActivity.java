@@ -455,7 +455,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         SharedPreferences sp = PrefsHolder.getInstance(this).prefs;
         this.username = sp.getString("username", "").toString();
         this.password = PrefsHolder.getInstance(this).prefs.getString("password", "").toString();
-        SharedPreferences prefs = this.getSharedPreferences("LPTV_PREF", 0);
+        SharedPreferences prefs = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
         String accountId = prefs.getString("ID", "");
         this.categories = new ArrayList<>();
         // The sentinel ids -1 to -4 mark the pseudo-categories, which loadMovies handles without a
@@ -557,7 +557,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         this.categorySearchInput.setOnFocusChangeListener(new FocusChangeListener(2));
         this.movieSearchInput.setOnFocusChangeListener(new FocusChangeListener(3));
         
-        SharedPreferences prefs2 = this.getSharedPreferences("LPTV_PREF", 0);
+        SharedPreferences prefs2 = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
         this.movieSearchInput.addTextChangedListener(new SearchTextWatcher(this, 1));
     }
 
@@ -610,10 +610,10 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
             ConfigProvider config = AccountState.Companion;
             if (config.getInstance(this).getThemeMode() == 1) {
                 ThemeManager.setNightMode(2);
-                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", 0).getString("darkImage", "default");
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
             } else {
                 ThemeManager.setNightMode(1);
-                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", 0).getString("lightImage", "default");
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
             LayoutHelper.applyBackground(this.mainLayout);
             this.dataReady = config.getInstance(this).isDataReady();
@@ -653,7 +653,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         if (categoryId == -1) {
             enabledCats = new ArrayList<>();
             for (MovieCategoryGetterSetter cat : AppState.allData.getMovieCategoryGetterSetters(this)) {
-                SharedPreferences prefs1 = this.getSharedPreferences("LPTV_PREF", 0);
+                SharedPreferences prefs1 = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
                 String key = String.valueOf(cat.getCategory_id());
                 if (prefs1.getBoolean(key, false)) {
                     enabledCats.add(cat.getCategory_id());
@@ -786,7 +786,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
             allMovies.clear();
         }
         
-        boolean isAllCatSearchLoaded = getSharedPreferences("LPTV_PREF", 0).getBoolean("isMoviesAllLoaded", false);
+        boolean isAllCatSearchLoaded = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getBoolean("isMoviesAllLoaded", false);
         // Until "isMoviesAllLoaded" is set, ALL opens in search-only mode. The filters are cleared
         // and hidden, the search panel gets focus, and either the cached movies or the search hint
         // is shown. No query is run.

@@ -160,7 +160,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
      */
     public static SharedPreferences.Editor getEditor(SeriesCategoryActivity activity) {
         if (activity.prefsEditor == null) {
-            activity.prefsEditor = activity.getSharedPreferences("LPTV_PREF", 0).edit();
+            activity.prefsEditor = activity.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).edit();
         }
         return activity.prefsEditor;
     }
@@ -477,7 +477,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         logoutCard = findViewById(R.id.itemLogout);
         //endregion
 
-        SharedPreferences sp = getSharedPreferences("LPTV_PREF", 0);
+        SharedPreferences sp = getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
         String profileID = sp.getString("ID", "");
         username = PrefsHolder.getInstance(this).prefs.getString("username", "");
         password = PrefsHolder.getInstance(this).prefs.getString("password", "");
@@ -500,7 +500,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         // index 0 (ALL, id -1) stays selected.
         for (int i = 4; i < categories.size(); i++) {
             String catId = String.valueOf(categories.get(i).getCategory_id());
-            boolean isHidden = getSharedPreferences("LPTV_PREF", 0).getBoolean(catId, false);
+            boolean isHidden = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getBoolean(catId, false);
             if (!isHidden) {
                 selectedCategoryId = Integer.parseInt(catId);
                 lastViewedIndex = i;
@@ -529,7 +529,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         categoryAdapter.notifyDataSetChanged();
         seriesRecyclerView.addOnScrollListener(new SeriesRecyclerListener(this, 1));
 
-        boolean pendingSearchReset = getSharedPreferences("LPTV_PREF", 0).getBoolean("isSeriesAllLoaded",
+        boolean pendingSearchReset = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getBoolean("isSeriesAllLoaded",
                 false);
         // The first load uses the category chosen by the hidden-flag loop above and the stored
         // isSeriesAllLoaded flag.
@@ -609,11 +609,11 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
             ConfigProvider accountProvider = AccountState.provider;
             if (accountProvider.get(this).getThemeMode() == 1) {
                 ThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-                String themeName = getSharedPreferences("LPTV_PREF", 0).getString("darkImage", "default");
+                String themeName = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
                 AppState.backgroundImage = themeName;
             } else {
                 ThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-                String themeName = getSharedPreferences("LPTV_PREF", 0).getString("lightImage", "default");
+                String themeName = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
                 AppState.backgroundImage = themeName;
             }
             LayoutHelper.applyBackground(mainLayout);
@@ -647,7 +647,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         // Recently Watched is rebuilt on every resume because the history may have changed on
         // another screen. Other tabs only redraw.
         if (selectedCategoryId == -3 && seriesAdapter != null) {
-            populateSeries(-3, getSharedPreferences("LPTV_PREF", 0).getBoolean("isSeriesAllLoaded", false));
+            populateSeries(-3, getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getBoolean("isSeriesAllLoaded", false));
         } else if (seriesAdapter != null) {
             seriesAdapter.notifyDataSetChanged();
         }
@@ -701,7 +701,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
     public final void startsService(int categoryId) {
         // Converting to "true"/"false" and parsing back gives the stored flag unchanged, with
         // false when it is missing.
-        String serverLoading = getSharedPreferences("LPTV_PREF", 0).getBoolean("isSeriesAllLoaded", false)
+        String serverLoading = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getBoolean("isSeriesAllLoaded", false)
                 ? "true"
                 : "false";
 
@@ -816,7 +816,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
                         String idFilter = String.valueOf(item.getCategory_id());
                         // The category id, as text, is the LPTV_PREF key for the hidden flag. A
                         // missing key means visible, so hidden categories drop out of ALL.
-                        if (!getSharedPreferences("LPTV_PREF", 0).getBoolean(idFilter,
+                        if (!getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getBoolean(idFilter,
                                 false)) {
                             seriesList.add(item);
 
