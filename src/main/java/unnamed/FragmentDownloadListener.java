@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.valvanor.player.Fragments.DownloadedMoviesFragment;
@@ -77,14 +78,14 @@ public final class FragmentDownloadListener implements DownloadListener {
                 if (parseInt > 0) {
                     downloadingMoviesFragment.countText.setText(String.valueOf(parseInt - 1));
                     // For example, "3" becomes "2" and the content stays shown, while "1" becomes
-                    // "0" and the empty view replaces the content (0 is VISIBLE, 8 is GONE).
+                    // "0" and the empty view replaces the content.
                     if (parseInt - 1 == 0) {
-                        downloadingMoviesFragment.emptyView.setVisibility(0);
-                        downloadingMoviesFragment.contentView.setVisibility(8);
+                        downloadingMoviesFragment.emptyView.setVisibility(View.VISIBLE);
+                        downloadingMoviesFragment.contentView.setVisibility(View.GONE);
                         return;
                     }
-                    downloadingMoviesFragment.contentView.setVisibility(0);
-                    downloadingMoviesFragment.emptyView.setVisibility(8);
+                    downloadingMoviesFragment.contentView.setVisibility(View.VISIBLE);
+                    downloadingMoviesFragment.emptyView.setVisibility(View.GONE);
                     return;
                 }
                 return;
@@ -98,12 +99,12 @@ public final class FragmentDownloadListener implements DownloadListener {
                 if (parseInt2 > 0) {
                     downloadingSeriesFragment.countText.setText(String.valueOf(parseInt2 - 1));
                     if (parseInt2 - 1 == 0) {
-                        downloadingSeriesFragment.emptyView.setVisibility(0);
-                        downloadingSeriesFragment.contentView.setVisibility(8);
+                        downloadingSeriesFragment.emptyView.setVisibility(View.VISIBLE);
+                        downloadingSeriesFragment.contentView.setVisibility(View.GONE);
                         return;
                     }
-                    downloadingSeriesFragment.contentView.setVisibility(0);
-                    downloadingSeriesFragment.emptyView.setVisibility(8);
+                    downloadingSeriesFragment.contentView.setVisibility(View.VISIBLE);
+                    downloadingSeriesFragment.emptyView.setVisibility(View.GONE);
                     return;
                 }
                 return;

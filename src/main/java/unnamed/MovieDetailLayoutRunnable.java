@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.valvanor.player.Activities.MovieDetailActivity;
@@ -26,13 +27,13 @@ public final class MovieDetailLayoutRunnable implements Runnable {
             ViewGroup.LayoutParams layoutParams = activity.watchNowProgressBg.getLayoutParams();
             layoutParams.width = width;
             activity.watchNowProgressBg.setLayoutParams(layoutParams);
-            activity.watchNowProgressBg.setVisibility(0);
+            activity.watchNowProgressBg.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams layoutParams2 = activity.watchNowProgress.getLayoutParams();
             // The ratio is capped at 1, so the bar never exceeds its background. For example,
             // width 400 with ratio 0.25 gives 100, and ratio 1.3 gives 400.
             layoutParams2.width = (int) (width * Math.min(ratio, 1.0f));
             activity.watchNowProgress.setLayoutParams(layoutParams2);
-            activity.watchNowProgress.setVisibility(0);
+            activity.watchNowProgress.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -243,7 +243,7 @@ public final class ProviderDelegate implements ResultCallback, InstanceProvider,
         for (View view : (List<View>) this.delegate) {
             // Keeps views that are non-null, VISIBLE (0), focusable and of non-zero width, in list
             // order.
-            if (view != null && view.getVisibility() == 0 && view.isFocusable() && view.getWidth() > 0) {
+            if (view != null && view.getVisibility() == View.VISIBLE && view.isFocusable() && view.getWidth() > 0) {
                 arrayList.add(view);
             }
         }
@@ -405,7 +405,7 @@ public final class ProviderDelegate implements ResultCallback, InstanceProvider,
                             break;
                         }
                         owner.getClass();
-                        if (candidate.getVisibility() == 0 && (!owner.hasFocus() || candidate.hasFocusable())) {
+                        if (candidate.getVisibility() == View.VISIBLE && (!owner.hasFocus() || candidate.hasFocusable())) {
                             focusTarget = candidate;
                             LibraryMembers.set(owner, "mFocusPosition", next);
                             LibraryMembers.set(owner, "mSubFocusPosition", 0);
@@ -479,7 +479,7 @@ public final class ProviderDelegate implements ResultCallback, InstanceProvider,
             }
         }
         Context context = ((DownloadAwareLauncher) ((LaunchRequest) this.delegate).launcher).context;
-        Toast.makeText(context, context.getString(R.string.player_wait_downloads_complete), 0).show();
+        Toast.makeText(context, context.getString(R.string.player_wait_downloads_complete), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -597,7 +597,7 @@ public final class ProviderDelegate implements ResultCallback, InstanceProvider,
     public ProviderDelegate(Uri uri, ClipDescription clipDescription, Uri linkUri) {
         this.kind = 12;
         // API 25 and up use the platform-backed content info, older versions the compat one.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             this.delegate = new InputContentInfo(uri, clipDescription, linkUri);
         } else {
             this.delegate = new InputContentInfoCompat(uri, clipDescription, linkUri);

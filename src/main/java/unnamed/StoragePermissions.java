@@ -17,7 +17,7 @@ public abstract class StoragePermissions {
    }
    public static int checkWriteStoragePermissionForPlayer(PlayerActivity activity) {
 
-      return activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+      return activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
    }
 
 

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.valvanor.player.GetterSetter.EpisodeGetterSetter;
 import com.valvanor.player.GetterSetter.FeedbackReason;
 import com.valvanor.player.fetch.fetch2.Fetch;
@@ -209,7 +210,7 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
             String url = str.append(Uri.encode(password)).append("&action=get_series_info&series_id=").append(seriesID).append(AppState.getDeviceId(this)).toString();
             SeriesInfoListener responseListener = new SeriesInfoListener(this, seriesID);
             SeriesInfoErrorListener errorListener = new SeriesInfoErrorListener(this);
-            ApiRequest request = new ApiRequest(0, url, responseListener, errorListener);
+            ApiRequest request = new ApiRequest(Request.Method.GET, url, responseListener, errorListener);
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
             RequestQueueHolder.getInstance(this.getApplicationContext()).add(request);
         }

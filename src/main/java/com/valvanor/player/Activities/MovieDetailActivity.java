@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.valvanor.player.CustomPlayerUI.PlayerActivity;
 import com.valvanor.player.GetterSetter.MovieStreamsGetterSetter;
 import com.valvanor.player.fetch.fetch2.Fetch;
@@ -695,7 +697,7 @@ public class MovieDetailActivity extends BaseActivity {
         VodInfoSuccessListener vodInfoSuccessListener = new VodInfoSuccessListener(this);
         MovieDetailErrorListener movieDetailErrorListener = new MovieDetailErrorListener(this);
         // Method 0 is Volley's GET.
-        ApiRequest apiRequest = new ApiRequest(0, url.toString(), vodInfoSuccessListener, movieDetailErrorListener);
+        ApiRequest apiRequest = new ApiRequest(Request.Method.GET, url.toString(), vodInfoSuccessListener, movieDetailErrorListener);
         // 120000 ms timeout, one retry and backoff multiplier 1.0, so the retry also waits 120 s.
         // An unreachable server can take about four minutes before the error listener is called.
         apiRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
@@ -706,10 +708,10 @@ public class MovieDetailActivity extends BaseActivity {
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
         // Action 0 is ACTION_DOWN, so each press clicks once and the matching key-up goes to the
         // default handling.
-        if (AppState.isTv && keyEvent.getAction() == 0) {
+        if (AppState.isTv && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = keyEvent.getKeyCode();
             // Enter, numpad enter and D-pad center click the focused view on TV
-            if (keyCode == 66 || keyCode == 160 || keyCode == 23) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                 View currentFocus = getCurrentFocus();
                 // Text fields keep Enter for their own editing. With no focused view, the event
                 // also goes to the default handling.
@@ -736,15 +738,15 @@ public class MovieDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
         // platform throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(com.jazzi.tv.R.layout.activity_movie_details);
 
         Window window = getWindow();
-        // Clears FLAG_TRANSLUCENT_STATUS and sets FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
-        // (Integer.MIN_VALUE is bit 0x80000000). setStatusBarColor only takes effect with the
+        // Clears FLAG_TRANSLUCENT_STATUS and sets FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
+        // setStatusBarColor only takes effect with the
         // second flag set and the first cleared.
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(
                 ThemeColors.getColor(this, com.jazzi.tv.R.color.colorPrimaryDark));
         new ChannelHistoryDb(this);
@@ -752,7 +754,7 @@ public class MovieDetailActivity extends BaseActivity {
         this.mainLayout = (RelativeLayout) findViewById(com.jazzi.tv.R.id.main_layout);
         LayoutHelper.apply(this.mainLayout);
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             ThemeColors.applyPlatformStyle(this);
         }
         this.backButton = findViewById(com.jazzi.tv.R.id.backButton);

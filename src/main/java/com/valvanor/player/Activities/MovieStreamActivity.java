@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -200,11 +201,11 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
     public static void showPlayerDialog(MovieStreamActivity activity, int i) {
         activity.playerDialog = new Dialog(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         activity.playerDialog.setContentView(R.layout.selector_player);
-        // The dialog is 45% of the screen width (864 px on a 1920 px screen), and -2 makes its
-        // height wrap the content. A new dialog and adapter are built on every call.
+        // The dialog is 45% of the screen width (864 px on a 1920 px screen), and WRAP_CONTENT
+        // makes its height wrap the content. A new dialog and adapter are built on every call.
         int width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.45d);
         activity.playerDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        activity.playerDialog.getWindow().setLayout(width, -2);
+        activity.playerDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         activity.playerDialog.setOnKeyListener(new DialogKeyListener(activity, 0));
         activity.playerAdapter = new NamePickerAdapter(activity, activity.playerList, activity);
         ((RecyclerView) activity.playerDialog.findViewById(R.id.playersRecycler)).setAdapter(activity.playerAdapter);
@@ -271,7 +272,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
             int keyCode = event.getKeyCode();
             // Key 160 is KEYCODE_NUMPAD_ENTER. EditText is excluded so that Enter still reaches
             // the text field and its keyboard.
-            if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == 160 || keyCode == KeyEvent.KEYCODE_ENTER)) {
+            if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                 View focusedView = getCurrentFocus();
                 if (focusedView != null && !(focusedView instanceof android.widget.EditText)) {
                     focusedView.performClick();
@@ -350,7 +351,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (ColorUtils.shouldClose(this)) {
             return;
         }
@@ -518,7 +519,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
             getSharedPreferences("LPTV_PREF", 0).edit().putInt("ID", 1).apply();
         }
         this.categoryAdapter = adapter1;
-        CLinearLayoutManager layoutManager = new CLinearLayoutManager(1);
+        CLinearLayoutManager layoutManager = new CLinearLayoutManager(RecyclerView.VERTICAL);
         this.categoryRecycler.setLayoutManager(layoutManager);
         this.categoryRecycler.setAdapter(this.categoryAdapter);
         RecyclerStyler.apply(this.categoryRecycler);
@@ -759,8 +760,8 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
                 if (parent instanceof androidx.constraintlayout.widget.ConstraintLayout) {
                     ConstraintParams lp = new ConstraintParams();
                     lp.topToBottom = loader.getId();
-                    lp.startToStart = 0;
-                    lp.endToEnd = 0;
+                    lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                    lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
 
                     lp.topMargin = (int) (getResources().getDisplayMetrics().density * 8);
                     parent.addView(loadingText, lp);

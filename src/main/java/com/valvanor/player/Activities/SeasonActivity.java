@@ -199,7 +199,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         channelRecycler = findViewById(R.id.channel_rcv);
         seasonRecycler = findViewById(R.id.series_season_recycler_view);
 
-        RecyclerView.LayoutManager episodeLLM = new LinearLayoutManager(this, 1, false);
+        RecyclerView.LayoutManager episodeLLM = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         channelRecycler.setLayoutManager(episodeLLM);
         channelRecycler.setNestedScrollingEnabled(false);
         // On touch devices the lists are not focusable; on TV they stay focusable for D-pad
@@ -208,7 +208,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
             channelRecycler.setFocusable(false);
         }
 
-        RecyclerView.LayoutManager seasonLLM = new LinearLayoutManager(this, 0, false);
+        RecyclerView.LayoutManager seasonLLM = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         seasonRecycler.setLayoutManager(seasonLLM);
         seasonRecycler.setNestedScrollingEnabled(false);
         if(!AppState.isTv){

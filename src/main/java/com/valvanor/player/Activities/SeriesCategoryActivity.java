@@ -29,6 +29,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.valvanor.player.GetterSetter.EpisodeGetterSetter;
 import com.valvanor.player.GetterSetter.FilterItem;
 import com.valvanor.player.GetterSetter.SeriesCategoryGetterSetter;
@@ -660,7 +661,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         String url = serverUrl + "/player_api.php?username=" + Uri.encode(username) + "&password="
                 + Uri.encode(password) + "&action=get_series&category_id=" + categoryId + AppState.getUrlSuffix(this);
 
-        ApiRequest request = new ApiRequest(0, url,
+        ApiRequest request = new ApiRequest(Request.Method.GET, url,
                 new SeriesResponseListener(this, categoryId), new SeriesErrorListener(this));
 
         ErrorLogger.setRetryPolicy(120000, 1, 1.0F, request);
