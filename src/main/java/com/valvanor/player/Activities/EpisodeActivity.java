@@ -272,11 +272,11 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
             LayoutHelper.apply(mainLayout);
         }
         findViewById(R.id.main_layout).setSystemUiVisibility(AppState.isTv ? 4871 : 2823);
-        if (((SharedPreferences) AccountPrefs.getInstance(this).prefs).getString("episodeSort", "").equals("Normal")) {
+        if (AccountPrefs.getInstance(this).prefs.getString("episodeSort", "").equals("Normal")) {
             Collections.sort(episodes, new SortComparator(29));
-        } else if (((SharedPreferences) AccountPrefs.getInstance(this).prefs).getString("episodeSort", "").equals("A-Z")) {
+        } else if (AccountPrefs.getInstance(this).prefs.getString("episodeSort", "").equals("A-Z")) {
             Collections.sort(episodes, new EpisodeNameComparator(0));
-        } else if (((SharedPreferences) AccountPrefs.getInstance(this).prefs).getString("episodeSort", "").equals("Z-A")) {
+        } else if (AccountPrefs.getInstance(this).prefs.getString("episodeSort", "").equals("Z-A")) {
             Collections.sort(episodes, new EpisodeNameComparator(1));
         }
         adapter = new EpisodeAdapter(this, episodes, this,this);

@@ -242,7 +242,7 @@ public class MovieDetailActivity extends BaseActivity {
         TmdbResultCallback callback = new TmdbResultCallback(movieDetailActivity, 0);
         if (manager.enabled && videoId > 0) {
             AccountState accountState = AccountState.instance.load(manager.context);
-            SharedPreferences tmdbPrefs = (SharedPreferences) accountState.prefs;
+            SharedPreferences tmdbPrefs = accountState.prefs;
             // TMDB stays on until the user has explicitly chosen otherwise
             if (tmdbPrefs.getBoolean("tmdb_user_has_set", false) ? tmdbPrefs.getBoolean("tmdb_user_enabled", false) : true) {
                 String tmdbKey = accountState.getTmdbKey();
@@ -264,7 +264,7 @@ public class MovieDetailActivity extends BaseActivity {
             return;
         }
 
-        if (((SharedPreferences) AccountPrefs.get(movieDetailActivity).prefs).getString("movieValue", "") != null || !((SharedPreferences) AccountPrefs.get(movieDetailActivity).prefs).getString("movieValue", "").equals("")) {
+        if (AccountPrefs.get(movieDetailActivity).prefs.getString("movieValue", "") != null || !AccountPrefs.get(movieDetailActivity).prefs.getString("movieValue", "").equals("")) {
             // position is 0 after loadSelectedMovie, matching the single entry checked above.
             String container_extension = movieDetailActivity.selectedMovies.get(movieDetailActivity.position).getContainer_extension();
             // A null or blank extension falls back to "mp4".
@@ -282,7 +282,7 @@ public class MovieDetailActivity extends BaseActivity {
                     + movieDetailActivity.urlSuffix + "." + extension + AppState.streamSuffix(movieDetailActivity);
             // The setting is compared case-insensitively against "Build-In Player" as spelled
             // here. Any other value is passed on as the external player choice.
-            if (((SharedPreferences) AccountPrefs.get(movieDetailActivity).prefs).getString("movieValue", "").equalsIgnoreCase("Build-In Player")) {
+            if (AccountPrefs.get(movieDetailActivity).prefs.getString("movieValue", "").equalsIgnoreCase("Build-In Player")) {
                 movieDetailActivity.sendBroadcast(new Intent("closeNoInternetActivity"));
                 AppState.fragmentManager = movieDetailActivity.getSupportFragmentManager();
                 Intent intent_PlayVideo = new Intent(movieDetailActivity, PlayerActivity.class);
@@ -297,7 +297,7 @@ public class MovieDetailActivity extends BaseActivity {
                 movieDetailActivity.startActivity(intent_PlayVideo);
             } else {
                 // External player; falls back to the built-in player when it cannot be launched
-                boolean launched = ExternalPlayerLauncher.launch(movieDetailActivity, movieUrl, ((SharedPreferences) AccountPrefs.get(movieDetailActivity).prefs).getString("movieValue", ""), "movie", movieDetailActivity.selectedMovies.get(movieDetailActivity.position).getStream_id(), movieDetailActivity.resumePosition);
+                boolean launched = ExternalPlayerLauncher.launch(movieDetailActivity, movieUrl, AccountPrefs.get(movieDetailActivity).prefs.getString("movieValue", ""), "movie", movieDetailActivity.selectedMovies.get(movieDetailActivity.position).getStream_id(), movieDetailActivity.resumePosition);
                 if (!launched) {
                     Toast.makeText(movieDetailActivity, movieDetailActivity.getString(com.jazzi.tv.R.string.player_external_unavailable_fallback), Toast.LENGTH_SHORT).show();
                     movieDetailActivity.sendBroadcast(new Intent("closeNoInternetActivity"));
@@ -337,8 +337,8 @@ public class MovieDetailActivity extends BaseActivity {
         if (AppState.isTv) {
             movieDetailActivity.downloadDialog.setCancelable(true);
         }
-        Button button = (Button) movieDetailActivity.downloadDialog.findViewById(com.jazzi.tv.R.id.btn_yes);
-        Button button2 = (Button) movieDetailActivity.downloadDialog.findViewById(com.jazzi.tv.R.id.btn_no);
+        Button button = movieDetailActivity.downloadDialog.findViewById(com.jazzi.tv.R.id.btn_yes);
+        Button button2 = movieDetailActivity.downloadDialog.findViewById(com.jazzi.tv.R.id.btn_no);
         movieDetailActivity.downloadDialog.show();
         button.setOnClickListener(new DownloadLimitClickListener(6, movieDetailActivity, string));
         button2.setOnClickListener(new MovieDetailButtonListener(movieDetailActivity, 1));
@@ -356,9 +356,9 @@ public class MovieDetailActivity extends BaseActivity {
         if (AppState.isTv) {
             dialog.setCancelable(true);
         }
-        TextView textView = (TextView) dialog.findViewById(com.jazzi.tv.R.id.txtMessage);
-        Button button = (Button) dialog.findViewById(com.jazzi.tv.R.id.btn_yes);
-        Button button2 = (Button) dialog.findViewById(com.jazzi.tv.R.id.btn_no);
+        TextView textView = dialog.findViewById(com.jazzi.tv.R.id.txtMessage);
+        Button button = dialog.findViewById(com.jazzi.tv.R.id.btn_yes);
+        Button button2 = dialog.findViewById(com.jazzi.tv.R.id.btn_no);
         textView.setText(movieDetailActivity.getString(com.jazzi.tv.R.string.msg_provider_not_official));
         button.setText(movieDetailActivity.getString(com.jazzi.tv.R.string.action_ok));
         button2.setText(movieDetailActivity.getString(com.jazzi.tv.R.string.cancel_small));
@@ -448,7 +448,7 @@ public class MovieDetailActivity extends BaseActivity {
         TmdbResultCallback callback = new TmdbResultCallback(this, 0);
         if (manager.enabled) {
             AccountState accountState = AccountState.instance.load(manager.context);
-            SharedPreferences tmdbPrefs = (SharedPreferences) accountState.prefs;
+            SharedPreferences tmdbPrefs = accountState.prefs;
             // TMDB stays on until the user has explicitly chosen otherwise
             if (tmdbPrefs.getBoolean("tmdb_user_has_set", false) ? tmdbPrefs.getBoolean("tmdb_user_enabled", false) : true) {
                 String tmdbKey = accountState.getTmdbKey();
@@ -751,7 +751,7 @@ public class MovieDetailActivity extends BaseActivity {
                 ThemeColors.getColor(this, com.jazzi.tv.R.color.colorPrimaryDark));
         new ChannelHistoryDb(this);
 
-        this.mainLayout = (RelativeLayout) findViewById(com.jazzi.tv.R.id.main_layout);
+        this.mainLayout = findViewById(com.jazzi.tv.R.id.main_layout);
         LayoutHelper.apply(this.mainLayout);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -944,7 +944,7 @@ public class MovieDetailActivity extends BaseActivity {
         // another screen. 4871 is sticky immersive full screen with hidden navigation and a stable
         // layout; 2823 is the same with plain immersive instead of sticky.
         super.onResume();
-        ((RelativeLayout) findViewById(com.jazzi.tv.R.id.main_layout))
+        findViewById(com.jazzi.tv.R.id.main_layout)
                 .setSystemUiVisibility(AppState.isTv ? 4871 : 2823);
 
         // Extras are read again on every resume; loadSelectedMovie below then resets position to 0

@@ -567,7 +567,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         // Queued callbacks are removed so they cannot run against a destroyed activity.
         Handler handler = this.delayHandler;
         if (handler != null) {
-            handler.removeCallbacksAndMessages((Object) null);
+            handler.removeCallbacksAndMessages(null);
             this.delayHandler = null;
         }
         if (this.pendingRunnable != null) {
@@ -645,7 +645,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         String searchText = this.searchText;
         String genreFilter = this.selectedGenre;
         String actorFilter = this.selectedActor;
-        SharedPreferences prefs = (SharedPreferences) AccountPrefs.getInstance(this).prefs;
+        SharedPreferences prefs = AccountPrefs.getInstance(this).prefs;
         // "Server" is the default sort when none has been saved.
         String sortBy = prefs.getString("movieSort", "Server");
         ArrayList<Integer> enabledCats = null;
@@ -709,7 +709,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
             }
         }
 
-        if ((MovieStreamsGetterSetter) obj != null) {
+        if (obj != null) {
             ((MovieStreamsGetterSetter) obj).setFave(fave);
         }
 
@@ -827,7 +827,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         // Favourites come from the history database for this username and are all marked as
         // favourite before sorting.
         if (categoryId == -2) {
-            SharedPreferences sp = (SharedPreferences) AccountPrefs.getInstance(MovieStreamActivity.this).prefs;
+            SharedPreferences sp = AccountPrefs.getInstance(MovieStreamActivity.this).prefs;
             ArrayList favourites = getDataHelper().getFavoriteMovies(username);
             for (MovieStreamsGetterSetter movie : (ArrayList<MovieStreamsGetterSetter>) favourites) {
                 movie.setFave(true);
@@ -840,7 +840,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
             return;
         }
         if (categoryId == -3) {
-            SharedPreferences sp = (SharedPreferences) AccountPrefs.getInstance(MovieStreamActivity.this).prefs;
+            SharedPreferences sp = AccountPrefs.getInstance(MovieStreamActivity.this).prefs;
             ArrayList recentlyWatched = getDataHelper().getRecentMovies(username);
             sortMovies(recentlyWatched, sp.getString("movieSort", "Server"));
             streamAdapter.setItems(recentlyWatched, false, true);

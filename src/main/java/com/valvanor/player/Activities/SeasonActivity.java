@@ -452,20 +452,20 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         // "Normal" keeps the current order, while "A-Z" and "Z-A" sort seasons in place. Because
         // the sort mutates the list, switching back to "Normal" keeps the last sorted order. Any
         // other value, including an unset preference, leaves the existing adapter untouched.
-        if(((SharedPreferences) AccountPrefs.get(SeasonActivity.this).prefs).getString("seasonSort", "").equals("Normal"))
+        if(AccountPrefs.get(SeasonActivity.this).prefs.getString("seasonSort", "").equals("Normal"))
         {
             seasonAdapter = new SeasonAdapter(SeasonActivity.this, seasons, this);
             seasonRecycler.setAdapter(seasonAdapter);
             seasonAdapter.notifyDataSetChanged();
         }
-        else if(((SharedPreferences) AccountPrefs.get(SeasonActivity.this).prefs).getString("seasonSort", "").equals("A-Z"))
+        else if(AccountPrefs.get(SeasonActivity.this).prefs.getString("seasonSort", "").equals("A-Z"))
         {
             Collections.sort(seasons, new SortComparator(20));
             seasonAdapter = new SeasonAdapter(SeasonActivity.this, seasons, this);
             seasonRecycler.setAdapter(seasonAdapter);
             seasonAdapter.notifyDataSetChanged();
         }
-        else if(((SharedPreferences) AccountPrefs.get(SeasonActivity.this).prefs).getString("seasonSort", "").equals("Z-A")){
+        else if(AccountPrefs.get(SeasonActivity.this).prefs.getString("seasonSort", "").equals("Z-A")){
             Collections.sort(seasons, new SortComparator(21));
             seasonAdapter = new SeasonAdapter(SeasonActivity.this, seasons, this);
             seasonRecycler.setAdapter(seasonAdapter);

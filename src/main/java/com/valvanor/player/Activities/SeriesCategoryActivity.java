@@ -693,7 +693,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
                 }
             }
             if (data != null) {
-                ((SeriesStreamsGetterSetter) data).setFave(isFavourite);
+                data.setFave(isFavourite);
             }
             categoryAdapter.notifyDataSetChanged();
         }
@@ -813,7 +813,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
                             .getSeriesStreamsGetterSetters();
 
                     for (int i = 0; i < seriesSubList.size(); i++) {
-                        SeriesStreamsGetterSetter item = (SeriesStreamsGetterSetter) seriesSubList.get(i);
+                        SeriesStreamsGetterSetter item = seriesSubList.get(i);
                         String idFilter = String.valueOf(item.getCategory_id());
                         // The category id, as text, is the LPTV_PREF key for the hidden flag. A
                         // missing key means visible, so hidden categories drop out of ALL.
@@ -934,13 +934,13 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
 
             // The sort key defaults to "Server". Any other stored value leaves the list in build
             // order.
-            if (((SharedPreferences) prefsHelper.prefs).getString("seriesSort", "Server").equals("A-Z"))
+            if (prefsHelper.prefs.getString("seriesSort", "Server").equals("A-Z"))
                 Collections.sort(seriesList, new SortComparator(16));
-            else if (((SharedPreferences) prefsHelper.prefs).getString("seriesSort", "Server").equals("Normal"))
+            else if (prefsHelper.prefs.getString("seriesSort", "Server").equals("Normal"))
                 Collections.sort(seriesList, new SortComparator(17));
-            else if (((SharedPreferences) prefsHelper.prefs).getString("seriesSort", "Server").equals("Z-A"))
+            else if (prefsHelper.prefs.getString("seriesSort", "Server").equals("Z-A"))
                 Collections.sort(seriesList, new SortComparator(18));
-            else if (((SharedPreferences) prefsHelper.prefs).getString("seriesSort", "Server").equals("Server"))
+            else if (prefsHelper.prefs.getString("seriesSort", "Server").equals("Server"))
                 Collections.sort(seriesList, new SortComparator(19));
             seriesAdapter.notifyDataSetChanged();
             if (seriesList.size() != 0)
