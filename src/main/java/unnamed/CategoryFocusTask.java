@@ -22,7 +22,7 @@ public final class CategoryFocusTask implements Runnable {
 
     @Override
     public void run() {
-        RecyclerView list = kind == 6 ? ((MovieStreamActivity) activity).categoryRecycler : ((SeriesCategoryActivity) activity).seriesRecyclerView;
+        RecyclerView list = kind == 6 ? ((MovieStreamActivity) activity).categoryRecycler : ((SeriesCategoryActivity) activity).categoryRecycler;
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         if (holder != null) holder.itemView.requestFocus();
     }

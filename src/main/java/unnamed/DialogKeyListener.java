@@ -23,7 +23,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) return false;
         switch (kind) {
-            case 0: ((MovieStreamActivity) target).playerDialog.dismiss(); break;
+            case 0: ((MovieStreamActivity) target).filterDialog.dismiss(); break;
             case 1: ((Dialog) target).dismiss(); break;
             default: ((MovieStreamActivity) target).reasonDialog.dismiss();
         }

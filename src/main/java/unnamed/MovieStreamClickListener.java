@@ -130,39 +130,39 @@ public final class MovieStreamClickListener implements View.OnClickListener {
                 // name equals the shown text, or on index 0 when the text is empty or matches
                 // none.
                 activity.filterType = 0;
-                activity.playerList = activity.genreList;
+                activity.filterItems = activity.genreList;
                 String selectedText = activity.genreFilterText.getText().toString().trim();
                 int currentIndex = 0;
 
                 if (!selectedText.isEmpty()) {
-                    for (int index = 0; index < activity.playerList.size(); index++) {
-                        if (((FilterItem) activity.playerList.get(index)).getName().equals(selectedText)) {
+                    for (int index = 0; index < activity.filterItems.size(); index++) {
+                        if (((FilterItem) activity.filterItems.get(index)).getName().equals(selectedText)) {
                             currentIndex = index;
                             break;
                         }
                     }
                 }
 
-                MovieStreamActivity.showPlayerDialog(activity, currentIndex);
+                MovieStreamActivity.showFilterDialog(activity, currentIndex);
                 break;
             }
             case 6: {
                 // Works like the genre picker, with filterType 1 and the actor list.
                 activity.filterType = 1;
-                activity.playerList = activity.actorList;
+                activity.filterItems = activity.actorList;
                 String selectedText = activity.actorFilterText.getText().toString().trim();
                 int currentIndex = 0;
 
                 if (!selectedText.isEmpty()) {
-                    for (int index = 0; index < activity.playerList.size(); index++) {
-                        if (((FilterItem) activity.playerList.get(index)).getName().equals(selectedText)) {
+                    for (int index = 0; index < activity.filterItems.size(); index++) {
+                        if (((FilterItem) activity.filterItems.get(index)).getName().equals(selectedText)) {
                             currentIndex = index;
                             break;
                         }
                     }
                 }
 
-                MovieStreamActivity.showPlayerDialog(activity, currentIndex);
+                MovieStreamActivity.showFilterDialog(activity, currentIndex);
 
                 break;
             }

@@ -37,8 +37,8 @@ public final class SeriesActivityTask implements Runnable {
             default: {
                 if (!AppState.isTv || a.categoryAdapter == null || a.categoryAdapter.selectedPosition < 0) return;
                 int position = a.categoryAdapter.selectedPosition;
-                a.seriesRecyclerView.scrollToPosition(position);
-                RecyclerView.ViewHolder holder = a.seriesRecyclerView.findViewHolderForAdapterPosition(position);
+                a.categoryRecycler.scrollToPosition(position);
+                RecyclerView.ViewHolder holder = a.categoryRecycler.findViewHolderForAdapterPosition(position);
                 if (holder != null) holder.itemView.requestFocus();
             }
         }

@@ -76,7 +76,7 @@ public final class SeriesClickListener implements View.OnClickListener {
             case 6:
                 // filterMode 0 picks a genre, 1 an actor (onFilterSelected).
                 a.filterMode = action == 5 ? 0 : 1;
-                a.genreItems = action == 5 ? a.genreFilters : a.actorFilters;
+                a.filterItems = action == 5 ? a.genreFilters : a.actorFilters;
                 SeriesCategoryActivity.showFilterDialog(a, a.filterMode);
                 break;
             case 7:
@@ -100,7 +100,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                 a.searchLayout.setVisibility(open ? View.VISIBLE : View.GONE);
                 a.searchCard.setVisibility(open ? View.VISIBLE : View.GONE);
                 a.isSearchFiltered = open;
-                LayoutHelper2.linkSearchNavigation(a.categorySearchView, a.seriesSearchView, a.seriesRecyclerView, a.channelRecyclerView, open);
+                LayoutHelper2.linkSearchNavigation(a.categorySearchView, a.seriesSearchView, a.categoryRecycler, a.seriesRecycler, open);
                 break;
             }
             case 10:
@@ -113,7 +113,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                         a.searchCard.setVisibility(View.GONE);
                         a.isSearchFiltered = false;
                         a.seriesSearchView.setText("");
-                        LayoutHelper2.linkSearchNavigation(a.categorySearchView, a.seriesSearchView, a.seriesRecyclerView, a.channelRecyclerView, false);
+                        LayoutHelper2.linkSearchNavigation(a.categorySearchView, a.seriesSearchView, a.categoryRecycler, a.seriesRecycler, false);
                     }
                     a.filterLayout.setVisibility(View.VISIBLE);
                 }

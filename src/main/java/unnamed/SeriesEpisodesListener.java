@@ -54,7 +54,7 @@ public final class SeriesEpisodesListener implements Response.Listener<String> {
         ArrayList<EpisodeGetterSetter> list = a.episodesBySeason.get(season);
         a.episodes = list == null ? new ArrayList<>() : new ArrayList<>(list);
         a.adapter = new EpisodeAdapter(a, a.episodes, a, a);
-        a.channelRecycler.setAdapter(a.adapter);
+        a.episodeRecycler.setAdapter(a.adapter);
         a.selectCurrentSeason();
     }
 }

@@ -26,7 +26,7 @@ public final class SeriesErrorListener implements Response.ErrorListener {
         if (position >= 0 && position < categories.items.size()) {
             int categoryId = ((SeriesCategoryGetterSetter) categories.items.get(position)).getCategory_id();
             if (!activity.useServerApi) {
-                activity.startsService(categoryId);
+                activity.selectCategory(categoryId);
                 return;
             }
             activity.selectedCategoryId = categoryId;

@@ -31,7 +31,7 @@ public final class SeriesInfoErrorListener implements Response.ErrorListener {
         if (activity instanceof SeasonActivity) {
             SeasonActivity a = (SeasonActivity) activity;
             a.loadingBar.setVisibility(View.GONE);
-            new DispatchRunnable(3, a.channelRecycler).run();
+            new DispatchRunnable(3, a.episodeRecycler).run();
         } else {
             EpisodeActivity a = (EpisodeActivity) activity;
             a.loader.setVisibility(View.GONE);

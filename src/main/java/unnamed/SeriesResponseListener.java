@@ -56,7 +56,7 @@ public final class SeriesResponseListener implements Response.Listener<String> {
         }
         boolean allLoaded = activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean("isSeriesAllLoaded", false);
         if (activity.selectedCategoryId == categoryId) activity.populateSeries(categoryId, allLoaded);
-        else activity.startsService(categoryId);
+        else activity.selectCategory(categoryId);
     }
 
     /** Ends the loading state with an empty grid and the given text. */

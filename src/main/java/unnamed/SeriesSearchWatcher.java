@@ -62,7 +62,7 @@ public final class SeriesSearchWatcher implements TextWatcher {
                 // In search mode, results are fetched after a delay. Otherwise the series already
                 // in the adapter are filtered locally, with no delay.
                 if (seriesCategoryActivity2.isSearchMode) {
-                    UiTaskRunner uiTaskRunner = seriesCategoryActivity2.settingsHelper;
+                    UiTaskRunner uiTaskRunner = seriesCategoryActivity2.searchTask;
                     Handler handler = seriesCategoryActivity2.mainHandler;
                     // Cancel the pending search first, so that only the last edit within the
                     // one-second window runs a search.
@@ -83,8 +83,8 @@ public final class SeriesSearchWatcher implements TextWatcher {
                         return;
                     }
                     // Debounce: run the search one second after typing stops
-                    seriesCategoryActivity2.settingsHelper = new UiTaskRunner(0, this, query);
-                    handler.postDelayed(seriesCategoryActivity2.settingsHelper, 1000L);
+                    seriesCategoryActivity2.searchTask = new UiTaskRunner(0, this, query);
+                    handler.postDelayed(seriesCategoryActivity2.searchTask, 1000L);
                     return;
                 }
                 SeriesAdapterHelper seriesAdapterHelper = seriesCategoryActivity2.seriesAdapter;

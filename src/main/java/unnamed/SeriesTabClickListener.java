@@ -32,7 +32,7 @@ public final class SeriesTabClickListener implements View.OnClickListener {
                 activity.finish();
                 break;
             default:
-                activity.playerDialog.dismiss();
+                activity.filterDialog.dismiss();
         }
     }
 }

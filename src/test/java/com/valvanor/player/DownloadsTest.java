@@ -207,11 +207,11 @@ public class DownloadsTest {
         Intent intent = new Intent(app, SeasonActivity.class).putExtra("seriesID", 201).putExtra("catId", 20)
                 .putExtra("name", "Demo Series 1").putExtra("cover", "");
         SeasonActivity season = open(SeasonActivity.class, intent);
-        await(() -> season.channelRecycler.getAdapter() != null && season.channelRecycler.getAdapter().getItemCount() > 0);
+        await(() -> season.episodeRecycler.getAdapter() != null && season.episodeRecycler.getAdapter().getItemCount() > 0);
         // The storage chosen in the settings (LPTV_PREF "path") holds the download.
         String storage = new File(app.getFilesDir(), "card").getAbsolutePath();
         app.getSharedPreferences("LPTV_PREF", 0).edit().putString("path", storage).apply();
-        row(season.channelRecycler, 0).itemView.performLongClick();
+        row(season.episodeRecycler, 0).itemView.performLongClick();
         String file = FileOpener.episodeFile(app, storage, "Demo Series 1", "Demo Series 1 - S01E01 - Arrival", "mp4");
         await(() -> server.requests().contains("GET /series/demo/demo123/2011.mp4"));
 

@@ -67,7 +67,7 @@ public class SeasonTest {
     /** Opens the series page of a poster of the browser's first category, as a tap on it does. */
     static SeasonActivity openSeries(String name) {
         SeriesCategoryActivity browser = SeriesBrowserTest.open();
-        click(browser.channelRecyclerView, R.id.series_name, name);
+        click(browser.seriesRecycler, R.id.series_name, name);
         Intent intent = awaitStarted(SeasonActivity.class);
         SeasonActivity page = Robolectric.buildActivity(SeasonActivity.class, intent).setup().get();
         await(() -> !page.episodesBySeason.isEmpty());
@@ -75,7 +75,7 @@ public class SeasonTest {
     }
 
     static List<String> episodes(SeasonActivity page) {
-        return texts(page.channelRecycler, R.id.series_episode_title);
+        return texts(page.episodeRecycler, R.id.series_episode_title);
     }
 
     private long requestsOf(String file) {
@@ -186,10 +186,10 @@ public class SeasonTest {
         page.heroPlayButton.performClick();
         Robolectric.buildActivity(PlayerActivity.class, awaitStarted(PlayerActivity.class)).setup();
         SeriesCategoryActivity browser = SeriesBrowserTest.open();
-        click(browser.seriesRecyclerView, R.id.series_category_name, "RECENTLY WATCHED");
+        click(browser.categoryRecycler, R.id.series_category_name, "RECENTLY WATCHED");
         await(() -> browser.selectedCategoryId == -3);
         assertEquals(List.of("Demo Series 1 - S01E01 - Arrival"), SeriesBrowserTest.shown(browser));
-        click(browser.channelRecyclerView, R.id.series_name, "Demo Series 1 - S01E01 - Arrival");
+        click(browser.seriesRecycler, R.id.series_name, "Demo Series 1 - S01E01 - Arrival");
         assertEquals(201, awaitStarted(SeasonActivity.class).getIntExtra("seriesID", 0));
     }
 
@@ -217,9 +217,9 @@ public class SeasonTest {
     @Test
     public void episodeDownloadWhileAnotherRunsAsksThenYesStartsIt() {
         SeasonActivity page = openSeries("Demo Series 1");
-        SeriesBrowserTest.row(page.channelRecycler, 0).performLongClick();
+        SeriesBrowserTest.row(page.episodeRecycler, 0).performLongClick();
         await(() -> requestsOf("2011.mp4") > 0);
-        SeriesBrowserTest.row(page.channelRecycler, 1).performLongClick();
+        SeriesBrowserTest.row(page.episodeRecycler, 1).performLongClick();
         await(() -> page.downloadLimitDialog != null && page.downloadLimitDialog.isShowing());
         page.downloadLimitDialog.findViewById(R.id.btn_yes).performClick();
         assertFalse(page.downloadLimitDialog.isShowing());

@@ -126,11 +126,11 @@ public class SeriesBrowserTest {
     /** The names on the poster grid; none while it shows placeholders. */
     static List<String> shown(SeriesCategoryActivity screen) {
         if (screen.seriesAdapter.skeletonMode) return List.of();
-        return texts(screen.channelRecyclerView, R.id.series_name);
+        return texts(screen.seriesRecycler, R.id.series_name);
     }
 
     private void pick(SeriesCategoryActivity screen, String category) {
-        click(screen.seriesRecyclerView, R.id.series_category_name, category);
+        click(screen.categoryRecycler, R.id.series_category_name, category);
         await(() -> !screen.seriesAdapter.skeletonMode && screen.selectedCategoryId == idOf(category));
     }
 
@@ -147,7 +147,7 @@ public class SeriesBrowserTest {
     public void opensWithBuiltInRowsAndTheFirstCategory() {
         SeriesCategoryActivity screen = open();
         assertEquals(List.of("ALL", "FAVOURITES", "RECENTLY WATCHED", "RECENTLY ADDED", "Drama Series", "Comedy Series"),
-                texts(screen.seriesRecyclerView, R.id.series_category_name));
+                texts(screen.categoryRecycler, R.id.series_category_name));
         assertEquals(20, screen.selectedCategoryId);
         assertEquals(List.of("Demo Series 1", "Demo Series 2"), shown(screen));
     }
@@ -165,7 +165,7 @@ public class SeriesBrowserTest {
         SeriesCategoryActivity screen = open();
         pick(screen, "ALL");
         assertEquals(List.of("Demo Series 1", "Laugh Lines", "Demo Series 2"), shown(screen));
-        row(screen.channelRecyclerView, 1).performLongClick();
+        row(screen.seriesRecycler, 1).performLongClick();
         pick(screen, "FAVOURITES");
         assertEquals(List.of("Laugh Lines"), shown(screen));
         pick(screen, "RECENTLY WATCHED");
@@ -194,7 +194,7 @@ public class SeriesBrowserTest {
         assertEquals(21, screen.selectedCategoryId);
         pick(screen, "ALL");
         assertEquals(List.of("Laugh Lines"), shown(screen));
-        click(screen.seriesRecyclerView, R.id.series_category_name, "Drama Series");
+        click(screen.categoryRecycler, R.id.series_category_name, "Drama Series");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.edt_category_password));
         assertEquals(-1, screen.selectedCategoryId);
@@ -206,7 +206,7 @@ public class SeriesBrowserTest {
         screen.findViewById(R.id.itemSearch).performClick();
         assertEquals(View.VISIBLE, screen.seriesSearchView.getVisibility());
         screen.categorySearchView.setText("comedy");
-        assertEquals(List.of("Comedy Series"), texts(screen.seriesRecyclerView, R.id.series_category_name));
+        assertEquals(List.of("Comedy Series"), texts(screen.categoryRecycler, R.id.series_category_name));
         screen.seriesSearchView.setText("series 2");
         assertEquals(List.of("Demo Series 2"), shown(screen));
         assertEquals(View.GONE, screen.noStreamText.getVisibility());
@@ -275,13 +275,13 @@ public class SeriesBrowserTest {
         ((SharedPreferences) AccountPrefs.get(RuntimeEnvironment.getApplication()).prefs).edit().putString("deviceType", "tv").apply();
         SeriesCategoryActivity screen = open();
         await(() -> shown(screen).size() == 2);
-        MovieBrowserTest.focus(screen, row(screen.channelRecyclerView, 1));
+        MovieBrowserTest.focus(screen, row(screen.seriesRecycler, 1));
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         assertEquals(203, awaitStarted(SeasonActivity.class).getIntExtra("seriesID", 0));
-        MovieBrowserTest.focus(screen, row(screen.channelRecyclerView, 0));
+        MovieBrowserTest.focus(screen, row(screen.seriesRecycler, 0));
         assertTrue(screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT)));
-        await(() -> row(screen.seriesRecyclerView, 4).hasFocus());
-        MovieBrowserTest.focus(screen, row(screen.seriesRecyclerView, 0));
+        await(() -> row(screen.categoryRecycler, 4).hasFocus());
+        MovieBrowserTest.focus(screen, row(screen.categoryRecycler, 0));
         assertTrue(screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)));
         assertTrue(screen.seriesTab.hasFocus());
     }
@@ -310,7 +310,7 @@ public class SeriesBrowserTest {
         SeriesCategoryActivity screen = open();
         await(() -> shown(screen).size() == 2);
         server.stop();
-        click(screen.seriesRecyclerView, R.id.series_category_name, "Comedy Series");
+        click(screen.categoryRecycler, R.id.series_category_name, "Comedy Series");
         await(() -> screen.noStreamText.getVisibility() == View.VISIBLE);
         assertEquals(string(R.string.error_network_server_offline), screen.noStreamText.getText().toString());
         assertEquals(List.of(), shown(screen));

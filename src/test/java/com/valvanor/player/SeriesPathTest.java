@@ -60,18 +60,18 @@ public class SeriesPathTest {
     public void fromTheDashboardToAPlayingEpisode() {
         Robolectric.buildActivity(NewDashboardActivity.class).setup().get().findViewById(R.id.card_series).performClick();
         SeriesCategoryActivity browser = follow(SeriesCategoryActivity.class);
-        click(browser.seriesRecyclerView, R.id.series_category_name, "ALL");
+        click(browser.categoryRecycler, R.id.series_category_name, "ALL");
         await(() -> browser.selectedCategoryId == -1);
         browser.findViewById(R.id.itemSearch).performClick();
         browser.seriesSearchView.setText("demo series 1");
         assertEquals(List.of("Demo Series 1"), shown(browser));
-        click(browser.channelRecyclerView, R.id.series_name, "Demo Series 1");
+        click(browser.seriesRecycler, R.id.series_name, "Demo Series 1");
 
         SeasonActivity page = follow(SeasonActivity.class);
         await(() -> !page.episodesBySeason.isEmpty());
         click(page.seasonRecycler, R.id.category_name, "Season 2");
         assertEquals(List.of("E1 · Demo Series 1 - S02E01 - Return"), SeasonTest.episodes(page));
-        click(page.channelRecycler, R.id.series_episode_title, "E1 · Demo Series 1 - S02E01 - Return");
+        click(page.episodeRecycler, R.id.series_episode_title, "E1 · Demo Series 1 - S02E01 - Return");
 
         Intent intent = awaitStarted(PlayerActivity.class);
         assertEquals(2021, intent.getIntExtra("id", 0));

@@ -117,8 +117,8 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
     public String baseUrl;
     public MovieCategoryAdapter categoryAdapter;
     public boolean searchActive = false;
-    public ArrayList playerList = new ArrayList<>();
-    public NamePickerAdapter playerAdapter;
+    public ArrayList filterItems = new ArrayList<>();
+    public NamePickerAdapter filterAdapter;
     public int filterType = -1;
     public RelativeLayout mainLayout;
     public ImageView backgroundImage,logoImage;
@@ -131,7 +131,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
     public CardView sortCard;
     public CardView refreshCard;
     public CardView logoutCard;
-    public Dialog sortDialog, playerDialog;
+    public Dialog sortDialog, filterDialog;
     public int currentCategoryId = 0;
     public EditText categorySearchInput, movieSearchInput;
     public MovieStreamAdapter streamAdapter;
@@ -198,26 +198,26 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         return streams;
     }
 
-    public static void showPlayerDialog(MovieStreamActivity activity, int i) {
-        activity.playerDialog = new Dialog(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
-        activity.playerDialog.setContentView(R.layout.selector_player);
+    public static void showFilterDialog(MovieStreamActivity activity, int i) {
+        activity.filterDialog = new Dialog(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
+        activity.filterDialog.setContentView(R.layout.selector_player);
         // The dialog is 45% of the screen width (864 px on a 1920 px screen), and WRAP_CONTENT
         // makes its height wrap the content. A new dialog and adapter are built on every call.
         int width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.45d);
-        activity.playerDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        activity.playerDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-        activity.playerDialog.setOnKeyListener(new DialogKeyListener(activity, 0));
-        activity.playerAdapter = new NamePickerAdapter(activity, activity.playerList, activity);
-        ((RecyclerView) activity.playerDialog.findViewById(R.id.playersRecycler)).setAdapter(activity.playerAdapter);
-        TextView title = activity.playerDialog.findViewById(R.id.dialog_title);
-        TextView eyebrow = activity.playerDialog.findViewById(R.id.dialog_eyebrow);
+        activity.filterDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        activity.filterDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        activity.filterDialog.setOnKeyListener(new DialogKeyListener(activity, 0));
+        activity.filterAdapter = new NamePickerAdapter(activity, activity.filterItems, activity);
+        ((RecyclerView) activity.filterDialog.findViewById(R.id.playersRecycler)).setAdapter(activity.filterAdapter);
+        TextView title = activity.filterDialog.findViewById(R.id.dialog_title);
+        TextView eyebrow = activity.filterDialog.findViewById(R.id.dialog_eyebrow);
         // filterType 0 (genre picker) selects the genre title; any other value the actor title.
         if (title != null) title.setText(activity.getString(activity.filterType == 0 ? R.string.select_genre : R.string.select_actor));
         if (eyebrow != null) eyebrow.setText("FILTER");
-        View btnClose = activity.playerDialog.findViewById(R.id.btn_close_modal);
+        View btnClose = activity.filterDialog.findViewById(R.id.btn_close_modal);
         if (btnClose != null) btnClose.setOnClickListener(new NavigationClickListener(activity, 2));
-        activity.playerDialog.setCanceledOnTouchOutside(true);
-        activity.playerDialog.show();
+        activity.filterDialog.setCanceledOnTouchOutside(true);
+        activity.filterDialog.show();
     }
 
     /**
@@ -239,7 +239,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         int i = this.filterType;
         // Genre and actor filters exclude each other: choosing one resets the other to its prompt.
         // filterType 0 means genre and 1 means actor; any other value ignores the selection. The
-        // dialog is dismissed in every case, so playerDialog must already exist.
+        // dialog is dismissed in every case, so filterDialog must already exist.
         if (i != 0) {
             if (i == 1) {
                 this.genreFilterText.setText(getString(R.string.select_genre));
@@ -255,7 +255,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
             this.selectedGenre = filterItem.getName();
             this.streamAdapter.setQuery(this.buildQuery(this.currentCategoryId));
         }
-        this.playerDialog.dismiss();
+        this.filterDialog.dismiss();
     }
 
     @Override

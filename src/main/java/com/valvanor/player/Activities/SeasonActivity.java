@@ -99,7 +99,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
     public TextView topBarTitle;
     public ArrayList<SeasonGetterSetter> seasons = new ArrayList<>();
     public ArrayList<EpisodeGetterSetter> episodes = new ArrayList<>();
-    public RecyclerView channelRecycler, seasonRecycler;
+    public RecyclerView episodeRecycler, seasonRecycler;
     public SharedPreferences prefs;
     public RelativeLayout mainLayout;
     public EpisodeAdapter adapter;
@@ -196,16 +196,16 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
 
         coverImage = findViewById(R.id.coverImage);
         ImageView coverImageShadow = findViewById(R.id.coverImageShadow);
-        channelRecycler = findViewById(R.id.channel_rcv);
+        episodeRecycler = findViewById(R.id.channel_rcv);
         seasonRecycler = findViewById(R.id.series_season_recycler_view);
 
         RecyclerView.LayoutManager episodeLLM = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        channelRecycler.setLayoutManager(episodeLLM);
-        channelRecycler.setNestedScrollingEnabled(false);
+        episodeRecycler.setLayoutManager(episodeLLM);
+        episodeRecycler.setNestedScrollingEnabled(false);
         // On touch devices the lists are not focusable; on TV they stay focusable for D-pad
         // navigation.
         if(!AppState.isTv){
-            channelRecycler.setFocusable(false);
+            episodeRecycler.setFocusable(false);
         }
 
         RecyclerView.LayoutManager seasonLLM = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
@@ -293,7 +293,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
 
         updateFavoriteButton();
 
-        RecyclerViewHelper.prepare(channelRecycler);
+        RecyclerViewHelper.prepare(episodeRecycler);
         loadingBar.setVisibility(View.GONE);
 
         StringBuilder urlBuilder = new StringBuilder();
@@ -344,7 +344,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
      * chooses the credentials and the series.
      */
     public final void loadSeriesInfo(String username, int seriesId, String password) {
-        RecyclerViewHelper.prepare(channelRecycler);
+        RecyclerViewHelper.prepare(episodeRecycler);
 
         loadingBar.setVisibility(View.GONE);
 

@@ -100,7 +100,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
     public final String packageName = "com.valvanor.player";
     public SeriesCategoryAdapter categoryAdapter;
     public SeriesAdapterHelper seriesAdapter;
-    public UiTaskRunner settingsHelper;
+    public UiTaskRunner searchTask;
     public AccountPrefs prefsHelper;
     public ArrayList<SeriesCategoryGetterSetter> categories = new ArrayList<>();
     public ArrayList<SeriesStreamsGetterSetter> seriesList = new ArrayList<SeriesStreamsGetterSetter>();
@@ -140,14 +140,14 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
     public ImageView logoImage;
     public ImageView backgroundImage;
     public RelativeLayout mainLayout;
-    public RecyclerView seriesRecyclerView;
-    public ArrayList genreItems = new ArrayList<>();
-    public Dialog playerDialog;
+    public RecyclerView categoryRecycler;
+    public ArrayList filterItems = new ArrayList<>();
+    public Dialog filterDialog;
     public ArrayList genreFilters = new ArrayList<>();
     public ArrayList actorFilters = new ArrayList<>();
     public int filterMode = -1;
-    public NamePickerAdapter playerAdapter;
-    public RecyclerView channelRecyclerView;
+    public NamePickerAdapter filterAdapter;
+    public RecyclerView seriesRecycler;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public Handler delayedHandler;
     public boolean useServerApi = false;
@@ -228,31 +228,31 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
     }
 
     public static void showFilterDialog(SeriesCategoryActivity seriesCategoryActivity, int option) {
-        seriesCategoryActivity.playerDialog = new Dialog(seriesCategoryActivity, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
-        seriesCategoryActivity.playerDialog.setContentView(R.layout.selector_player);
+        seriesCategoryActivity.filterDialog = new Dialog(seriesCategoryActivity, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
+        seriesCategoryActivity.filterDialog.setContentView(R.layout.selector_player);
 
         // For example, a 1920 px wide screen gives an 864 px wide dialog.
         int width = (int) (seriesCategoryActivity.getResources().getDisplayMetrics().widthPixels * 0.45); // 45% of screen width
-        seriesCategoryActivity.playerDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        seriesCategoryActivity.playerDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        seriesCategoryActivity.filterDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        seriesCategoryActivity.filterDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        seriesCategoryActivity.playerDialog.setOnKeyListener(new DialogKeyListener2(9, seriesCategoryActivity));
+        seriesCategoryActivity.filterDialog.setOnKeyListener(new DialogKeyListener2(9, seriesCategoryActivity));
 
-        seriesCategoryActivity.playerAdapter = new NamePickerAdapter(seriesCategoryActivity, seriesCategoryActivity.genreItems, seriesCategoryActivity);
-        RecyclerView playersRecycler = seriesCategoryActivity.playerDialog.findViewById(R.id.playersRecycler);
-        playersRecycler.setAdapter(seriesCategoryActivity.playerAdapter);
+        seriesCategoryActivity.filterAdapter = new NamePickerAdapter(seriesCategoryActivity, seriesCategoryActivity.filterItems, seriesCategoryActivity);
+        RecyclerView playersRecycler = seriesCategoryActivity.filterDialog.findViewById(R.id.playersRecycler);
+        playersRecycler.setAdapter(seriesCategoryActivity.filterAdapter);
 
-        TextView dialogTitle = seriesCategoryActivity.playerDialog.findViewById(R.id.dialog_title);
-        TextView dialogEyebrow = seriesCategoryActivity.playerDialog.findViewById(R.id.dialog_eyebrow);
+        TextView dialogTitle = seriesCategoryActivity.filterDialog.findViewById(R.id.dialog_title);
+        TextView dialogEyebrow = seriesCategoryActivity.filterDialog.findViewById(R.id.dialog_eyebrow);
         if (dialogTitle != null)
             dialogTitle.setText(seriesCategoryActivity.getString(option == 0 ? R.string.select_genre : R.string.select_actor));
         if (dialogEyebrow != null) dialogEyebrow.setText("FILTER");
 
-        View btnClose = seriesCategoryActivity.playerDialog.findViewById(R.id.btn_close_modal);
+        View btnClose = seriesCategoryActivity.filterDialog.findViewById(R.id.btn_close_modal);
         if (btnClose != null) btnClose.setOnClickListener(new SeriesTabClickListener(seriesCategoryActivity, 2));
 
-        seriesCategoryActivity.playerDialog.setCanceledOnTouchOutside(true);
-        seriesCategoryActivity.playerDialog.show();
+        seriesCategoryActivity.filterDialog.setCanceledOnTouchOutside(true);
+        seriesCategoryActivity.filterDialog.show();
     }
 
     @Override
@@ -271,13 +271,13 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
             this.genresFilterText.setText(item.getName());
             this.seriesAdapter.applyFilter(item.getName(), "");
         }
-        // Closing relies on playerDialog having been created by showFilterDialog.
-        this.playerDialog.dismiss();
+        // Closing relies on filterDialog having been created by showFilterDialog.
+        this.filterDialog.dismiss();
     }
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        if (ExternalPlayerLauncher.handleKeyEvent(event, getCurrentFocus(), seriesRecyclerView, seriesTab, categorySearchView))
+        if (ExternalPlayerLauncher.handleKeyEvent(event, getCurrentFocus(), categoryRecycler, seriesTab, categorySearchView))
             return true;
         // Handle other key events
         if (keyHandler.handleKeyEvent(event))
@@ -303,26 +303,26 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
 
             // Manual LEFT arrow bridge from the series grid to the category list.
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT
-                    && channelRecyclerView != null && seriesRecyclerView != null && categoryAdapter != null) {
-                View category = getCurrentFocus();
-                RecyclerView categoryRecycler = channelRecyclerView;
-                if (category != null && categoryRecycler != null) {
-                    boolean isInCategories = false;
-                    for (ViewParent parent = category.getParent(); parent != null; parent = parent.getParent()) {
-                        if (parent == categoryRecycler) {
-                            isInCategories = true;
+                    && seriesRecycler != null && categoryRecycler != null && categoryAdapter != null) {
+                View current = getCurrentFocus();
+                RecyclerView grid = seriesRecycler;
+                if (current != null && grid != null) {
+                    boolean isInGrid = false;
+                    for (ViewParent parent = current.getParent(); parent != null; parent = parent.getParent()) {
+                        if (parent == grid) {
+                            isInGrid = true;
                             break;
                         }
                     }
 
-                    if (isInCategories) {
+                    if (isInGrid) {
                         View next = FocusFinder.getInstance()
-                                .findNextFocus((ViewGroup) getWindow().getDecorView(), category, View.FOCUS_LEFT);
-                        boolean nextInCategories = false;
+                                .findNextFocus((ViewGroup) getWindow().getDecorView(), current, View.FOCUS_LEFT);
+                        boolean nextInGrid = false;
                         if (next != null) {
                             for (ViewParent parent = next.getParent(); parent != null; parent = parent.getParent()) {
-                                if (parent == categoryRecycler) {
-                                    nextInCategories = true;
+                                if (parent == grid) {
+                                    nextInGrid = true;
                                     break;
                                 }
                             }
@@ -330,15 +330,15 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
 
                         // Redirect only when the focus search would leave the grid. Moves that
                         // stay inside the grid fall through to normal handling.
-                        if (!nextInCategories) {
+                        if (!nextInGrid) {
                             int selectedPosition = categoryAdapter.selectedPosition;
-                            // With no selected category (-1) the key is not consumed and the
+                            // With no selected current (-1) the key is not consumed and the
                             // default focus search runs.
                             if (selectedPosition >= 0) {
-                                seriesRecyclerView.scrollToPosition(selectedPosition);
+                                categoryRecycler.scrollToPosition(selectedPosition);
                                 // Posting defers the task to a later main-thread pass, after this
                                 // key event has been handled.
-                                seriesRecyclerView.post(new CategoryFocusTask(selectedPosition, 9, this));
+                                categoryRecycler.post(new CategoryFocusTask(selectedPosition, 9, this));
                                 return true;
                             }
                         }
@@ -424,8 +424,8 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
 
         logoImage.setOnClickListener(new SeriesClickListener(this, 4));
 
-        channelRecyclerView = findViewById(R.id.channel_rcv);
-        channelRecyclerView.setItemViewCacheSize(20);
+        seriesRecycler = findViewById(R.id.channel_rcv);
+        seriesRecycler.setItemViewCacheSize(20);
 
         boolean isTV = AppState.isTv;
         int spanCount = 7;
@@ -444,15 +444,15 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
                 spanCount = Math.max(3, Math.min(6, availableWidth / cardWidthDp));
             }
         }
-        channelRecyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
-        seriesRecyclerView = findViewById(R.id.series_category_recycler_view);
-        LayoutHelper2.linkSearchNavigation(categorySearchView, seriesSearchView, seriesRecyclerView, channelRecyclerView, false);
+        seriesRecycler.setLayoutManager(new GridLayoutManager(this, spanCount));
+        categoryRecycler = findViewById(R.id.series_category_recycler_view);
+        LayoutHelper2.linkSearchNavigation(categorySearchView, seriesSearchView, categoryRecycler, seriesRecycler, false);
 
         ArrayList<SeriesStreamsGetterSetter> seriesStreamsList = seriesList;
         this.seriesAdapter = new SeriesAdapterHelper(this, seriesStreamsList, this);
 
-        channelRecyclerView.setAdapter(seriesAdapter);
-        channelRecyclerView.addOnScrollListener(new SeriesRecyclerListener(this, 0));
+        seriesRecycler.setAdapter(seriesAdapter);
+        seriesRecycler.addOnScrollListener(new SeriesRecyclerListener(this, 0));
 
 
         //region Region Variables
@@ -520,15 +520,15 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         adapter.accountState = accountProvider.get(this); // Initialize AccountState reference
         categoryAdapter = adapter;
         CLinearLayoutManager layoutManager = new CLinearLayoutManager(RecyclerView.VERTICAL);
-        seriesRecyclerView.setLayoutManager(layoutManager);
-        seriesRecyclerView.setAdapter(categoryAdapter);
-        RecyclerStyler.apply(seriesRecyclerView);
-        seriesRecyclerView.setNestedScrollingEnabled(true);
+        categoryRecycler.setLayoutManager(layoutManager);
+        categoryRecycler.setAdapter(categoryAdapter);
+        RecyclerStyler.apply(categoryRecycler);
+        categoryRecycler.setNestedScrollingEnabled(true);
         // Outside TV the category list itself takes no focus.
         if (!AppState.isTv)
-            seriesRecyclerView.setFocusable(false);
+            categoryRecycler.setFocusable(false);
         categoryAdapter.notifyDataSetChanged();
-        seriesRecyclerView.addOnScrollListener(new SeriesRecyclerListener(this, 1));
+        categoryRecycler.addOnScrollListener(new SeriesRecyclerListener(this, 1));
 
         boolean pendingSearchReset = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getBoolean("isSeriesAllLoaded",
                 false);
@@ -589,9 +589,9 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         if (pendingScrollPosition >= 0) {
             int savedPosition = pendingScrollPosition;
             pendingScrollPosition = -1;
-            if (channelRecyclerView != null && savedPosition >= 0) {
+            if (seriesRecycler != null && savedPosition >= 0) {
                 // Scroll after the RecyclerView is laid out
-                channelRecyclerView.post(new ScrollToPositionTask(channelRecyclerView, savedPosition, 0));
+                seriesRecycler.post(new ScrollToPositionTask(seriesRecycler, savedPosition, 0));
             }
         }
 
@@ -699,7 +699,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         }
     }
 
-    public final void startsService(int categoryId) {
+    public final void selectCategory(int categoryId) {
         // Converting to "true"/"false" and parsing back gives the stored flag unchanged, with
         // false when it is missing.
         String serverLoading = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getBoolean("isSeriesAllLoaded", false)
@@ -722,8 +722,8 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
             }
             populateSeries(categoryId, isServerDataLoaded);
             LayoutHelper2.restoreFocus(
-                    seriesRecyclerView,
-                    channelRecyclerView,
+                    categoryRecycler,
+                    seriesRecycler,
                     categoryAdapter != null ? categoryAdapter.selectedPosition : -1);
         }
     }
@@ -924,7 +924,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
             seriesAdapter.setItems(seriesList, isFavouritesList);
             // Scroll to top only when there is data
             if (seriesList.size() > 0) {
-                channelRecyclerView.smoothScrollToPosition(0);
+                seriesRecycler.smoothScrollToPosition(0);
             }
             loadingBar.setVisibility(View.GONE);
             // Save the loaded serie position
@@ -991,17 +991,17 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
      * Without it, the grid is always switched to skeleton mode.
      */
     public final void showSkeletonLoader(boolean restartCatalog) {
-        if (seriesAdapter != null && channelRecyclerView != null) {
+        if (seriesAdapter != null && seriesRecycler != null) {
             if (restartCatalog && seriesAdapter.hasContent)
                 return;
 
             // Width 0 means the grid has not been laid out yet. The call is retried after layout,
             // because column width and row height depend on it.
-            if (channelRecyclerView.getWidth() == 0) {
-                channelRecyclerView.post(new SeriesActivityTask(this, 0));
+            if (seriesRecycler.getWidth() == 0) {
+                seriesRecycler.post(new SeriesActivityTask(this, 0));
                 return;
             }
-            RecyclerView.LayoutManager layoutManager = channelRecyclerView.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = seriesRecycler.getLayoutManager();
             int spanCount = 1;
             if (layoutManager instanceof GridLayoutManager) {
                 spanCount = Math.max(1, ((GridLayoutManager) layoutManager).getSpanCount());
@@ -1009,21 +1009,21 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
 
             // Hide loadingBar and Show RecyclerView
             loadingBar.setVisibility(View.GONE);
-            channelRecyclerView.setVisibility(View.VISIBLE);
+            seriesRecycler.setVisibility(View.VISIBLE);
 
             // Calculate how many rows fit on screen height, plus one
-            int screenHeight = channelRecyclerView.getHeight();
+            int screenHeight = seriesRecycler.getHeight();
             // Before the grid has a height, the full display height is used as an upper estimate.
             if (screenHeight <= 0) {
                 screenHeight = getResources().getDisplayMetrics().heightPixels;
             }
 
             View dummy = LayoutInflater.from(this)
-                    .inflate(R.layout.item_poster_skeleton, channelRecyclerView, false);
+                    .inflate(R.layout.item_poster_skeleton, seriesRecycler, false);
 
             // One placeholder is measured at exact column width with free height to get the row
             // height. Both values are kept at least 1 to avoid division by zero.
-            int columnWidth = Math.max(1, channelRecyclerView.getWidth() / spanCount);
+            int columnWidth = Math.max(1, seriesRecycler.getWidth() / spanCount);
             dummy.measure(
                     View.MeasureSpec.makeMeasureSpec(columnWidth,
                             View.MeasureSpec.EXACTLY),
