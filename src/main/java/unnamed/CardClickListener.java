@@ -38,32 +38,32 @@ public final class CardClickListener implements View.OnClickListener {
             case 0: {
                 // Stores the order picked through SortRadioListener and applies it as onResume does.
                 SharedPreferences prefs = (SharedPreferences) AccountPrefs.getInstance(a).prefs;
-                prefs.edit().putString("episodeSort", a.emptyText).apply();
-                if (a.emptyText.equals("Normal")) Collections.sort(a.episodes, new SortComparator(29));
-                else if (a.emptyText.equals("A-Z")) Collections.sort(a.episodes, new EpisodeNameComparator(0));
-                else if (a.emptyText.equals("Z-A")) Collections.sort(a.episodes, new EpisodeNameComparator(1));
+                prefs.edit().putString("episodeSort", a.sortOrder).apply();
+                if (a.sortOrder.equals("Normal")) Collections.sort(a.episodes, new SortComparator(29));
+                else if (a.sortOrder.equals("A-Z")) Collections.sort(a.episodes, new EpisodeNameComparator(0));
+                else if (a.sortOrder.equals("Z-A")) Collections.sort(a.episodes, new EpisodeNameComparator(1));
                 // Re-applies the search text, so a searched grid shows the new order too.
                 a.adapter.filter(a.searchView.getText().toString());
-                a.unusedDialog.dismiss();
+                a.sortDialog.dismiss();
                 return;
             }
             case 1:
-                a.unusedDialog.dismiss();
+                a.sortDialog.dismiss();
                 return;
             case 2:
-                a.unusedDialog2.dismiss();
+                a.logoutDialog.dismiss();
                 PrefsHolder.get(a).clearAll();
                 a.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().clear().apply();
                 LoginUsernamePasswordActivity.start(a);
                 a.finishAffinity();
                 return;
             case 3:
-                a.unusedDialog2.dismiss();
+                a.logoutDialog.dismiss();
                 return;
             case 7: {
-                // Search mode (initialized) lets RecyclerScrollListener 3 hide the bar while scrolled.
+                // Search mode (searchOpen) lets RecyclerScrollListener 3 hide the bar while scrolled.
                 boolean open = a.searchLayoutCard.getVisibility() != View.VISIBLE;
-                a.initialized = open;
+                a.searchOpen = open;
                 a.searchLayoutCard.setVisibility(open ? View.VISIBLE : View.GONE);
                 if (open) a.searchView.requestFocus();
                 else a.searchView.setText("");
@@ -83,32 +83,32 @@ public final class CardClickListener implements View.OnClickListener {
                 a.startActivity(new Intent(a, DownloadsActivity.class));
                 return;
             case 11: {
-                a.emptyText = ((SharedPreferences) AccountPrefs.getInstance(a).prefs).getString("episodeSort", "Normal");
-                a.unusedDialog = new Dialog(a, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
-                a.unusedDialog.setContentView(R.layout.dialog_episode_sort);
-                RadioButton normal = a.unusedDialog.findViewById(R.id.rb_normal);
-                RadioButton aToZ = a.unusedDialog.findViewById(R.id.rb_atoz);
-                RadioButton zToA = a.unusedDialog.findViewById(R.id.rb_ztoa);
-                normal.setChecked(a.emptyText.equals("Normal"));
-                aToZ.setChecked(a.emptyText.equals("A-Z"));
-                zToA.setChecked(a.emptyText.equals("Z-A"));
+                a.sortOrder = ((SharedPreferences) AccountPrefs.getInstance(a).prefs).getString("episodeSort", "Normal");
+                a.sortDialog = new Dialog(a, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
+                a.sortDialog.setContentView(R.layout.dialog_episode_sort);
+                RadioButton normal = a.sortDialog.findViewById(R.id.rb_normal);
+                RadioButton aToZ = a.sortDialog.findViewById(R.id.rb_atoz);
+                RadioButton zToA = a.sortDialog.findViewById(R.id.rb_ztoa);
+                normal.setChecked(a.sortOrder.equals("Normal"));
+                aToZ.setChecked(a.sortOrder.equals("A-Z"));
+                zToA.setChecked(a.sortOrder.equals("Z-A"));
                 normal.setOnCheckedChangeListener(new SortRadioListener(a, aToZ, zToA, 0));
                 aToZ.setOnCheckedChangeListener(new SortRadioListener(a, normal, zToA, 1));
                 zToA.setOnCheckedChangeListener(new SortRadioListener(a, normal, aToZ, 2));
-                a.unusedDialog.findViewById(R.id.bt_sort_save).setOnClickListener(new CardClickListener(a, 0));
-                a.unusedDialog.findViewById(R.id.bt_sort_close).setOnClickListener(new CardClickListener(a, 1));
-                a.unusedDialog.show();
+                a.sortDialog.findViewById(R.id.bt_sort_save).setOnClickListener(new CardClickListener(a, 0));
+                a.sortDialog.findViewById(R.id.bt_sort_close).setOnClickListener(new CardClickListener(a, 1));
+                a.sortDialog.show();
                 return;
             }
             case 12:
                 a.startActivity(new Intent(a, SettingActivity.class));
                 return;
             default: {
-                a.unusedDialog2 = new Dialog(a, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
-                a.unusedDialog2.setContentView(R.layout.dialog_logout_confirm);
-                a.unusedDialog2.findViewById(R.id.btn_logout_yes).setOnClickListener(new CardClickListener(a, 2));
-                a.unusedDialog2.findViewById(R.id.btn_logout_no).setOnClickListener(new CardClickListener(a, 3));
-                a.unusedDialog2.show();
+                a.logoutDialog = new Dialog(a, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
+                a.logoutDialog.setContentView(R.layout.dialog_logout_confirm);
+                a.logoutDialog.findViewById(R.id.btn_logout_yes).setOnClickListener(new CardClickListener(a, 2));
+                a.logoutDialog.findViewById(R.id.btn_logout_no).setOnClickListener(new CardClickListener(a, 3));
+                a.logoutDialog.show();
             }
         }
     }

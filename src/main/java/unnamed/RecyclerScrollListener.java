@@ -142,7 +142,7 @@ public final class RecyclerScrollListener extends RecyclerView.OnScrollListener 
                 // Mode 3 reacts to every state change, not only idle, and only after
                 // initialization. The card is shown (0, VISIBLE) when the first item is visible, and hidden
                 // (8, GONE) otherwise.
-                if (episodeActivity.initialized) {
+                if (episodeActivity.searchOpen) {
                     if (((GridLayoutManager) episodeActivity.recyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0) {
                         episodeActivity.searchLayoutCard.setVisibility(0);
                         return;

@@ -30,7 +30,7 @@ public final class SortRadioListener implements CompoundButton.OnCheckedChangeLi
         switch (sortMode) {
             case 0:
                 if (isChecked) {
-                    activity.emptyText = "Normal";
+                    activity.sortOrder = "Normal";
                     // Unchecking the others calls their listeners with isChecked false, which
                     // change nothing, so this never recurses.
                     firstButton.setChecked(false);
@@ -39,14 +39,14 @@ public final class SortRadioListener implements CompoundButton.OnCheckedChangeLi
                 break;
             case 1:
                 if (isChecked) {
-                    activity.emptyText = "A-Z";
+                    activity.sortOrder = "A-Z";
                     firstButton.setChecked(false);
                     secondButton.setChecked(false);
                 }
                 break;
             default:
                 if (isChecked) {
-                    activity.emptyText = "Z-A";
+                    activity.sortOrder = "Z-A";
                     firstButton.setChecked(false);
 
                     secondButton.setChecked(false);

@@ -63,13 +63,13 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
     public static final int DEFAULT_INDEX = 0;
     public ProgressBar loader;
     public TextView settingsLabel;
-    public Dialog unusedDialog;
+    public Dialog sortDialog;
     public SharedPreferences prefs;
     public Dialog reasonDialog;
     public RecyclerView recyclerView;
     public EpisodeAdapter adapter;
     public ArrayList episodes = new ArrayList<>();
-    public String emptyText = "";
+    public String sortOrder = "";
     public String reasonValue = "";
     public int season;
     public RelativeLayout mainLayout;
@@ -87,9 +87,9 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
     public CardView logoutCard;
     public EditText searchView;
     public String seriesName = "";
-    public Dialog unusedDialog2;
+    public Dialog logoutDialog;
     public Dialog reasonSelectDialog;
-    public boolean initialized = false;
+    public boolean searchOpen = false;
     public ImageView logoView;
     public ImageView rootBgImage;
 
