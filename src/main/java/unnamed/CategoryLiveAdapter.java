@@ -172,7 +172,7 @@ public final class CategoryLiveAdapter extends RecyclerView.Adapter implements F
 
         // The click and long-click handlers capture the bind-time position and are replaced on
         // every bind.
-        catHolder.itemView.setOnLongClickListener(new DownloadFragment(this, c, catHolder, position,  2));
+        catHolder.itemView.setOnLongClickListener(new CategoryLockListener(this, c, catHolder, position,  2));
         if (AppState.isTv) {
             catHolder.itemView.setFocusableInTouchMode(true);
             // On TV, pressing right moves focus to the channel list.

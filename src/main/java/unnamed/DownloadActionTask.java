@@ -18,7 +18,7 @@ public final class DownloadActionTask implements Callable {
     public final int position;
     public final Object payload;
 
-    public DownloadActionTask(DownloadFragment target, int position, MovieStreamsGetterSetter payload) {
+    public DownloadActionTask(CategoryLockListener target, int position, MovieStreamsGetterSetter payload) {
         // This constructor always uses type 2, so processSelection takes the series path.
         this.type = 2;
         this.target = target;

@@ -34,7 +34,7 @@ public final class MovieLoadTask implements Runnable {
 
                 // Zero marks the list empty and ends loading and the skeleton. Any other value starts
                 // loading from page 0.
-                if ((a.currentPage = page) == 0) {
+                if ((a.pageCount = page) == 0) {
                     a.isEmpty = true;
                     a.isLoading = false;
                     a.skeletonMode = false;

@@ -39,7 +39,7 @@ public final class MovieStreamAdapter extends RecyclerView.Adapter {
     public RecyclerView recyclerView;
     public MovieQuery currentQuery;
     /** Number of pages of the current query, set by MovieLoadTask mode 0. */
-    public int currentPage;
+    public int pageCount;
     public boolean isEmpty, isLoading, isLoadingMore;
     /** Rows of the current query read so far. */
     public final ArrayList rows = new ArrayList();
@@ -59,7 +59,7 @@ public final class MovieStreamAdapter extends RecyclerView.Adapter {
         items = null;
         favouriteList = recentList = false;
         currentQuery = query;
-        currentPage = 0;
+        pageCount = 0;
         rows.clear();
         isEmpty = false;
         isLoading = true;
@@ -144,7 +144,7 @@ public final class MovieStreamAdapter extends RecyclerView.Adapter {
         if (skeletonMode) return;
         // Near the end of the rows read so far, the next page is requested.
         if (items == null && !isLoadingMore && position >= rows.size() - 20
-                && rows.size() % PAGE_SIZE == 0 && rows.size() / PAGE_SIZE < currentPage) {
+                && rows.size() % PAGE_SIZE == 0 && rows.size() / PAGE_SIZE < pageCount) {
             loadPage(rows.size() / PAGE_SIZE);
         }
         PosterHolder h = (PosterHolder) holder;

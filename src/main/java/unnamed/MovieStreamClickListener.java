@@ -44,22 +44,22 @@ public final class MovieStreamClickListener implements View.OnClickListener {
             case 0: {
                 ArrayList allMovies = MovieStreamActivity.allMovies;
 
-                activity.actorDialog = new Dialog(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
+                activity.logoutDialog = new Dialog(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
 
 
-                activity.actorDialog.setContentView(R.layout.custom_logout_dilogue);
+                activity.logoutDialog.setContentView(R.layout.custom_logout_dilogue);
                 // The dialog fills 95% of the screen each way, truncated: 1920x1080 gives
                 // 1824x1026.
                 int width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.95d);
                 int height = (int) (activity.getResources().getDisplayMetrics().heightPixels * 0.95d);
-                activity.actorDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                activity.actorDialog.getWindow().setLayout(width, height);
+                activity.logoutDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                activity.logoutDialog.getWindow().setLayout(width, height);
                 // Not cancelable, so back or an outside tap cannot close it; only the yes and no
                 // buttons do.
-                activity.actorDialog.setCancelable(false);
-                Button button = (Button) activity.actorDialog.findViewById(R.id.btn_yes);
-                Button button2 = (Button) activity.actorDialog.findViewById(R.id.btn_no);
-                activity.actorDialog.show();
+                activity.logoutDialog.setCancelable(false);
+                Button button = activity.logoutDialog.findViewById(R.id.btn_yes);
+                Button button2 = activity.logoutDialog.findViewById(R.id.btn_no);
+                activity.logoutDialog.show();
                 button.setOnClickListener(new MovieStreamClickListener(activity, 2));
 
                 button2.setOnClickListener(new MovieStreamClickListener(activity, 8));
@@ -182,7 +182,7 @@ public final class MovieStreamClickListener implements View.OnClickListener {
                 break;
             }
             case 8: {
-                activity.actorDialog.dismiss();
+                activity.logoutDialog.dismiss();
                 break;
             }
             case 9: {

@@ -141,7 +141,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
     public Handler delayHandler;
     public String searchText = "", selectedGenre = null, selectedActor = null;
     public TextView genreFilterText, actorFilterText, resetFilterText;
-    public Dialog actorDialog, feedbackDialog;
+    public Dialog logoutDialog, feedbackDialog;
     public ArrayList genreList = new ArrayList<>();
     public ArrayList actorList = new ArrayList<>();
 

@@ -18,7 +18,7 @@ import com.valvanor.player.GetterSetter.LiveCategoryGetterSetter;
  * true, which CategoryClickListener then guards with the password), or unlocks it after the PIN of
  * the account was entered. The fixed rows (ALL, FAVOURITES, RECENTLY WATCHED) cannot be locked.
  */
-public final class DownloadFragment implements View.OnLongClickListener, DialogInterface.OnClickListener {
+public final class CategoryLockListener implements View.OnLongClickListener, DialogInterface.OnClickListener {
     public final int kind;
     public final CategoryLiveAdapter adapter;
     public final LiveCategoryGetterSetter category;
@@ -26,7 +26,7 @@ public final class DownloadFragment implements View.OnLongClickListener, DialogI
     public final int position;
     public EditText pinField;
 
-    public DownloadFragment(CategoryLiveAdapter adapter, LiveCategoryGetterSetter category, RecyclerView.ViewHolder holder, int position, int kind) {
+    public CategoryLockListener(CategoryLiveAdapter adapter, LiveCategoryGetterSetter category, RecyclerView.ViewHolder holder, int position, int kind) {
         this.kind = kind;
         this.adapter = adapter;
         this.category = category;
