@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
@@ -57,7 +56,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                 for (int i = 0; i < SORT_BUTTONS.length; i++) {
                     if (((RadioButton) a.dialog.findViewById(SORT_BUTTONS[i])).isChecked()) key = SORT_KEYS[i];
                 }
-                ((SharedPreferences) AccountPrefs.getInstance(a).prefs).edit().putString("seriesSort", key).apply();
+                AccountPrefs.getInstance(a).prefs.edit().putString("seriesSort", key).apply();
                 a.dialog.dismiss();
                 a.populateSeries(a.selectedCategoryId, a.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean("isSeriesAllLoaded", false));
                 break;
@@ -149,7 +148,7 @@ public final class SeriesClickListener implements View.OnClickListener {
 
     /** The sort dialog (sort_layout): the four orders of "seriesSort", the stored one checked. */
     private static void showSortDialog(SeriesCategoryActivity a) {
-        String current = ((SharedPreferences) AccountPrefs.getInstance(a).prefs).getString("seriesSort", "Server");
+        String current = AccountPrefs.getInstance(a).prefs.getString("seriesSort", "Server");
         a.dialog = new Dialog(a, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         a.dialog.setContentView(R.layout.sort_layout);
         a.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
