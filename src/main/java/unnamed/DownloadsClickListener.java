@@ -49,7 +49,7 @@ public final class DownloadsClickListener implements View.OnClickListener {
                     }
                     // From API 33 the system shows its own clipboard confirmation, so the toast
                     // appears only below that level.
-                    if (Build.VERSION.SDK_INT < 33) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                         Toast.makeText(a, R.string.download_storage_copied, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {

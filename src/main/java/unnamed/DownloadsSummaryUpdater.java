@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.valvanor.player.Activities.DownloadsActivity;
@@ -64,12 +65,12 @@ public final class DownloadsSummaryUpdater implements Runnable {
         }
         seriesView.setText(str);
         TextView activeDownloadsView = summaryActivity.activeDownloadsText;
-        // 0 is VISIBLE and 8 is GONE. The text is still set when hidden, so it is current if later
+        // The text is still set when hidden, so it is current if later
         // shown.
-        activeDownloadsView.setVisibility(this.activeDownloads > 0 ? 0 : 8);
+        activeDownloadsView.setVisibility(this.activeDownloads > 0 ? View.VISIBLE : View.GONE);
         activeDownloadsView.setText(summaryActivity.getString(R.string.download_active_count, Integer.valueOf(this.activeDownloads)));
         TextView activeTransfersView = summaryActivity.activeTransfersText;
-        activeTransfersView.setVisibility(this.activeTransfers > 0 ? 0 : 8);
+        activeTransfersView.setVisibility(this.activeTransfers > 0 ? View.VISIBLE : View.GONE);
         activeTransfersView.setText(summaryActivity.getString(R.string.download_active_count, Integer.valueOf(this.activeTransfers)));
         StringBuilder sb = new StringBuilder();
         HashSet knownRoots = FileOpener.knownRoots;
@@ -86,7 +87,7 @@ public final class DownloadsSummaryUpdater implements Runnable {
             sb.append(summaryActivity.getString(R.string.download_storage_legacy, FileOpener.getLegacyDownloadDir(summaryActivity).getAbsolutePath()));
         }
         // With neither notice, the builder is empty, so the view is hidden and given empty text.
-        summaryActivity.storageNoticeText.setVisibility(sb.length() <= 0 ? 8 : 0);
+        summaryActivity.storageNoticeText.setVisibility(sb.length() <= 0 ? View.GONE : View.VISIBLE);
         summaryActivity.storageNoticeText.setText(sb);
     }
 }

@@ -48,7 +48,7 @@ public final class MovieDetailErrorListener implements Response.ErrorListener {
             // Checked before NetworkError because Volley's NoConnectionError extends it; a null
             // ConnectivityManager or no active network counts as device offline.
             if (error instanceof NoConnectionError) {
-                Object systemService = it.getSystemService("connectivity");
+                Object systemService = it.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = null;
                 ConnectivityManager cm = (ConnectivityManager) systemService;
                 if (cm != null) {
