@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -101,18 +100,18 @@ public final class MixedAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (this.viewType) {
             case 0:
-                View v = LayoutInflater.from((Context) context)
+                View v = LayoutInflater.from(context)
                         .inflate(R.layout.item_cast, parent, false);
 
                 return new CastViewHolder(v);
             default:
                 View v1 = LayoutInflater.from(context).inflate(R.layout.item_menu_stream, parent, false);
                 FeedbackReasonViewHolder feedbackReasonViewHolder = new FeedbackReasonViewHolder(v1);
-                feedbackReasonViewHolder.title= (TextView) v1.findViewById(R.id.txtTitle);
-                feedbackReasonViewHolder.icon= (ImageView) v1.findViewById(R.id.itemImg);
-                feedbackReasonViewHolder.divider= (ImageView) v1.findViewById(R.id.lineView);
-                feedbackReasonViewHolder.parentLayout=(LinearLayout) v1.findViewById(R.id.parentLayout);
-                feedbackReasonViewHolder.titleLayout=(LinearLayout) v1.findViewById(R.id.layoutTitle);
+                feedbackReasonViewHolder.title= v1.findViewById(R.id.txtTitle);
+                feedbackReasonViewHolder.icon= v1.findViewById(R.id.itemImg);
+                feedbackReasonViewHolder.divider= v1.findViewById(R.id.lineView);
+                feedbackReasonViewHolder.parentLayout=v1.findViewById(R.id.parentLayout);
+                feedbackReasonViewHolder.titleLayout=v1.findViewById(R.id.layoutTitle);
 
                 return feedbackReasonViewHolder;
         }

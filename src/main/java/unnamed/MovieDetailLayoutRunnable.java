@@ -19,11 +19,9 @@ public final class MovieDetailLayoutRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MovieDetailActivity activity = this.activity;
         // A width set on the play card (the equal-width action row) counts before its next layout.
         int width = activity.playCard.getLayoutParams().width > 0 ? activity.playCard.getLayoutParams().width : activity.playCard.getWidth();
         if (width > 0) {
-            float ratio = this.ratio;
             ViewGroup.LayoutParams layoutParams = activity.watchNowProgressBg.getLayoutParams();
             layoutParams.width = width;
             activity.watchNowProgressBg.setLayoutParams(layoutParams);

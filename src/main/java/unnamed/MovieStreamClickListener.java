@@ -42,7 +42,6 @@ public final class MovieStreamClickListener implements View.OnClickListener {
 
         switch (this.action) {
             case 0: {
-                ArrayList allMovies = MovieStreamActivity.allMovies;
 
                 activity.logoutDialog = new Dialog(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
 
@@ -186,7 +185,6 @@ public final class MovieStreamClickListener implements View.OnClickListener {
                 break;
             }
             case 9: {
-                ArrayList allMovies = MovieStreamActivity.allMovies;
 
                 activity.reasonDialog = new Dialog(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
 
@@ -287,7 +285,6 @@ public final class MovieStreamClickListener implements View.OnClickListener {
                 break;
             }
             case 17: {
-                ArrayList allMovies = MovieStreamActivity.allMovies;
 
 
                 // Falls back to "Server" when no sort was saved. A stored value other than the
@@ -303,25 +300,25 @@ public final class MovieStreamClickListener implements View.OnClickListener {
                 activity.sortDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 activity.sortDialog.getWindow().setLayout(width, height);
                 activity.sortDialog.setCancelable(false);
-                Button button3 = (Button) activity.sortDialog.findViewById(R.id.bt_save_password);
+                Button button3 = activity.sortDialog.findViewById(R.id.bt_save_password);
 
-                RadioButton normal = (RadioButton) activity.sortDialog.findViewById(R.id.rb_normal);
-                RadioButton aToz = (RadioButton) activity.sortDialog.findViewById(R.id.rb_atoz);
-                RadioButton zToa = (RadioButton) activity.sortDialog.findViewById(R.id.rb_ztoa);
+                RadioButton normal = activity.sortDialog.findViewById(R.id.rb_normal);
+                RadioButton aToz = activity.sortDialog.findViewById(R.id.rb_atoz);
+                RadioButton zToa = activity.sortDialog.findViewById(R.id.rb_ztoa);
 
 
-                RadioButton last = (RadioButton) activity.sortDialog.findViewById(R.id.rb_lastadded);
+                RadioButton last = activity.sortDialog.findViewById(R.id.rb_lastadded);
                 // The last-added button is reused as server order, and the two channel sort
                 // buttons are hidden.
                 last.setVisibility(View.VISIBLE);
                 last.setText(this.activity.getString(R.string.sort_server_order));
 
-                RadioButton channelAsc = (RadioButton) activity.sortDialog.findViewById(R.id.rb_channel_asc);
-                RadioButton channelDesc = (RadioButton) activity.sortDialog.findViewById(R.id.rb_channel_desc);
+                RadioButton channelAsc = activity.sortDialog.findViewById(R.id.rb_channel_asc);
+                RadioButton channelDesc = activity.sortDialog.findViewById(R.id.rb_channel_desc);
 
                 channelAsc.setVisibility(View.GONE);
                 channelDesc.setVisibility(View.GONE);
-                Button button4 = (Button) activity.sortDialog.findViewById(R.id.bt_close);
+                Button button4 = activity.sortDialog.findViewById(R.id.bt_close);
                 if (activity.pendingText.equals("Normal")) {
                     normal.setChecked(true);
                 } else if (activity.pendingText.equals("A-Z")) {
@@ -334,11 +331,10 @@ public final class MovieStreamClickListener implements View.OnClickListener {
                 // Listeners are attached only after the initial check, so restoring the saved
                 // choice does not fire them. Each listener gets the other three buttons to
                 // uncheck, and modes 0 to 3 follow the button order.
-                MovieStreamActivity movieStreamActivity4 = activity;
-                normal.setOnCheckedChangeListener(new MovieSortListener(movieStreamActivity4, aToz, zToa, last, 0));
-                aToz.setOnCheckedChangeListener(new MovieSortListener(movieStreamActivity4, normal, zToa, last, 1));
-                zToa.setOnCheckedChangeListener(new MovieSortListener(movieStreamActivity4, aToz, normal, last, 2));
-                last.setOnCheckedChangeListener(new MovieSortListener(movieStreamActivity4, normal, aToz, zToa, 3));
+                normal.setOnCheckedChangeListener(new MovieSortListener(activity, aToz, zToa, last, 0));
+                aToz.setOnCheckedChangeListener(new MovieSortListener(activity, normal, zToa, last, 1));
+                zToa.setOnCheckedChangeListener(new MovieSortListener(activity, aToz, normal, last, 2));
+                last.setOnCheckedChangeListener(new MovieSortListener(activity, normal, aToz, zToa, 3));
                 activity.sortDialog.show();
                 // Save stores pendingText through action 1; close (action 3) only dismisses,
                 // without storing anything.

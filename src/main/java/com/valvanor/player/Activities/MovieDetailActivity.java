@@ -322,16 +322,16 @@ public class MovieDetailActivity extends BaseActivity {
     public static void showDownloadLimitDialog(MovieDetailActivity movieDetailActivity) {
         // Storage choice from LPTV_PREF, "phone" when never set. It is handed to the confirm
         // button's listener.
-        String string = movieDetailActivity.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("path", "phone");
+        String storagePath = movieDetailActivity.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("path", "phone");
         // Kept in a field, unlike the provider dialog, so it can be reached outside this method.
         movieDetailActivity.downloadDialog = new Dialog(movieDetailActivity, com.jazzi.tv.R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         movieDetailActivity.downloadDialog.setContentView(com.jazzi.tv.R.layout.alert_download_limit);
         // Takes 95% of the screen in each direction, e.g. 1920x1080 becomes 1824x1026 pixels. The
         // transparent window background removes the default dialog frame behind the layout.
-        int i = (int) (movieDetailActivity.getResources().getDisplayMetrics().widthPixels * 0.95);
-        int i2 = (int) (movieDetailActivity.getResources().getDisplayMetrics().heightPixels * 0.95);
+        int width = (int) (movieDetailActivity.getResources().getDisplayMetrics().widthPixels * 0.95);
+        int height = (int) (movieDetailActivity.getResources().getDisplayMetrics().heightPixels * 0.95);
         movieDetailActivity.downloadDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        movieDetailActivity.downloadDialog.getWindow().setLayout(i, i2);
+        movieDetailActivity.downloadDialog.getWindow().setLayout(width, height);
         // Only on TV can Back dismiss the dialog; elsewhere the two buttons are the only way out.
         movieDetailActivity.downloadDialog.setCancelable(false);
         if (AppState.isTv) {
@@ -340,7 +340,7 @@ public class MovieDetailActivity extends BaseActivity {
         Button button = movieDetailActivity.downloadDialog.findViewById(com.jazzi.tv.R.id.btn_yes);
         Button button2 = movieDetailActivity.downloadDialog.findViewById(com.jazzi.tv.R.id.btn_no);
         movieDetailActivity.downloadDialog.show();
-        button.setOnClickListener(new DownloadLimitClickListener(6, movieDetailActivity, string));
+        button.setOnClickListener(new DownloadLimitClickListener(6, movieDetailActivity, storagePath));
         button2.setOnClickListener(new MovieDetailButtonListener(movieDetailActivity, 1));
     }
 
@@ -348,10 +348,10 @@ public class MovieDetailActivity extends BaseActivity {
         Dialog dialog = new Dialog(movieDetailActivity, com.jazzi.tv.R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         // Reuses the download-limit layout and overwrites its message and button labels below.
         dialog.setContentView(com.jazzi.tv.R.layout.alert_download_limit);
-        int i = (int) (movieDetailActivity.getResources().getDisplayMetrics().widthPixels * 0.95);
-        int i2 = (int) (movieDetailActivity.getResources().getDisplayMetrics().heightPixels * 0.95);
+        int width = (int) (movieDetailActivity.getResources().getDisplayMetrics().widthPixels * 0.95);
+        int height = (int) (movieDetailActivity.getResources().getDisplayMetrics().heightPixels * 0.95);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        dialog.getWindow().setLayout(i, i2);
+        dialog.getWindow().setLayout(width, height);
         dialog.setCancelable(false);
         if (AppState.isTv) {
             dialog.setCancelable(true);

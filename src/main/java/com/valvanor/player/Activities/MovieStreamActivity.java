@@ -578,11 +578,11 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         }
         // allMovies is static and would otherwise outlive this activity.
         allMovies.clear();
-        MovieStreamAdapter movieStreamActivityCopy = this.streamAdapter;
-        if (movieStreamActivityCopy != null) {
+        MovieStreamAdapter adapter = this.streamAdapter;
+        if (adapter != null) {
             // shutdownNow also interrupts tasks that are already running on the adapter's
             // executor.
-            movieStreamActivityCopy.executor.shutdownNow();
+            adapter.executor.shutdownNow();
         }
         super.onDestroy();
     }
