@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -41,24 +42,23 @@ public final class MovieStreamClickListener implements View.OnClickListener {
 
         switch (this.action) {
             case 0: {
-                ArrayList allMovies = MovieStreamActivity.allMovies;
 
-                activity.actorDialog = new Dialog(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
+                activity.logoutDialog = new Dialog(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
 
 
-                activity.actorDialog.setContentView(R.layout.custom_logout_dilogue);
+                activity.logoutDialog.setContentView(R.layout.custom_logout_dilogue);
                 // The dialog fills 95% of the screen each way, truncated: 1920x1080 gives
                 // 1824x1026.
                 int width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.95d);
                 int height = (int) (activity.getResources().getDisplayMetrics().heightPixels * 0.95d);
-                activity.actorDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                activity.actorDialog.getWindow().setLayout(width, height);
+                activity.logoutDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                activity.logoutDialog.getWindow().setLayout(width, height);
                 // Not cancelable, so back or an outside tap cannot close it; only the yes and no
                 // buttons do.
-                activity.actorDialog.setCancelable(false);
-                Button button = (Button) activity.actorDialog.findViewById(R.id.btn_yes);
-                Button button2 = (Button) activity.actorDialog.findViewById(R.id.btn_no);
-                activity.actorDialog.show();
+                activity.logoutDialog.setCancelable(false);
+                Button button = activity.logoutDialog.findViewById(R.id.btn_yes);
+                Button button2 = activity.logoutDialog.findViewById(R.id.btn_no);
+                activity.logoutDialog.show();
                 button.setOnClickListener(new MovieStreamClickListener(activity, 2));
 
                 button2.setOnClickListener(new MovieStreamClickListener(activity, 8));
@@ -112,7 +112,7 @@ public final class MovieStreamClickListener implements View.OnClickListener {
                 // The account store and the LPTV_PREF preferences are both cleared before the login
                 // screen opens.
                 PrefsHolder.getInstance(activity).clearAll();
-                activity.getSharedPreferences("LPTV_PREF", 0).edit().clear().apply();
+                activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().clear().apply();
                 LoginUsernamePasswordActivity.start(activity);
                 break;
             }
@@ -129,39 +129,39 @@ public final class MovieStreamClickListener implements View.OnClickListener {
                 // name equals the shown text, or on index 0 when the text is empty or matches
                 // none.
                 activity.filterType = 0;
-                activity.playerList = activity.genreList;
+                activity.filterItems = activity.genreList;
                 String selectedText = activity.genreFilterText.getText().toString().trim();
                 int currentIndex = 0;
 
                 if (!selectedText.isEmpty()) {
-                    for (int index = 0; index < activity.playerList.size(); index++) {
-                        if (((FilterItem) activity.playerList.get(index)).getName().equals(selectedText)) {
+                    for (int index = 0; index < activity.filterItems.size(); index++) {
+                        if (((FilterItem) activity.filterItems.get(index)).getName().equals(selectedText)) {
                             currentIndex = index;
                             break;
                         }
                     }
                 }
 
-                MovieStreamActivity.showPlayerDialog(activity, currentIndex);
+                MovieStreamActivity.showFilterDialog(activity, currentIndex);
                 break;
             }
             case 6: {
                 // Works like the genre picker, with filterType 1 and the actor list.
                 activity.filterType = 1;
-                activity.playerList = activity.actorList;
+                activity.filterItems = activity.actorList;
                 String selectedText = activity.actorFilterText.getText().toString().trim();
                 int currentIndex = 0;
 
                 if (!selectedText.isEmpty()) {
-                    for (int index = 0; index < activity.playerList.size(); index++) {
-                        if (((FilterItem) activity.playerList.get(index)).getName().equals(selectedText)) {
+                    for (int index = 0; index < activity.filterItems.size(); index++) {
+                        if (((FilterItem) activity.filterItems.get(index)).getName().equals(selectedText)) {
                             currentIndex = index;
                             break;
                         }
                     }
                 }
 
-                MovieStreamActivity.showPlayerDialog(activity, currentIndex);
+                MovieStreamActivity.showFilterDialog(activity, currentIndex);
 
                 break;
             }
@@ -181,11 +181,10 @@ public final class MovieStreamClickListener implements View.OnClickListener {
                 break;
             }
             case 8: {
-                activity.actorDialog.dismiss();
+                activity.logoutDialog.dismiss();
                 break;
             }
             case 9: {
-                ArrayList allMovies = MovieStreamActivity.allMovies;
 
                 activity.reasonDialog = new Dialog(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
 
@@ -286,7 +285,6 @@ public final class MovieStreamClickListener implements View.OnClickListener {
                 break;
             }
             case 17: {
-                ArrayList allMovies = MovieStreamActivity.allMovies;
 
 
                 // Falls back to "Server" when no sort was saved. A stored value other than the
@@ -302,25 +300,25 @@ public final class MovieStreamClickListener implements View.OnClickListener {
                 activity.sortDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 activity.sortDialog.getWindow().setLayout(width, height);
                 activity.sortDialog.setCancelable(false);
-                Button button3 = (Button) activity.sortDialog.findViewById(R.id.bt_save_password);
+                Button button3 = activity.sortDialog.findViewById(R.id.bt_save_password);
 
-                RadioButton normal = (RadioButton) activity.sortDialog.findViewById(R.id.rb_normal);
-                RadioButton aToz = (RadioButton) activity.sortDialog.findViewById(R.id.rb_atoz);
-                RadioButton zToa = (RadioButton) activity.sortDialog.findViewById(R.id.rb_ztoa);
+                RadioButton normal = activity.sortDialog.findViewById(R.id.rb_normal);
+                RadioButton aToz = activity.sortDialog.findViewById(R.id.rb_atoz);
+                RadioButton zToa = activity.sortDialog.findViewById(R.id.rb_ztoa);
 
 
-                RadioButton last = (RadioButton) activity.sortDialog.findViewById(R.id.rb_lastadded);
+                RadioButton last = activity.sortDialog.findViewById(R.id.rb_lastadded);
                 // The last-added button is reused as server order, and the two channel sort
                 // buttons are hidden.
                 last.setVisibility(View.VISIBLE);
                 last.setText(this.activity.getString(R.string.sort_server_order));
 
-                RadioButton channelAsc = (RadioButton) activity.sortDialog.findViewById(R.id.rb_channel_asc);
-                RadioButton channelDesc = (RadioButton) activity.sortDialog.findViewById(R.id.rb_channel_desc);
+                RadioButton channelAsc = activity.sortDialog.findViewById(R.id.rb_channel_asc);
+                RadioButton channelDesc = activity.sortDialog.findViewById(R.id.rb_channel_desc);
 
                 channelAsc.setVisibility(View.GONE);
                 channelDesc.setVisibility(View.GONE);
-                Button button4 = (Button) activity.sortDialog.findViewById(R.id.bt_close);
+                Button button4 = activity.sortDialog.findViewById(R.id.bt_close);
                 if (activity.pendingText.equals("Normal")) {
                     normal.setChecked(true);
                 } else if (activity.pendingText.equals("A-Z")) {
@@ -333,11 +331,10 @@ public final class MovieStreamClickListener implements View.OnClickListener {
                 // Listeners are attached only after the initial check, so restoring the saved
                 // choice does not fire them. Each listener gets the other three buttons to
                 // uncheck, and modes 0 to 3 follow the button order.
-                MovieStreamActivity movieStreamActivity4 = activity;
-                normal.setOnCheckedChangeListener(new MovieSortListener(movieStreamActivity4, aToz, zToa, last, 0));
-                aToz.setOnCheckedChangeListener(new MovieSortListener(movieStreamActivity4, normal, zToa, last, 1));
-                zToa.setOnCheckedChangeListener(new MovieSortListener(movieStreamActivity4, aToz, normal, last, 2));
-                last.setOnCheckedChangeListener(new MovieSortListener(movieStreamActivity4, normal, aToz, zToa, 3));
+                normal.setOnCheckedChangeListener(new MovieSortListener(activity, aToz, zToa, last, 0));
+                aToz.setOnCheckedChangeListener(new MovieSortListener(activity, normal, zToa, last, 1));
+                zToa.setOnCheckedChangeListener(new MovieSortListener(activity, aToz, normal, last, 2));
+                last.setOnCheckedChangeListener(new MovieSortListener(activity, normal, aToz, zToa, 3));
                 activity.sortDialog.show();
                 // Save stores pendingText through action 1; close (action 3) only dismisses,
                 // without storing anything.

@@ -1,8 +1,8 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
@@ -56,15 +56,15 @@ public final class SeriesClickListener implements View.OnClickListener {
                 for (int i = 0; i < SORT_BUTTONS.length; i++) {
                     if (((RadioButton) a.dialog.findViewById(SORT_BUTTONS[i])).isChecked()) key = SORT_KEYS[i];
                 }
-                ((SharedPreferences) AccountPrefs.getInstance(a).prefs).edit().putString("seriesSort", key).apply();
+                AccountPrefs.getInstance(a).prefs.edit().putString("seriesSort", key).apply();
                 a.dialog.dismiss();
-                a.populateSeries(a.selectedCategoryId, a.getSharedPreferences("LPTV_PREF", 0).getBoolean("isSeriesAllLoaded", false));
+                a.populateSeries(a.selectedCategoryId, a.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean("isSeriesAllLoaded", false));
                 break;
             }
             case 2:
                 a.secondaryDialog.dismiss();
                 PrefsHolder.getInstance(a).clearAll();
-                a.getSharedPreferences("LPTV_PREF", 0).edit().clear().apply();
+                a.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().clear().apply();
                 LoginUsernamePasswordActivity.start(a);
                 a.finishAffinity();
                 break;
@@ -75,7 +75,7 @@ public final class SeriesClickListener implements View.OnClickListener {
             case 6:
                 // filterMode 0 picks a genre, 1 an actor (onFilterSelected).
                 a.filterMode = action == 5 ? 0 : 1;
-                a.genreItems = action == 5 ? a.genreFilters : a.actorFilters;
+                a.filterItems = action == 5 ? a.genreFilters : a.actorFilters;
                 SeriesCategoryActivity.showFilterDialog(a, a.filterMode);
                 break;
             case 7:
@@ -99,7 +99,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                 a.searchLayout.setVisibility(open ? View.VISIBLE : View.GONE);
                 a.searchCard.setVisibility(open ? View.VISIBLE : View.GONE);
                 a.isSearchFiltered = open;
-                LayoutHelper2.linkSearchNavigation(a.categorySearchView, a.seriesSearchView, a.seriesRecyclerView, a.channelRecyclerView, open);
+                LayoutHelper2.linkSearchNavigation(a.categorySearchView, a.seriesSearchView, a.categoryRecycler, a.seriesRecycler, open);
                 break;
             }
             case 10:
@@ -112,7 +112,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                         a.searchCard.setVisibility(View.GONE);
                         a.isSearchFiltered = false;
                         a.seriesSearchView.setText("");
-                        LayoutHelper2.linkSearchNavigation(a.categorySearchView, a.seriesSearchView, a.seriesRecyclerView, a.channelRecyclerView, false);
+                        LayoutHelper2.linkSearchNavigation(a.categorySearchView, a.seriesSearchView, a.categoryRecycler, a.seriesRecycler, false);
                     }
                     a.filterLayout.setVisibility(View.VISIBLE);
                 }
@@ -148,7 +148,7 @@ public final class SeriesClickListener implements View.OnClickListener {
 
     /** The sort dialog (sort_layout): the four orders of "seriesSort", the stored one checked. */
     private static void showSortDialog(SeriesCategoryActivity a) {
-        String current = ((SharedPreferences) AccountPrefs.getInstance(a).prefs).getString("seriesSort", "Server");
+        String current = AccountPrefs.getInstance(a).prefs.getString("seriesSort", "Server");
         a.dialog = new Dialog(a, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         a.dialog.setContentView(R.layout.sort_layout);
         a.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.valvanor.player.GetterSetter.EpisodeGetterSetter;
 import com.valvanor.player.GetterSetter.FeedbackReason;
 import com.valvanor.player.fetch.fetch2.Fetch;
@@ -62,13 +63,13 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
     public static final int DEFAULT_INDEX = 0;
     public ProgressBar loader;
     public TextView settingsLabel;
-    public Dialog unusedDialog;
+    public Dialog sortDialog;
     public SharedPreferences prefs;
     public Dialog reasonDialog;
     public RecyclerView recyclerView;
     public EpisodeAdapter adapter;
     public ArrayList episodes = new ArrayList<>();
-    public String emptyText = "";
+    public String sortOrder = "";
     public String reasonValue = "";
     public int season;
     public RelativeLayout mainLayout;
@@ -86,9 +87,9 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
     public CardView logoutCard;
     public EditText searchView;
     public String seriesName = "";
-    public Dialog unusedDialog2;
+    public Dialog logoutDialog;
     public Dialog reasonSelectDialog;
-    public boolean initialized = false;
+    public boolean searchOpen = false;
     public ImageView logoView;
     public ImageView rootBgImage;
 
@@ -209,7 +210,7 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
             String url = str.append(Uri.encode(password)).append("&action=get_series_info&series_id=").append(seriesID).append(AppState.getDeviceId(this)).toString();
             SeriesInfoListener responseListener = new SeriesInfoListener(this, seriesID);
             SeriesInfoErrorListener errorListener = new SeriesInfoErrorListener(this);
-            ApiRequest request = new ApiRequest(0, url, responseListener, errorListener);
+            ApiRequest request = new ApiRequest(Request.Method.GET, url, responseListener, errorListener);
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
             RequestQueueHolder.getInstance(this.getApplicationContext()).add(request);
         }
@@ -271,11 +272,11 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
             LayoutHelper.apply(mainLayout);
         }
         findViewById(R.id.main_layout).setSystemUiVisibility(AppState.isTv ? 4871 : 2823);
-        if (((SharedPreferences) AccountPrefs.getInstance(this).prefs).getString("episodeSort", "").equals("Normal")) {
+        if (AccountPrefs.getInstance(this).prefs.getString("episodeSort", "").equals("Normal")) {
             Collections.sort(episodes, new SortComparator(29));
-        } else if (((SharedPreferences) AccountPrefs.getInstance(this).prefs).getString("episodeSort", "").equals("A-Z")) {
+        } else if (AccountPrefs.getInstance(this).prefs.getString("episodeSort", "").equals("A-Z")) {
             Collections.sort(episodes, new EpisodeNameComparator(0));
-        } else if (((SharedPreferences) AccountPrefs.getInstance(this).prefs).getString("episodeSort", "").equals("Z-A")) {
+        } else if (AccountPrefs.getInstance(this).prefs.getString("episodeSort", "").equals("Z-A")) {
             Collections.sort(episodes, new EpisodeNameComparator(1));
         }
         adapter = new EpisodeAdapter(this, episodes, this,this);

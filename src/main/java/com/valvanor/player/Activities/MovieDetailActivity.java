@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.valvanor.player.CustomPlayerUI.PlayerActivity;
 import com.valvanor.player.GetterSetter.MovieStreamsGetterSetter;
 import com.valvanor.player.fetch.fetch2.Fetch;
@@ -48,7 +50,7 @@ import unnamed.AccountPrefs;
 import unnamed.AccountState;
 import unnamed.AppState;
 import unnamed.AttrResolver;
-import unnamed.ButtonClickListener2;
+import unnamed.MovieDetailButtonListener;
 import unnamed.ChannelHistoryDb;
 import unnamed.DelayedRunnable;
 import unnamed.DialogButtonListener;
@@ -240,7 +242,7 @@ public class MovieDetailActivity extends BaseActivity {
         TmdbResultCallback callback = new TmdbResultCallback(movieDetailActivity, 0);
         if (manager.enabled && videoId > 0) {
             AccountState accountState = AccountState.instance.load(manager.context);
-            SharedPreferences tmdbPrefs = (SharedPreferences) accountState.prefs;
+            SharedPreferences tmdbPrefs = accountState.prefs;
             // TMDB stays on until the user has explicitly chosen otherwise
             if (tmdbPrefs.getBoolean("tmdb_user_has_set", false) ? tmdbPrefs.getBoolean("tmdb_user_enabled", false) : true) {
                 String tmdbKey = accountState.getTmdbKey();
@@ -262,7 +264,7 @@ public class MovieDetailActivity extends BaseActivity {
             return;
         }
 
-        if (((SharedPreferences) AccountPrefs.get(movieDetailActivity).prefs).getString("movieValue", "") != null || !((SharedPreferences) AccountPrefs.get(movieDetailActivity).prefs).getString("movieValue", "").equals("")) {
+        if (AccountPrefs.get(movieDetailActivity).prefs.getString("movieValue", "") != null || !AccountPrefs.get(movieDetailActivity).prefs.getString("movieValue", "").equals("")) {
             // position is 0 after loadSelectedMovie, matching the single entry checked above.
             String container_extension = movieDetailActivity.selectedMovies.get(movieDetailActivity.position).getContainer_extension();
             // A null or blank extension falls back to "mp4".
@@ -280,7 +282,7 @@ public class MovieDetailActivity extends BaseActivity {
                     + movieDetailActivity.urlSuffix + "." + extension + AppState.streamSuffix(movieDetailActivity);
             // The setting is compared case-insensitively against "Build-In Player" as spelled
             // here. Any other value is passed on as the external player choice.
-            if (((SharedPreferences) AccountPrefs.get(movieDetailActivity).prefs).getString("movieValue", "").equalsIgnoreCase("Build-In Player")) {
+            if (AccountPrefs.get(movieDetailActivity).prefs.getString("movieValue", "").equalsIgnoreCase("Build-In Player")) {
                 movieDetailActivity.sendBroadcast(new Intent("closeNoInternetActivity"));
                 AppState.fragmentManager = movieDetailActivity.getSupportFragmentManager();
                 Intent intent_PlayVideo = new Intent(movieDetailActivity, PlayerActivity.class);
@@ -295,7 +297,7 @@ public class MovieDetailActivity extends BaseActivity {
                 movieDetailActivity.startActivity(intent_PlayVideo);
             } else {
                 // External player; falls back to the built-in player when it cannot be launched
-                boolean launched = ExternalPlayerLauncher.launch(movieDetailActivity, movieUrl, ((SharedPreferences) AccountPrefs.get(movieDetailActivity).prefs).getString("movieValue", ""), "movie", movieDetailActivity.selectedMovies.get(movieDetailActivity.position).getStream_id(), movieDetailActivity.resumePosition);
+                boolean launched = ExternalPlayerLauncher.launch(movieDetailActivity, movieUrl, AccountPrefs.get(movieDetailActivity).prefs.getString("movieValue", ""), "movie", movieDetailActivity.selectedMovies.get(movieDetailActivity.position).getStream_id(), movieDetailActivity.resumePosition);
                 if (!launched) {
                     Toast.makeText(movieDetailActivity, movieDetailActivity.getString(com.jazzi.tv.R.string.player_external_unavailable_fallback), Toast.LENGTH_SHORT).show();
                     movieDetailActivity.sendBroadcast(new Intent("closeNoInternetActivity"));
@@ -320,43 +322,43 @@ public class MovieDetailActivity extends BaseActivity {
     public static void showDownloadLimitDialog(MovieDetailActivity movieDetailActivity) {
         // Storage choice from LPTV_PREF, "phone" when never set. It is handed to the confirm
         // button's listener.
-        String string = movieDetailActivity.getSharedPreferences("LPTV_PREF", 0).getString("path", "phone");
+        String storagePath = movieDetailActivity.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("path", "phone");
         // Kept in a field, unlike the provider dialog, so it can be reached outside this method.
         movieDetailActivity.downloadDialog = new Dialog(movieDetailActivity, com.jazzi.tv.R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         movieDetailActivity.downloadDialog.setContentView(com.jazzi.tv.R.layout.alert_download_limit);
         // Takes 95% of the screen in each direction, e.g. 1920x1080 becomes 1824x1026 pixels. The
         // transparent window background removes the default dialog frame behind the layout.
-        int i = (int) (movieDetailActivity.getResources().getDisplayMetrics().widthPixels * 0.95);
-        int i2 = (int) (movieDetailActivity.getResources().getDisplayMetrics().heightPixels * 0.95);
+        int width = (int) (movieDetailActivity.getResources().getDisplayMetrics().widthPixels * 0.95);
+        int height = (int) (movieDetailActivity.getResources().getDisplayMetrics().heightPixels * 0.95);
         movieDetailActivity.downloadDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        movieDetailActivity.downloadDialog.getWindow().setLayout(i, i2);
+        movieDetailActivity.downloadDialog.getWindow().setLayout(width, height);
         // Only on TV can Back dismiss the dialog; elsewhere the two buttons are the only way out.
         movieDetailActivity.downloadDialog.setCancelable(false);
         if (AppState.isTv) {
             movieDetailActivity.downloadDialog.setCancelable(true);
         }
-        Button button = (Button) movieDetailActivity.downloadDialog.findViewById(com.jazzi.tv.R.id.btn_yes);
-        Button button2 = (Button) movieDetailActivity.downloadDialog.findViewById(com.jazzi.tv.R.id.btn_no);
+        Button button = movieDetailActivity.downloadDialog.findViewById(com.jazzi.tv.R.id.btn_yes);
+        Button button2 = movieDetailActivity.downloadDialog.findViewById(com.jazzi.tv.R.id.btn_no);
         movieDetailActivity.downloadDialog.show();
-        button.setOnClickListener(new DownloadLimitClickListener(6, movieDetailActivity, string));
-        button2.setOnClickListener(new ButtonClickListener2(movieDetailActivity, 1));
+        button.setOnClickListener(new DownloadLimitClickListener(6, movieDetailActivity, storagePath));
+        button2.setOnClickListener(new MovieDetailButtonListener(movieDetailActivity, 1));
     }
 
     public static void showProviderNotOfficialDialog(MovieDetailActivity movieDetailActivity) {
         Dialog dialog = new Dialog(movieDetailActivity, com.jazzi.tv.R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         // Reuses the download-limit layout and overwrites its message and button labels below.
         dialog.setContentView(com.jazzi.tv.R.layout.alert_download_limit);
-        int i = (int) (movieDetailActivity.getResources().getDisplayMetrics().widthPixels * 0.95);
-        int i2 = (int) (movieDetailActivity.getResources().getDisplayMetrics().heightPixels * 0.95);
+        int width = (int) (movieDetailActivity.getResources().getDisplayMetrics().widthPixels * 0.95);
+        int height = (int) (movieDetailActivity.getResources().getDisplayMetrics().heightPixels * 0.95);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        dialog.getWindow().setLayout(i, i2);
+        dialog.getWindow().setLayout(width, height);
         dialog.setCancelable(false);
         if (AppState.isTv) {
             dialog.setCancelable(true);
         }
-        TextView textView = (TextView) dialog.findViewById(com.jazzi.tv.R.id.txtMessage);
-        Button button = (Button) dialog.findViewById(com.jazzi.tv.R.id.btn_yes);
-        Button button2 = (Button) dialog.findViewById(com.jazzi.tv.R.id.btn_no);
+        TextView textView = dialog.findViewById(com.jazzi.tv.R.id.txtMessage);
+        Button button = dialog.findViewById(com.jazzi.tv.R.id.btn_yes);
+        Button button2 = dialog.findViewById(com.jazzi.tv.R.id.btn_no);
         textView.setText(movieDetailActivity.getString(com.jazzi.tv.R.string.msg_provider_not_official));
         button.setText(movieDetailActivity.getString(com.jazzi.tv.R.string.action_ok));
         button2.setText(movieDetailActivity.getString(com.jazzi.tv.R.string.cancel_small));
@@ -446,7 +448,7 @@ public class MovieDetailActivity extends BaseActivity {
         TmdbResultCallback callback = new TmdbResultCallback(this, 0);
         if (manager.enabled) {
             AccountState accountState = AccountState.instance.load(manager.context);
-            SharedPreferences tmdbPrefs = (SharedPreferences) accountState.prefs;
+            SharedPreferences tmdbPrefs = accountState.prefs;
             // TMDB stays on until the user has explicitly chosen otherwise
             if (tmdbPrefs.getBoolean("tmdb_user_has_set", false) ? tmdbPrefs.getBoolean("tmdb_user_enabled", false) : true) {
                 String tmdbKey = accountState.getTmdbKey();
@@ -695,7 +697,7 @@ public class MovieDetailActivity extends BaseActivity {
         VodInfoSuccessListener vodInfoSuccessListener = new VodInfoSuccessListener(this);
         MovieDetailErrorListener movieDetailErrorListener = new MovieDetailErrorListener(this);
         // Method 0 is Volley's GET.
-        ApiRequest apiRequest = new ApiRequest(0, url.toString(), vodInfoSuccessListener, movieDetailErrorListener);
+        ApiRequest apiRequest = new ApiRequest(Request.Method.GET, url.toString(), vodInfoSuccessListener, movieDetailErrorListener);
         // 120000 ms timeout, one retry and backoff multiplier 1.0, so the retry also waits 120 s.
         // An unreachable server can take about four minutes before the error listener is called.
         apiRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
@@ -706,10 +708,10 @@ public class MovieDetailActivity extends BaseActivity {
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
         // Action 0 is ACTION_DOWN, so each press clicks once and the matching key-up goes to the
         // default handling.
-        if (AppState.isTv && keyEvent.getAction() == 0) {
+        if (AppState.isTv && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = keyEvent.getKeyCode();
             // Enter, numpad enter and D-pad center click the focused view on TV
-            if (keyCode == 66 || keyCode == 160 || keyCode == 23) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                 View currentFocus = getCurrentFocus();
                 // Text fields keep Enter for their own editing. With no focused view, the event
                 // also goes to the default handling.
@@ -736,27 +738,27 @@ public class MovieDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
         // platform throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(com.jazzi.tv.R.layout.activity_movie_details);
 
         Window window = getWindow();
-        // Clears FLAG_TRANSLUCENT_STATUS and sets FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
-        // (Integer.MIN_VALUE is bit 0x80000000). setStatusBarColor only takes effect with the
+        // Clears FLAG_TRANSLUCENT_STATUS and sets FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
+        // setStatusBarColor only takes effect with the
         // second flag set and the first cleared.
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(
                 ThemeColors.getColor(this, com.jazzi.tv.R.color.colorPrimaryDark));
         new ChannelHistoryDb(this);
 
-        this.mainLayout = (RelativeLayout) findViewById(com.jazzi.tv.R.id.main_layout);
+        this.mainLayout = findViewById(com.jazzi.tv.R.id.main_layout);
         LayoutHelper.apply(this.mainLayout);
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             ThemeColors.applyPlatformStyle(this);
         }
         this.backButton = findViewById(com.jazzi.tv.R.id.backButton);
-        this.backButton.setOnClickListener(new ButtonClickListener2(this, 0));
+        this.backButton.setOnClickListener(new MovieDetailButtonListener(this, 0));
         this.position = getIntent().getIntExtra("position", 0);
         this.streamId = getIntent().getIntExtra("streamID", 0);
 
@@ -833,7 +835,7 @@ public class MovieDetailActivity extends BaseActivity {
 
         //---Cover Images--//
         this.coverImage = findViewById(com.jazzi.tv.R.id.coverImage);
-        this.urlSuffix = getSharedPreferences("LPTV_PREF", 0).getString("UUU", "");
+        this.urlSuffix = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("UUU", "");
         this.ratingBar = findViewById(com.jazzi.tv.R.id.rating);
         this.ratingChip = findViewById(com.jazzi.tv.R.id.tv_rating_chip);
 
@@ -915,10 +917,10 @@ public class MovieDetailActivity extends BaseActivity {
 
     private void setOnClickListeners() {
         // ── Download + play + favourite listeners ─────────────────────────────
-        downloadCard.setOnClickListener(new ButtonClickListener2(this, 2));
-        playCard.setOnClickListener(new ButtonClickListener2(this, 3));
+        downloadCard.setOnClickListener(new MovieDetailButtonListener(this, 2));
+        playCard.setOnClickListener(new MovieDetailButtonListener(this, 3));
         if (favoriteButton != null) {
-            favoriteButton.setOnClickListener(new ButtonClickListener2(this, 4));
+            favoriteButton.setOnClickListener(new MovieDetailButtonListener(this, 4));
         }
     }
 
@@ -942,7 +944,7 @@ public class MovieDetailActivity extends BaseActivity {
         // another screen. 4871 is sticky immersive full screen with hidden navigation and a stable
         // layout; 2823 is the same with plain immersive instead of sticky.
         super.onResume();
-        ((RelativeLayout) findViewById(com.jazzi.tv.R.id.main_layout))
+        findViewById(com.jazzi.tv.R.id.main_layout)
                 .setSystemUiVisibility(AppState.isTv ? 4871 : 2823);
 
         // Extras are read again on every resume; loadSelectedMovie below then resets position to 0
@@ -963,10 +965,10 @@ public class MovieDetailActivity extends BaseActivity {
             // to be rebuilt.
             if (AccountState.instance.load(this).getThemeMode() == 1) {
                 ThemeManager.setMode(2);
-                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", 0).getString("darkImage", "default");
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
             } else {
                 ThemeManager.setMode(1);
-                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", 0).getString("lightImage", "default");
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
             LayoutHelper.apply(this.mainLayout);
         }

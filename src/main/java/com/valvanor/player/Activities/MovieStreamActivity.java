@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,7 +73,7 @@ import unnamed.ConstraintParams;
 import unnamed.FilterSelectionListener;
 import unnamed.ProxyTestTask;
 import unnamed.ColorUtils;
-import unnamed.ChannelAdapter3;
+import unnamed.NamePickerAdapter;
 import unnamed.LayoutHelper;
 import unnamed.DecoderInfoComparator;
 import unnamed.CategoryFocusTask;
@@ -116,8 +117,8 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
     public String baseUrl;
     public MovieCategoryAdapter categoryAdapter;
     public boolean searchActive = false;
-    public ArrayList playerList = new ArrayList<>();
-    public ChannelAdapter3 playerAdapter;
+    public ArrayList filterItems = new ArrayList<>();
+    public NamePickerAdapter filterAdapter;
     public int filterType = -1;
     public RelativeLayout mainLayout;
     public ImageView backgroundImage,logoImage;
@@ -130,7 +131,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
     public CardView sortCard;
     public CardView refreshCard;
     public CardView logoutCard;
-    public Dialog sortDialog, playerDialog;
+    public Dialog sortDialog, filterDialog;
     public int currentCategoryId = 0;
     public EditText categorySearchInput, movieSearchInput;
     public MovieStreamAdapter streamAdapter;
@@ -140,7 +141,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
     public Handler delayHandler;
     public String searchText = "", selectedGenre = null, selectedActor = null;
     public TextView genreFilterText, actorFilterText, resetFilterText;
-    public Dialog actorDialog, feedbackDialog;
+    public Dialog logoutDialog, feedbackDialog;
     public ArrayList genreList = new ArrayList<>();
     public ArrayList actorList = new ArrayList<>();
 
@@ -197,26 +198,26 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         return streams;
     }
 
-    public static void showPlayerDialog(MovieStreamActivity activity, int i) {
-        activity.playerDialog = new Dialog(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
-        activity.playerDialog.setContentView(R.layout.selector_player);
-        // The dialog is 45% of the screen width (864 px on a 1920 px screen), and -2 makes its
-        // height wrap the content. A new dialog and adapter are built on every call.
+    public static void showFilterDialog(MovieStreamActivity activity, int i) {
+        activity.filterDialog = new Dialog(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
+        activity.filterDialog.setContentView(R.layout.selector_player);
+        // The dialog is 45% of the screen width (864 px on a 1920 px screen), and WRAP_CONTENT
+        // makes its height wrap the content. A new dialog and adapter are built on every call.
         int width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.45d);
-        activity.playerDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        activity.playerDialog.getWindow().setLayout(width, -2);
-        activity.playerDialog.setOnKeyListener(new DialogKeyListener(activity, 0));
-        activity.playerAdapter = new ChannelAdapter3(activity, activity.playerList, activity);
-        ((RecyclerView) activity.playerDialog.findViewById(R.id.playersRecycler)).setAdapter(activity.playerAdapter);
-        TextView title = activity.playerDialog.findViewById(R.id.dialog_title);
-        TextView eyebrow = activity.playerDialog.findViewById(R.id.dialog_eyebrow);
+        activity.filterDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        activity.filterDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        activity.filterDialog.setOnKeyListener(new DialogKeyListener(activity, 0));
+        activity.filterAdapter = new NamePickerAdapter(activity, activity.filterItems, activity);
+        ((RecyclerView) activity.filterDialog.findViewById(R.id.playersRecycler)).setAdapter(activity.filterAdapter);
+        TextView title = activity.filterDialog.findViewById(R.id.dialog_title);
+        TextView eyebrow = activity.filterDialog.findViewById(R.id.dialog_eyebrow);
         // filterType 0 (genre picker) selects the genre title; any other value the actor title.
         if (title != null) title.setText(activity.getString(activity.filterType == 0 ? R.string.select_genre : R.string.select_actor));
         if (eyebrow != null) eyebrow.setText("FILTER");
-        View btnClose = activity.playerDialog.findViewById(R.id.btn_close_modal);
+        View btnClose = activity.filterDialog.findViewById(R.id.btn_close_modal);
         if (btnClose != null) btnClose.setOnClickListener(new NavigationClickListener(activity, 2));
-        activity.playerDialog.setCanceledOnTouchOutside(true);
-        activity.playerDialog.show();
+        activity.filterDialog.setCanceledOnTouchOutside(true);
+        activity.filterDialog.show();
     }
 
     /**
@@ -238,7 +239,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         int i = this.filterType;
         // Genre and actor filters exclude each other: choosing one resets the other to its prompt.
         // filterType 0 means genre and 1 means actor; any other value ignores the selection. The
-        // dialog is dismissed in every case, so playerDialog must already exist.
+        // dialog is dismissed in every case, so filterDialog must already exist.
         if (i != 0) {
             if (i == 1) {
                 this.genreFilterText.setText(getString(R.string.select_genre));
@@ -254,7 +255,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
             this.selectedGenre = filterItem.getName();
             this.streamAdapter.setQuery(this.buildQuery(this.currentCategoryId));
         }
-        this.playerDialog.dismiss();
+        this.filterDialog.dismiss();
     }
 
     @Override
@@ -271,7 +272,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
             int keyCode = event.getKeyCode();
             // Key 160 is KEYCODE_NUMPAD_ENTER. EditText is excluded so that Enter still reaches
             // the text field and its keyboard.
-            if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == 160 || keyCode == KeyEvent.KEYCODE_ENTER)) {
+            if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                 View focusedView = getCurrentFocus();
                 if (focusedView != null && !(focusedView instanceof android.widget.EditText)) {
                     focusedView.performClick();
@@ -350,7 +351,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (ColorUtils.shouldClose(this)) {
             return;
         }
@@ -455,7 +456,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         SharedPreferences sp = PrefsHolder.getInstance(this).prefs;
         this.username = sp.getString("username", "").toString();
         this.password = PrefsHolder.getInstance(this).prefs.getString("password", "").toString();
-        SharedPreferences prefs = this.getSharedPreferences("LPTV_PREF", 0);
+        SharedPreferences prefs = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
         String accountId = prefs.getString("ID", "");
         this.categories = new ArrayList<>();
         // The sentinel ids -1 to -4 mark the pseudo-categories, which loadMovies handles without a
@@ -518,7 +519,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
             getSharedPreferences("LPTV_PREF", 0).edit().putInt("ID", 1).apply();
         }
         this.categoryAdapter = adapter1;
-        CLinearLayoutManager layoutManager = new CLinearLayoutManager(1);
+        CLinearLayoutManager layoutManager = new CLinearLayoutManager(RecyclerView.VERTICAL);
         this.categoryRecycler.setLayoutManager(layoutManager);
         this.categoryRecycler.setAdapter(this.categoryAdapter);
         RecyclerStyler.apply(this.categoryRecycler);
@@ -557,7 +558,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         this.categorySearchInput.setOnFocusChangeListener(new FocusChangeListener(2));
         this.movieSearchInput.setOnFocusChangeListener(new FocusChangeListener(3));
         
-        SharedPreferences prefs2 = this.getSharedPreferences("LPTV_PREF", 0);
+        SharedPreferences prefs2 = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
         this.movieSearchInput.addTextChangedListener(new SearchTextWatcher(this, 1));
     }
 
@@ -566,7 +567,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         // Queued callbacks are removed so they cannot run against a destroyed activity.
         Handler handler = this.delayHandler;
         if (handler != null) {
-            handler.removeCallbacksAndMessages((Object) null);
+            handler.removeCallbacksAndMessages(null);
             this.delayHandler = null;
         }
         if (this.pendingRunnable != null) {
@@ -577,11 +578,11 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         }
         // allMovies is static and would otherwise outlive this activity.
         allMovies.clear();
-        MovieStreamAdapter movieStreamActivityCopy = this.streamAdapter;
-        if (movieStreamActivityCopy != null) {
+        MovieStreamAdapter adapter = this.streamAdapter;
+        if (adapter != null) {
             // shutdownNow also interrupts tasks that are already running on the adapter's
             // executor.
-            movieStreamActivityCopy.executor.shutdownNow();
+            adapter.executor.shutdownNow();
         }
         super.onDestroy();
     }
@@ -610,10 +611,10 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
             ConfigProvider config = AccountState.Companion;
             if (config.getInstance(this).getThemeMode() == 1) {
                 ThemeManager.setNightMode(2);
-                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", 0).getString("darkImage", "default");
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
             } else {
                 ThemeManager.setNightMode(1);
-                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", 0).getString("lightImage", "default");
+                AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
             LayoutHelper.applyBackground(this.mainLayout);
             this.dataReady = config.getInstance(this).isDataReady();
@@ -644,7 +645,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         String searchText = this.searchText;
         String genreFilter = this.selectedGenre;
         String actorFilter = this.selectedActor;
-        SharedPreferences prefs = (SharedPreferences) AccountPrefs.getInstance(this).prefs;
+        SharedPreferences prefs = AccountPrefs.getInstance(this).prefs;
         // "Server" is the default sort when none has been saved.
         String sortBy = prefs.getString("movieSort", "Server");
         ArrayList<Integer> enabledCats = null;
@@ -653,7 +654,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         if (categoryId == -1) {
             enabledCats = new ArrayList<>();
             for (MovieCategoryGetterSetter cat : AppState.allData.getMovieCategoryGetterSetters(this)) {
-                SharedPreferences prefs1 = this.getSharedPreferences("LPTV_PREF", 0);
+                SharedPreferences prefs1 = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
                 String key = String.valueOf(cat.getCategory_id());
                 if (prefs1.getBoolean(key, false)) {
                     enabledCats.add(cat.getCategory_id());
@@ -708,7 +709,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
             }
         }
 
-        if ((MovieStreamsGetterSetter) obj != null) {
+        if (obj != null) {
             ((MovieStreamsGetterSetter) obj).setFave(fave);
         }
 
@@ -759,8 +760,8 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
                 if (parent instanceof androidx.constraintlayout.widget.ConstraintLayout) {
                     ConstraintParams lp = new ConstraintParams();
                     lp.topToBottom = loader.getId();
-                    lp.startToStart = 0;
-                    lp.endToEnd = 0;
+                    lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                    lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
 
                     lp.topMargin = (int) (getResources().getDisplayMetrics().density * 8);
                     parent.addView(loadingText, lp);
@@ -786,7 +787,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
             allMovies.clear();
         }
         
-        boolean isAllCatSearchLoaded = getSharedPreferences("LPTV_PREF", 0).getBoolean("isMoviesAllLoaded", false);
+        boolean isAllCatSearchLoaded = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getBoolean("isMoviesAllLoaded", false);
         // Until "isMoviesAllLoaded" is set, ALL opens in search-only mode. The filters are cleared
         // and hidden, the search panel gets focus, and either the cached movies or the search hint
         // is shown. No query is run.
@@ -826,7 +827,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         // Favourites come from the history database for this username and are all marked as
         // favourite before sorting.
         if (categoryId == -2) {
-            SharedPreferences sp = (SharedPreferences) AccountPrefs.getInstance(MovieStreamActivity.this).prefs;
+            SharedPreferences sp = AccountPrefs.getInstance(MovieStreamActivity.this).prefs;
             ArrayList favourites = getDataHelper().getFavoriteMovies(username);
             for (MovieStreamsGetterSetter movie : (ArrayList<MovieStreamsGetterSetter>) favourites) {
                 movie.setFave(true);
@@ -839,7 +840,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
             return;
         }
         if (categoryId == -3) {
-            SharedPreferences sp = (SharedPreferences) AccountPrefs.getInstance(MovieStreamActivity.this).prefs;
+            SharedPreferences sp = AccountPrefs.getInstance(MovieStreamActivity.this).prefs;
             ArrayList recentlyWatched = getDataHelper().getRecentMovies(username);
             sortMovies(recentlyWatched, sp.getString("movieSort", "Server"));
             streamAdapter.setItems(recentlyWatched, false, true);

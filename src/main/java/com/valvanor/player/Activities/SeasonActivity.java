@@ -99,7 +99,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
     public TextView topBarTitle;
     public ArrayList<SeasonGetterSetter> seasons = new ArrayList<>();
     public ArrayList<EpisodeGetterSetter> episodes = new ArrayList<>();
-    public RecyclerView channelRecycler, seasonRecycler;
+    public RecyclerView episodeRecycler, seasonRecycler;
     public SharedPreferences prefs;
     public RelativeLayout mainLayout;
     public EpisodeAdapter adapter;
@@ -196,19 +196,19 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
 
         coverImage = findViewById(R.id.coverImage);
         ImageView coverImageShadow = findViewById(R.id.coverImageShadow);
-        channelRecycler = findViewById(R.id.channel_rcv);
+        episodeRecycler = findViewById(R.id.channel_rcv);
         seasonRecycler = findViewById(R.id.series_season_recycler_view);
 
-        RecyclerView.LayoutManager episodeLLM = new LinearLayoutManager(this, 1, false);
-        channelRecycler.setLayoutManager(episodeLLM);
-        channelRecycler.setNestedScrollingEnabled(false);
+        RecyclerView.LayoutManager episodeLLM = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        episodeRecycler.setLayoutManager(episodeLLM);
+        episodeRecycler.setNestedScrollingEnabled(false);
         // On touch devices the lists are not focusable; on TV they stay focusable for D-pad
         // navigation.
         if(!AppState.isTv){
-            channelRecycler.setFocusable(false);
+            episodeRecycler.setFocusable(false);
         }
 
-        RecyclerView.LayoutManager seasonLLM = new LinearLayoutManager(this, 0, false);
+        RecyclerView.LayoutManager seasonLLM = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         seasonRecycler.setLayoutManager(seasonLLM);
         seasonRecycler.setNestedScrollingEnabled(false);
         if(!AppState.isTv){
@@ -293,7 +293,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
 
         updateFavoriteButton();
 
-        RecyclerViewHelper.prepare(channelRecycler);
+        RecyclerViewHelper.prepare(episodeRecycler);
         loadingBar.setVisibility(View.GONE);
 
         StringBuilder urlBuilder = new StringBuilder();
@@ -344,7 +344,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
      * chooses the credentials and the series.
      */
     public final void loadSeriesInfo(String username, int seriesId, String password) {
-        RecyclerViewHelper.prepare(channelRecycler);
+        RecyclerViewHelper.prepare(episodeRecycler);
 
         loadingBar.setVisibility(View.GONE);
 
@@ -452,20 +452,20 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         // "Normal" keeps the current order, while "A-Z" and "Z-A" sort seasons in place. Because
         // the sort mutates the list, switching back to "Normal" keeps the last sorted order. Any
         // other value, including an unset preference, leaves the existing adapter untouched.
-        if(((SharedPreferences) AccountPrefs.get(SeasonActivity.this).prefs).getString("seasonSort", "").equals("Normal"))
+        if(AccountPrefs.get(SeasonActivity.this).prefs.getString("seasonSort", "").equals("Normal"))
         {
             seasonAdapter = new SeasonAdapter(SeasonActivity.this, seasons, this);
             seasonRecycler.setAdapter(seasonAdapter);
             seasonAdapter.notifyDataSetChanged();
         }
-        else if(((SharedPreferences) AccountPrefs.get(SeasonActivity.this).prefs).getString("seasonSort", "").equals("A-Z"))
+        else if(AccountPrefs.get(SeasonActivity.this).prefs.getString("seasonSort", "").equals("A-Z"))
         {
             Collections.sort(seasons, new SortComparator(20));
             seasonAdapter = new SeasonAdapter(SeasonActivity.this, seasons, this);
             seasonRecycler.setAdapter(seasonAdapter);
             seasonAdapter.notifyDataSetChanged();
         }
-        else if(((SharedPreferences) AccountPrefs.get(SeasonActivity.this).prefs).getString("seasonSort", "").equals("Z-A")){
+        else if(AccountPrefs.get(SeasonActivity.this).prefs.getString("seasonSort", "").equals("Z-A")){
             Collections.sort(seasons, new SortComparator(21));
             seasonAdapter = new SeasonAdapter(SeasonActivity.this, seasons, this);
             seasonRecycler.setAdapter(seasonAdapter);

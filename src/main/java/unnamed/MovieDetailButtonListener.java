@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 
 import com.valvanor.player.Activities.MovieDetailActivity;
@@ -10,11 +11,11 @@ import com.valvanor.player.GetterSetter.MovieStreamsGetterSetter;
  * with a dialog while LPTV_PREF isProviderValid is "0"), 3 play (noted as recently watched), 4 add
  * to / remove from favourites.
  */
-public final class ButtonClickListener2 implements View.OnClickListener {
+public final class MovieDetailButtonListener implements View.OnClickListener {
     public final MovieDetailActivity activity;
     public final int kind;
 
-    public ButtonClickListener2(MovieDetailActivity activity, int kind) {
+    public MovieDetailButtonListener(MovieDetailActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
@@ -29,7 +30,7 @@ public final class ButtonClickListener2 implements View.OnClickListener {
                 activity.downloadDialog.dismiss();
                 break;
             case 2:
-                if ("0".equals(activity.getSharedPreferences("LPTV_PREF", 0).getString("isProviderValid", "1"))) {
+                if ("0".equals(activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString("isProviderValid", "1"))) {
                     MovieDetailActivity.showProviderNotOfficialDialog(activity);
                 } else if (activity.currentMovie() != null) {
                     MovieDetailActivity.loadDownloads(activity, true);

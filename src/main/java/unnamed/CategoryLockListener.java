@@ -18,7 +18,7 @@ import com.valvanor.player.GetterSetter.LiveCategoryGetterSetter;
  * true, which CategoryClickListener then guards with the password), or unlocks it after the PIN of
  * the account was entered. The fixed rows (ALL, FAVOURITES, RECENTLY WATCHED) cannot be locked.
  */
-public final class DownloadFragment implements View.OnLongClickListener, DialogInterface.OnClickListener {
+public final class CategoryLockListener implements View.OnLongClickListener, DialogInterface.OnClickListener {
     public final int kind;
     public final CategoryLiveAdapter adapter;
     public final LiveCategoryGetterSetter category;
@@ -26,7 +26,7 @@ public final class DownloadFragment implements View.OnLongClickListener, DialogI
     public final int position;
     public EditText pinField;
 
-    public DownloadFragment(CategoryLiveAdapter adapter, LiveCategoryGetterSetter category, RecyclerView.ViewHolder holder, int position, int kind) {
+    public CategoryLockListener(CategoryLiveAdapter adapter, LiveCategoryGetterSetter category, RecyclerView.ViewHolder holder, int position, int kind) {
         this.kind = kind;
         this.adapter = adapter;
         this.category = category;
@@ -35,7 +35,7 @@ public final class DownloadFragment implements View.OnLongClickListener, DialogI
     }
 
     boolean locked(Context context) {
-        return context.getSharedPreferences("LPTV_PREF", 0).getBoolean(String.valueOf(category.getCategory_id()), false);
+        return context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(String.valueOf(category.getCategory_id()), false);
     }
 
     @Override
@@ -70,9 +70,9 @@ public final class DownloadFragment implements View.OnLongClickListener, DialogI
                 Toast.makeText(context, R.string.category_pin_wrong, Toast.LENGTH_SHORT).show();
                 return;
             }
-            context.getSharedPreferences("LPTV_PREF", 0).edit().putBoolean(key, false).apply();
+            context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putBoolean(key, false).apply();
         } else {
-            context.getSharedPreferences("LPTV_PREF", 0).edit().putBoolean(key, true).apply();
+            context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putBoolean(key, true).apply();
         }
         adapter.notifyItemChanged(position);
     }
