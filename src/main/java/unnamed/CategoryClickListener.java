@@ -41,12 +41,12 @@ public final class CategoryClickListener implements View.OnClickListener {
     }
 
     /**
-     * Fixes kind at 0, so the adapter and holder must be the CategoryAdapter2 pair and the item a
+     * Fixes kind at 0, so the adapter and holder must be the EpgCategoryAdapter pair and the item a
      * live category.
      */
-    public CategoryClickListener(CategoryAdapter2 categoryAdapter2, CategoryViewHolder categoryViewHolder, int position, LiveCategoryGetterSetter liveCategoryGetterSetter) {
+    public CategoryClickListener(EpgCategoryAdapter epgCategoryAdapter, CategoryViewHolder categoryViewHolder, int position, LiveCategoryGetterSetter liveCategoryGetterSetter) {
         this.kind = 0;
-        this.adapter = categoryAdapter2;
+        this.adapter = epgCategoryAdapter;
         this.viewHolder = categoryViewHolder;
         this.position = position;
         this.item = liveCategoryGetterSetter;
@@ -63,24 +63,24 @@ public final class CategoryClickListener implements View.OnClickListener {
                 if (categoryViewHolder.subcategoryList.getVisibility() == 8) {
                     int visibility = categoryViewHolder.subcategoryList.getVisibility();
                     final int clickedPosition = this.position;
-                    final CategoryAdapter2 categoryAdapter2 = (CategoryAdapter2) this.adapter;
+                    final EpgCategoryAdapter epgCategoryAdapter = (EpgCategoryAdapter) this.adapter;
                     if (visibility != 0) {
-                        int previousPosition = categoryAdapter2.selectedPosition;
+                        int previousPosition = epgCategoryAdapter.selectedPosition;
                         // Clicking the selected row again clears the selection to -1 and rebinds
                         // every row. It returns without notifying the activity.
                         if (previousPosition == clickedPosition) {
-                            categoryAdapter2.selectedPosition = -1;
-                            categoryAdapter2.notifyDataSetChanged();
+                            epgCategoryAdapter.selectedPosition = -1;
+                            epgCategoryAdapter.notifyDataSetChanged();
                             return;
                         }
                         // The new row is expanded here in place, while the previously selected row
                         // is only rebound through notifyItemChanged. -1 means nothing was
                         // selected, so there is no old row to rebind.
-                        categoryAdapter2.selectedPosition = clickedPosition;
+                        epgCategoryAdapter.selectedPosition = clickedPosition;
                         categoryViewHolder.subcategoryList.setVisibility(0);
                         categoryViewHolder.expandIcon.setVisibility(0);
                         if (previousPosition != -1 && previousPosition != clickedPosition) {
-                            categoryAdapter2.notifyItemChanged(previousPosition);
+                            epgCategoryAdapter.notifyItemChanged(previousPosition);
                         }
                     }
                     // The adapter's activity must implement CategorySelectionListener or this cast
@@ -88,7 +88,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                     LiveCategoryGetterSetter liveCategory = (LiveCategoryGetterSetter) this.item;
                     int categoryId = liveCategory.getCategory_id();
                     liveCategory.getCategory_name();
-                    ((CategorySelectionListener) categoryAdapter2.activity).onCategorySelected(clickedPosition, categoryId);
+                    ((CategorySelectionListener) epgCategoryAdapter.activity).onCategorySelected(clickedPosition, categoryId);
                     return;
                 }
                 return;

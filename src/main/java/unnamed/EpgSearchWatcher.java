@@ -51,7 +51,7 @@ public final class EpgSearchWatcher implements TextWatcher {
             adapter.selectedPosition = -1;
             adapter.notifyDataSetChanged();
         } else {
-            CategoryAdapter2 adapter = epg ? ((EpgCategoryActivity) activity).categoryAdapter : ((CatchUpActivity) activity).categoryAdapter;
+            EpgCategoryAdapter adapter = epg ? ((EpgCategoryActivity) activity).categoryAdapter : ((CatchUpActivity) activity).categoryAdapter;
             ArrayList all = epg ? ((EpgCategoryActivity) activity).categories : ((CatchUpActivity) activity).categories;
             if (adapter == null || all == null) return;
             ArrayList shown = new ArrayList();

@@ -47,7 +47,7 @@ import unnamed.ApiRequest;
 import unnamed.LiveStreamsResponseListener;
 import unnamed.AppState;
 import unnamed.EpgMenuClickListener;
-import unnamed.CategoryAdapter2;
+import unnamed.EpgCategoryAdapter;
 import unnamed.CategorySelectionListener;
 import unnamed.ChannelHistoryDb;
 import unnamed.ColorUtils;
@@ -85,7 +85,7 @@ import unnamed.ViewClickListener;
 public class CatchUpActivity extends BaseActivity implements CategorySelectionListener, LiveStreamListener, StreamDetailsListener {
     public static final int defaultIndex = 0;
     public RecyclerView categoriesRecycler;
-    public CategoryAdapter2 categoryAdapter;
+    public EpgCategoryAdapter categoryAdapter;
     public ArrayList categories = new ArrayList();
     public RecyclerView streamsRecycler;
     public LiveStreamAdapter streamAdapter;
@@ -383,7 +383,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         categories.addAll(result);
 
         RecyclerViewHelper.resetRecycler(categoriesRecycler);
-        categoryAdapter = new CategoryAdapter2(this, categories, this);
+        categoryAdapter = new EpgCategoryAdapter(this, categories, this);
         categoriesRecycler.setAdapter(categoryAdapter);
         DividerItemDecoration.install(categoriesRecycler);
 

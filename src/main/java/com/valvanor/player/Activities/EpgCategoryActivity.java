@@ -55,7 +55,7 @@ import unnamed.KeyHandler;
 import unnamed.DelayedTapRunnable;
 import unnamed.SearchFocusListener;
 import unnamed.CategorySelectionListener;
-import unnamed.CategoryAdapter2;
+import unnamed.EpgCategoryAdapter;
 import unnamed.ImageRequest;
 import unnamed.LiveStreamListener;
 import unnamed.StorageUtils;
@@ -131,7 +131,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
     public ArrayList epgDetails = new ArrayList<>();
 
 
-    public CategoryAdapter2 categoryAdapter;
+    public EpgCategoryAdapter categoryAdapter;
     public LiveStreamAdapter streamAdapter;
     public EpgProgramAdapter epgAdapter;
 
@@ -681,7 +681,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
                 categories.addAll(filterTo3);
             }
             RecyclerViewHelper.clearSkeleton(categoriesRecycler);
-            categoryAdapter = new CategoryAdapter2(this, categories, this);
+            categoryAdapter = new EpgCategoryAdapter(this, categories, this);
             categoriesRecycler.setLayoutManager(new CLinearLayoutManager(1));
             categoriesRecycler.setAdapter(categoryAdapter);
             DividerItemDecoration.install(categoriesRecycler);

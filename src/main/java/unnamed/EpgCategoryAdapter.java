@@ -17,13 +17,13 @@ import java.util.ArrayList;
  * Category list of the guide and catch-up screens. A click goes through CategoryClickListener
  * kind 0, which selects the row and calls the activity's onCategorySelected.
  */
-public final class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class EpgCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Activity activity;
     public ArrayList categories;
     public final CategorySelectionListener listener;
     public int selectedPosition = -1;
 
-    public CategoryAdapter2(Activity activity, ArrayList categories, CategorySelectionListener listener) {
+    public EpgCategoryAdapter(Activity activity, ArrayList categories, CategorySelectionListener listener) {
         this.activity = activity;
         this.categories = categories;
         this.listener = listener;
