@@ -185,7 +185,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                         // Back presses and outside touches do not cancel it, so closing is left to
                         // the key listener and the close button.
                         categoryLiveAdapter.loadingDialog.setCancelable(false);
-                        categoryLiveAdapter.loadingDialog.setOnKeyListener(new DialogKeyListener2(1, categoryLiveAdapter));
+                        categoryLiveAdapter.loadingDialog.setOnKeyListener(new BackKeyDismissListener(1, categoryLiveAdapter));
                         // The position, id and name are captured now, so the dialog works on this
                         // row even if the selection changes while it is open.
                         categoryLiveAdapter.loadingDialog.findViewById(R.id.bt_save_password).setOnClickListener(new CategoryPasswordListener(categoryLiveAdapter, anchorView, clickedPosition, category_id, category_name, 0));
@@ -304,7 +304,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                         dialogAdapter.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         dialogAdapter.dialog.getWindow().setLayout(dialogWidth, dialogHeight);
                         dialogAdapter.dialog.setCancelable(false);
-                        dialogAdapter.dialog.setOnKeyListener(new DialogKeyListener2(2, dialogAdapter));
+                        dialogAdapter.dialog.setOnKeyListener(new BackKeyDismissListener(2, dialogAdapter));
                         dialogAdapter.dialog.findViewById(R.id.bt_save_password).setOnClickListener(new CategoryPasswordListener(dialogAdapter, anchorView, clickedPosition, category_id, category_name, 1));
                         dialogAdapter.dialog.findViewById(R.id.bt_close).setOnClickListener(new ButtonClickListener(14, dialogAdapter));
                         dialogAdapter.dialog.show();
@@ -358,7 +358,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                             dialogAdapter.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                             dialogAdapter.dialog.getWindow().setLayout(dialogWidth, dialogHeight);
                             dialogAdapter.dialog.setCancelable(false);
-                            dialogAdapter.dialog.setOnKeyListener(new DialogKeyListener2(10, dialogAdapter));
+                            dialogAdapter.dialog.setOnKeyListener(new BackKeyDismissListener(10, dialogAdapter));
                             // Unlike the live and movie dialogs, only the position and the id are
                             // passed.
                             dialogAdapter.dialog.findViewById(R.id.bt_save_password).setOnClickListener(new CategoryPasswordListener(dialogAdapter, anchorView, clickedPosition, category_id));

@@ -41,7 +41,7 @@ import unnamed.ScreenClickListener;
 import unnamed.ScreenLongClickListener;
 import unnamed.ColorUtils;
 import unnamed.ChannelListHelper;
-import unnamed.DialogKeyListener2;
+import unnamed.BackKeyDismissListener;
 import unnamed.ThemeManager;
 import unnamed.ImageLoader;
 import unnamed.MenuActionHandler;
@@ -166,7 +166,7 @@ public class MultiScreenActivity extends BaseActivity {
             optionsDialog.setCancelable(false);
 
             LinearLayout screenPopup = optionsDialog.findViewById(R.id.screenPopup);
-            optionsDialog.setOnKeyListener(new DialogKeyListener2(3,MultiScreenActivity.this));
+            optionsDialog.setOnKeyListener(new BackKeyDismissListener(3,MultiScreenActivity.this));
             final CardView defaultCardView = optionsDialog.findViewById(R.id.deafult);
             final CardView screen1CardView = optionsDialog.findViewById(R.id.screen1);
             final CardView screen2CardView = optionsDialog.findViewById(R.id.screen2);

@@ -39,7 +39,7 @@ import unnamed.ColorUtils;
 import unnamed.ChannelListHelper;
 import unnamed.FiveScreenClickListener;
 import unnamed.FiveScreenLongClickListener;
-import unnamed.DialogKeyListener2;
+import unnamed.BackKeyDismissListener;
 import unnamed.ThemeManager;
 import unnamed.ImageLoader;
 import unnamed.MenuActionHandler;
@@ -134,7 +134,7 @@ public class MultiScreenFiveActivity extends BaseActivity {
             final CardView screen5CardView = optionsDialog.findViewById(R.id.screen5);
             final ImageView cancelIcon = optionsDialog.findViewById(R.id.img_cancel);
             // Key listener code is 4 here; the four-screen activity passes 3.
-            optionsDialog.setOnKeyListener(new DialogKeyListener2(4,MultiScreenFiveActivity.this));
+            optionsDialog.setOnKeyListener(new BackKeyDismissListener(4,MultiScreenFiveActivity.this));
 
             // These codes differ from the four-screen activity: the default card is 7, the screen
             // cards are 8 and 0–3, and cancel is 4. The video boxes below use 5 and 6, so every

@@ -33,7 +33,7 @@ import unnamed.ColorUtils;
 import unnamed.ConfigProvider;
 import unnamed.ChannelListHelper;
 import unnamed.ChannelPickListener;
-import unnamed.DialogKeyListener2;
+import unnamed.BackKeyDismissListener;
 import unnamed.FourScreenClickListener;
 import unnamed.FourScreenLongClickListener;
 import unnamed.ImageLoader;
@@ -156,7 +156,7 @@ public class MultiScreenFourActivity extends BaseActivity {
             CardView five = (CardView) this.screenDialog.findViewById(R.id.screen4);
             CardView six = (CardView) this.screenDialog.findViewById(R.id.screen5);
             ImageView cancel = (ImageView) this.screenDialog.findViewById(R.id.img_cancel);
-            this.screenDialog.setOnKeyListener(new DialogKeyListener2(5, this));
+            this.screenDialog.setOnKeyListener(new BackKeyDismissListener(5, this));
             // All views share one listener class and the integer picks the action, so codes must
             // stay distinct within this screen. The cards use 7, 8 and 0 to 4, and the video boxes
             // use 5 and 6.

@@ -33,7 +33,7 @@ import unnamed.ChannelPickListener;
 import unnamed.ClickRouter;
 import unnamed.ColorUtils;
 import unnamed.ConfigProvider;
-import unnamed.DialogKeyListener2;
+import unnamed.BackKeyDismissListener;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
 import unnamed.MenuActionHandler;
@@ -169,7 +169,7 @@ public class MultiScreenOneActivity extends BaseActivity {
             CardView five = (CardView) this.screenDialog.findViewById(R.id.screen4);
             CardView six = (CardView) this.screenDialog.findViewById(R.id.screen5);
             ImageView cancel = (ImageView) this.screenDialog.findViewById(R.id.img_cancel);
-            this.screenDialog.setOnKeyListener(new DialogKeyListener2(6, this));
+            this.screenDialog.setOnKeyListener(new BackKeyDismissListener(6, this));
             // One listener class serves every view, and the integer selects the action, so codes
             // must not repeat on this screen. The dialog uses 0 to 5 and 7, and the video boxes
             // use 6 and 8 to 10.

@@ -59,7 +59,7 @@ import unnamed.ChannelHistoryDb;
 import unnamed.ColorUtils;
 import unnamed.ConfigProvider;
 import unnamed.ConstraintParams;
-import unnamed.DialogKeyListener2;
+import unnamed.BackKeyDismissListener;
 import unnamed.ErrorLogger;
 import unnamed.ExternalPlayerLauncher;
 import unnamed.FilterSelectionListener;
@@ -235,7 +235,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         seriesCategoryActivity.playerDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         seriesCategoryActivity.playerDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        seriesCategoryActivity.playerDialog.setOnKeyListener(new DialogKeyListener2(9, seriesCategoryActivity));
+        seriesCategoryActivity.playerDialog.setOnKeyListener(new BackKeyDismissListener(9, seriesCategoryActivity));
 
         seriesCategoryActivity.playerAdapter = new ChannelAdapter3(seriesCategoryActivity, seriesCategoryActivity.genreItems, seriesCategoryActivity);
         RecyclerView playersRecycler = seriesCategoryActivity.playerDialog.findViewById(R.id.playersRecycler);

@@ -7,11 +7,11 @@ import android.view.KeyEvent;
  * Back key of dialogs that are not cancelable (category password, multi-screen pickers, the
  * series player choice): releasing Back closes the dialog. kind tells which screen built it.
  */
-public final class DialogKeyListener2 implements DialogInterface.OnKeyListener {
+public final class BackKeyDismissListener implements DialogInterface.OnKeyListener {
     public final int kind;
     public final Object owner;
 
-    public DialogKeyListener2(int kind, Object owner) {
+    public BackKeyDismissListener(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }
