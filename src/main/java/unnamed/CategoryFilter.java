@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /** Narrows the picker's shown categories to the names containing the text (case-insensitive). */
-public final class CategoryFilter implements Filterable2 {
+public final class CategoryFilter implements TextFilterable {
     public final ArrayList<LiveCategoryGetterSetter> shown;
     public final ArrayList<LiveCategoryGetterSetter> all;
     public final CategoryAdapter adapter;

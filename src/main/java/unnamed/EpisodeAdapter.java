@@ -26,7 +26,7 @@ import java.util.Locale;
  * Each shows the image, "E{n} title", the duration and the watched part. A tap and a long press go
  * to the two listeners. items is what is shown; filter narrows it from allItems.
  */
-public final class EpisodeAdapter extends RecyclerView.Adapter implements Filterable2 {
+public final class EpisodeAdapter extends RecyclerView.Adapter implements TextFilterable {
     /** The episode list of the last playback; the player's "position" extra indexes it. */
     public static ArrayList episodes;
     public final Activity activity;

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * AtomicInteger and a PendingAction. The constructor arguments decide which method can run without
  * a cast failure.
  */
-public final class FilterableList implements Filterable2, Response.Listener {
+public final class FilterableList implements TextFilterable, Response.Listener {
     public final Serializable filtered;
     public final Serializable allItems;
     public final Object adapter;

@@ -20,7 +20,7 @@ import java.util.Locale;
  * categories and the selected-row highlight. A click goes to CategoryClickListener kind 4.
  * filteredItems is what is shown; filter narrows it from items.
  */
-public final class MovieCategoryAdapter extends RecyclerView.Adapter implements Filterable2 {
+public final class MovieCategoryAdapter extends RecyclerView.Adapter implements TextFilterable {
     public MovieStreamActivity context;
     public ArrayList items = new ArrayList();
     public ArrayList filteredItems = new ArrayList();

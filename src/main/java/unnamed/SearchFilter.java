@@ -14,7 +14,7 @@ import java.util.Locale;
  * Narrows a list to the rows whose name contains the text (case-insensitive); an empty text shows
  * every row. Modes: 6 live categories (CategoryLiveAdapter), 9 seasons (SeasonAdapter, by their
  * "Season N" label), 10 and 11 the series and series-category adapters, which filter themselves
- * (Filterable2).
+ * (TextFilterable).
  */
 public final class SearchFilter extends Filter {
     public final Object adapter;
@@ -56,7 +56,7 @@ public final class SearchFilter extends Filter {
                 ((SeasonAdapter) adapter).notifyDataSetChanged();
                 return;
             default:
-                ((Filterable2) adapter).filter(text == null ? "" : text.toString());
+                ((TextFilterable) adapter).filter(text == null ? "" : text.toString());
         }
     }
 

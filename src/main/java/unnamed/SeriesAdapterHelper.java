@@ -25,7 +25,7 @@ import java.util.Locale;
  * skeletonCount placeholders instead. A click opens the series page (SeasonActivity); a long click
  * adds the series to the favourites or removes it.
  */
-public final class SeriesAdapterHelper extends RecyclerView.Adapter implements Filterable2 {
+public final class SeriesAdapterHelper extends RecyclerView.Adapter implements TextFilterable {
     /** The shown series; static so the series page can tell whether its series is listed. */
     public static ArrayList seriesList = new ArrayList();
     public final SeriesCategoryActivity activity;

@@ -20,7 +20,7 @@ import java.util.Locale;
  * categories and the selected-row highlight. A click goes to CategoryClickListener (series
  * branch). items is what is shown; filter narrows it from allItems.
  */
-public final class SeriesCategoryAdapter extends RecyclerView.Adapter implements Filterable2 {
+public final class SeriesCategoryAdapter extends RecyclerView.Adapter implements TextFilterable {
     public SeriesCategoryActivity context;
     public ArrayList items = new ArrayList();
     public ArrayList allItems = new ArrayList();

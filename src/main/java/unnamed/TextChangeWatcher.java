@@ -3,7 +3,7 @@ package unnamed;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-/** Search box watcher. Kind 3: each change narrows the Filterable2 target to the new text. */
+/** Search box watcher. Kind 3: each change narrows the TextFilterable target to the new text. */
 public final class TextChangeWatcher implements TextWatcher {
     public final int kind;
     public final Object target;
@@ -23,6 +23,6 @@ public final class TextChangeWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        ((Filterable2) target).filter(s.toString());
+        ((TextFilterable) target).filter(s.toString());
     }
 }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A list that narrows itself to the items matching a text.
  */
-public interface Filterable2 {
+public interface TextFilterable {
     void filter(String text);
 }
