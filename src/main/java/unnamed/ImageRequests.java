@@ -24,7 +24,7 @@ public final class ImageRequests {
                 }
             };
     /** The request each view waits for (main thread only); a finished load whose view moved on is dropped. */
-    static final WeakHashMap<ImageView, ImageRequest2> targets = new WeakHashMap<>();
+    static final WeakHashMap<ImageView, ImageRequest> targets = new WeakHashMap<>();
 
     public final Context context;
 

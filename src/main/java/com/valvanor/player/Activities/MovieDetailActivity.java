@@ -58,7 +58,7 @@ import unnamed.ErrorLogger;
 import unnamed.ExternalPlayerLauncher;
 import unnamed.GlobalLayoutListener;
 import unnamed.ImageLoader;
-import unnamed.ImageRequest2;
+import unnamed.ImageRequest;
 import unnamed.ImageScaleMode;
 import unnamed.LayoutHelper;
 import unnamed.LookupTask;
@@ -872,7 +872,7 @@ public class MovieDetailActivity extends BaseActivity {
                 if (this.movieImage != null) {
                     String posterstream_icon = movie.getStream_icon();
                     if (!isBlank(posterstream_icon)) {
-                        ImageRequest2 poster = ImageLoader.instance.with(this).load(posterstream_icon);
+                        ImageRequest poster = ImageLoader.instance.with(this).load(posterstream_icon);
                         poster.placeholder = AttrResolver.resolveAttr(this, com.jazzi.tv.R.attr.loading_poster_thumbnail);
                         poster.errorPlaceholder = AttrResolver.resolveAttr(this, com.jazzi.tv.R.attr.no_poster_thumbnail);
                         poster.resize(200, 300);

@@ -67,7 +67,7 @@ import unnamed.ErrorLogger;
 import unnamed.FeedbackListener;
 import unnamed.AppState;
 import unnamed.ImageLoader;
-import unnamed.ImageRequest2;
+import unnamed.ImageRequest;
 import unnamed.ImageScaleMode;
 import unnamed.LayoutHelper;
 import unnamed.LayoutHelper2;
@@ -229,7 +229,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         // Callers must always pass the "cover" extra. An empty string shows the no-poster backdrop
         // instead of loading an image.
         if (!coverUrl.isEmpty()) {
-            ImageRequest2 coverRequest = ImageLoader.instance.with(SeasonActivity.this).load(coverUrl);
+            ImageRequest coverRequest = ImageLoader.instance.with(SeasonActivity.this).load(coverUrl);
             coverRequest.placeholder = LayoutHelper2.getThemeDrawable(SeasonActivity.this, R.attr.loading_poster_backdrop);
             coverRequest.errorPlaceholder = LayoutHelper2.getThemeDrawable(SeasonActivity.this, R.attr.no_poster_backdrop);
             coverRequest.override(800, 450);
@@ -761,7 +761,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
             // Falls back to the cover passed in the intent when the response has no cover.
             if (poster.isEmpty()) poster = activity.coverUrl;
             if (poster != null && !poster.isEmpty()) {
-                ImageRequest2 posterRequest = ImageLoader.instance.with(activity).load(poster);
+                ImageRequest posterRequest = ImageLoader.instance.with(activity).load(poster);
                 posterRequest.placeholder = LayoutHelper2.getThemeDrawable(activity, R.attr.loading_poster_thumbnail);
                 posterRequest.errorPlaceholder = LayoutHelper2.getThemeDrawable(activity, R.attr.no_poster_thumbnail);
                 posterRequest.override(400, 600);
