@@ -59,7 +59,7 @@ public final class MixedAdapter extends RecyclerView.Adapter {
                 try {
                     if (photoUrl != null) {
                         MovieDetailActivity activity = (MovieDetailActivity) context;
-                        ImageRequest request = ImageLoader.requests.forActivity(activity).load(photoUrl);
+                        ImageRequest request = ImageLoader.instance.with(activity).load(photoUrl);
                         request.applyTransform();
                         request.into(photoView);
                     } else {

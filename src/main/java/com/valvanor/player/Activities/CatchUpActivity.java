@@ -271,11 +271,11 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         // Assumes the account state returns non-null URLs. An empty URL keeps the layout's own
         // background.
         if (!accountState.getBackgroundUrl().isEmpty()) {
-            ImageLoader.shared.with(this).load(accountState.getBackgroundUrl()).into(backgroundImage);
+            ImageLoader.instance.with(this).load(accountState.getBackgroundUrl()).into(backgroundImage);
         }
 
         if (!accountState.getLogoUrl().isEmpty()) {
-            ImageRequest logoRequest = ImageLoader.shared.with(this).load(accountState.getLogoUrl());
+            ImageRequest logoRequest = ImageLoader.instance.with(this).load(accountState.getLogoUrl());
             // The bundled logo is shown both while loading and on failure.
             logoRequest.placeholderResId = R.drawable.logo;
             logoRequest.errorResId = R.drawable.logo;

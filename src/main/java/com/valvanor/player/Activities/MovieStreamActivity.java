@@ -391,10 +391,10 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         ConfigProvider config = AccountState.Companion;
         AccountState accountState = config.getInstance(getApplicationContext());
         if (!accountState.getBackgroundUrl().isEmpty()) {
-            ImageLoader.Companion.with(this).load(accountState.getBackgroundUrl()).into(this.backgroundImage);
+            ImageLoader.instance.with(this).load(accountState.getBackgroundUrl()).into(this.backgroundImage);
         }
         if (!accountState.getLogoUrl().isEmpty()) {
-            ImageRequest imageRequest = ImageLoader.Companion.with(this).load(accountState.getLogoUrl());
+            ImageRequest imageRequest = ImageLoader.instance.with(this).load(accountState.getLogoUrl());
             imageRequest.placeholderResId = R.drawable.logo;
             imageRequest.errorResId = R.drawable.logo;
             imageRequest.into(this.logoImage);
