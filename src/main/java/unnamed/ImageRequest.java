@@ -27,7 +27,7 @@ public class ImageRequest {
     public Drawable placeholder;
     public Drawable errorPlaceholder;
     /** RESULT keeps the decoded bitmap in memory; null loads every time. */
-    public ImageScaleMode cacheStrategy;
+    public ImageCacheMode cacheStrategy;
     /** Requested size from override(); 0 = as decoded. */
     public int width;
     public int height;
@@ -66,7 +66,7 @@ public class ImageRequest {
     public void into(ImageView view) {
         ImageRequests.targets.put(view, this);
         String key = url + "@" + width + "x" + height;
-        if (cacheStrategy == ImageScaleMode.RESULT) {
+        if (cacheStrategy == ImageCacheMode.RESULT) {
             Bitmap cached = ImageRequests.cache.get(key);
             if (cached != null) {
                 show(view, cached);
@@ -91,7 +91,7 @@ public class ImageRequest {
                 bitmap = null;
             }
             Bitmap result = bitmap;
-            if (result != null && cacheStrategy == ImageScaleMode.RESULT) ImageRequests.cache.put(key, result);
+            if (result != null && cacheStrategy == ImageCacheMode.RESULT) ImageRequests.cache.put(key, result);
             ImageRequests.mainHandler.post(() -> deliver(view, result));
         });
     }

@@ -59,7 +59,7 @@ import unnamed.ExternalPlayerLauncher;
 import unnamed.GlobalLayoutListener;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
-import unnamed.ImageScaleMode;
+import unnamed.ImageCacheMode;
 import unnamed.LayoutHelper;
 import unnamed.LookupTask;
 import unnamed.MixedAdapter;
@@ -876,7 +876,7 @@ public class MovieDetailActivity extends BaseActivity {
                         poster.placeholder = AttrResolver.resolveAttr(this, com.jazzi.tv.R.attr.loading_poster_thumbnail);
                         poster.errorPlaceholder = AttrResolver.resolveAttr(this, com.jazzi.tv.R.attr.no_poster_thumbnail);
                         poster.resize(200, 300);
-                        poster.cacheStrategy = ImageScaleMode.RESULT;
+                        poster.cacheStrategy = ImageCacheMode.RESULT;
                         poster.thumbnail(0.3f);
                         poster.into(this.movieImage);
                     }

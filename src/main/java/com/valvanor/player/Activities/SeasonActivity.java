@@ -68,7 +68,7 @@ import unnamed.FeedbackListener;
 import unnamed.AppState;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
-import unnamed.ImageScaleMode;
+import unnamed.ImageCacheMode;
 import unnamed.LayoutHelper;
 import unnamed.LayoutHelper2;
 import unnamed.PendingAction;
@@ -233,7 +233,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
             coverRequest.placeholder = LayoutHelper2.getThemeDrawable(SeasonActivity.this, R.attr.loading_poster_backdrop);
             coverRequest.errorPlaceholder = LayoutHelper2.getThemeDrawable(SeasonActivity.this, R.attr.no_poster_backdrop);
             coverRequest.override(800, 450);
-            coverRequest.cacheStrategy = ImageScaleMode.RESULT;
+            coverRequest.cacheStrategy = ImageCacheMode.RESULT;
             coverRequest.thumbnail(0.3f);
             coverRequest.into(coverImage);
         } else {
@@ -765,7 +765,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
                 posterRequest.placeholder = LayoutHelper2.getThemeDrawable(activity, R.attr.loading_poster_thumbnail);
                 posterRequest.errorPlaceholder = LayoutHelper2.getThemeDrawable(activity, R.attr.no_poster_thumbnail);
                 posterRequest.override(400, 600);
-                posterRequest.cacheStrategy = ImageScaleMode.RESULT;
+                posterRequest.cacheStrategy = ImageCacheMode.RESULT;
                 posterRequest.thumbnail(0.3f);
                 posterRequest.into(activity.posterImage);
             }

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** How a loaded image is cached: RESULT keeps the decoded (resized) bitmap in memory for reuse. */
-public enum ImageScaleMode {
+public enum ImageCacheMode {
     RESULT
 }
