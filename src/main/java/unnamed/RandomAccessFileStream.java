@@ -7,24 +7,24 @@ import java.io.RandomAccessFile;
  * Output stream over a RandomAccessFile. Closing it closes the file that was passed in.
  */
 public final class RandomAccessFileStream extends OutputStreamBase {
-    public final RandomAccessFile m_RandomAccessFile;
+    public final RandomAccessFile file;
 
-    public RandomAccessFileStream(RandomAccessFile _RandomAccessFile) throws IOException {
-        m_RandomAccessFile = _RandomAccessFile;
+    public RandomAccessFileStream(RandomAccessFile file) throws IOException {
+        this.file = file;
         // Writes start at offset 0 and overwrite existing bytes. Bytes past the written length
         // stay in the file.
-        m_RandomAccessFile.seek(0L);
+        file.seek(0L);
     }
 
     @Override
-    public void write(int _Size, byte[] _Buffer) throws IOException {
-        // Writes the first _Size bytes of _Buffer at the current file position.
-        m_RandomAccessFile.write(_Buffer, 0, _Size);
+    public void write(int size, byte[] buffer) throws IOException {
+        // Writes the first size bytes of buffer at the current file position.
+        file.write(buffer, 0, size);
     }
 
     @Override
     public void close() throws IOException {
-        m_RandomAccessFile.close();
+        file.close();
     }
 
     /**
@@ -35,9 +35,9 @@ public final class RandomAccessFileStream extends OutputStreamBase {
     }
 
     @Override
-    public void seek(long _Offset) {
+    public void seek(long offset) {
             try {
-                m_RandomAccessFile.seek(_Offset);
+                file.seek(offset);
             } catch (IOException e) {
                 // seek declares no IOException, so the failure leaves as an undeclared exception.
                 throw sneakyThrow(e);

@@ -3,10 +3,10 @@ package unnamed;
 public final class TimedSource extends OutputStreamBase {
     public final PlaybackClock clock;
     public final PlayerState source;
-    public TimedSource(PlaybackClock clock, PlayerState media3ExoPlayer) {
+    public TimedSource(PlaybackClock clock, PlayerState source) {
 
         this.clock = clock;
-        this.source = media3ExoPlayer;
+        this.source = source;
     }
 
     @Override
