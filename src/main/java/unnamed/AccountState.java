@@ -15,11 +15,9 @@ import java.util.Set;
  * The same file also holds the user's TMDB choice and other small app values.
  */
 public final class AccountState {
-    /** The one accessor; the other names are the same object. */
+    /** The one accessor; instance is the same object. */
     public static final ConfigProvider provider = new ConfigProvider();
     public static final ConfigProvider instance = provider;
-    public static final ConfigProvider Companion = provider;
-    public static final ConfigProvider shared = provider;
 
     static final Set<String> INT_KEYS = new HashSet<>(Arrays.asList("auth_code_length", "theme_mode"));
     static final Set<String> BOOLEAN_KEYS = new HashSet<>(Arrays.asList(

@@ -94,7 +94,7 @@ public final class PlayerBroadcastReceiver extends BroadcastReceiver {
                         TextView textView = (TextView) playerActivity.vpnDialog.findViewById(R.id.txtTitle);
                         TextView textView2 = (TextView) playerActivity.vpnDialog.findViewById(R.id.txtMessage);
                         Button button = (Button) playerActivity.vpnDialog.findViewById(R.id.btnCloseApp);
-                        AccountState accountState = AccountState.Companion.getInstance(playerActivity);
+                        AccountState accountState = AccountState.provider.getInstance(playerActivity);
                         textView.setText(accountState.getVpnAlertTitle());
                         textView2.setText(accountState.getVpnAlertMessage());
                         button.setOnClickListener(new PlayerControlListener(playerActivity, 3));

@@ -265,7 +265,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
 
         logo = findViewById(R.id.logo);
         backgroundImage = findViewById(R.id.rootBgImage);
-        ConfigProvider configProvider = AccountState.shared;
+        ConfigProvider configProvider = AccountState.provider;
         AccountState accountState = configProvider.getAccountState(getApplicationContext());
 
         // Assumes the account state returns non-null URLs. An empty URL keeps the layout's own
@@ -469,7 +469,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         super.onResume();
 
         Fetch fetchInstance = AppState.fetch;
-        ConfigProvider configProvider = AccountState.shared;
+        ConfigProvider configProvider = AccountState.provider;
         if (fetchInstance == null) {
             AppState.isTv = AppState.loadTheme(this);
             // Allows at most 3 concurrent downloads.

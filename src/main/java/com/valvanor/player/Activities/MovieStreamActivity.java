@@ -388,7 +388,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         HashMap cache = AppState.cache;
         this.backgroundImage = findViewById(R.id.rootBgImage);
         this.logoImage = findViewById(R.id.logo);
-        ConfigProvider config = AccountState.Companion;
+        ConfigProvider config = AccountState.provider;
         AccountState accountState = config.getInstance(getApplicationContext());
         if (!accountState.getBackgroundUrl().isEmpty()) {
             ImageLoader.instance.with(this).load(accountState.getBackgroundUrl()).into(this.backgroundImage);
@@ -607,7 +607,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
             AppState.isTv = AppState.detectTv(this);
             FetchConfiguration fetchConfiguration = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this).enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(fetchConfiguration);
-            ConfigProvider config = AccountState.Companion;
+            ConfigProvider config = AccountState.provider;
             if (config.getInstance(this).getThemeMode() == 1) {
                 ThemeManager.setNightMode(2);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", 0).getString("darkImage", "default");
