@@ -76,7 +76,7 @@ public final class ChannelSearchCallback {
             show(channels);
         }, error -> show(new ArrayList()));
         request.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1f));
-        RequestQueueHolder.getInstance(activity).addToQueue(request);
+        RequestQueueHolder.getInstance(activity).add(request);
     }
 
     public void show(ArrayList channels) {

@@ -96,7 +96,7 @@ public final class ClickRouter implements android.view.View.OnClickListener {
                     // timeout × multiplier, so the retry waits 240 s, about 6 minutes in the worst
                     // case.
                     btRequest.setRetryPolicy(new DefaultRetryPolicy(120_000, 1, 1f));
-                    RequestQueueHolder.getInstance(accountInfoActivity.getApplicationContext()).addToQueue(btRequest);
+                    RequestQueueHolder.getInstance(accountInfoActivity.getApplicationContext()).add(btRequest);
                 } else {
                     android.widget.Toast.makeText(accountInfoActivity,
                             accountInfoActivity.getString(R.string.account_no_internet),

@@ -29,19 +29,7 @@ public final class RequestQueueHolder {
         return instance;
     }
 
-    public static RequestQueueHolder get(Context context) {
-        return getInstance(context);
-    }
-
     public void add(Request<?> request) {
         requestQueue.add(request);
-    }
-
-    public void addToRequestQueue(Request<?> request) {
-        add(request);
-    }
-
-    public void addToQueue(Request<?> request) {
-        add(request);
     }
 }

@@ -73,7 +73,7 @@ public final class UiTaskRunner implements Runnable {
             // If queueing throws, the error is dropped and neither listener ever fires for this
             // index.
             try {
-                RequestQueueHolder.getInstance(seriesCategoryActivity.getApplicationContext()).addToRequestQueue(stringRequest);
+                RequestQueueHolder.getInstance(seriesCategoryActivity.getApplicationContext()).add(stringRequest);
                 return;
             } catch (Exception unused2) {
                 return;

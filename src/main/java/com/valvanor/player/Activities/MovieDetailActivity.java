@@ -699,7 +699,7 @@ public class MovieDetailActivity extends BaseActivity {
         // 120000 ms timeout, one retry and backoff multiplier 1.0, so the retry also waits 120 s.
         // An unreachable server can take about four minutes before the error listener is called.
         apiRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
-        RequestQueueHolder.get(getApplicationContext()).add(apiRequest);
+        RequestQueueHolder.getInstance(getApplicationContext()).add(apiRequest);
     }
 
     @Override
