@@ -65,17 +65,9 @@ public final class AccountState {
         return prefs.getString("server_url", "");
     }
 
-    public String getServerAddress() {
-        return getServerUrl();
-    }
-
     /** "" when there is none. */
     public String getBackgroundUrl() {
         return prefs.getString("background_url", "");
-    }
-
-    public String getBackgroundImageUrl() {
-        return getBackgroundUrl();
     }
 
     /** "" when there is none. */
@@ -90,14 +82,6 @@ public final class AccountState {
 
     public boolean isDownloadsEnabled() {
         return prefs.getBoolean("downloads_enabled", false);
-    }
-
-    public boolean isDownloadEnabled() {
-        return isDownloadsEnabled();
-    }
-
-    public boolean hasDownloads() {
-        return isDownloadsEnabled();
     }
 
     public boolean isCatchUpEnabled() {

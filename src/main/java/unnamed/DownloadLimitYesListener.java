@@ -43,7 +43,7 @@ public final class DownloadLimitYesListener implements View.OnClickListener {
      * still queued or running, the download-limit dialog asks first.
      */
     public static void requestDownload(SeasonActivity activity, EpisodeGetterSetter episode) {
-        if (!AccountState.provider.get(activity).isDownloadEnabled()) return;
+        if (!AccountState.provider.get(activity).isDownloadsEnabled()) return;
         String ext = episode.getContainer_extension();
         if (ext == null || ext.trim().isEmpty()) ext = "mp4";
         String url = activity.baseUrl + "/series/" + activity.username + "/" + activity.password + "/"

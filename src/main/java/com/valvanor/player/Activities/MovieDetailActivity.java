@@ -804,7 +804,7 @@ public class MovieDetailActivity extends BaseActivity {
         this.favoriteLabel = findViewById(com.jazzi.tv.R.id.tvFavoriteLabel);
 
         // Accounts without downloads lose the download card.
-        if (!accountState.hasDownloads()) {
+        if (!accountState.isDownloadsEnabled()) {
             this.downloadCard.setVisibility(View.GONE);
         }
         // The layout listener goes on the first of these views that exists. The list passed on

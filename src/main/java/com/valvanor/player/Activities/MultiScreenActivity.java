@@ -138,8 +138,8 @@ public class MultiScreenActivity extends BaseActivity {
         rootBgImage = (ImageView) findViewById(R.id.rootBgImage);
         table = AccountState.provider.getInstance(getApplicationContext());
         // An empty URL leaves rootBgImage untouched.
-        if (!table.getBackgroundImageUrl().isEmpty())
-            ImageLoader.instance.with(MultiScreenActivity.this).load(table.getBackgroundImageUrl()).into(rootBgImage);
+        if (!table.getBackgroundUrl().isEmpty())
+            ImageLoader.instance.with(MultiScreenActivity.this).load(table.getBackgroundUrl()).into(rootBgImage);
 
         // getStringExtra returns null when "key" is absent, and the Home check below calls equals
         // on it, so every launch must pass this extra.

@@ -94,8 +94,8 @@ public class MultiScreenFiveActivity extends BaseActivity {
         }
         rootBgImage = findViewById(R.id.rootBgImage);
         settingsHolder = AccountState.provider.getInstance(getApplicationContext());
-        if (!settingsHolder.getBackgroundImageUrl().isEmpty())
-            ImageLoader.instance.with(MultiScreenFiveActivity.this).load(settingsHolder.getBackgroundImageUrl()).into(rootBgImage);
+        if (!settingsHolder.getBackgroundUrl().isEmpty())
+            ImageLoader.instance.with(MultiScreenFiveActivity.this).load(settingsHolder.getBackgroundUrl()).into(rootBgImage);
 
 
 

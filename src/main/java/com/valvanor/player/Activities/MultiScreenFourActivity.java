@@ -133,7 +133,7 @@ public class MultiScreenFourActivity extends BaseActivity {
         this.streamFormat = ((SharedPreferences) AccountPrefs.from(this).prefs).getString("StreamFormat", "");
         this.username = this.preferences.getString("username", "");
         this.password = this.preferences.getString("password", "");
-        this.serverAddress = AccountState.instance.getAccount(this).getServerAddress();
+        this.serverAddress = AccountState.instance.getAccount(this).getServerUrl();
         // The screen selector dialog appears only when the activity was opened with the key
         // "Home".
         if (this.screenKey.equals("Home")) {

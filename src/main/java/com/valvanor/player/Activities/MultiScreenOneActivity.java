@@ -146,7 +146,7 @@ public class MultiScreenOneActivity extends BaseActivity {
         this.streamFormat = ((SharedPreferences) AccountPrefs.from(this).prefs).getString("StreamFormat", "");
         this.username = this.preferences.getString("username", "");
         this.password = this.preferences.getString("password", "");
-        this.serverAddress = AccountState.instance.getAccount(this).getServerAddress();
+        this.serverAddress = AccountState.instance.getAccount(this).getServerUrl();
         // The screen selector dialog is built and shown only when the launching intent carries the
         // key "Home".
         if (this.screenKey.equals("Home")) {

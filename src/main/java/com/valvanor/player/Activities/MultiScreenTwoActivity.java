@@ -59,8 +59,8 @@ public class MultiScreenTwoActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(layoutId);
         AccountState account = AccountState.provider.getInstance(getApplicationContext());
-        if (!account.getBackgroundImageUrl().isEmpty())
-            ImageLoader.instance.with(this).load(account.getBackgroundImageUrl()).into(findViewById(R.id.rootBgImage));
+        if (!account.getBackgroundUrl().isEmpty())
+            ImageLoader.instance.with(this).load(account.getBackgroundUrl()).into(findViewById(R.id.rootBgImage));
         loadThemeImage();
 
         streamKey = getIntent().getStringExtra("key");

@@ -268,7 +268,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         homeCard = findViewById(R.id.itemHome);
         refreshAllCard = findViewById(R.id.itemRefreshAll);
         downloadsCard = findViewById(R.id.itemDownloads);
-        if (!accountState.isDownloadEnabled()) downloadsCard.setVisibility(View.GONE);
+        if (!accountState.isDownloadsEnabled()) downloadsCard.setVisibility(View.GONE);
         settingsCard = findViewById(R.id.itemSettings);
         logoutCard = findViewById(R.id.itemLogout);
 
