@@ -54,64 +54,12 @@ public final class AppState {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
     }
 
-    public static boolean detectTv(Context context) {
-        return isTvDevice(context);
-    }
-
-    public static boolean detectTvDevice(Context context) {
-        return isTvDevice(context);
-    }
-
-    public static boolean detectTvMode(Context context) {
-        return isTvDevice(context);
-    }
-
-    public static boolean loadTheme(Context context) {
-        return isTvDevice(context);
-    }
-
     /**
      * Text appended verbatim to the panel's API and stream URLs. The same text goes after a
      * query parameter and after a stream file name, so nothing else fits both: it is empty.
      */
     public static String getUrlSuffix(Context context) {
         return "";
-    }
-
-    public static String getStreamSuffix(Context context) {
-        return getUrlSuffix(context);
-    }
-
-    public static String getApiSuffix(Context context) {
-        return getUrlSuffix(context);
-    }
-
-    public static String getAuthSuffix(Context context) {
-        return getUrlSuffix(context);
-    }
-
-    public static String urlSuffix(Context context) {
-        return getUrlSuffix(context);
-    }
-
-    public static String apiSuffix(Context context) {
-        return getUrlSuffix(context);
-    }
-
-    public static String streamSuffix(Context context) {
-        return getUrlSuffix(context);
-    }
-
-    public static String extraParams(Context context) {
-        return getUrlSuffix(context);
-    }
-
-    public static String buildExtraParams(Context context) {
-        return getUrlSuffix(context);
-    }
-
-    public static String getDeviceId(Context context) {
-        return getUrlSuffix(context);
     }
 
     /**
@@ -139,10 +87,6 @@ public final class AppState {
     public static String getTimeFormat(Context context) {
         SharedPreferences prefs = AccountPrefs.get(context).prefs;
         return "12h".equalsIgnoreCase(prefs.getString("timeFormat", "24h")) ? "hh:mm a" : "HH:mm";
-    }
-
-    public static String timeFormatPattern(Context context) {
-        return getTimeFormat(context);
     }
 
     /** The player's error text for a playback failure reason. */

@@ -32,7 +32,7 @@ public final class ChannelPickListener {
         String tail = user + "/" + pass + "/" + streamId;
         String url = ".m3u8".equals(format) || ".ts".equals(format)
                 ? server + "/live/" + tail + format : server + "/" + tail;
-        return url + AppState.getStreamSuffix(activity);
+        return url + AppState.getUrlSuffix(activity);
     }
 
     /** A new player on the pane's view, playing url; the pane's "add channel" hint is hidden. */

@@ -26,6 +26,6 @@ public final class DeferredCallback {
         activity.deviceType = DEVICE_TYPES[which];
         ((SharedPreferences) AccountPrefs.get(activity).prefs).edit().putString("deviceType", activity.deviceType).apply();
         valueView.setText(activity.getDeviceTypeLabel(activity.deviceType));
-        AppState.isTv = AppState.detectTv(activity);
+        AppState.isTv = AppState.isTvDevice(activity);
     }
 }

@@ -59,7 +59,7 @@ public final class DownloadLimitClickListener implements View.OnClickListener {
         String ext = movie.getContainer_extension();
         if (ext == null || ext.trim().isEmpty()) ext = "mp4";
         String url = activity.serverUrl + "/movie/" + activity.username + "/" + activity.password + "/"
-                + movie.getStream_id() + activity.urlSuffix + "." + ext + AppState.streamSuffix(activity);
+                + movie.getStream_id() + activity.urlSuffix + "." + ext + AppState.getUrlSuffix(activity);
         DownloadResult request = new DownloadResult(url, FileOpener.movieFile(activity, path, movie.getName(), ext));
         AppState.fetch.enqueue(request, new DownloadsCallback(activity, false, 2), new DownloadsCallback(activity, false, 3));
     }

@@ -132,7 +132,7 @@ public final class EpgMenuClickListener implements View.OnClickListener, DialogI
         try {
             SharedPreferences account = PrefsHolder.get(activity).prefs;
             String url = AccountState.provider.get(activity).getServerUrl() + "/xmltv.php?username=" + Uri.encode(account.getString("username", ""))
-                    + "&password=" + Uri.encode(account.getString("password", "")) + AppState.urlSuffix(activity);
+                    + "&password=" + Uri.encode(account.getString("password", "")) + AppState.getUrlSuffix(activity);
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(120000);

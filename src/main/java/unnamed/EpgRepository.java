@@ -215,7 +215,7 @@ public final class EpgRepository {
         Date now = new Date();
         TimeZone tz = AccountPrefs.getTimeZone(context);
         DateFormat input = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US);
-        DateFormat timeFormat = new SimpleDateFormat(AppState.timeFormatPattern(context));
+        DateFormat timeFormat = new SimpleDateFormat(AppState.getTimeFormat(context));
         timeFormat.setTimeZone(tz);
         SimpleDateFormat dayFormat = new SimpleDateFormat("MMM dd");
         dayFormat.setTimeZone(tz);

@@ -59,7 +59,7 @@ public final class SimpleTableResponseListener implements Response.Listener<Stri
             TimeZone tz = AccountPrefs.getTimeZone(context);
             SimpleDateFormat dayFormat = new SimpleDateFormat("MMM dd");
             dayFormat.setTimeZone(tz);
-            SimpleDateFormat timeFormat = new SimpleDateFormat(AppState.timeFormatPattern(context));
+            SimpleDateFormat timeFormat = new SimpleDateFormat(AppState.getTimeFormat(context));
             timeFormat.setTimeZone(tz);
             SimpleDateFormat serverTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             SimpleDateFormat shiftFormat = new SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US);

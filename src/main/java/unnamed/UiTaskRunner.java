@@ -65,7 +65,7 @@ public final class UiTaskRunner implements Runnable {
             seriesCategoryActivity.showSkeletonLoader(false);
             seriesCategoryActivity.noStreamText.setVisibility(View.GONE);
 
-            String fullUrl = seriesCategoryActivity.serverUrl + "/player_api.php?username=" + Uri.encode(seriesCategoryActivity.username) + "&password=" + Uri.encode(seriesCategoryActivity.password) + "&action=search&type=series&context=" + str + AppState.buildExtraParams(seriesCategoryActivity);
+            String fullUrl = seriesCategoryActivity.serverUrl + "/player_api.php?username=" + Uri.encode(seriesCategoryActivity.username) + "&password=" + Uri.encode(seriesCategoryActivity.password) + "&action=search&type=series&context=" + str + AppState.getUrlSuffix(seriesCategoryActivity);
             // Both listeners get the same index i, so they can tell this search's reply apart from
             // replies to earlier searches.
             ApiRequest stringRequest = new ApiRequest(0, fullUrl, new SearchSuccessListener(seriesCategoryActivity, i), new SearchErrorListener(seriesCategoryActivity, i));

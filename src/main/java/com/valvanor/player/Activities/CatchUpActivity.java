@@ -471,7 +471,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         Fetch fetchInstance = AppState.fetch;
         ConfigProvider configProvider = AccountState.provider;
         if (fetchInstance == null) {
-            AppState.isTv = AppState.loadTheme(this);
+            AppState.isTv = AppState.isTvDevice(this);
             // Allows at most 3 concurrent downloads.
             FetchConfiguration fetchConfiguration = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this).enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(fetchConfiguration);
@@ -510,7 +510,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
      * LiveStreamsResponseListener or LiveStreamsErrorListener bound to this activity.
      */
     public final void fetchLiveStreams(int catId) {
-        String url = serverUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&action=get_live_streams&category_id=" + catId + AppState.getAuthSuffix(this);
+        String url = serverUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&action=get_live_streams&category_id=" + catId + AppState.getUrlSuffix(this);
         ApiRequest req = new ApiRequest(Request.Method.GET, url, new LiveStreamsResponseListener(this), new LiveStreamsErrorListener(this));
         ErrorLogger.applyRetryPolicy(120000, 1, 1.0f, req);
 
@@ -529,7 +529,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         loader.setVisibility(View.GONE);
         noRecordText.setVisibility(View.GONE);
         StringBuilder url = new StringBuilder();
-        url.append(serverUrl).append("/player_api.php?username=").append(Uri.encode(finalUserName)).append("&password=").append(Uri.encode(finalPassword)).append("&action=get_simple_data_table&stream_id=").append(liveStreamId).append(AppState.getAuthSuffix(this));
+        url.append(serverUrl).append("/player_api.php?username=").append(Uri.encode(finalUserName)).append("&password=").append(Uri.encode(finalPassword)).append("&action=get_simple_data_table&stream_id=").append(liveStreamId).append(AppState.getUrlSuffix(this));
 
         SimpleDataSuccessListener onSuccess = new SimpleDataSuccessListener(this, liveStreamId);
         SimpleDataErrorListener onError = new SimpleDataErrorListener(this);

@@ -1360,7 +1360,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         StringBuilder builder = new StringBuilder();
         ErrorLogger.appendAll(builder, baseUrl, "/player_api.php?username=", Uri.encode(username), "&password=");
         String url = builder.append(Uri.encode(password)).append("&action=get_short_epg&limit=100&stream_id=").append(streamId)
-                .append(AppState.getApiSuffix(this)).toString();
+                .append(AppState.getUrlSuffix(this)).toString();
         EpgResponseListener responseListener = new EpgResponseListener(this);
         EpgErrorListener errorListener = new EpgErrorListener(this);
         ApiRequest request = new ApiRequest(0, url, responseListener, errorListener);
@@ -1379,7 +1379,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         StringBuilder builder = new StringBuilder();
         ErrorLogger.appendAll(builder, baseUrl, "/player_api.php?username=", Uri.encode(username), "&password=");
         String url = builder.append(Uri.encode(password)).append("&action=get_short_epg&limit=100&stream_id=").append(streamId)
-                .append(AppState.getApiSuffix(this)).toString();
+                .append(AppState.getUrlSuffix(this)).toString();
         EpgResponseHandler responseHandler = new EpgResponseHandler(this);
         ShortEpgErrorListener errorListener = new ShortEpgErrorListener();
         ApiRequest request = new ApiRequest(0, url, responseHandler, errorListener);
@@ -1390,7 +1390,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
     public final void loadCategoryStreams(int categoryId) {
         ApiRequest request = new ApiRequest(0,
                 baseUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password)
-                        + "&action=get_live_streams&category_id=" + categoryId + AppState.getApiSuffix(this),
+                        + "&action=get_live_streams&category_id=" + categoryId + AppState.getUrlSuffix(this),
                 new ChannelsResponseListener(this), new ChannelsErrorListener(this));
         // The timeout is 120 s, with one retry. Failure to enqueue is ignored.
         ErrorLogger.setRetryPolicy(120000, 1, 1.0F, request);
@@ -1762,15 +1762,15 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             loadShortEpg(username, channelList.get(index).getStream_id(), password);
             if (playbackMode.equals("native")) {
                 streamUrl = baseUrl + "/" + username + "/" + password + "/" + channelList.get(currentIndex).getStream_id()
-                        + streamSuffix + AppState.getStreamSuffix(this);
+                        + streamSuffix + AppState.getUrlSuffix(this);
                 streamType = "embed";
             } else if (playbackMode.equals(".m3u8")) {
                 streamUrl = baseUrl + "/" + liveType + "/" + username + "/" + password + "/"
-                        + channelList.get(currentIndex).getStream_id() + streamSuffix + ".m3u8" + AppState.getStreamSuffix(this);
+                        + channelList.get(currentIndex).getStream_id() + streamSuffix + ".m3u8" + AppState.getUrlSuffix(this);
                 streamType = "m3u8";
             } else {
                 streamUrl = baseUrl + "/" + username + "/" + password + "/" + channelList.get(currentIndex).getStream_id()
-                        + streamSuffix + AppState.getStreamSuffix(this);
+                        + streamSuffix + AppState.getUrlSuffix(this);
                 streamType = "embed";
             }
             ChannelAdapter adapter = channelAdapter;
@@ -1846,7 +1846,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         } else {
             Fetch fetch = AppState.fetch;
             if (fetch == null) {
-                AppState.isTv = AppState.detectTvDevice(this);
+                AppState.isTv = AppState.isTvDevice(this);
                 FetchConfiguration configuration = ErrorLogger.buildConfig(new FetchConfiguration.Builder(this)
                         .enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
                 (AppState.fetch = Fetch.Impl_2.getInstance(configuration))
@@ -1879,15 +1879,15 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             loadShortEpg(username, channelList.get(index).getStream_id(), password);
             if (playbackMode.equals("native")) {
                 streamUrl = baseUrl + "/" + username + "/" + password + "/" + channelList.get(currentIndex).getStream_id()
-                        + streamSuffix + AppState.getStreamSuffix(this);
+                        + streamSuffix + AppState.getUrlSuffix(this);
                 streamType = "embed";
             } else if (playbackMode.equals(".m3u8")) {
                 streamUrl = baseUrl + "/" + liveType + "/" + username + "/" + password + "/"
-                        + channelList.get(currentIndex).getStream_id() + streamSuffix + ".m3u8" + AppState.getStreamSuffix(this);
+                        + channelList.get(currentIndex).getStream_id() + streamSuffix + ".m3u8" + AppState.getUrlSuffix(this);
                 streamType = "m3u8";
             } else {
                 streamUrl = baseUrl + "/" + username + "/" + password + "/" + channelList.get(currentIndex).getStream_id()
-                        + streamSuffix + AppState.getStreamSuffix(this);
+                        + streamSuffix + AppState.getUrlSuffix(this);
                 streamType = "embed";
             }
             saveWatchPosition(); // the old stream's audio offset, before the id changes
@@ -3058,7 +3058,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         VpnManager.getInstance(this);
         OpenVPNService.suppressToast = true;
         if (AppState.fetch == null) {
-            AppState.isTv = AppState.detectTvDevice(this);
+            AppState.isTv = AppState.isTvDevice(this);
             FetchConfiguration configuration = ErrorLogger.buildConfig(new FetchConfiguration.Builder(this)
                     .enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl_2.getInstance(configuration);
@@ -3462,15 +3462,15 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             // <base>/live/<user>/<pass>/<id>….m3u8. Both end with the app's stream suffix.
             if (playbackMode.equals("native")) {
                 streamUrl = baseUrl + "/" + username + "/" + password + "/" + streamId + streamSuffix
-                        + AppState.getStreamSuffix(this);
+                        + AppState.getUrlSuffix(this);
                 streamType = "embed";
             } else if (playbackMode.equals(".m3u8")) {
                 streamUrl = baseUrl + "/" + liveType + "/" + username + "/" + password + "/" + streamId + streamSuffix
-                        + ".m3u8" + AppState.getStreamSuffix(this);
+                        + ".m3u8" + AppState.getUrlSuffix(this);
                 streamType = "m3u8";
             } else {
                 streamUrl = baseUrl + "/" + username + "/" + password + "/" + streamId + streamSuffix
-                        + AppState.getStreamSuffix(this);
+                        + AppState.getUrlSuffix(this);
                 streamType = "embed";
             }
             errorLayout.setVisibility(View.GONE);

@@ -373,7 +373,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
                 loader.setVisibility(View.GONE);
                 noRecordText.setVisibility(View.GONE);
                 
-                String url = server + "/player_api.php?username=" + Uri.encode(user) + "&password=" + Uri.encode(pass) + "&action=get_simple_data_table&stream_id=" + streamId + AppState.urlSuffix(this);
+                String url = server + "/player_api.php?username=" + Uri.encode(user) + "&password=" + Uri.encode(pass) + "&action=get_simple_data_table&stream_id=" + streamId + AppState.getUrlSuffix(this);
             SimpleTableResponseListener responseListener = new SimpleTableResponseListener(this);
             SimpleTableErrorListener errorListener = new SimpleTableErrorListener(this);
             ApiRequest request = new ApiRequest(0, url, responseListener, errorListener);
@@ -411,7 +411,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
                             DateFormat epgInputFormat = new SimpleDateFormat("yyyyMMddHHmmss Z");
                             Date startDate = epgInputFormat.parse(epgList.get(k).getStart());
                             Date stopDate = epgInputFormat.parse(epgList.get(k).getStop());
-                            DateFormat timeFormat = new SimpleDateFormat(AppState.timeFormatPattern(this));
+                            DateFormat timeFormat = new SimpleDateFormat(AppState.getTimeFormat(this));
                             timeFormat.setTimeZone(epgTz);
                             // This must use the same "MMM dd" pattern and account time zone as
                             // showDateChips. Otherwise the "today" label and the date grouping
@@ -572,7 +572,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
         }
     }
     public final void loadStreamsByCategory(int categoryId) {
-            String url = serverUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&action=get_live_streams&category_id=" + categoryId + AppState.urlSuffix(this);
+            String url = serverUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&action=get_live_streams&category_id=" + categoryId + AppState.getUrlSuffix(this);
             ApiRequest sr = new ApiRequest(0, url, new LiveStreamsResponseListener(this), new LiveStreamsErrorListener(this));
             // This allows one retry with a 120,000 ms base timeout and a multiplier of 1.0, the
             // same policy shape as the simple-table request above.
@@ -597,7 +597,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
         // This block runs only when no global Fetch instance exists. That also makes it the point
         // where the TV flag, theme mode and background image are set up.
         if (AppState.fetch == null) {
-            AppState.isTv = AppState.detectTv(this);
+            AppState.isTv = AppState.isTvDevice(this);
             // Allows at most three downloads at once.
             FetchConfiguration.Builder builder = new FetchConfiguration.Builder(this).enableLogging(true).setDownloadConcurrentLimit(3);
             AppState.fetch = Fetch.Impl.getInstance(ErrorLogger.buildConfiguration(builder, 1000L));

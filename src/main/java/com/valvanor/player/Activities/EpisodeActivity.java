@@ -206,7 +206,7 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
             StringBuilder str = new StringBuilder();
             ErrorLogger.appendUrl(str, serverUrl, "/player_api.php?username=", Uri.encode(username),
                     "&password=");
-            String url = str.append(Uri.encode(password)).append("&action=get_series_info&series_id=").append(seriesID).append(AppState.getDeviceId(this)).toString();
+            String url = str.append(Uri.encode(password)).append("&action=get_series_info&series_id=").append(seriesID).append(AppState.getUrlSuffix(this)).toString();
             SeriesInfoListener responseListener = new SeriesInfoListener(this, seriesID);
             SeriesInfoErrorListener errorListener = new SeriesInfoErrorListener(this);
             ApiRequest request = new ApiRequest(0, url, responseListener, errorListener);

@@ -277,7 +277,7 @@ public class MovieDetailActivity extends BaseActivity {
                     + movieDetailActivity.username + "/"
                     + movieDetailActivity.password + "/"
                     + movieDetailActivity.selectedMovies.get(movieDetailActivity.position).getStream_id()
-                    + movieDetailActivity.urlSuffix + "." + extension + AppState.streamSuffix(movieDetailActivity);
+                    + movieDetailActivity.urlSuffix + "." + extension + AppState.getUrlSuffix(movieDetailActivity);
             // The setting is compared case-insensitively against "Build-In Player" as spelled
             // here. Any other value is passed on as the external player choice.
             if (((SharedPreferences) AccountPrefs.get(movieDetailActivity).prefs).getString("movieValue", "").equalsIgnoreCase("Build-In Player")) {
@@ -691,7 +691,7 @@ public class MovieDetailActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         StringBuilder url = new StringBuilder();
         ErrorLogger.appendUrl(url, serverUrl, "/player_api.php?username=", Uri.encode(username), "&password=");
-        url.append(Uri.encode(vodPassword)).append("&action=get_vod_info&vod_id=").append(vodStreamId).append(AppState.apiSuffix(this));
+        url.append(Uri.encode(vodPassword)).append("&action=get_vod_info&vod_id=").append(vodStreamId).append(AppState.getUrlSuffix(this));
         VodInfoSuccessListener vodInfoSuccessListener = new VodInfoSuccessListener(this);
         MovieDetailErrorListener movieDetailErrorListener = new MovieDetailErrorListener(this);
         // Method 0 is Volley's GET.

@@ -604,7 +604,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         // (at most 3 downloads at once), detects whether the device is a TV, and applies the
         // theme, then refreshes dataReady.
         if (AppState.fetch == null) {
-            AppState.isTv = AppState.detectTv(this);
+            AppState.isTv = AppState.isTvDevice(this);
             FetchConfiguration fetchConfiguration = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this).enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(fetchConfiguration);
             ConfigProvider config = AccountState.provider;

@@ -409,7 +409,7 @@ public class MultiScreenActivity extends BaseActivity {
         // the field is cleared. It sets TV mode, a Fetch instance with at most 3 concurrent
         // downloads, night mode and the background image.
         if(AppState.fetch == null){
-            AppState.isTv = AppState.detectTvMode(this);
+            AppState.isTv = AppState.isTvDevice(this);
             FetchConfiguration fetchConf = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this)
                     .enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl_2.getInstance(fetchConf);

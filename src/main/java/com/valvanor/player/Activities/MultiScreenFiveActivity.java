@@ -263,7 +263,7 @@ public class MultiScreenFiveActivity extends BaseActivity {
         // limited to 3 concurrent downloads, and night mode 2 for theme mode 1 or 1 otherwise. It
         // also loads the matching dark or light background, where "default" skips loading.
         if(AppState.fetch == null){
-            AppState.isTv = AppState.detectTvMode(this);
+            AppState.isTv = AppState.isTvDevice(this);
             FetchConfiguration fetchConf = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this)
                     .enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl_2.getInstance(fetchConf);

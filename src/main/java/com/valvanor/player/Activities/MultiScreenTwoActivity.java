@@ -181,7 +181,7 @@ public class MultiScreenTwoActivity extends BaseActivity {
         super.onResume();
         // Same once-per-process set-up as the other screens.
         if (AppState.fetch == null) {
-            AppState.isTv = AppState.detectTv(this);
+            AppState.isTv = AppState.isTvDevice(this);
             FetchConfiguration config = ErrorLogger.withTimeout(new FetchConfiguration.Builder(this)
                     .enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(config);

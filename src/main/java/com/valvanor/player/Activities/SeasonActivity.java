@@ -302,7 +302,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         String seriesInfoUrl = urlBuilder.append(Uri.encode(password))
                 .append("&action=get_series_info&series_id=")
                 .append(seriesId)
-                .append(AppState.extraParams(SeasonActivity.this))
+                .append(AppState.getUrlSuffix(SeasonActivity.this))
                 .toString();
 
         // This get_series_info response goes to SeriesInfoListener. loadSeriesInfo requests the
@@ -353,7 +353,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         String url = urlBuilder.append(Uri.encode(password))
                 .append("&action=get_series_info&series_id=")
                 .append(seriesId)
-                .append(AppState.extraParams(SeasonActivity.this))
+                .append(AppState.getUrlSuffix(SeasonActivity.this))
                 .toString();
 
         SeriesEpisodesListener successListener = new SeriesEpisodesListener(SeasonActivity.this, seriesId);
@@ -426,7 +426,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         // and the theme.
         if (AppState.fetch == null) {
             AppState.fragmentManager = getSupportFragmentManager();
-            AppState.isTv = AppState.detectTv(SeasonActivity.this);
+            AppState.isTv = AppState.isTvDevice(SeasonActivity.this);
 
             FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(SeasonActivity.this)
                     .enableLogging(true)

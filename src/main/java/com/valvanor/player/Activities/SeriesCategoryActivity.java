@@ -598,7 +598,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         // setup. It re-detects TV mode and reapplies the theme and background.
         if (AppState.fetch == null) {
 
-            AppState.isTv = AppState.detectTv(this);
+            AppState.isTv = AppState.isTvDevice(this);
 
             FetchConfiguration fetchConfiguration = ErrorLogger.buildFetchConfiguration(
                     new FetchConfiguration.Builder(this)

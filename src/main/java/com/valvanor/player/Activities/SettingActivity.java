@@ -617,7 +617,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
         // 3 concurrent downloads), the theme mode and the theme image run once per process, not on
         // every resume.
         if (AppState.fetch == null) {
-            AppState.isTv = AppState.detectTv(this);
+            AppState.isTv = AppState.isTvDevice(this);
             FetchConfiguration config = ErrorLogger.withTimeout(new FetchConfiguration.Builder(this).enableLogging(true)
                     .setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(config);

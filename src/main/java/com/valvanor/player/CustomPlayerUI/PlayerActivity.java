@@ -404,7 +404,7 @@ public class PlayerActivity extends BaseActivity implements Player.Listener {
     public void loadStreamInfo(String username, int streamId, String password) {
         infoStreamId = streamId;
         String url = serverUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password)
-                + "&action=get_short_epg&limit=1&stream_id=" + streamId + AppState.getApiSuffix(this);
+                + "&action=get_short_epg&limit=1&stream_id=" + streamId + AppState.getUrlSuffix(this);
         final int requested = streamId;
         RequestQueueHolder.getInstance(this).add(new ApiRequest(0, url, new Response.Listener() {
             @Override
