@@ -92,8 +92,8 @@ public final class CategoryLiveAdapter extends RecyclerView.Adapter implements F
                 catImgLayout.setVisibility(View.VISIBLE);
                 AccountValidator.clearImage(catImg);
                 ImageRequest request = ImageLoader.instance.with(catAct).load(c.getLogo());
-                request.placeholder = LayoutHelper2.getThemeAttr(catAct, R.attr.loading_poster_cat);
-                request.errorPlaceholder = LayoutHelper2.getThemeAttr(catAct, R.attr.no_poster_cat);
+                request.placeholder = LayoutHelper2.getThemeDrawable(catAct, R.attr.loading_poster_cat);
+                request.errorPlaceholder = LayoutHelper2.getThemeDrawable(catAct, R.attr.no_poster_cat);
                 request.into(catImg);
             }
         }

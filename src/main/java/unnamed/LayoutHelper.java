@@ -14,16 +14,4 @@ public final class LayoutHelper {
         int vertical = Math.round(27 * density);
         view.setPadding(horizontal, vertical, horizontal, vertical);
     }
-
-    public static void applyBackground(View view) {
-        apply(view);
-    }
-
-    public static void applyInsets(View view) {
-        apply(view);
-    }
-
-    public static void applySafeArea(View view) {
-        apply(view);
-    }
 }

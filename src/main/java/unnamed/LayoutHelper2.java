@@ -35,30 +35,6 @@ public final class LayoutHelper2 {
         window.getDecorView().setSystemUiVisibility(AppState.isTv ? 4871 : 2823);
     }
 
-    public static void apply(Activity activity) {
-        setupWindow(activity);
-    }
-
-    public static void applyStyle(Activity activity) {
-        setupWindow(activity);
-    }
-
-    public static void setup(Activity activity) {
-        setupWindow(activity);
-    }
-
-    public static void setupActivity(Activity activity) {
-        setupWindow(activity);
-    }
-
-    public static void applyScreenMode(Activity activity) {
-        setupWindow(activity);
-    }
-
-    public static void applyScreenLayout(Activity activity) {
-        setupWindow(activity);
-    }
-
     /**
      * D-pad links between the two search fields and the lists below them: down from a field goes
      * to its list; up from a list goes to its field only while the search is shown.
@@ -75,37 +51,10 @@ public final class LayoutHelper2 {
         list.setNextFocusUpId(searchShown ? search.getId() : View.NO_ID);
     }
 
-    public static void setupSearchNavigation(EditText categorySearch, EditText streamSearch, View categories,
-                                             View streams, boolean searchShown) {
-        setupSearch(categorySearch, streamSearch, categories, streams, searchShown);
-    }
-
-    public static void linkSearchNavigation(EditText categorySearch, EditText streamSearch, View categories,
-                                            View streams, boolean searchShown) {
-        setupSearch(categorySearch, streamSearch, categories, streams, searchShown);
-    }
-
-    public static void applySearchState(EditText categorySearch, EditText streamSearch, View categories,
-                                        View streams, boolean searchShown) {
-        setupSearch(categorySearch, streamSearch, categories, streams, searchShown);
-    }
-
     /** After a category is picked: the category stays in view and its streams start at the top. */
     public static void onCategoryFocus(RecyclerView categories, RecyclerView streams, int position) {
         if (position >= 0) categories.scrollToPosition(position);
         streams.scrollToPosition(0);
-    }
-
-    public static void scrollToCategory(RecyclerView categories, RecyclerView streams, int position) {
-        onCategoryFocus(categories, streams, position);
-    }
-
-    public static void syncFocus(RecyclerView categories, RecyclerView streams, int position) {
-        onCategoryFocus(categories, streams, position);
-    }
-
-    public static void restoreFocus(RecyclerView categories, RecyclerView streams, int position) {
-        onCategoryFocus(categories, streams, position);
     }
 
     /** The drawable a theme attribute points to. */
@@ -113,10 +62,6 @@ public final class LayoutHelper2 {
         TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(attr, value, true);
         return ContextCompat.getDrawable(context, value.resourceId);
-    }
-
-    public static Drawable getThemeAttr(Context context, int attr) {
-        return getThemeDrawable(context, attr);
     }
 
     /** No SVG decoder is served: an .svg URL leaves the view as it is; other URLs go to ImageLoader. */

@@ -99,7 +99,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                 a.searchLayout.setVisibility(open ? View.VISIBLE : View.GONE);
                 a.searchCard.setVisibility(open ? View.VISIBLE : View.GONE);
                 a.isSearchFiltered = open;
-                LayoutHelper2.linkSearchNavigation(a.categorySearchView, a.seriesSearchView, a.seriesRecyclerView, a.channelRecyclerView, open);
+                LayoutHelper2.setupSearch(a.categorySearchView, a.seriesSearchView, a.seriesRecyclerView, a.channelRecyclerView, open);
                 break;
             }
             case 10:
@@ -112,7 +112,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                         a.searchCard.setVisibility(View.GONE);
                         a.isSearchFiltered = false;
                         a.seriesSearchView.setText("");
-                        LayoutHelper2.linkSearchNavigation(a.categorySearchView, a.seriesSearchView, a.seriesRecyclerView, a.channelRecyclerView, false);
+                        LayoutHelper2.setupSearch(a.categorySearchView, a.seriesSearchView, a.seriesRecyclerView, a.channelRecyclerView, false);
                     }
                     a.filterLayout.setVisibility(View.VISIBLE);
                 }

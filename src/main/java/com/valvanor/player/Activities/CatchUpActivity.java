@@ -251,7 +251,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
 
         setContentView(R.layout.activity_catch_up);
 
-        LayoutHelper2.applyScreenMode(this);
+        LayoutHelper2.setupWindow(this);
 
         streamSearchField = findViewById(R.id.search_view_streams);
         categorySearchField = findViewById(R.id.search_view_cats);
@@ -294,7 +294,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ColorUtils.getColor(this, R.color.colorPrimaryDark));
         mainLayout = findViewById(R.id.main_layout);
-        LayoutHelper.applyInsets(mainLayout);
+        LayoutHelper.apply(mainLayout);
 
         HashMap cache = AppState.cache;
         prefs = PrefsHolder.getInstance(this).prefs;
@@ -330,7 +330,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         catchUpTabButton = findViewById(R.id.tabJumpCatchup);
         streamsRecycler = findViewById(R.id.streams_rcv);
         categoriesRecycler = findViewById(R.id.cats_rcv);
-        LayoutHelper2.setupSearchNavigation(categorySearchField, streamSearchField,
+        LayoutHelper2.setupSearch(categorySearchField, streamSearchField,
                 categoriesRecycler, streamsRecycler, false);
 
         RelativeLayout appLayout = findViewById(R.id.layout_app);
@@ -483,7 +483,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
 
-            LayoutHelper.applyInsets(mainLayout);
+            LayoutHelper.apply(mainLayout);
         }
 
         Window window = getWindow();

@@ -1861,7 +1861,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         currentIndex = 0;
         showChannelList();
         loadCategory(categoryId);
-        LayoutHelper2.scrollToCategory((RecyclerView) categoryView, (RecyclerView) channelView, position);
+        LayoutHelper2.onCategoryFocus((RecyclerView) categoryView, (RecyclerView) channelView, position);
     }
 
     /**
@@ -2420,7 +2420,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         setContentView(R.layout.activity_live_channel);
         // Posted to the decor view so it runs after the first layout pass.
         getWindow().getDecorView().post(new IndexedRunnable(this, 0));
-        LayoutHelper2.applyScreenLayout(this);
+        LayoutHelper2.setupWindow(this);
 
         connectionErrorMessage = getString(R.string.check_connection);
         ConfigProvider provider = AccountState.provider;
@@ -2481,7 +2481,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         contentParent = (ViewGroup) topLayout.getParent();
         originalPadding = new int[]{contentParent.getPaddingLeft(), contentParent.getPaddingTop(),
                 contentParent.getPaddingRight(), contentParent.getPaddingBottom()};
-        LayoutHelper.applyBackground(mainLayout);
+        LayoutHelper.apply(mainLayout);
         originalBackground = mainLayout.getBackground();
         if (sdk >= Build.VERSION_CODES.S) {
             ColorUtils.applyEdgeToEdge(this);
@@ -3070,7 +3070,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
                 ThemeManager.setNightMode(1);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString("lightImage", "default");
             }
-            LayoutHelper.applyBackground(mainLayout);
+            LayoutHelper.apply(mainLayout);
             loadByCategory = provider.get(this).isCategoryLoading();
             loadCategory(currentCategoryId);
         }

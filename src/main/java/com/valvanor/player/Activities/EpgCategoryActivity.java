@@ -164,7 +164,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (!ColorUtils.shouldClose(this)) {
         setContentView(R.layout.activity_epg_categories_new_flow);
-        LayoutHelper2.applyScreenMode(this);
+        LayoutHelper2.setupWindow(this);
             streamSearchView = (EditText) findViewById(R.id.search_view_streams);
             categorySearchView = (EditText) findViewById(R.id.search_view_cats);
 
@@ -199,7 +199,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
             window.setStatusBarColor(ColorUtils.getColor(this, R.color.colorPrimaryDark));
 
             mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
-            LayoutHelper.applyBackground(mainLayout);
+            LayoutHelper.apply(mainLayout);
             HashMap stateMap = AppState.cache;
             prefs = PrefsHolder.get(this).prefs; username = prefs.getString("username", ""); password = prefs.getString("password", ""); serverUrl = AccountState.provider.get(this).getServerUrl();
             // Immersive (sticky on TV) full-screen flags
@@ -230,7 +230,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
 
         streamsRecycler = (RecyclerView) findViewById(R.id.streams_rcv);
             categoriesRecycler = (RecyclerView) findViewById(R.id.cats_rcv);
-            LayoutHelper2.setupSearchNavigation(categorySearchView, streamSearchView, categoriesRecycler, streamsRecycler, false);
+            LayoutHelper2.setupSearch(categorySearchView, streamSearchView, categoriesRecycler, streamsRecycler, false);
 
             RelativeLayout appLayout = findViewById(R.id.layout_app);
             searchLayout1 = findViewById(R.id.searchLayout1);
@@ -610,7 +610,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
                 ThemeManager.setThemeMode(1);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
-            LayoutHelper.applyBackground(mainLayout);
+            LayoutHelper.apply(mainLayout);
         }
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -123,7 +123,7 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         AppState.fragmentManager = this.getSupportFragmentManager();
         setContentView(R.layout.activity_episode_detail);
-        LayoutHelper2.setup(this);
+        LayoutHelper2.setupWindow(this);
         searchView = findViewById(R.id.search_view_episodes);
 
         Window window = this.getWindow();

@@ -384,7 +384,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
             editor.putString("ID", "1").apply();
         }
         this.mainLayout = findViewById(R.id.main_layout);
-        LayoutHelper.applyBackground(mainLayout);
+        LayoutHelper.apply(mainLayout);
         HashMap cache = AppState.cache;
         this.backgroundImage = findViewById(R.id.rootBgImage);
         this.logoImage = findViewById(R.id.logo);
@@ -406,7 +406,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         this.logoImage.setOnClickListener(new MovieStreamClickListener(this, 4));
         this.categoryRecycler = findViewById(R.id.category_rcv);
         this.streamRecycler = findViewById(R.id.channel_rcv);
-        LayoutHelper2.setupSearchNavigation(this.categorySearchInput, this.movieSearchInput, this.categoryRecycler, this.streamRecycler, false);
+        LayoutHelper2.setupSearch(this.categorySearchInput, this.movieSearchInput, this.categoryRecycler, this.streamRecycler, false);
         this.streamRecycler.setItemViewCacheSize(20);
         int smallestWidthDp = this.getResources().getConfiguration().smallestScreenWidthDp;
         int spanCount;
@@ -615,7 +615,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
                 ThemeManager.setNightMode(1);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", 0).getString("lightImage", "default");
             }
-            LayoutHelper.applyBackground(this.mainLayout);
+            LayoutHelper.apply(this.mainLayout);
             this.dataReady = config.getInstance(this).isDataReady();
         }
         int i = AppState.isTv ? 4096 : 2048;
@@ -726,7 +726,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         }
         this.loadMovies(categoryId1);
 
-        LayoutHelper2.syncFocus(this.categoryRecycler, this.streamRecycler, this.categoryAdapter == null ? -1 : this.categoryAdapter.selectedPosition);
+        LayoutHelper2.onCategoryFocus(this.categoryRecycler, this.streamRecycler, this.categoryAdapter == null ? -1 : this.categoryAdapter.selectedPosition);
     }
 
     public final void loadMovies(int categoryId) {

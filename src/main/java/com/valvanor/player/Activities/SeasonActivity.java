@@ -171,7 +171,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_series_season);
-        LayoutHelper2.applyStyle(this);
+        LayoutHelper2.setupWindow(this);
         new ChannelHistoryDb(this);
         AppState.fragmentManager = getSupportFragmentManager();
 
@@ -181,7 +181,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         window.setStatusBarColor(ColorUtils.getColor(SeasonActivity.this, R.color.colorPrimaryDark));
 
         mainLayout = findViewById(R.id.main_layout);
-        LayoutHelper.applyBackground(mainLayout);
+        LayoutHelper.apply(mainLayout);
         backButton = findViewById(R.id.backButton);
 
         backgroundImage = findViewById(R.id.rootBgImage);
@@ -446,7 +446,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
                 ThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
-            LayoutHelper.applyBackground(mainLayout);
+            LayoutHelper.apply(mainLayout);
         }
 
         // "Normal" keeps the current order, while "A-Z" and "Z-A" sort seasons in place. Because

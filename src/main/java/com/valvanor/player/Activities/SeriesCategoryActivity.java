@@ -361,7 +361,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         }
         setContentView(R.layout.activity_series_activty_new_flow);
         getWindow().getDecorView().post(new SeriesActivityTask(this, 3));
-        LayoutHelper2.setupActivity(this);
+        LayoutHelper2.setupWindow(this);
         categorySearchView = this.findViewById(R.id.search_view_cat);
         seriesSearchView = this.findViewById(R.id.search_view_movies);
         loadingBar = findViewById(R.id.pb_loader);
@@ -398,7 +398,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         }
 
         mainLayout = findViewById(R.id.main_layout);
-        LayoutHelper.applyBackground(mainLayout);
+        LayoutHelper.apply(mainLayout);
         HashMap stateCache = AppState.cache;
         logoImage = findViewById(R.id.logo);
         // Set dynamic background image in user profile
@@ -445,7 +445,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         }
         channelRecyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
         seriesRecyclerView = findViewById(R.id.series_category_recycler_view);
-        LayoutHelper2.linkSearchNavigation(categorySearchView, seriesSearchView, seriesRecyclerView, channelRecyclerView, false);
+        LayoutHelper2.setupSearch(categorySearchView, seriesSearchView, seriesRecyclerView, channelRecyclerView, false);
 
         ArrayList<SeriesStreamsGetterSetter> seriesStreamsList = seriesList;
         this.seriesAdapter = new SeriesAdapterHelper(this, seriesStreamsList, this);
@@ -616,7 +616,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
                 String themeName = getSharedPreferences("LPTV_PREF", 0).getString("lightImage", "default");
                 AppState.backgroundImage = themeName;
             }
-            LayoutHelper.applyBackground(mainLayout);
+            LayoutHelper.apply(mainLayout);
             useServerApi = accountProvider.get(this).isServerApiEnabled();
         }
 
@@ -720,7 +720,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
                 seriesSearchView.setText("");
             }
             populateSeries(categoryId, isServerDataLoaded);
-            LayoutHelper2.restoreFocus(
+            LayoutHelper2.onCategoryFocus(
                     seriesRecyclerView,
                     channelRecyclerView,
                     categoryAdapter != null ? categoryAdapter.selectedPosition : -1);

@@ -515,10 +515,10 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_settings);
-        LayoutHelper2.apply(this);
+        LayoutHelper2.setupWindow(this);
         // mainLayout is stored here so onResume can reapply the safe-area padding once the device
         // type is known.
-        LayoutHelper.applySafeArea(mainLayout = findViewById(R.id.main_layout));
+        LayoutHelper.apply(mainLayout = findViewById(R.id.main_layout));
         HashMap stateMap = AppState.cache;
 
         // Settings background and logo from the account state
@@ -633,7 +633,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
             // Re-apply safe area padding now that we know device type
-            LayoutHelper.applySafeArea(mainLayout);
+            LayoutHelper.apply(mainLayout);
         }
         // Hide system bars; TV uses sticky immersive mode, other devices plain immersive mode
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
