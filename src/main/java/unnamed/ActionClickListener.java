@@ -57,15 +57,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 int initState = IKEv2ManagerActivity.initState;
                 IKEv2ManagerActivity managerActivity = (IKEv2ManagerActivity) activity;
                 EditText name = (EditText) first;
-                String nameText = ErrorLogger.readText(name);
+                String nameText = ErrorLogger.getTextOf(name);
                 EditText server = (EditText) second;
-                String serverText = ErrorLogger.readText(server);
-                String remoteId = ErrorLogger.readText((EditText) third);
+                String serverText = ErrorLogger.getTextOf(server);
+                String remoteId = ErrorLogger.getTextOf((EditText) third);
                 EditText username = (EditText) fourth;
-                String usernameText = ErrorLogger.readText(username);
+                String usernameText = ErrorLogger.getTextOf(username);
                 EditText password = (EditText) secondaryValue;
-                String passwordText = ErrorLogger.readText(password);
-                String extraValue = ErrorLogger.readText((EditText) tertiaryValue);
+                String passwordText = ErrorLogger.getTextOf(password);
+                String extraValue = ErrorLogger.getTextOf((EditText) tertiaryValue);
                 // Fields are checked in the order name, server, username, password. The first
                 // empty one gets the error and focus, and the rest are not checked. The remote id
                 // and the last field may be empty.

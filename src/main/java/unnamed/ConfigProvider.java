@@ -2,8 +2,6 @@ package unnamed;
 
 import android.content.Context;
 
-import com.valvanor.player.fetch.fetch2.FetchConfiguration;
-
 /** Hands out the one AccountState of the process (AccountState.provider and its other names). */
 public final class ConfigProvider {
     private AccountState accountState;
@@ -31,9 +29,5 @@ public final class ConfigProvider {
 
     public AccountState getSession(Context context) {
         return get(context);
-    }
-
-    public static FetchConfiguration buildConfiguration(FetchConfiguration.Builder builder, long intervalMs) {
-        return ErrorLogger.buildConfiguration(builder, intervalMs);
     }
 }

@@ -144,7 +144,7 @@ public final class EpgMenuClickListener implements View.OnClickListener, DialogI
             connection.disconnect();
             AppState.allData.setLiveEpg(CategoryProcessTask.parseXmltv(body.toString("UTF-8")));
         } catch (Exception e) {
-            ErrorLogger.logException(e, new StringBuilder("Guide refresh: "), "EpgMenuClickListener");
+            ErrorLogger.log(e, new StringBuilder("Guide refresh: "), "EpgMenuClickListener");
             ok = false;
         }
         EpgRepository repository = EpgRepository.getInstance(activity);

@@ -72,7 +72,7 @@ public final class EpgRepository {
                 list.add(new EpgSource(o.optString("name"), o.optString("url"), o.optString("lastUpdated")));
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e, new StringBuilder("EPG sources: "), "EpgRepository");
+            ErrorLogger.log(e, new StringBuilder("EPG sources: "), "EpgRepository");
         }
         return list;
     }
@@ -84,7 +84,7 @@ public final class EpgRepository {
                 array.put(new JSONObject().put("name", s.getName()).put("url", s.getUrl()).put("lastUpdated", s.getLastUpdated()));
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e, new StringBuilder("EPG sources: "), "EpgRepository");
+            ErrorLogger.log(e, new StringBuilder("EPG sources: "), "EpgRepository");
         }
         prefs.edit().putString("sources", array.toString()).apply();
     }
@@ -138,7 +138,7 @@ public final class EpgRepository {
             HashMap<String, List<LiveEpg>> byChannel = CategoryProcessTask.parseXmltv(body.toString("UTF-8"));
             store(source.getName(), byChannel);
         } catch (Exception e) {
-            ErrorLogger.logException(e, new StringBuilder("EPG reload failed: "), "EpgRepository");
+            ErrorLogger.log(e, new StringBuilder("EPG reload failed: "), "EpgRepository");
             return false;
         }
         synchronized (this) {

@@ -16,20 +16,8 @@ public final class ErrorLogger {
         return a + b + c;
     }
 
-    public static String join(String a, String b, String c) {
-        return concat(a, b, c);
-    }
-
     public static void append(StringBuilder sb, String a, String b, String c, String d) {
         sb.append(a).append(b).append(c).append(d);
-    }
-
-    public static void appendUrl(StringBuilder sb, String a, String b, String c, String d) {
-        append(sb, a, b, c, d);
-    }
-
-    public static void appendAll(StringBuilder sb, String a, String b, String c, String d) {
-        append(sb, a, b, c, d);
     }
 
     /** Appends both and returns the whole text. */
@@ -41,20 +29,8 @@ public final class ErrorLogger {
         return editText.getText().toString();
     }
 
-    public static String readText(EditText editText) {
-        return getTextOf(editText);
-    }
-
-    public static String textOf(EditText editText) {
-        return getTextOf(editText);
-    }
-
     public static void setRetryPolicy(int timeoutMs, int maxRetries, float backoffMultiplier, Request<?> request) {
         request.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, maxRetries, backoffMultiplier));
-    }
-
-    public static void applyRetryPolicy(int timeoutMs, int maxRetries, float backoffMultiplier, Request<?> request) {
-        setRetryPolicy(timeoutMs, maxRetries, backoffMultiplier, request);
     }
 
     /** Sets the progress-report interval of the download client, then builds the configuration. */
@@ -62,37 +38,9 @@ public final class ErrorLogger {
         return builder.setProgressReportingInterval(intervalMs).build();
     }
 
-    public static FetchConfiguration applyTimeout(FetchConfiguration.Builder builder, long intervalMs) {
-        return buildConfiguration(builder, intervalMs);
-    }
-
-    public static FetchConfiguration buildConfig(FetchConfiguration.Builder builder, long intervalMs) {
-        return buildConfiguration(builder, intervalMs);
-    }
-
-    public static FetchConfiguration buildFetchConfiguration(FetchConfiguration.Builder builder, long intervalMs) {
-        return buildConfiguration(builder, intervalMs);
-    }
-
-    public static FetchConfiguration buildWithTimeout(FetchConfiguration.Builder builder, long intervalMs) {
-        return buildConfiguration(builder, intervalMs);
-    }
-
-    public static FetchConfiguration withTimeout(FetchConfiguration.Builder builder, long intervalMs) {
-        return buildConfiguration(builder, intervalMs);
-    }
-
     /** Logs the exception's message after the prefix. */
     public static void log(Exception e, StringBuilder prefix, String tag) {
         Log.e(tag, prefix.append(e.getMessage()).toString(), e);
-    }
-
-    public static void logError(Exception e, StringBuilder prefix, String tag) {
-        log(e, prefix, tag);
-    }
-
-    public static void logException(Exception e, StringBuilder prefix, String tag) {
-        log(e, prefix, tag);
     }
 
     /** Throws IllegalArgumentException for an unknown name. */

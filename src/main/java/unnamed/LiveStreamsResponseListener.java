@@ -23,7 +23,7 @@ public final class LiveStreamsResponseListener implements Response.Listener<Stri
         try {
             list = ChannelLiveActivity.parseLiveStreams(null, response);
         } catch (Exception e) {
-            ErrorLogger.logException(e, new StringBuilder("Live streams: "), "LiveStreamsResponseListener");
+            ErrorLogger.log(e, new StringBuilder("Live streams: "), "LiveStreamsResponseListener");
             list = new ArrayList();
         }
         show(activity, list);

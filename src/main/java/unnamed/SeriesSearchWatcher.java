@@ -58,7 +58,7 @@ public final class SeriesSearchWatcher implements TextWatcher {
                 return;
             default:
                 SeriesCategoryActivity seriesCategoryActivity2 = this.activity;
-                String query = ErrorLogger.textOf(seriesCategoryActivity2.seriesSearchView);
+                String query = ErrorLogger.getTextOf(seriesCategoryActivity2.seriesSearchView);
                 // In search mode, results are fetched after a delay. Otherwise the series already
                 // in the adapter are filtered locally, with no delay.
                 if (seriesCategoryActivity2.isSearchMode) {

@@ -78,7 +78,7 @@ public final class SimpleTableResponseListener implements Response.Listener<Stri
                         onNow ? "1" : "0", EpgCategoryActivity.durationMinutes(start, stop), shiftStart));
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e, new StringBuilder("Simple data table: "), "SimpleTableResponseListener");
+            ErrorLogger.log(e, new StringBuilder("Simple data table: "), "SimpleTableResponseListener");
         }
         return rows;
     }

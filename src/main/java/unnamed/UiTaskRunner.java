@@ -69,7 +69,7 @@ public final class UiTaskRunner implements Runnable {
             // Both listeners get the same index i, so they can tell this search's reply apart from
             // replies to earlier searches.
             ApiRequest stringRequest = new ApiRequest(0, fullUrl, new SearchSuccessListener(seriesCategoryActivity, i), new SearchErrorListener(seriesCategoryActivity, i));
-            ErrorLogger.applyRetryPolicy(30000, 1, 1.0f, stringRequest);
+            ErrorLogger.setRetryPolicy(30000, 1, 1.0f, stringRequest);
             // If queueing throws, the error is dropped and neither listener ever fires for this
             // index.
             try {

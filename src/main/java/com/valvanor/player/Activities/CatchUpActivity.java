@@ -512,7 +512,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
     public final void fetchLiveStreams(int catId) {
         String url = serverUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&action=get_live_streams&category_id=" + catId + AppState.getUrlSuffix(this);
         ApiRequest req = new ApiRequest(Request.Method.GET, url, new LiveStreamsResponseListener(this), new LiveStreamsErrorListener(this));
-        ErrorLogger.applyRetryPolicy(120000, 1, 1.0f, req);
+        ErrorLogger.setRetryPolicy(120000, 1, 1.0f, req);
 
         try {
             RequestQueueHolder.getInstance(getApplicationContext()).add(req);

@@ -1358,7 +1358,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         epgLoaderLayout.setVisibility(View.VISIBLE);
         noGuideEpgLayout.setVisibility(View.GONE);
         StringBuilder builder = new StringBuilder();
-        ErrorLogger.appendAll(builder, baseUrl, "/player_api.php?username=", Uri.encode(username), "&password=");
+        ErrorLogger.append(builder, baseUrl, "/player_api.php?username=", Uri.encode(username), "&password=");
         String url = builder.append(Uri.encode(password)).append("&action=get_short_epg&limit=100&stream_id=").append(streamId)
                 .append(AppState.getUrlSuffix(this)).toString();
         EpgResponseListener responseListener = new EpgResponseListener(this);
@@ -1377,7 +1377,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         // The list is replaced before the request, so the response fills a fresh one.
         shortEpgList = new ArrayList<>();
         StringBuilder builder = new StringBuilder();
-        ErrorLogger.appendAll(builder, baseUrl, "/player_api.php?username=", Uri.encode(username), "&password=");
+        ErrorLogger.append(builder, baseUrl, "/player_api.php?username=", Uri.encode(username), "&password=");
         String url = builder.append(Uri.encode(password)).append("&action=get_short_epg&limit=100&stream_id=").append(streamId)
                 .append(AppState.getUrlSuffix(this)).toString();
         EpgResponseHandler responseHandler = new EpgResponseHandler(this);
@@ -1847,7 +1847,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             Fetch fetch = AppState.fetch;
             if (fetch == null) {
                 AppState.isTv = AppState.isTvDevice(this);
-                FetchConfiguration configuration = ErrorLogger.buildConfig(new FetchConfiguration.Builder(this)
+                FetchConfiguration configuration = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this)
                         .enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
                 (AppState.fetch = Fetch.Impl_2.getInstance(configuration))
                         .getDownloads(new DownloadCallback(this, name, stream, index, streamId, fullscreen, 0));
@@ -3059,7 +3059,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         OpenVPNService.suppressToast = true;
         if (AppState.fetch == null) {
             AppState.isTv = AppState.isTvDevice(this);
-            FetchConfiguration configuration = ErrorLogger.buildConfig(new FetchConfiguration.Builder(this)
+            FetchConfiguration configuration = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this)
                     .enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl_2.getInstance(configuration);
             ConfigProvider provider = AccountState.provider;

@@ -430,7 +430,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
                             // filterByDate compares against the string "1".
                             epgIsNow = (epgCurrentDate.after(startDate) && epgCurrentDate.before(stopDate)) ?  1 :  0;
                         } catch (Exception exception) {
-                            ErrorLogger.logException(exception, new StringBuilder("Exception: "), "call");
+                            ErrorLogger.log(exception, new StringBuilder("Exception: "), "call");
                         }
                         String epgTitle = epgList.get(k).getTitle();
                         String epgDescription = epgList.get(k).getDesc();
@@ -576,7 +576,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
             ApiRequest sr = new ApiRequest(0, url, new LiveStreamsResponseListener(this), new LiveStreamsErrorListener(this));
             // This allows one retry with a 120,000 ms base timeout and a multiplier of 1.0, the
             // same policy shape as the simple-table request above.
-            ErrorLogger.applyRetryPolicy(120000, 1, 1.0f, sr);
+            ErrorLogger.setRetryPolicy(120000, 1, 1.0f, sr);
             try { RequestQueueHolder.getInstance(getApplicationContext()).add(sr); } catch (Exception e) {}
     }
     @Override public final void onStreamDetails(StreamDetailsGetterSetter details) {}

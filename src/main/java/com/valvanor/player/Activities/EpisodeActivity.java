@@ -204,7 +204,7 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
             RecyclerViewHelper.configure(recyclerView);
             loader.setVisibility(View.GONE);
             StringBuilder str = new StringBuilder();
-            ErrorLogger.appendUrl(str, serverUrl, "/player_api.php?username=", Uri.encode(username),
+            ErrorLogger.append(str, serverUrl, "/player_api.php?username=", Uri.encode(username),
                     "&password=");
             String url = str.append(Uri.encode(password)).append("&action=get_series_info&series_id=").append(seriesID).append(AppState.getUrlSuffix(this)).toString();
             SeriesInfoListener responseListener = new SeriesInfoListener(this, seriesID);
@@ -254,7 +254,7 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
         if (AppState.fetch == null) {
             AppState.fragmentManager = this.getSupportFragmentManager();
             AppState.isTv = AppState.isTvDevice(this);
-            FetchConfiguration config = ErrorLogger.applyTimeout(new FetchConfiguration.Builder(this)
+            FetchConfiguration config = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this)
                     .enableLogging(true)
                     .setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(config);

@@ -133,7 +133,7 @@ public class ExternalPlayerActivity extends BaseActivity {
         super.onResume();
         if (AppState.fetch == null) {
             AppState.isTv = AppState.isTvDevice(this);
-            FetchConfiguration config = ErrorLogger.applyTimeout(new FetchConfiguration.Builder(this)
+            FetchConfiguration config = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this)
                     .enableLogging(true)
                     .setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(config);

@@ -227,7 +227,7 @@ public class MovieDetailActivity extends BaseActivity {
         AppState.fragmentManager = movieDetailActivity.getSupportFragmentManager();
         AppState.isTv = AppState.isTvDevice(movieDetailActivity);
 
-        FetchConfiguration build = ErrorLogger.buildWithTimeout((new FetchConfiguration.Builder(movieDetailActivity)).enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
+        FetchConfiguration build = ErrorLogger.buildConfiguration((new FetchConfiguration.Builder(movieDetailActivity)).enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
 
         AppState.fetch = Fetch.Impl_2.getInstance(build);
         AppState.fetch.getDownloads(new DownloadsCallback(movieDetailActivity, startDownload, 0));
@@ -690,7 +690,7 @@ public class MovieDetailActivity extends BaseActivity {
     private void loadVodMovie(String username, String vodPassword, int vodStreamId) {
         progressBar.setVisibility(View.VISIBLE);
         StringBuilder url = new StringBuilder();
-        ErrorLogger.appendUrl(url, serverUrl, "/player_api.php?username=", Uri.encode(username), "&password=");
+        ErrorLogger.append(url, serverUrl, "/player_api.php?username=", Uri.encode(username), "&password=");
         url.append(Uri.encode(vodPassword)).append("&action=get_vod_info&vod_id=").append(vodStreamId).append(AppState.getUrlSuffix(this));
         VodInfoSuccessListener vodInfoSuccessListener = new VodInfoSuccessListener(this);
         MovieDetailErrorListener movieDetailErrorListener = new MovieDetailErrorListener(this);

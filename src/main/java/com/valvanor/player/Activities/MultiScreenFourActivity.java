@@ -30,7 +30,7 @@ import unnamed.AccountPrefs;
 import unnamed.CategoryLoader;
 import unnamed.ClickRouter;
 import unnamed.ColorUtils;
-import unnamed.ConfigProvider;
+import unnamed.ErrorLogger;
 import unnamed.ChannelListHelper;
 import unnamed.ChannelPickListener;
 import unnamed.BackKeyDismissListener;
@@ -219,7 +219,7 @@ public class MultiScreenFourActivity extends BaseActivity {
         // and background runs here. Once it is set, later resumes skip all of it.
         if (AppState.fetch == null) {
             AppState.isTv = AppState.isTvDevice(this);
-            FetchConfiguration configuration = ConfigProvider.buildConfiguration(new FetchConfiguration.Builder(this).enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
+            FetchConfiguration configuration = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this).enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(configuration);
             // Theme mode 1 selects theme 2 with the "darkImage" background, and any other mode
             // selects theme 1 with "lightImage". A missing key yields "default".

@@ -32,7 +32,7 @@ import unnamed.ChannelListHelper;
 import unnamed.ChannelPickListener;
 import unnamed.ClickRouter;
 import unnamed.ColorUtils;
-import unnamed.ConfigProvider;
+import unnamed.ErrorLogger;
 import unnamed.BackKeyDismissListener;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
@@ -295,7 +295,7 @@ public class MultiScreenOneActivity extends BaseActivity {
         // on later resumes.
         if (AppState.fetch == null) {
             AppState.isTv = AppState.isTvDevice(this);
-            FetchConfiguration configuration = ConfigProvider.buildConfiguration(new FetchConfiguration.Builder(this).enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
+            FetchConfiguration configuration = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this).enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(configuration);
             // Theme mode 1 selects theme 2 with the "darkImage" background, and any other mode
             // selects theme 1 with "lightImage". An absent key gives "default".

@@ -182,7 +182,7 @@ public class MultiScreenTwoActivity extends BaseActivity {
         // Same once-per-process set-up as the other screens.
         if (AppState.fetch == null) {
             AppState.isTv = AppState.isTvDevice(this);
-            FetchConfiguration config = ErrorLogger.withTimeout(new FetchConfiguration.Builder(this)
+            FetchConfiguration config = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this)
                     .enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(config);
             boolean dark = AccountState.provider.getInstance(this).getThemeMode() == 1;

@@ -888,7 +888,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
             // visibility as it was; the error is only logged.
             activity.infoPanel.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            ErrorLogger.logError(e, new StringBuilder("Error populating series info: "), "SeasonActivity");
+            ErrorLogger.log(e, new StringBuilder("Error populating series info: "), "SeasonActivity");
         }
     }
 

@@ -600,7 +600,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
 
             AppState.isTv = AppState.isTvDevice(this);
 
-            FetchConfiguration fetchConfiguration = ErrorLogger.buildFetchConfiguration(
+            FetchConfiguration fetchConfiguration = ErrorLogger.buildConfiguration(
                     new FetchConfiguration.Builder(this)
                             .enableLogging(true)
                             .setDownloadConcurrentLimit(3), 1000L);

@@ -546,7 +546,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
             String brand = BrandUtils.getBrandName();
             // Shows "<brand> - v1.4.2", or the brand alone when the version name cannot be read.
             tvCopyright.setText((appVersion != null && !appVersion.isEmpty())
-                    ? ErrorLogger.join(brand, " - v", appVersion) : brand);
+                    ? ErrorLogger.concat(brand, " - v", appVersion) : brand);
         }
         if (!BrandUtils.isBrandValid(this)) com.valvanor.player.security.SecurityManager.reportBrandTamper(getApplicationContext());
 
@@ -618,7 +618,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
         // every resume.
         if (AppState.fetch == null) {
             AppState.isTv = AppState.isTvDevice(this);
-            FetchConfiguration config = ErrorLogger.withTimeout(new FetchConfiguration.Builder(this).enableLogging(true)
+            FetchConfiguration config = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this).enableLogging(true)
                     .setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(config);
             AccountState dta = AccountState.instance.get(this);
