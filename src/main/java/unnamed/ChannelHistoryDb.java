@@ -131,10 +131,6 @@ public final class ChannelHistoryDb {
         return list(MOVIE_RECENT, username);
     }
 
-    public ArrayList getHistory(String username) {
-        return getRecentMovies(username);
-    }
-
     public void addRecentMovie(MovieStreamsGetterSetter movie, String username) {
         add(MOVIE_RECENT, username, movie.getStream_id(), movie.getName(), movie);
     }
@@ -155,10 +151,6 @@ public final class ChannelHistoryDb {
 
     public ArrayList getRecentEpisodes(String username) {
         return list(EPISODE_RECENT, username);
-    }
-
-    public ArrayList getEpisodes(String username) {
-        return getRecentEpisodes(username);
     }
 
     /** episode is the episode model (Serializable); id and title identify it in the table. */

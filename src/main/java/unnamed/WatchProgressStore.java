@@ -26,10 +26,6 @@ public final class WatchProgressStore {
         return instance;
     }
 
-    public static WatchProgressStore getInstance() {
-        return get();
-    }
-
     public void save(int id, String type, long positionMs, long durationMs) {
         prefs.edit().putLong(type + "_" + id + "_pos", positionMs).putLong(type + "_" + id + "_dur", durationMs).apply();
     }

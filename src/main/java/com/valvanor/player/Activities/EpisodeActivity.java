@@ -182,7 +182,7 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
         logoutCard = findViewById(R.id.itemLogout);
 
         if (category.equals("main")) {
-            episodes = new ChannelHistoryDb(this).getEpisodes(username);
+            episodes = new ChannelHistoryDb(this).getRecentEpisodes(username);
 
             adapter = new EpisodeAdapter(this, episodes, this,this);
             GridLayoutManager layoutManager = new GridLayoutManager(this, 5);

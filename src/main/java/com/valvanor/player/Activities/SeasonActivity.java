@@ -496,7 +496,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
     // Picks the episode for the hero play button: the latest started one, the one after it
     // when it is nearly finished, or the earliest episode when nothing was watched yet.
     public final void updateHeroButtons() {
-        WatchProgressStore repo = WatchProgressStore.getInstance();
+        WatchProgressStore repo = WatchProgressStore.get();
         EpisodeGetterSetter lastWatched = null;
         float lastWatchedPosition = 0f;
         EpisodeGetterSetter firstEpisode = null;
@@ -568,7 +568,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
                 boolean hasResume = false;
 
                 try {
-                    float savedPosition = WatchProgressStore.getInstance().getProgress(resumeEpisode.getEpisodeID(), "series");
+                    float savedPosition = WatchProgressStore.get().getProgress(resumeEpisode.getEpisodeID(), "series");
                     // The label says "resume" only for a partly watched episode, between 0.01 and
                     // 0.95. A finished fallback episode, or a progress read that throws, gets the
                     // plain play label.
@@ -596,7 +596,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
 
                     if (finalHero != null) {
                         try {
-                            resumeTime = WatchProgressStore.getInstance().getProgress(finalHero.getEpisodeID(), "series");
+                            resumeTime = WatchProgressStore.get().getProgress(finalHero.getEpisodeID(), "series");
                         } catch (Exception ignored) {
                         }
                     }
@@ -898,7 +898,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         // Any episode with progress above 0.01 cancels the delayed runnable. When no episodes are
         // parsed at all, it is still posted, 250 ms later.
         if (!activity.episodesBySeason.isEmpty()) {
-            WatchProgressStore repo = WatchProgressStore.getInstance();
+            WatchProgressStore repo = WatchProgressStore.get();
             for (List<EpisodeGetterSetter> episodesForSeason : activity.episodesBySeason.values()) {
                 for (EpisodeGetterSetter ep : episodesForSeason) {
                     if (repo.getProgress(ep.getEpisodeID(), "series") > 0.01f) return;
