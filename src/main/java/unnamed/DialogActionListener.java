@@ -67,18 +67,18 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     dialogInterface.dismiss();
                     return;
                 }
-                ManagerHolder managerHolder = activity.userAdapter;
+                ManagementListAdapter userAdapter = activity.userAdapter;
                 // An out-of-range position leaves the list unchanged, so a stale index cannot
                 // throw here.
-                if (position < 0 || position >= ((ArrayList) managerHolder.items).size()) {
-                    managerHolder.getClass();
+                if (position < 0 || position >= ((ArrayList) userAdapter.items).size()) {
+                    userAdapter.getClass();
                 } else {
-                    ((ArrayList) managerHolder.items).remove(position);
-                    managerHolder.notifyItemRemoved(position);
+                    ((ArrayList) userAdapter.items).remove(position);
+                    userAdapter.notifyItemRemoved(position);
                     // Rebinds every row after the removed one so their positions stay correct. For
                     // example, with 5 items, removing index 2 leaves 4 items, and rows 2 and 3 are
                     // rebound.
-                    managerHolder.notifyItemRangeChanged(position, ((ArrayList) managerHolder.items).size() - position);
+                    userAdapter.notifyItemRangeChanged(position, ((ArrayList) userAdapter.items).size() - position);
                 }
                 // This check runs even when nothing was removed, so an already empty list also
                 // shows the empty state.

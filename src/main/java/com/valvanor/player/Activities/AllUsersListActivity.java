@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import unnamed.ClickRouter;
 import unnamed.DialogActionListener;
 import unnamed.DismissClickListener;
-import unnamed.ManagerHolder;
+import unnamed.ManagementListAdapter;
 import unnamed.UserRepository;
 
 /**
@@ -27,7 +27,7 @@ import unnamed.UserRepository;
 public class AllUsersListActivity extends BaseActivity {
     public static int requestCode;
     public UserRepository userRepository;
-    public ManagerHolder userAdapter;
+    public ManagementListAdapter userAdapter;
     public RecyclerView userList;
     public TextView emptyView;
 
@@ -55,7 +55,7 @@ public class AllUsersListActivity extends BaseActivity {
                 shown.add(user);
             }
         }
-        userAdapter = new ManagerHolder(0);
+        userAdapter = new ManagementListAdapter(0);
         userAdapter.context = this;
         userAdapter.items = shown;
         userAdapter.listener = this;

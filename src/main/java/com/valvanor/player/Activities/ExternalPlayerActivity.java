@@ -34,14 +34,14 @@ import unnamed.ConfigProvider;
 import unnamed.ErrorLogger;
 import unnamed.ImageLoader;
 import unnamed.LayoutHelper;
-import unnamed.ManagerHolder;
+import unnamed.ManagementListAdapter;
 import unnamed.ThemeManager;
 
 public class ExternalPlayerActivity extends BaseActivity {
 
     public static final int DEFAULT_INDEX = 0;
     public ArrayList<AppInfo> apps = new ArrayList<>();
-    public ManagerHolder appAdapter;
+    public ManagementListAdapter appAdapter;
     public LinearLayout mainLayout, noDataLayout, progressLayout;
     public View backButton;
     public RecyclerView appsRecycler;
@@ -104,7 +104,7 @@ public class ExternalPlayerActivity extends BaseActivity {
             noDataLayout.setVisibility(apps.size() > 0 ? View.GONE : View.VISIBLE);
         }
 
-        appAdapter = new ManagerHolder(1);
+        appAdapter = new ManagementListAdapter(1);
         appAdapter.context = this;
         appAdapter.items = apps;
         appAdapter.listener = this;

@@ -20,13 +20,13 @@ import java.util.List;
  * long click goes to the AllUsersListActivity listener), 1 installed video players (AppInfo:
  * label and package name).
  */
-public final class ManagerHolder extends RecyclerView.Adapter {
+public final class ManagementListAdapter extends RecyclerView.Adapter {
     public final int kind;
     public Context context;
     public List items = new ArrayList();
     public Object listener;
 
-    public ManagerHolder(int kind) {
+    public ManagementListAdapter(int kind) {
         this.kind = kind;
     }
 
