@@ -77,8 +77,8 @@ public final class CategoryClickListener implements View.OnClickListener {
                         // is only rebound through notifyItemChanged. -1 means nothing was
                         // selected, so there is no old row to rebind.
                         epgCategoryAdapter.selectedPosition = clickedPosition;
-                        categoryViewHolder.subcategoryList.setVisibility(0);
-                        categoryViewHolder.expandIcon.setVisibility(0);
+                        categoryViewHolder.subcategoryList.setVisibility(View.VISIBLE);
+                        categoryViewHolder.expandIcon.setVisibility(View.VISIBLE);
                         if (previousPosition != -1 && previousPosition != clickedPosition) {
                             epgCategoryAdapter.notifyItemChanged(previousPosition);
                         }
@@ -116,8 +116,8 @@ public final class CategoryClickListener implements View.OnClickListener {
                     return;
                 }
                 liveStreamAdapter.selectedPosition = clickedPosition;
-                liveStreamViewHolder.detailsView.setVisibility(0);
-                liveStreamViewHolder.actionsView.setVisibility(0);
+                liveStreamViewHolder.detailsView.setVisibility(View.VISIBLE);
+                liveStreamViewHolder.actionsView.setVisibility(View.VISIBLE);
                 // Only the old row needs rebinding, because this row was changed in place just
                 // above.
                 if (previousPosition != -1 && previousPosition != clickedPosition) {
@@ -148,8 +148,8 @@ public final class CategoryClickListener implements View.OnClickListener {
                             int previousPosition = categoryLiveAdapter.selectedPosition;
                             if (previousPosition != clickedPosition) {
                                 categoryLiveAdapter.selectedPosition = clickedPosition;
-                                channelCategoryViewHolder.selectedBg.setVisibility(0);
-                                channelCategoryViewHolder.bottomLine.setVisibility(0);
+                                channelCategoryViewHolder.selectedBg.setVisibility(View.VISIBLE);
+                                channelCategoryViewHolder.bottomLine.setVisibility(View.VISIBLE);
                                 if (previousPosition != -1 && previousPosition != clickedPosition) {
                                     categoryLiveAdapter.notifyItemChanged(previousPosition);
                                 }
@@ -199,8 +199,8 @@ public final class CategoryClickListener implements View.OnClickListener {
                         int previousPosition = categoryLiveAdapter.selectedPosition;
                         if (previousPosition != clickedPosition) {
                             categoryLiveAdapter.selectedPosition = clickedPosition;
-                            channelCategoryViewHolder.selectedBg.setVisibility(0);
-                            channelCategoryViewHolder.bottomLine.setVisibility(0);
+                            channelCategoryViewHolder.selectedBg.setVisibility(View.VISIBLE);
+                            channelCategoryViewHolder.bottomLine.setVisibility(View.VISIBLE);
                             if (previousPosition != -1 && previousPosition != clickedPosition) {
                                 categoryLiveAdapter.notifyItemChanged(previousPosition);
                             }
@@ -239,8 +239,8 @@ public final class CategoryClickListener implements View.OnClickListener {
                     return;
                 }
                 channelAdapter.selectedPosition = clickedPosition;
-                channelStreamViewHolder.detailsView.setVisibility(0);
-                channelStreamViewHolder.actionsView.setVisibility(0);
+                channelStreamViewHolder.detailsView.setVisibility(View.VISIBLE);
+                channelStreamViewHolder.actionsView.setVisibility(View.VISIBLE);
                 if (previousPosition != -1 && previousPosition != clickedPosition) {
                     channelAdapter.notifyItemChanged(previousPosition);
                     return;
@@ -272,8 +272,8 @@ public final class CategoryClickListener implements View.OnClickListener {
                             int previousPosition = selectionAdapter.selectedPosition;
                             if (previousPosition != clickedPosition) {
                                 selectionAdapter.selectedPosition = clickedPosition;
-                                movieCategoryViewHolder.subcategoryList.setVisibility(0);
-                                movieCategoryViewHolder.expandIcon.setVisibility(0);
+                                movieCategoryViewHolder.subcategoryList.setVisibility(View.VISIBLE);
+                                movieCategoryViewHolder.expandIcon.setVisibility(View.VISIBLE);
                                 if (previousPosition != -1 && previousPosition != clickedPosition) {
                                     selectionAdapter.notifyItemChanged(previousPosition);
                                 }
@@ -315,8 +315,8 @@ public final class CategoryClickListener implements View.OnClickListener {
                         int previousPosition = selectionAdapter.selectedPosition;
                         if (previousPosition != clickedPosition) {
                             selectionAdapter.selectedPosition = clickedPosition;
-                            movieCategoryViewHolder.subcategoryList.setVisibility(0);
-                            movieCategoryViewHolder.expandIcon.setVisibility(0);
+                            movieCategoryViewHolder.subcategoryList.setVisibility(View.VISIBLE);
+                            movieCategoryViewHolder.expandIcon.setVisibility(View.VISIBLE);
                             if (previousPosition != -1 && previousPosition != clickedPosition) {
                                 selectionAdapter.notifyItemChanged(previousPosition);
                             }
@@ -380,8 +380,8 @@ public final class CategoryClickListener implements View.OnClickListener {
                                 return;
                             }
                             selectionAdapter.selectedPosition = clickedPosition;
-                            seriesCategoryViewHolder.subcategoryList.setVisibility(0);
-                            seriesCategoryViewHolder.expandIcon.setVisibility(0);
+                            seriesCategoryViewHolder.subcategoryList.setVisibility(View.VISIBLE);
+                            seriesCategoryViewHolder.expandIcon.setVisibility(View.VISIBLE);
                             if (previousPosition != -1 && previousPosition != clickedPosition) {
                                 selectionAdapter.notifyItemChanged(previousPosition);
                             }
@@ -402,8 +402,8 @@ public final class CategoryClickListener implements View.OnClickListener {
                             return;
                         }
                         selectionAdapter.selectedPosition = clickedPosition;
-                        seriesCategoryViewHolder.subcategoryList.setVisibility(0);
-                        seriesCategoryViewHolder.expandIcon.setVisibility(0);
+                        seriesCategoryViewHolder.subcategoryList.setVisibility(View.VISIBLE);
+                        seriesCategoryViewHolder.expandIcon.setVisibility(View.VISIBLE);
                         if (previousPosition != -1 && previousPosition != clickedPosition) {
                             selectionAdapter.notifyItemChanged(previousPosition);
                         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Toast;
 
 import com.valvanor.player.Activities.DownloadedMoviesActivity;
@@ -27,16 +28,16 @@ public final class LatestMoviesCallback implements ResultCallback {
                 // the loader and opens the downloaded movies screen.
                 DownloadResult downloadResult = (DownloadResult) result;
                 LatestMoviesFragment latestMoviesFragment = this.fragment;
-                Toast.makeText(latestMoviesFragment.requireContext(), latestMoviesFragment.getString(R.string.msg_downloading), 0).show();
-                latestMoviesFragment.loadingView.setVisibility(8);
+                Toast.makeText(latestMoviesFragment.requireContext(), latestMoviesFragment.getString(R.string.msg_downloading), Toast.LENGTH_SHORT).show();
+                latestMoviesFragment.loadingView.setVisibility(View.GONE);
                 latestMoviesFragment.startActivity(new Intent(latestMoviesFragment.requireContext(), DownloadedMoviesActivity.class));
                 return;
             default:
                 // The error details are not shown. The user sees a generic network message.
                 DownloadError downloadError = (DownloadError) result;
                 LatestMoviesFragment latestMoviesFragment2 = this.fragment;
-                latestMoviesFragment2.loadingView.setVisibility(8);
-                Toast.makeText(latestMoviesFragment2.requireContext(), latestMoviesFragment2.getString(R.string.error_network_generic), 0).show();
+                latestMoviesFragment2.loadingView.setVisibility(View.GONE);
+                Toast.makeText(latestMoviesFragment2.requireContext(), latestMoviesFragment2.getString(R.string.error_network_generic), Toast.LENGTH_SHORT).show();
                 return;
         }
     }

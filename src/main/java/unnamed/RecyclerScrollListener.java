@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.leanback.app.BrowseFragment;
@@ -144,10 +145,10 @@ public final class RecyclerScrollListener extends RecyclerView.OnScrollListener 
                 // (8, GONE) otherwise.
                 if (episodeActivity.initialized) {
                     if (((GridLayoutManager) episodeActivity.recyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0) {
-                        episodeActivity.searchLayoutCard.setVisibility(0);
+                        episodeActivity.searchLayoutCard.setVisibility(View.VISIBLE);
                         return;
                     }
-                    episodeActivity.searchLayoutCard.setVisibility(8);
+                    episodeActivity.searchLayoutCard.setVisibility(View.GONE);
                 }
                 break;
             }

@@ -55,9 +55,9 @@ public final class SeasonAdapter extends RecyclerView.Adapter implements Filtera
         // A count of zero or below hides the label instead of showing "(0)".
         if (seasonGetterSetter.getEpisodeCount() > 0) {
             textView2.setText("(" + seasonGetterSetter.getEpisodeCount() + ")");
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
         } else {
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
         }
         // Both branches set colour, typeface and indicator, because a recycled holder would
         // otherwise keep the previous row's highlight.
@@ -68,18 +68,18 @@ public final class SeasonAdapter extends RecyclerView.Adapter implements Filtera
         if (z) {
             textView3.setTextColor(ThemeColors.getColor(context, R.color.white));
             // Style 1 is bold.
-            textView3.setTypeface(textView3.getTypeface(), 1);
+            textView3.setTypeface(textView3.getTypeface(), Typeface.BOLD);
             textView2.setTextColor(ThemeColors.getColor(context, R.color.white));
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         } else {
             textView3.setTextColor(ThemeColors.getColor(context, R.color.series_chip_text_inactive));
             // A new normal typeface is needed to undo bold, since setTypeface with style 0 alone
             // leaves a bold typeface bold.
-            textView3.setTypeface(Typeface.create(textView3.getTypeface(), 0), 0);
+            textView3.setTypeface(Typeface.create(textView3.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
             textView2.setTextColor(ThemeColors.getColor(context, R.color.series_chip_text_inactive));
             // INVISIBLE keeps the indicator's space, so rows do not shift when the selection
             // moves.
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
         // Only position 0, and only on TV devices, is made focusable in touch mode. Other
         // positions are left unchanged.

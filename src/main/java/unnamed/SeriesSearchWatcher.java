@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.valvanor.player.Activities.SeriesCategoryActivity;
 import com.jazzi.tv.R;
@@ -77,9 +78,9 @@ public final class SeriesSearchWatcher implements TextWatcher {
                         seriesCategoryActivity2.seriesList = new ArrayList<>();
                         seriesCategoryActivity2.seriesAdapter.setItems(seriesCategoryActivity2.seriesList, false);
                         // 8 is View.GONE and 0 is View.VISIBLE.
-                        seriesCategoryActivity2.loadingBar.setVisibility(8);
+                        seriesCategoryActivity2.loadingBar.setVisibility(View.GONE);
                         seriesCategoryActivity2.noStreamText.setText(seriesCategoryActivity2.getString(R.string.search_series_hint));
-                        seriesCategoryActivity2.noStreamText.setVisibility(0);
+                        seriesCategoryActivity2.noStreamText.setVisibility(View.VISIBLE);
                         return;
                     }
                     // Debounce: run the search one second after typing stops

@@ -51,8 +51,8 @@ public final class SettingsOptionClickListener implements View.OnClickListener {
                 // case, counts as 24h.
                 boolean is12h = "12h".equalsIgnoreCase(activity.timeFormat);
                 // Exactly one check mark is visible, matching the current setting.
-                check24h.setVisibility(is12h ? 8 : 0);
-                check12h.setVisibility(is12h ? 0 : 8);
+                check24h.setVisibility(is12h ? View.GONE : View.VISIBLE);
+                check12h.setVisibility(is12h ? View.VISIBLE : View.GONE);
                 dialog.findViewById(R.id.bgView).setOnClickListener(new DialogClickListener(dialog, 16));
                 // Kinds 2 and 3 of OptionChoiceListener select 24h and 12h. Kinds 0 and 1 are used
                 // below for the loading style.
@@ -75,8 +75,8 @@ public final class SettingsOptionClickListener implements View.OnClickListener {
                 View checkSpinner = styleDialog.findViewById(R.id.item_spinner_check);
                 // Anything other than "spinner", including null, counts as the detailed style.
                 boolean isSpinner = "spinner".equalsIgnoreCase(activity.loadingStyle);
-                checkDetailed.setVisibility(isSpinner ? 8 : 0);
-                checkSpinner.setVisibility(isSpinner ? 0 : 8);
+                checkDetailed.setVisibility(isSpinner ? View.GONE : View.VISIBLE);
+                checkSpinner.setVisibility(isSpinner ? View.VISIBLE : View.GONE);
                 styleDialog.findViewById(R.id.bgView).setOnClickListener(new DialogClickListener(styleDialog, 15));
                 itemDetailed.setOnClickListener(new OptionChoiceListener(activity, targetView, styleDialog, 0));
                 itemSpinner.setOnClickListener(new OptionChoiceListener(activity, targetView, styleDialog, 1));

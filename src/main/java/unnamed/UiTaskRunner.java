@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.valvanor.player.Activities.SeriesCategoryActivity;
 import com.valvanor.player.Activities.SplashActivity;
 import com.valvanor.player.vpnFiles.VpnConnectionActivity;
@@ -68,7 +69,7 @@ public final class UiTaskRunner implements Runnable {
             String fullUrl = seriesCategoryActivity.serverUrl + "/player_api.php?username=" + Uri.encode(seriesCategoryActivity.username) + "&password=" + Uri.encode(seriesCategoryActivity.password) + "&action=search&type=series&context=" + str + AppState.getUrlSuffix(seriesCategoryActivity);
             // Both listeners get the same index i, so they can tell this search's reply apart from
             // replies to earlier searches.
-            ApiRequest stringRequest = new ApiRequest(0, fullUrl, new SearchSuccessListener(seriesCategoryActivity, i), new SearchErrorListener(seriesCategoryActivity, i));
+            ApiRequest stringRequest = new ApiRequest(Request.Method.GET, fullUrl, new SearchSuccessListener(seriesCategoryActivity, i), new SearchErrorListener(seriesCategoryActivity, i));
             ErrorLogger.setRetryPolicy(30000, 1, 1.0f, stringRequest);
             // If queueing throws, the error is dropped and neither listener ever fires for this
             // index.
@@ -212,7 +213,7 @@ public final class UiTaskRunner implements Runnable {
             // UI changes are skipped once the activity is finishing or destroyed.
             if (!wireGuardActivity2.isFinishing() && !wireGuardActivity2.isDestroyed()) {
                 wireGuardActivity2.downloadProgress.setVisibility(View.GONE);
-                Toast.makeText(wireGuardActivity2, wireGuardActivity2.getString(R.string.wg_download_failed, ((Exception) obj).getMessage()), 0).show();
+                Toast.makeText(wireGuardActivity2, wireGuardActivity2.getString(R.string.wg_download_failed, ((Exception) obj).getMessage()), Toast.LENGTH_SHORT).show();
                 return;
             }
             return;
@@ -225,7 +226,7 @@ public final class UiTaskRunner implements Runnable {
                 wireGuardConnectionActivity.statusText.setText(wireGuardConnectionActivity.getString(R.string.wg_error));
                 wireGuardConnectionActivity.connectButton.setText(wireGuardConnectionActivity.getString(R.string.wg_connect_now));
                 wireGuardConnectionActivity.updateUi();
-                Toast.makeText(wireGuardConnectionActivity, wireGuardConnectionActivity.getString(R.string.vpn_error_prefix, ((Exception) obj).getMessage()), 0).show();
+                Toast.makeText(wireGuardConnectionActivity, wireGuardConnectionActivity.getString(R.string.vpn_error_prefix, ((Exception) obj).getMessage()), Toast.LENGTH_SHORT).show();
                 return;
             }
             return;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.animation.Animator;
+import android.view.View;
 
 import androidx.leanback.app.PlaybackFragment;
 import androidx.leanback.app.PlaybackSupportFragment;
@@ -96,10 +97,10 @@ public final class ViewAnimatorListener implements Animator.AnimatorListener{
     public void onAnimationStart(final Animator animator) {
         switch (this.mode) {
             case 0:
-                ((CircleClipTapView)target).setVisibility(0);
+                ((CircleClipTapView)target).setVisibility(View.VISIBLE);
                 return;
             case 1:
-                ((CircleClipTapViewSky)target).setVisibility(0);
+                ((CircleClipTapViewSky)target).setVisibility(View.VISIBLE);
                 return;
             case 2:
                 final PlaybackFragment playbackFragment = (PlaybackFragment)target;
