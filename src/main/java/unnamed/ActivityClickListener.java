@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -73,7 +74,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 4:
                 a.dialog.dismiss();
                 PrefsHolder.getInstance(a).clearAll();
-                a.getSharedPreferences("LPTV_PREF", 0).edit().clear().apply();
+                a.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().clear().apply();
                 LoginUsernamePasswordActivity.start(a);
                 a.finishAffinity();
                 break;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -131,7 +132,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                 if (channelCategoryViewHolder.selectedBg.getVisibility() == 8) {
                     LiveCategoryGetterSetter liveCategoryGetterSetter = (LiveCategoryGetterSetter) this.item;
                     // a category is locked when its id is stored as true in the preferences
-                    boolean isLocked = ((CategoryLiveAdapter) this.adapter).activity.getSharedPreferences("LPTV_PREF", 0).getBoolean(String.valueOf(liveCategoryGetterSetter.getCategory_id()), false);
+                    boolean isLocked = ((CategoryLiveAdapter) this.adapter).activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(String.valueOf(liveCategoryGetterSetter.getCategory_id()), false);
                     // The channel list is shown only for unlocked categories other than the two
                     // fixed entries. This is decided before the lock handling, so a locked
                     // category never shows it here, even when it opens without a prompt.
@@ -252,7 +253,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                 // The -1 category can be clicked again while expanded, as long as loading is
                 // allowed and not every movie has been loaded yet. Every other row acts only while
                 // collapsed.
-                boolean moviesAllLoaded = movieCategoryAdapter.context.getSharedPreferences("LPTV_PREF", 0).getBoolean("isMoviesAllLoaded", false);
+                boolean moviesAllLoaded = movieCategoryAdapter.context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean("isMoviesAllLoaded", false);
                 boolean isLoadingAllowed = movieCategoryAdapter.isLoadingAllowed();
                 MovieCategoryViewHolder movieCategoryViewHolder = (MovieCategoryViewHolder) this.viewHolder;
                 if (movieCategoryViewHolder.subcategoryList.getVisibility() == 8 || (((MovieCategoryGetterSetter) this.item).getCategory_id() == -1 && isLoadingAllowed && !moviesAllLoaded)) {
@@ -262,7 +263,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                         ((MovieCategoryAdapter) this.adapter).context.showSkeleton(false);
                     }
                     // The lock flag is keyed by the category id as a string and defaults to false.
-                    boolean isLocked = ((MovieCategoryAdapter) this.adapter).context.getSharedPreferences("LPTV_PREF", 0).getBoolean(String.valueOf(((MovieCategoryGetterSetter) this.item).getCategory_id()), false);
+                    boolean isLocked = ((MovieCategoryAdapter) this.adapter).context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(String.valueOf(((MovieCategoryGetterSetter) this.item).getCategory_id()), false);
                     final int clickedPosition = this.position;
                     if (!isLocked) {
                         // On a repeat click of the expanded -1 row the list is VISIBLE, so the
@@ -337,11 +338,11 @@ public final class CategoryClickListener implements View.OnClickListener {
             default: {
                 SeriesCategoryAdapter seriesCategoryAdapter = (SeriesCategoryAdapter) this.adapter;
                 // Same re-entry rule as for movies, using isSeriesAllLoaded instead.
-                boolean seriesAllLoaded = seriesCategoryAdapter.context.getSharedPreferences("LPTV_PREF", 0).getBoolean("isSeriesAllLoaded", false);
+                boolean seriesAllLoaded = seriesCategoryAdapter.context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean("isSeriesAllLoaded", false);
                 boolean isLoadingAllowed = seriesCategoryAdapter.isLoadingAllowed();
                 final SeriesCategoryViewHolder seriesCategoryViewHolder = (SeriesCategoryViewHolder) this.viewHolder;
                 if (seriesCategoryViewHolder.subcategoryList.getVisibility() == 8 || (((SeriesCategoryGetterSetter) this.item).getCategory_id() == -1 && isLoadingAllowed && !seriesAllLoaded)) {
-                    boolean isLocked = ((SeriesCategoryAdapter) this.adapter).context.getSharedPreferences("LPTV_PREF", 0).getBoolean(String.valueOf(((SeriesCategoryGetterSetter) this.item).getCategory_id()), false);
+                    boolean isLocked = ((SeriesCategoryAdapter) this.adapter).context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(String.valueOf(((SeriesCategoryGetterSetter) this.item).getCategory_id()), false);
                     final int clickedPosition = this.position;
                     // The series branch checks the lock first and has no skeleton or list-reveal
                     // call.

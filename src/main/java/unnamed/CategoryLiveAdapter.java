@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,7 +106,7 @@ public final class CategoryLiveAdapter extends RecyclerView.Adapter implements F
         // from elsewhere and sets a built-in icon over any logo set above.
         if (c.getCategory_name().equals("ALL")) {
             // The count is stored as a string. A missing key gives "0", which hides the badge.
-            count = catAct.getSharedPreferences("LPTV_PREF", 0).getString("channelsCount", "0");
+            count = catAct.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString("channelsCount", "0");
             countText.setText(String.valueOf(count));
             AccountValidator.setDrawable(catImg, R.drawable.ic_cat_all);
             catImgLayout.setVisibility(View.VISIBLE);
@@ -130,7 +131,7 @@ public final class CategoryLiveAdapter extends RecyclerView.Adapter implements F
             if (c.getCount() != 0) {
                 count = String.valueOf(c.getCount());
             } else {
-                count = catAct.getSharedPreferences("LPTV_PREF", 0)
+                count = catAct.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE)
                         .getString("tv_" + c.getCategory_id() + "_" + username, "0");
             }
             countText.setText(String.valueOf(count));

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
@@ -62,7 +63,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter implements TextFi
      * official.
      */
     public void play(int position, boolean fromStart) {
-        SharedPreferences prefs = activity.getSharedPreferences("LPTV_PREF", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
         if ("0".equals(prefs.getString("isProviderValid", "1"))) {
             Toast.makeText(activity, activity.getString(R.string.msg_provider_not_official), Toast.LENGTH_SHORT).show();
             return;

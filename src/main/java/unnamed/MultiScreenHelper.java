@@ -37,7 +37,7 @@ public final class MultiScreenHelper {
 
     /** The dashboard's entry: the layout chosen in the settings, opened with the chooser on top. */
     public static Intent homeIntent(Context context) {
-        String name = context.getSharedPreferences("LPTV_PREF", 0).getString(PREF_LAYOUT, "");
+        String name = context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString(PREF_LAYOUT, "");
         int card = name.startsWith("screen") ? Integer.parseInt(name.substring(6)) : 0;
         Intent intent = new Intent(context, LAYOUTS[card]);
         intent.putExtra("key", "Home");

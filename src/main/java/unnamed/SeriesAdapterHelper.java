@@ -145,7 +145,7 @@ public final class SeriesAdapterHelper extends RecyclerView.Adapter implements T
         boolean fave = toggleFavourite(activity, series, activity.username);
         activity.setSeriesFavourite(series.getSeries_id(), fave);
         if (activity.selectedCategoryId == -2) {
-            activity.populateSeries(-2, activity.getSharedPreferences("LPTV_PREF", 0).getBoolean("isSeriesAllLoaded", false));
+            activity.populateSeries(-2, activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean("isSeriesAllLoaded", false));
         } else {
             notifyDataSetChanged();
         }

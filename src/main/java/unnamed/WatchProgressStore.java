@@ -13,7 +13,7 @@ public final class WatchProgressStore {
     public final SharedPreferences prefs;
 
     public WatchProgressStore(Context context) {
-        this.prefs = context.getSharedPreferences("watch_progress", 0);
+        this.prefs = context.getSharedPreferences("watch_progress", Context.MODE_PRIVATE);
     }
 
     /** Binds the store to the app's preferences; get() does it with AppState.appContext. */
