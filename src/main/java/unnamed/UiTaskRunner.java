@@ -84,7 +84,6 @@ public final class UiTaskRunner implements Runnable {
             return;
         case 2:
 
-            int i2 = SplashActivity.requestCode;
             SplashActivity splashActivity = (SplashActivity) runnable;
             splashActivity.getClass();
             // The flag makes the fallback happen at most once, even if this task and the real
@@ -154,7 +153,6 @@ public final class UiTaskRunner implements Runnable {
         case 10:
             // Downloads a WireGuard config and names the tunnel after the file name in the URL
             String str3 = (String) obj;
-            int code = WireGuardActivity.requestCode;
             Activity wireGuardActivity = (WireGuardActivity) runnable;
             wireGuardActivity.getClass();
             HttpURLConnection httpURLConnection = null;
@@ -208,7 +206,6 @@ public final class UiTaskRunner implements Runnable {
                 return;
             }
         case 11:
-            int code2 = WireGuardActivity.requestCode;
             WireGuardActivity wireGuardActivity2 = (WireGuardActivity) runnable;
             // UI changes are skipped once the activity is finishing or destroyed.
             if (!wireGuardActivity2.isFinishing() && !wireGuardActivity2.isDestroyed()) {
@@ -218,7 +215,6 @@ public final class UiTaskRunner implements Runnable {
             }
             return;
         case 12:
-            int i3 = WireGuardConnectionActivity.requestCode;
             WireGuardConnectionActivity wireGuardConnectionActivity = (WireGuardConnectionActivity) runnable;
             if (!wireGuardConnectionActivity.isFinishing() && !wireGuardConnectionActivity.isDestroyed()) {
                 // Clearing isConnecting before updateUi lets the user try to connect again.
@@ -231,7 +227,6 @@ public final class UiTaskRunner implements Runnable {
             }
             return;
         default:
-            int i4 = WireGuardConnectionActivity.requestCode;
             WireGuardConnectionActivity wireGuardConnectionActivity2 = (WireGuardConnectionActivity) runnable;
             if (!wireGuardConnectionActivity2.isFinishing() && !wireGuardConnectionActivity2.isDestroyed()) {
                 TextView textView3 = wireGuardConnectionActivity2.detailText;

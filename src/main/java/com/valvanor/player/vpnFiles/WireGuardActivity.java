@@ -26,8 +26,6 @@ import unnamed.VpnProfileStore;
  * default kind); "Connect" opens WireGuardConnectionActivity.
  */
 public class WireGuardActivity extends BaseActivity implements ItemListAdapter.Host {
-    public static final int requestCode = 0;
-
     public RecyclerView listView;
     public TextView emptyView, statusText;
     public View downloadProgress;

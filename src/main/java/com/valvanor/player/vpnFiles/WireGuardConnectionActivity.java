@@ -22,8 +22,6 @@ import unnamed.VpnProfileStore;
  * as UiTaskRunner 12, the tunnel's details as UiTaskRunner 13), or takes it down.
  */
 public class WireGuardConnectionActivity extends BaseActivity {
-    public static final int requestCode = 0;
-
     public boolean isConnecting;
     public TextView statusText, detailText;
     public Button connectButton;
