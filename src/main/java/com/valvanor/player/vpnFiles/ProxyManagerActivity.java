@@ -3,6 +3,7 @@ package com.valvanor.player.vpnFiles;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -86,7 +87,7 @@ public class ProxyManagerActivity extends BaseActivity implements ProfileListAda
         activity.dialog = dialog;
         dialog.setContentView(R.layout.dialog_proxy_profile);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        dialog.getWindow().setLayout((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.6), -2);
+        dialog.getWindow().setLayout((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.6), ViewGroup.LayoutParams.WRAP_CONTENT);
         EditText name = dialog.findViewById(R.id.proxy_edit_name);
         EditText host = dialog.findViewById(R.id.proxy_edit_host);
         EditText port = dialog.findViewById(R.id.proxy_edit_port);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -169,7 +170,7 @@ public class VpnActivity extends BaseActivity implements ItemListAdapter.Host {
         Dialog dialog = new Dialog(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         dialog.setContentView(R.layout.dialog_vpn_import);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        dialog.getWindow().setLayout((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.6), -2);
+        dialog.getWindow().setLayout((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.6), ViewGroup.LayoutParams.WRAP_CONTENT);
         ((TextView) dialog.findViewById(R.id.vpn_import_title)).setText(title);
         dialog.findViewById(R.id.vpn_import_cancel).setOnClickListener(v -> dialog.dismiss());
         return dialog;
