@@ -48,10 +48,6 @@ public class ImageRequest {
         return this;
     }
 
-    public ImageRequest resize(int width, int height) {
-        return override(width, height);
-    }
-
     public ImageRequest thumbnail(float scale) {
         thumbnailScale = scale;
         return this;

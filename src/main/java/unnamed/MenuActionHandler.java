@@ -316,7 +316,7 @@ public final class MenuActionHandler implements PopupMenu.OnMenuItemClickListene
                     // Local entries show their details through the activity rather than a toast.
                     activity.showServerDetails(serverFile);
                 } else if (id == 2) {
-                    activity.serverStore.deleteServer(serverFile);
+                    activity.serverStore.deleteProfile(serverFile);
                     activity.serverFiles.remove(serverFile);
                     activity.adapter.notifyDataSetChanged();
                     if (activity.serverFiles.isEmpty()) {

@@ -35,10 +35,6 @@ public final class MovieDatabase extends SQLiteOpenHelper {
         return instance;
     }
 
-    public static MovieDatabase get(Context context) {
-        return getInstance(context);
-    }
-
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE movies (stream_id INTEGER PRIMARY KEY, num INTEGER, name TEXT, genre TEXT,"

@@ -129,10 +129,6 @@ public final class VpnProfileStore {
         helper.getWritableDatabase().delete("profiles", "id = ? AND kind = ?", new String[]{String.valueOf(id), kind});
     }
 
-    public void deleteServer(ServerFile server) {
-        deleteProfile(server);
-    }
-
     /** Deletes every profile of this kind. */
     public void clearAll() {
         helper.getWritableDatabase().delete("profiles", "kind = ?", new String[]{kind});

@@ -475,7 +475,7 @@ public class MovieDetailActivity extends BaseActivity {
 
         // Priority 1: MovieDatabase cache
         ArrayList<MovieStreamsGetterSetter> list = new ArrayList<>();
-        MovieStreamsGetterSetter found = MovieDatabase.get(this).getMovie(streamId);
+        MovieStreamsGetterSetter found = MovieDatabase.getInstance(this).getMovie(streamId);
 
         // Priority 2: favourites
         if (found == null) {
@@ -875,7 +875,7 @@ public class MovieDetailActivity extends BaseActivity {
                         ImageRequest poster = ImageLoader.instance.with(this).load(posterstream_icon);
                         poster.placeholder = AttrResolver.resolveAttr(this, com.jazzi.tv.R.attr.loading_poster_thumbnail);
                         poster.errorPlaceholder = AttrResolver.resolveAttr(this, com.jazzi.tv.R.attr.no_poster_thumbnail);
-                        poster.resize(200, 300);
+                        poster.override(200, 300);
                         poster.cacheStrategy = ImageCacheMode.RESULT;
                         poster.thumbnail(0.3f);
                         poster.into(this.movieImage);
