@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,12 +42,12 @@ public final class CategoryClickListener implements View.OnClickListener {
     }
 
     /**
-     * Fixes kind at 0, so the adapter and holder must be the CategoryAdapter2 pair and the item a
+     * Fixes kind at 0, so the adapter and holder must be the EpgCategoryAdapter pair and the item a
      * live category.
      */
-    public CategoryClickListener(CategoryAdapter2 categoryAdapter2, CategoryViewHolder categoryViewHolder, int position, LiveCategoryGetterSetter liveCategoryGetterSetter) {
+    public CategoryClickListener(EpgCategoryAdapter epgCategoryAdapter, CategoryViewHolder categoryViewHolder, int position, LiveCategoryGetterSetter liveCategoryGetterSetter) {
         this.kind = 0;
-        this.adapter = categoryAdapter2;
+        this.adapter = epgCategoryAdapter;
         this.viewHolder = categoryViewHolder;
         this.position = position;
         this.item = liveCategoryGetterSetter;
@@ -63,24 +64,24 @@ public final class CategoryClickListener implements View.OnClickListener {
                 if (categoryViewHolder.subcategoryList.getVisibility() == 8) {
                     int visibility = categoryViewHolder.subcategoryList.getVisibility();
                     final int clickedPosition = this.position;
-                    final CategoryAdapter2 categoryAdapter2 = (CategoryAdapter2) this.adapter;
+                    final EpgCategoryAdapter epgCategoryAdapter = (EpgCategoryAdapter) this.adapter;
                     if (visibility != 0) {
-                        int previousPosition = categoryAdapter2.selectedPosition;
+                        int previousPosition = epgCategoryAdapter.selectedPosition;
                         // Clicking the selected row again clears the selection to -1 and rebinds
                         // every row. It returns without notifying the activity.
                         if (previousPosition == clickedPosition) {
-                            categoryAdapter2.selectedPosition = -1;
-                            categoryAdapter2.notifyDataSetChanged();
+                            epgCategoryAdapter.selectedPosition = -1;
+                            epgCategoryAdapter.notifyDataSetChanged();
                             return;
                         }
                         // The new row is expanded here in place, while the previously selected row
                         // is only rebound through notifyItemChanged. -1 means nothing was
                         // selected, so there is no old row to rebind.
-                        categoryAdapter2.selectedPosition = clickedPosition;
-                        categoryViewHolder.subcategoryList.setVisibility(0);
-                        categoryViewHolder.expandIcon.setVisibility(0);
+                        epgCategoryAdapter.selectedPosition = clickedPosition;
+                        categoryViewHolder.subcategoryList.setVisibility(View.VISIBLE);
+                        categoryViewHolder.expandIcon.setVisibility(View.VISIBLE);
                         if (previousPosition != -1 && previousPosition != clickedPosition) {
-                            categoryAdapter2.notifyItemChanged(previousPosition);
+                            epgCategoryAdapter.notifyItemChanged(previousPosition);
                         }
                     }
                     // The adapter's activity must implement CategorySelectionListener or this cast
@@ -88,7 +89,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                     LiveCategoryGetterSetter liveCategory = (LiveCategoryGetterSetter) this.item;
                     int categoryId = liveCategory.getCategory_id();
                     liveCategory.getCategory_name();
-                    ((CategorySelectionListener) categoryAdapter2.activity).onCategorySelected(clickedPosition, categoryId);
+                    ((CategorySelectionListener) epgCategoryAdapter.activity).onCategorySelected(clickedPosition, categoryId);
                     return;
                 }
                 return;
@@ -116,8 +117,8 @@ public final class CategoryClickListener implements View.OnClickListener {
                     return;
                 }
                 liveStreamAdapter.selectedPosition = clickedPosition;
-                liveStreamViewHolder.detailsView.setVisibility(0);
-                liveStreamViewHolder.actionsView.setVisibility(0);
+                liveStreamViewHolder.detailsView.setVisibility(View.VISIBLE);
+                liveStreamViewHolder.actionsView.setVisibility(View.VISIBLE);
                 // Only the old row needs rebinding, because this row was changed in place just
                 // above.
                 if (previousPosition != -1 && previousPosition != clickedPosition) {
@@ -131,7 +132,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                 if (channelCategoryViewHolder.selectedBg.getVisibility() == 8) {
                     LiveCategoryGetterSetter liveCategoryGetterSetter = (LiveCategoryGetterSetter) this.item;
                     // a category is locked when its id is stored as true in the preferences
-                    boolean isLocked = ((CategoryLiveAdapter) this.adapter).activity.getSharedPreferences("LPTV_PREF", 0).getBoolean(String.valueOf(liveCategoryGetterSetter.getCategory_id()), false);
+                    boolean isLocked = ((CategoryLiveAdapter) this.adapter).activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(String.valueOf(liveCategoryGetterSetter.getCategory_id()), false);
                     // The channel list is shown only for unlocked categories other than the two
                     // fixed entries. This is decided before the lock handling, so a locked
                     // category never shows it here, even when it opens without a prompt.
@@ -148,8 +149,8 @@ public final class CategoryClickListener implements View.OnClickListener {
                             int previousPosition = categoryLiveAdapter.selectedPosition;
                             if (previousPosition != clickedPosition) {
                                 categoryLiveAdapter.selectedPosition = clickedPosition;
-                                channelCategoryViewHolder.selectedBg.setVisibility(0);
-                                channelCategoryViewHolder.bottomLine.setVisibility(0);
+                                channelCategoryViewHolder.selectedBg.setVisibility(View.VISIBLE);
+                                channelCategoryViewHolder.bottomLine.setVisibility(View.VISIBLE);
                                 if (previousPosition != -1 && previousPosition != clickedPosition) {
                                     categoryLiveAdapter.notifyItemChanged(previousPosition);
                                 }
@@ -185,7 +186,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                         // Back presses and outside touches do not cancel it, so closing is left to
                         // the key listener and the close button.
                         categoryLiveAdapter.loadingDialog.setCancelable(false);
-                        categoryLiveAdapter.loadingDialog.setOnKeyListener(new DialogKeyListener2(1, categoryLiveAdapter));
+                        categoryLiveAdapter.loadingDialog.setOnKeyListener(new BackKeyDismissListener(1, categoryLiveAdapter));
                         // The position, id and name are captured now, so the dialog works on this
                         // row even if the selection changes while it is open.
                         categoryLiveAdapter.loadingDialog.findViewById(R.id.bt_save_password).setOnClickListener(new CategoryPasswordListener(categoryLiveAdapter, anchorView, clickedPosition, category_id, category_name, 0));
@@ -199,8 +200,8 @@ public final class CategoryClickListener implements View.OnClickListener {
                         int previousPosition = categoryLiveAdapter.selectedPosition;
                         if (previousPosition != clickedPosition) {
                             categoryLiveAdapter.selectedPosition = clickedPosition;
-                            channelCategoryViewHolder.selectedBg.setVisibility(0);
-                            channelCategoryViewHolder.bottomLine.setVisibility(0);
+                            channelCategoryViewHolder.selectedBg.setVisibility(View.VISIBLE);
+                            channelCategoryViewHolder.bottomLine.setVisibility(View.VISIBLE);
                             if (previousPosition != -1 && previousPosition != clickedPosition) {
                                 categoryLiveAdapter.notifyItemChanged(previousPosition);
                             }
@@ -239,8 +240,8 @@ public final class CategoryClickListener implements View.OnClickListener {
                     return;
                 }
                 channelAdapter.selectedPosition = clickedPosition;
-                channelStreamViewHolder.detailsView.setVisibility(0);
-                channelStreamViewHolder.actionsView.setVisibility(0);
+                channelStreamViewHolder.detailsView.setVisibility(View.VISIBLE);
+                channelStreamViewHolder.actionsView.setVisibility(View.VISIBLE);
                 if (previousPosition != -1 && previousPosition != clickedPosition) {
                     channelAdapter.notifyItemChanged(previousPosition);
                     return;
@@ -252,7 +253,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                 // The -1 category can be clicked again while expanded, as long as loading is
                 // allowed and not every movie has been loaded yet. Every other row acts only while
                 // collapsed.
-                boolean moviesAllLoaded = movieCategoryAdapter.context.getSharedPreferences("LPTV_PREF", 0).getBoolean("isMoviesAllLoaded", false);
+                boolean moviesAllLoaded = movieCategoryAdapter.context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean("isMoviesAllLoaded", false);
                 boolean isLoadingAllowed = movieCategoryAdapter.isLoadingAllowed();
                 MovieCategoryViewHolder movieCategoryViewHolder = (MovieCategoryViewHolder) this.viewHolder;
                 if (movieCategoryViewHolder.subcategoryList.getVisibility() == 8 || (((MovieCategoryGetterSetter) this.item).getCategory_id() == -1 && isLoadingAllowed && !moviesAllLoaded)) {
@@ -262,7 +263,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                         ((MovieCategoryAdapter) this.adapter).context.showSkeleton(false);
                     }
                     // The lock flag is keyed by the category id as a string and defaults to false.
-                    boolean isLocked = ((MovieCategoryAdapter) this.adapter).context.getSharedPreferences("LPTV_PREF", 0).getBoolean(String.valueOf(((MovieCategoryGetterSetter) this.item).getCategory_id()), false);
+                    boolean isLocked = ((MovieCategoryAdapter) this.adapter).context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(String.valueOf(((MovieCategoryGetterSetter) this.item).getCategory_id()), false);
                     final int clickedPosition = this.position;
                     if (!isLocked) {
                         // On a repeat click of the expanded -1 row the list is VISIBLE, so the
@@ -272,8 +273,8 @@ public final class CategoryClickListener implements View.OnClickListener {
                             int previousPosition = selectionAdapter.selectedPosition;
                             if (previousPosition != clickedPosition) {
                                 selectionAdapter.selectedPosition = clickedPosition;
-                                movieCategoryViewHolder.subcategoryList.setVisibility(0);
-                                movieCategoryViewHolder.expandIcon.setVisibility(0);
+                                movieCategoryViewHolder.subcategoryList.setVisibility(View.VISIBLE);
+                                movieCategoryViewHolder.expandIcon.setVisibility(View.VISIBLE);
                                 if (previousPosition != -1 && previousPosition != clickedPosition) {
                                     selectionAdapter.notifyItemChanged(previousPosition);
                                 }
@@ -304,7 +305,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                         dialogAdapter.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         dialogAdapter.dialog.getWindow().setLayout(dialogWidth, dialogHeight);
                         dialogAdapter.dialog.setCancelable(false);
-                        dialogAdapter.dialog.setOnKeyListener(new DialogKeyListener2(2, dialogAdapter));
+                        dialogAdapter.dialog.setOnKeyListener(new BackKeyDismissListener(2, dialogAdapter));
                         dialogAdapter.dialog.findViewById(R.id.bt_save_password).setOnClickListener(new CategoryPasswordListener(dialogAdapter, anchorView, clickedPosition, category_id, category_name, 1));
                         dialogAdapter.dialog.findViewById(R.id.bt_close).setOnClickListener(new ButtonClickListener(14, dialogAdapter));
                         dialogAdapter.dialog.show();
@@ -315,8 +316,8 @@ public final class CategoryClickListener implements View.OnClickListener {
                         int previousPosition = selectionAdapter.selectedPosition;
                         if (previousPosition != clickedPosition) {
                             selectionAdapter.selectedPosition = clickedPosition;
-                            movieCategoryViewHolder.subcategoryList.setVisibility(0);
-                            movieCategoryViewHolder.expandIcon.setVisibility(0);
+                            movieCategoryViewHolder.subcategoryList.setVisibility(View.VISIBLE);
+                            movieCategoryViewHolder.expandIcon.setVisibility(View.VISIBLE);
                             if (previousPosition != -1 && previousPosition != clickedPosition) {
                                 selectionAdapter.notifyItemChanged(previousPosition);
                             }
@@ -337,11 +338,11 @@ public final class CategoryClickListener implements View.OnClickListener {
             default: {
                 SeriesCategoryAdapter seriesCategoryAdapter = (SeriesCategoryAdapter) this.adapter;
                 // Same re-entry rule as for movies, using isSeriesAllLoaded instead.
-                boolean seriesAllLoaded = seriesCategoryAdapter.context.getSharedPreferences("LPTV_PREF", 0).getBoolean("isSeriesAllLoaded", false);
+                boolean seriesAllLoaded = seriesCategoryAdapter.context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean("isSeriesAllLoaded", false);
                 boolean isLoadingAllowed = seriesCategoryAdapter.isLoadingAllowed();
                 final SeriesCategoryViewHolder seriesCategoryViewHolder = (SeriesCategoryViewHolder) this.viewHolder;
                 if (seriesCategoryViewHolder.subcategoryList.getVisibility() == 8 || (((SeriesCategoryGetterSetter) this.item).getCategory_id() == -1 && isLoadingAllowed && !seriesAllLoaded)) {
-                    boolean isLocked = ((SeriesCategoryAdapter) this.adapter).context.getSharedPreferences("LPTV_PREF", 0).getBoolean(String.valueOf(((SeriesCategoryGetterSetter) this.item).getCategory_id()), false);
+                    boolean isLocked = ((SeriesCategoryAdapter) this.adapter).context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(String.valueOf(((SeriesCategoryGetterSetter) this.item).getCategory_id()), false);
                     final int clickedPosition = this.position;
                     // The series branch checks the lock first and has no skeleton or list-reveal
                     // call.
@@ -358,7 +359,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                             dialogAdapter.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                             dialogAdapter.dialog.getWindow().setLayout(dialogWidth, dialogHeight);
                             dialogAdapter.dialog.setCancelable(false);
-                            dialogAdapter.dialog.setOnKeyListener(new DialogKeyListener2(10, dialogAdapter));
+                            dialogAdapter.dialog.setOnKeyListener(new BackKeyDismissListener(10, dialogAdapter));
                             // Unlike the live and movie dialogs, only the position and the id are
                             // passed.
                             dialogAdapter.dialog.findViewById(R.id.bt_save_password).setOnClickListener(new CategoryPasswordListener(dialogAdapter, anchorView, clickedPosition, category_id));
@@ -380,8 +381,8 @@ public final class CategoryClickListener implements View.OnClickListener {
                                 return;
                             }
                             selectionAdapter.selectedPosition = clickedPosition;
-                            seriesCategoryViewHolder.subcategoryList.setVisibility(0);
-                            seriesCategoryViewHolder.expandIcon.setVisibility(0);
+                            seriesCategoryViewHolder.subcategoryList.setVisibility(View.VISIBLE);
+                            seriesCategoryViewHolder.expandIcon.setVisibility(View.VISIBLE);
                             if (previousPosition != -1 && previousPosition != clickedPosition) {
                                 selectionAdapter.notifyItemChanged(previousPosition);
                             }
@@ -402,8 +403,8 @@ public final class CategoryClickListener implements View.OnClickListener {
                             return;
                         }
                         selectionAdapter.selectedPosition = clickedPosition;
-                        seriesCategoryViewHolder.subcategoryList.setVisibility(0);
-                        seriesCategoryViewHolder.expandIcon.setVisibility(0);
+                        seriesCategoryViewHolder.subcategoryList.setVisibility(View.VISIBLE);
+                        seriesCategoryViewHolder.expandIcon.setVisibility(View.VISIBLE);
                         if (previousPosition != -1 && previousPosition != clickedPosition) {
                             selectionAdapter.notifyItemChanged(previousPosition);
                         }

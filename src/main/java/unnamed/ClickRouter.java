@@ -79,7 +79,7 @@ public final class ClickRouter implements android.view.View.OnClickListener {
                     accountInfoActivity.showProgress(true);
                     String username = accountInfoActivity.preferences.getString("username", "");
                     String password = accountInfoActivity.preferences.getString("password", "");
-                    String iptvBaseUrl = AccountState.Companion.getInstance(accountInfoActivity.getApplicationContext()).getServerUrl();
+                    String iptvBaseUrl = AccountState.provider.getInstance(accountInfoActivity.getApplicationContext()).getServerUrl();
                     // The suffix is appended verbatim after the password parameter.
                     String extra = AppState.getUrlSuffix(accountInfoActivity);
                     String url = iptvBaseUrl + "/player_api.php?" +
@@ -96,7 +96,7 @@ public final class ClickRouter implements android.view.View.OnClickListener {
                     // timeout × multiplier, so the retry waits 240 s, about 6 minutes in the worst
                     // case.
                     btRequest.setRetryPolicy(new DefaultRetryPolicy(120_000, 1, 1f));
-                    RequestQueueHolder.getInstance(accountInfoActivity.getApplicationContext()).addToQueue(btRequest);
+                    RequestQueueHolder.getInstance(accountInfoActivity.getApplicationContext()).add(btRequest);
                 } else {
                     android.widget.Toast.makeText(accountInfoActivity,
                             accountInfoActivity.getString(R.string.account_no_internet),

@@ -133,7 +133,7 @@ public final class EpgMenuClickListener implements View.OnClickListener, DialogI
         try {
             SharedPreferences account = PrefsHolder.get(activity).prefs;
             String url = AccountState.provider.get(activity).getServerUrl() + "/xmltv.php?username=" + Uri.encode(account.getString("username", ""))
-                    + "&password=" + Uri.encode(account.getString("password", "")) + AppState.urlSuffix(activity);
+                    + "&password=" + Uri.encode(account.getString("password", "")) + AppState.getUrlSuffix(activity);
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(120000);
@@ -145,7 +145,7 @@ public final class EpgMenuClickListener implements View.OnClickListener, DialogI
             connection.disconnect();
             AppState.allData.setLiveEpg(CategoryProcessTask.parseXmltv(body.toString("UTF-8")));
         } catch (Exception e) {
-            ErrorLogger.logException(e, new StringBuilder("Guide refresh: "), "EpgMenuClickListener");
+            ErrorLogger.log(e, new StringBuilder("Guide refresh: "), "EpgMenuClickListener");
             ok = false;
         }
         EpgRepository repository = EpgRepository.getInstance(activity);
@@ -174,6 +174,6 @@ public final class EpgMenuClickListener implements View.OnClickListener, DialogI
         }
         RecyclerView categories = activity.findViewById(R.id.cats_rcv);
         RecyclerView streams = activity.findViewById(R.id.streams_rcv);
-        LayoutHelper2.applySearchState(categorySearch, streamSearch, categories, streams, open);
+        LayoutHelper2.setupSearch(categorySearch, streamSearch, categories, streams, open);
     }
 }

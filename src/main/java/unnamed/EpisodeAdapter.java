@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
@@ -26,7 +27,7 @@ import java.util.Locale;
  * Each shows the image, "E{n} title", the duration and the watched part. A tap and a long press go
  * to the two listeners. items is what is shown; filter narrows it from allItems.
  */
-public final class EpisodeAdapter extends RecyclerView.Adapter implements Filterable2 {
+public final class EpisodeAdapter extends RecyclerView.Adapter implements TextFilterable {
     /** The episode list of the last playback; the player's "position" extra indexes it. */
     public static ArrayList episodes;
     public final Activity activity;
@@ -62,7 +63,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter implements Filter
      * official.
      */
     public void play(int position, boolean fromStart) {
-        SharedPreferences prefs = activity.getSharedPreferences("LPTV_PREF", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
         if ("0".equals(prefs.getString("isProviderValid", "1"))) {
             Toast.makeText(activity, activity.getString(R.string.msg_provider_not_official), Toast.LENGTH_SHORT).show();
             return;

@@ -25,7 +25,7 @@ import java.util.Locale;
  * skeletonCount placeholders instead. A click opens the series page (SeasonActivity); a long click
  * adds the series to the favourites or removes it.
  */
-public final class SeriesAdapterHelper extends RecyclerView.Adapter implements Filterable2 {
+public final class SeriesAdapterHelper extends RecyclerView.Adapter implements TextFilterable {
     /** The shown series; static so the series page can tell whether its series is listed. */
     public static ArrayList seriesList = new ArrayList();
     public final SeriesCategoryActivity activity;
@@ -145,7 +145,7 @@ public final class SeriesAdapterHelper extends RecyclerView.Adapter implements F
         boolean fave = toggleFavourite(activity, series, activity.username);
         activity.setSeriesFavourite(series.getSeries_id(), fave);
         if (activity.selectedCategoryId == -2) {
-            activity.populateSeries(-2, activity.getSharedPreferences("LPTV_PREF", 0).getBoolean("isSeriesAllLoaded", false));
+            activity.populateSeries(-2, activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean("isSeriesAllLoaded", false));
         } else {
             notifyDataSetChanged();
         }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.valvanor.player.Activities.SeriesCategoryActivity;
 import com.valvanor.player.Activities.SplashActivity;
 import com.valvanor.player.vpnFiles.VpnConnectionActivity;
@@ -65,15 +66,15 @@ public final class UiTaskRunner implements Runnable {
             seriesCategoryActivity.showSkeletonLoader(false);
             seriesCategoryActivity.noStreamText.setVisibility(View.GONE);
 
-            String fullUrl = seriesCategoryActivity.serverUrl + "/player_api.php?username=" + Uri.encode(seriesCategoryActivity.username) + "&password=" + Uri.encode(seriesCategoryActivity.password) + "&action=search&type=series&context=" + str + AppState.buildExtraParams(seriesCategoryActivity);
+            String fullUrl = seriesCategoryActivity.serverUrl + "/player_api.php?username=" + Uri.encode(seriesCategoryActivity.username) + "&password=" + Uri.encode(seriesCategoryActivity.password) + "&action=search&type=series&context=" + str + AppState.getUrlSuffix(seriesCategoryActivity);
             // Both listeners get the same index i, so they can tell this search's reply apart from
             // replies to earlier searches.
-            ApiRequest stringRequest = new ApiRequest(0, fullUrl, new SearchSuccessListener(seriesCategoryActivity, i), new SearchErrorListener(seriesCategoryActivity, i));
-            ErrorLogger.applyRetryPolicy(30000, 1, 1.0f, stringRequest);
+            ApiRequest stringRequest = new ApiRequest(Request.Method.GET, fullUrl, new SearchSuccessListener(seriesCategoryActivity, i), new SearchErrorListener(seriesCategoryActivity, i));
+            ErrorLogger.setRetryPolicy(30000, 1, 1.0f, stringRequest);
             // If queueing throws, the error is dropped and neither listener ever fires for this
             // index.
             try {
-                RequestQueueHolder.getInstance(seriesCategoryActivity.getApplicationContext()).addToRequestQueue(stringRequest);
+                RequestQueueHolder.getInstance(seriesCategoryActivity.getApplicationContext()).add(stringRequest);
                 return;
             } catch (Exception unused2) {
                 return;
@@ -83,7 +84,6 @@ public final class UiTaskRunner implements Runnable {
             return;
         case 2:
 
-            int i2 = SplashActivity.requestCode;
             SplashActivity splashActivity = (SplashActivity) runnable;
             splashActivity.getClass();
             // The flag makes the fallback happen at most once, even if this task and the real
@@ -153,7 +153,6 @@ public final class UiTaskRunner implements Runnable {
         case 10:
             // Downloads a WireGuard config and names the tunnel after the file name in the URL
             String str3 = (String) obj;
-            int code = WireGuardActivity.requestCode;
             Activity wireGuardActivity = (WireGuardActivity) runnable;
             wireGuardActivity.getClass();
             HttpURLConnection httpURLConnection = null;
@@ -207,17 +206,15 @@ public final class UiTaskRunner implements Runnable {
                 return;
             }
         case 11:
-            int code2 = WireGuardActivity.requestCode;
             WireGuardActivity wireGuardActivity2 = (WireGuardActivity) runnable;
             // UI changes are skipped once the activity is finishing or destroyed.
             if (!wireGuardActivity2.isFinishing() && !wireGuardActivity2.isDestroyed()) {
                 wireGuardActivity2.downloadProgress.setVisibility(View.GONE);
-                Toast.makeText(wireGuardActivity2, wireGuardActivity2.getString(R.string.wg_download_failed, ((Exception) obj).getMessage()), 0).show();
+                Toast.makeText(wireGuardActivity2, wireGuardActivity2.getString(R.string.wg_download_failed, ((Exception) obj).getMessage()), Toast.LENGTH_SHORT).show();
                 return;
             }
             return;
         case 12:
-            int i3 = WireGuardConnectionActivity.requestCode;
             WireGuardConnectionActivity wireGuardConnectionActivity = (WireGuardConnectionActivity) runnable;
             if (!wireGuardConnectionActivity.isFinishing() && !wireGuardConnectionActivity.isDestroyed()) {
                 // Clearing isConnecting before updateUi lets the user try to connect again.
@@ -225,12 +222,11 @@ public final class UiTaskRunner implements Runnable {
                 wireGuardConnectionActivity.statusText.setText(wireGuardConnectionActivity.getString(R.string.wg_error));
                 wireGuardConnectionActivity.connectButton.setText(wireGuardConnectionActivity.getString(R.string.wg_connect_now));
                 wireGuardConnectionActivity.updateUi();
-                Toast.makeText(wireGuardConnectionActivity, wireGuardConnectionActivity.getString(R.string.vpn_error_prefix, ((Exception) obj).getMessage()), 0).show();
+                Toast.makeText(wireGuardConnectionActivity, wireGuardConnectionActivity.getString(R.string.vpn_error_prefix, ((Exception) obj).getMessage()), Toast.LENGTH_SHORT).show();
                 return;
             }
             return;
         default:
-            int i4 = WireGuardConnectionActivity.requestCode;
             WireGuardConnectionActivity wireGuardConnectionActivity2 = (WireGuardConnectionActivity) runnable;
             if (!wireGuardConnectionActivity2.isFinishing() && !wireGuardConnectionActivity2.isDestroyed()) {
                 TextView textView3 = wireGuardConnectionActivity2.detailText;

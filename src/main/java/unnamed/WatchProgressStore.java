@@ -13,7 +13,7 @@ public final class WatchProgressStore {
     public final SharedPreferences prefs;
 
     public WatchProgressStore(Context context) {
-        this.prefs = context.getSharedPreferences("watch_progress", 0);
+        this.prefs = context.getSharedPreferences("watch_progress", Context.MODE_PRIVATE);
     }
 
     /** Binds the store to the app's preferences; get() does it with AppState.appContext. */
@@ -24,10 +24,6 @@ public final class WatchProgressStore {
     public static synchronized WatchProgressStore get() {
         if (instance == null) init(AppState.appContext);
         return instance;
-    }
-
-    public static WatchProgressStore getInstance() {
-        return get();
     }
 
     public void save(int id, String type, long positionMs, long durationMs) {

@@ -47,7 +47,7 @@ import unnamed.ApiRequest;
 import unnamed.LiveStreamsResponseListener;
 import unnamed.AppState;
 import unnamed.EpgMenuClickListener;
-import unnamed.CategoryAdapter2;
+import unnamed.EpgCategoryAdapter;
 import unnamed.CategorySelectionListener;
 import unnamed.ChannelHistoryDb;
 import unnamed.ColorUtils;
@@ -85,7 +85,7 @@ import unnamed.ViewClickListener;
 public class CatchUpActivity extends BaseActivity implements CategorySelectionListener, LiveStreamListener, StreamDetailsListener {
     public static final int defaultIndex = 0;
     public RecyclerView categoriesRecycler;
-    public CategoryAdapter2 categoryAdapter;
+    public EpgCategoryAdapter categoryAdapter;
     public ArrayList categories = new ArrayList();
     public RecyclerView streamsRecycler;
     public LiveStreamAdapter streamAdapter;
@@ -251,7 +251,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
 
         setContentView(R.layout.activity_catch_up);
 
-        LayoutHelper2.applyScreenMode(this);
+        LayoutHelper2.setupWindow(this);
 
         streamSearchField = findViewById(R.id.search_view_streams);
         categorySearchField = findViewById(R.id.search_view_cats);
@@ -265,17 +265,17 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
 
         logo = findViewById(R.id.logo);
         backgroundImage = findViewById(R.id.rootBgImage);
-        ConfigProvider configProvider = AccountState.shared;
+        ConfigProvider configProvider = AccountState.provider;
         AccountState accountState = configProvider.getAccountState(getApplicationContext());
 
         // Assumes the account state returns non-null URLs. An empty URL keeps the layout's own
         // background.
         if (!accountState.getBackgroundUrl().isEmpty()) {
-            ImageLoader.shared.with(this).load(accountState.getBackgroundUrl()).into(backgroundImage);
+            ImageLoader.instance.with(this).load(accountState.getBackgroundUrl()).into(backgroundImage);
         }
 
         if (!accountState.getLogoUrl().isEmpty()) {
-            ImageRequest logoRequest = ImageLoader.shared.with(this).load(accountState.getLogoUrl());
+            ImageRequest logoRequest = ImageLoader.instance.with(this).load(accountState.getLogoUrl());
             // The bundled logo is shown both while loading and on failure.
             logoRequest.placeholderResId = R.drawable.logo;
             logoRequest.errorResId = R.drawable.logo;
@@ -294,7 +294,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ColorUtils.getColor(this, R.color.colorPrimaryDark));
         mainLayout = findViewById(R.id.main_layout);
-        LayoutHelper.applyInsets(mainLayout);
+        LayoutHelper.apply(mainLayout);
 
         prefs = PrefsHolder.getInstance(this).prefs;
         username = prefs.getString("username", "");
@@ -329,7 +329,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         catchUpTabButton = findViewById(R.id.tabJumpCatchup);
         streamsRecycler = findViewById(R.id.streams_rcv);
         categoriesRecycler = findViewById(R.id.cats_rcv);
-        LayoutHelper2.setupSearchNavigation(categorySearchField, streamSearchField,
+        LayoutHelper2.setupSearch(categorySearchField, streamSearchField,
                 categoriesRecycler, streamsRecycler, false);
 
         RelativeLayout appLayout = findViewById(R.id.layout_app);
@@ -382,7 +382,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         categories.addAll(result);
 
         RecyclerViewHelper.resetRecycler(categoriesRecycler);
-        categoryAdapter = new CategoryAdapter2(this, categories, this);
+        categoryAdapter = new EpgCategoryAdapter(this, categories, this);
         categoriesRecycler.setAdapter(categoryAdapter);
         DividerItemDecoration.install(categoriesRecycler);
 
@@ -468,9 +468,9 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         super.onResume();
 
         Fetch fetchInstance = AppState.fetch;
-        ConfigProvider configProvider = AccountState.shared;
+        ConfigProvider configProvider = AccountState.provider;
         if (fetchInstance == null) {
-            AppState.isTv = AppState.loadTheme(this);
+            AppState.isTv = AppState.isTvDevice(this);
             // Allows at most 3 concurrent downloads.
             FetchConfiguration fetchConfiguration = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this).enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(fetchConfiguration);
@@ -482,7 +482,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
 
-            LayoutHelper.applyInsets(mainLayout);
+            LayoutHelper.apply(mainLayout);
         }
 
         Window window = getWindow();
@@ -509,9 +509,9 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
      * LiveStreamsResponseListener or LiveStreamsErrorListener bound to this activity.
      */
     public final void fetchLiveStreams(int catId) {
-        String url = serverUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&action=get_live_streams&category_id=" + catId + AppState.getAuthSuffix(this);
+        String url = serverUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&action=get_live_streams&category_id=" + catId + AppState.getUrlSuffix(this);
         ApiRequest req = new ApiRequest(Request.Method.GET, url, new LiveStreamsResponseListener(this), new LiveStreamsErrorListener(this));
-        ErrorLogger.applyRetryPolicy(120000, 1, 1.0f, req);
+        ErrorLogger.setRetryPolicy(120000, 1, 1.0f, req);
 
         try {
             RequestQueueHolder.getInstance(getApplicationContext()).add(req);
@@ -528,7 +528,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         loader.setVisibility(View.GONE);
         noRecordText.setVisibility(View.GONE);
         StringBuilder url = new StringBuilder();
-        url.append(serverUrl).append("/player_api.php?username=").append(Uri.encode(finalUserName)).append("&password=").append(Uri.encode(finalPassword)).append("&action=get_simple_data_table&stream_id=").append(liveStreamId).append(AppState.getAuthSuffix(this));
+        url.append(serverUrl).append("/player_api.php?username=").append(Uri.encode(finalUserName)).append("&password=").append(Uri.encode(finalPassword)).append("&action=get_simple_data_table&stream_id=").append(liveStreamId).append(AppState.getUrlSuffix(this));
 
         SimpleDataSuccessListener onSuccess = new SimpleDataSuccessListener(this, liveStreamId);
         SimpleDataErrorListener onError = new SimpleDataErrorListener(this);

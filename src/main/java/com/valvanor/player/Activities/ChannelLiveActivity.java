@@ -1360,9 +1360,9 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         epgLoaderLayout.setVisibility(View.VISIBLE);
         noGuideEpgLayout.setVisibility(View.GONE);
         StringBuilder builder = new StringBuilder();
-        ErrorLogger.appendAll(builder, baseUrl, "/player_api.php?username=", Uri.encode(username), "&password=");
+        ErrorLogger.append(builder, baseUrl, "/player_api.php?username=", Uri.encode(username), "&password=");
         String url = builder.append(Uri.encode(password)).append("&action=get_short_epg&limit=100&stream_id=").append(streamId)
-                .append(AppState.getApiSuffix(this)).toString();
+                .append(AppState.getUrlSuffix(this)).toString();
         EpgResponseListener responseListener = new EpgResponseListener(this);
         EpgErrorListener errorListener = new EpgErrorListener(this);
         ApiRequest request = new ApiRequest(0, url, responseListener, errorListener);
@@ -1379,9 +1379,9 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         // The list is replaced before the request, so the response fills a fresh one.
         shortEpgList = new ArrayList<>();
         StringBuilder builder = new StringBuilder();
-        ErrorLogger.appendAll(builder, baseUrl, "/player_api.php?username=", Uri.encode(username), "&password=");
+        ErrorLogger.append(builder, baseUrl, "/player_api.php?username=", Uri.encode(username), "&password=");
         String url = builder.append(Uri.encode(password)).append("&action=get_short_epg&limit=100&stream_id=").append(streamId)
-                .append(AppState.getApiSuffix(this)).toString();
+                .append(AppState.getUrlSuffix(this)).toString();
         EpgResponseHandler responseHandler = new EpgResponseHandler(this);
         ShortEpgErrorListener errorListener = new ShortEpgErrorListener();
         ApiRequest request = new ApiRequest(0, url, responseHandler, errorListener);
@@ -1392,7 +1392,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
     public final void loadCategoryStreams(int categoryId) {
         ApiRequest request = new ApiRequest(0,
                 baseUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password)
-                        + "&action=get_live_streams&category_id=" + categoryId + AppState.getApiSuffix(this),
+                        + "&action=get_live_streams&category_id=" + categoryId + AppState.getUrlSuffix(this),
                 new ChannelsResponseListener(this), new ChannelsErrorListener(this));
         // The timeout is 120 s, with one retry. Failure to enqueue is ignored.
         ErrorLogger.setRetryPolicy(120000, 1, 1.0F, request);
@@ -1764,15 +1764,15 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             loadShortEpg(username, channelList.get(index).getStream_id(), password);
             if (playbackMode.equals("native")) {
                 streamUrl = baseUrl + "/" + username + "/" + password + "/" + channelList.get(currentIndex).getStream_id()
-                        + streamSuffix + AppState.getStreamSuffix(this);
+                        + streamSuffix + AppState.getUrlSuffix(this);
                 streamType = "embed";
             } else if (playbackMode.equals(".m3u8")) {
                 streamUrl = baseUrl + "/" + liveType + "/" + username + "/" + password + "/"
-                        + channelList.get(currentIndex).getStream_id() + streamSuffix + ".m3u8" + AppState.getStreamSuffix(this);
+                        + channelList.get(currentIndex).getStream_id() + streamSuffix + ".m3u8" + AppState.getUrlSuffix(this);
                 streamType = "m3u8";
             } else {
                 streamUrl = baseUrl + "/" + username + "/" + password + "/" + channelList.get(currentIndex).getStream_id()
-                        + streamSuffix + AppState.getStreamSuffix(this);
+                        + streamSuffix + AppState.getUrlSuffix(this);
                 streamType = "embed";
             }
             ChannelAdapter adapter = channelAdapter;
@@ -1848,8 +1848,8 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         } else {
             Fetch fetch = AppState.fetch;
             if (fetch == null) {
-                AppState.isTv = AppState.detectTvDevice(this);
-                FetchConfiguration configuration = ErrorLogger.buildConfig(new FetchConfiguration.Builder(this)
+                AppState.isTv = AppState.isTvDevice(this);
+                FetchConfiguration configuration = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this)
                         .enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
                 (AppState.fetch = Fetch.Impl_2.getInstance(configuration))
                         .getDownloads(new DownloadCallback(this, name, stream, index, streamId, fullscreen, 0));
@@ -1863,7 +1863,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         currentIndex = 0;
         showChannelList();
         loadCategory(categoryId);
-        LayoutHelper2.scrollToCategory((RecyclerView) categoryView, (RecyclerView) channelView, position);
+        LayoutHelper2.onCategoryFocus((RecyclerView) categoryView, (RecyclerView) channelView, position);
     }
 
     /**
@@ -1881,15 +1881,15 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             loadShortEpg(username, channelList.get(index).getStream_id(), password);
             if (playbackMode.equals("native")) {
                 streamUrl = baseUrl + "/" + username + "/" + password + "/" + channelList.get(currentIndex).getStream_id()
-                        + streamSuffix + AppState.getStreamSuffix(this);
+                        + streamSuffix + AppState.getUrlSuffix(this);
                 streamType = "embed";
             } else if (playbackMode.equals(".m3u8")) {
                 streamUrl = baseUrl + "/" + liveType + "/" + username + "/" + password + "/"
-                        + channelList.get(currentIndex).getStream_id() + streamSuffix + ".m3u8" + AppState.getStreamSuffix(this);
+                        + channelList.get(currentIndex).getStream_id() + streamSuffix + ".m3u8" + AppState.getUrlSuffix(this);
                 streamType = "m3u8";
             } else {
                 streamUrl = baseUrl + "/" + username + "/" + password + "/" + channelList.get(currentIndex).getStream_id()
-                        + streamSuffix + AppState.getStreamSuffix(this);
+                        + streamSuffix + AppState.getUrlSuffix(this);
                 streamType = "embed";
             }
             saveWatchPosition(); // the old stream's audio offset, before the id changes
@@ -2422,7 +2422,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         setContentView(R.layout.activity_live_channel);
         // Posted to the decor view so it runs after the first layout pass.
         getWindow().getDecorView().post(new IndexedRunnable(this, 0));
-        LayoutHelper2.applyScreenLayout(this);
+        LayoutHelper2.setupWindow(this);
 
         connectionErrorMessage = getString(R.string.check_connection);
         ConfigProvider provider = AccountState.provider;
@@ -2483,7 +2483,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         contentParent = (ViewGroup) topLayout.getParent();
         originalPadding = new int[]{contentParent.getPaddingLeft(), contentParent.getPaddingTop(),
                 contentParent.getPaddingRight(), contentParent.getPaddingBottom()};
-        LayoutHelper.applyBackground(mainLayout);
+        LayoutHelper.apply(mainLayout);
         originalBackground = mainLayout.getBackground();
         if (sdk >= Build.VERSION_CODES.S) {
             ColorUtils.applyEdgeToEdge(this);
@@ -3060,8 +3060,8 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         VpnManager.getInstance(this);
         OpenVPNService.suppressToast = true;
         if (AppState.fetch == null) {
-            AppState.isTv = AppState.detectTvDevice(this);
-            FetchConfiguration configuration = ErrorLogger.buildConfig(new FetchConfiguration.Builder(this)
+            AppState.isTv = AppState.isTvDevice(this);
+            FetchConfiguration configuration = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this)
                     .enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl_2.getInstance(configuration);
             ConfigProvider provider = AccountState.provider;
@@ -3072,7 +3072,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
                 ThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString("lightImage", "default");
             }
-            LayoutHelper.applyBackground(mainLayout);
+            LayoutHelper.apply(mainLayout);
             loadByCategory = provider.get(this).isCategoryLoading();
             loadCategory(currentCategoryId);
         }
@@ -3464,15 +3464,15 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             // <base>/live/<user>/<pass>/<id>….m3u8. Both end with the app's stream suffix.
             if (playbackMode.equals("native")) {
                 streamUrl = baseUrl + "/" + username + "/" + password + "/" + streamId + streamSuffix
-                        + AppState.getStreamSuffix(this);
+                        + AppState.getUrlSuffix(this);
                 streamType = "embed";
             } else if (playbackMode.equals(".m3u8")) {
                 streamUrl = baseUrl + "/" + liveType + "/" + username + "/" + password + "/" + streamId + streamSuffix
-                        + ".m3u8" + AppState.getStreamSuffix(this);
+                        + ".m3u8" + AppState.getUrlSuffix(this);
                 streamType = "m3u8";
             } else {
                 streamUrl = baseUrl + "/" + username + "/" + password + "/" + streamId + streamSuffix
-                        + AppState.getStreamSuffix(this);
+                        + AppState.getUrlSuffix(this);
                 streamType = "embed";
             }
             errorLayout.setVisibility(View.GONE);

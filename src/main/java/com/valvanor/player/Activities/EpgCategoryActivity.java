@@ -56,7 +56,7 @@ import unnamed.KeyHandler;
 import unnamed.DelayedTapRunnable;
 import unnamed.SearchFocusListener;
 import unnamed.CategorySelectionListener;
-import unnamed.CategoryAdapter2;
+import unnamed.EpgCategoryAdapter;
 import unnamed.ImageRequest;
 import unnamed.LiveStreamListener;
 import unnamed.StorageUtils;
@@ -132,7 +132,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
     public ArrayList epgDetails = new ArrayList<>();
 
 
-    public CategoryAdapter2 categoryAdapter;
+    public EpgCategoryAdapter categoryAdapter;
     public LiveStreamAdapter streamAdapter;
     public EpgProgramAdapter epgAdapter;
 
@@ -165,7 +165,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (!ColorUtils.shouldClose(this)) {
         setContentView(R.layout.activity_epg_categories_new_flow);
-        LayoutHelper2.applyScreenMode(this);
+        LayoutHelper2.setupWindow(this);
             streamSearchView = (EditText) findViewById(R.id.search_view_streams);
             categorySearchView = (EditText) findViewById(R.id.search_view_cats);
 
@@ -200,7 +200,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
             window.setStatusBarColor(ColorUtils.getColor(this, R.color.colorPrimaryDark));
 
             mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
-            LayoutHelper.applyBackground(mainLayout);
+            LayoutHelper.apply(mainLayout);
             HashMap stateMap = AppState.cache;
             prefs = PrefsHolder.get(this).prefs; username = prefs.getString("username", ""); password = prefs.getString("password", ""); serverUrl = AccountState.provider.get(this).getServerUrl();
             // Immersive (sticky on TV) full-screen flags
@@ -231,7 +231,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
 
         streamsRecycler = (RecyclerView) findViewById(R.id.streams_rcv);
             categoriesRecycler = (RecyclerView) findViewById(R.id.cats_rcv);
-            LayoutHelper2.setupSearchNavigation(categorySearchView, streamSearchView, categoriesRecycler, streamsRecycler, false);
+            LayoutHelper2.setupSearch(categorySearchView, streamSearchView, categoriesRecycler, streamsRecycler, false);
 
             RelativeLayout appLayout = findViewById(R.id.layout_app);
             searchLayout1 = findViewById(R.id.searchLayout1);
@@ -374,7 +374,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
                 loader.setVisibility(View.GONE);
                 noRecordText.setVisibility(View.GONE);
                 
-                String url = server + "/player_api.php?username=" + Uri.encode(user) + "&password=" + Uri.encode(pass) + "&action=get_simple_data_table&stream_id=" + streamId + AppState.urlSuffix(this);
+                String url = server + "/player_api.php?username=" + Uri.encode(user) + "&password=" + Uri.encode(pass) + "&action=get_simple_data_table&stream_id=" + streamId + AppState.getUrlSuffix(this);
             SimpleTableResponseListener responseListener = new SimpleTableResponseListener(this);
             SimpleTableErrorListener errorListener = new SimpleTableErrorListener(this);
             ApiRequest request = new ApiRequest(0, url, responseListener, errorListener);
@@ -412,7 +412,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
                             DateFormat epgInputFormat = new SimpleDateFormat("yyyyMMddHHmmss Z");
                             Date startDate = epgInputFormat.parse(epgList.get(k).getStart());
                             Date stopDate = epgInputFormat.parse(epgList.get(k).getStop());
-                            DateFormat timeFormat = new SimpleDateFormat(AppState.timeFormatPattern(this));
+                            DateFormat timeFormat = new SimpleDateFormat(AppState.getTimeFormat(this));
                             timeFormat.setTimeZone(epgTz);
                             // This must use the same "MMM dd" pattern and account time zone as
                             // showDateChips. Otherwise the "today" label and the date grouping
@@ -431,7 +431,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
                             // filterByDate compares against the string "1".
                             epgIsNow = (epgCurrentDate.after(startDate) && epgCurrentDate.before(stopDate)) ?  1 :  0;
                         } catch (Exception exception) {
-                            ErrorLogger.logException(exception, new StringBuilder("Exception: "), "call");
+                            ErrorLogger.log(exception, new StringBuilder("Exception: "), "call");
                         }
                         String epgTitle = epgList.get(k).getTitle();
                         String epgDescription = epgList.get(k).getDesc();
@@ -573,11 +573,11 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
         }
     }
     public final void loadStreamsByCategory(int categoryId) {
-            String url = serverUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&action=get_live_streams&category_id=" + categoryId + AppState.urlSuffix(this);
+            String url = serverUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&action=get_live_streams&category_id=" + categoryId + AppState.getUrlSuffix(this);
             ApiRequest sr = new ApiRequest(0, url, new LiveStreamsResponseListener(this), new LiveStreamsErrorListener(this));
             // This allows one retry with a 120,000 ms base timeout and a multiplier of 1.0, the
             // same policy shape as the simple-table request above.
-            ErrorLogger.applyRetryPolicy(120000, 1, 1.0f, sr);
+            ErrorLogger.setRetryPolicy(120000, 1, 1.0f, sr);
             try { RequestQueueHolder.getInstance(getApplicationContext()).add(sr); } catch (Exception e) {}
     }
     @Override public final void onStreamDetails(StreamDetailsGetterSetter details) {}
@@ -598,7 +598,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
         // This block runs only when no global Fetch instance exists. That also makes it the point
         // where the TV flag, theme mode and background image are set up.
         if (AppState.fetch == null) {
-            AppState.isTv = AppState.detectTv(this);
+            AppState.isTv = AppState.isTvDevice(this);
             // Allows at most three downloads at once.
             FetchConfiguration.Builder builder = new FetchConfiguration.Builder(this).enableLogging(true).setDownloadConcurrentLimit(3);
             AppState.fetch = Fetch.Impl.getInstance(ErrorLogger.buildConfiguration(builder, 1000L));
@@ -611,7 +611,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
                 ThemeManager.setThemeMode(AppCompatDelegate.MODE_NIGHT_NO);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
-            LayoutHelper.applyBackground(mainLayout);
+            LayoutHelper.apply(mainLayout);
         }
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -677,7 +677,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
                 categories.addAll(withStreams);
             }
             RecyclerViewHelper.clearSkeleton(categoriesRecycler);
-            categoryAdapter = new CategoryAdapter2(this, categories, this);
+            categoryAdapter = new EpgCategoryAdapter(this, categories, this);
             categoriesRecycler.setLayoutManager(new CLinearLayoutManager(1));
             categoriesRecycler.setAdapter(categoryAdapter);
             DividerItemDecoration.install(categoriesRecycler);

@@ -124,7 +124,7 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         AppState.fragmentManager = this.getSupportFragmentManager();
         setContentView(R.layout.activity_episode_detail);
-        LayoutHelper2.setup(this);
+        LayoutHelper2.setupWindow(this);
         searchView = findViewById(R.id.search_view_episodes);
 
         Window window = this.getWindow();
@@ -183,7 +183,7 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
         logoutCard = findViewById(R.id.itemLogout);
 
         if (category.equals("main")) {
-            episodes = new ChannelHistoryDb(this).getEpisodes(username);
+            episodes = new ChannelHistoryDb(this).getRecentEpisodes(username);
 
             adapter = new EpisodeAdapter(this, episodes, this,this);
             GridLayoutManager layoutManager = new GridLayoutManager(this, 5);
@@ -205,9 +205,9 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
             RecyclerViewHelper.configure(recyclerView);
             loader.setVisibility(View.GONE);
             StringBuilder str = new StringBuilder();
-            ErrorLogger.appendUrl(str, serverUrl, "/player_api.php?username=", Uri.encode(username),
+            ErrorLogger.append(str, serverUrl, "/player_api.php?username=", Uri.encode(username),
                     "&password=");
-            String url = str.append(Uri.encode(password)).append("&action=get_series_info&series_id=").append(seriesID).append(AppState.getDeviceId(this)).toString();
+            String url = str.append(Uri.encode(password)).append("&action=get_series_info&series_id=").append(seriesID).append(AppState.getUrlSuffix(this)).toString();
             SeriesInfoListener responseListener = new SeriesInfoListener(this, seriesID);
             SeriesInfoErrorListener errorListener = new SeriesInfoErrorListener(this);
             ApiRequest request = new ApiRequest(Request.Method.GET, url, responseListener, errorListener);
@@ -255,7 +255,7 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
         if (AppState.fetch == null) {
             AppState.fragmentManager = this.getSupportFragmentManager();
             AppState.isTv = AppState.isTvDevice(this);
-            FetchConfiguration config = ErrorLogger.applyTimeout(new FetchConfiguration.Builder(this)
+            FetchConfiguration config = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this)
                     .enableLogging(true)
                     .setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(config);

@@ -60,8 +60,8 @@ import unnamed.ErrorLogger;
 import unnamed.ExternalPlayerLauncher;
 import unnamed.GlobalLayoutListener;
 import unnamed.ImageLoader;
-import unnamed.ImageRequest2;
-import unnamed.ImageScaleMode;
+import unnamed.ImageRequest;
+import unnamed.ImageCacheMode;
 import unnamed.LayoutHelper;
 import unnamed.LookupTask;
 import unnamed.MixedAdapter;
@@ -229,7 +229,7 @@ public class MovieDetailActivity extends BaseActivity {
         AppState.fragmentManager = movieDetailActivity.getSupportFragmentManager();
         AppState.isTv = AppState.isTvDevice(movieDetailActivity);
 
-        FetchConfiguration build = ErrorLogger.buildWithTimeout((new FetchConfiguration.Builder(movieDetailActivity)).enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
+        FetchConfiguration build = ErrorLogger.buildConfiguration((new FetchConfiguration.Builder(movieDetailActivity)).enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
 
         AppState.fetch = Fetch.Impl_2.getInstance(build);
         AppState.fetch.getDownloads(new DownloadsCallback(movieDetailActivity, startDownload, 0));
@@ -279,7 +279,7 @@ public class MovieDetailActivity extends BaseActivity {
                     + movieDetailActivity.username + "/"
                     + movieDetailActivity.password + "/"
                     + movieDetailActivity.selectedMovies.get(movieDetailActivity.position).getStream_id()
-                    + movieDetailActivity.urlSuffix + "." + extension + AppState.streamSuffix(movieDetailActivity);
+                    + movieDetailActivity.urlSuffix + "." + extension + AppState.getUrlSuffix(movieDetailActivity);
             // The setting is compared case-insensitively against "Build-In Player" as spelled
             // here. Any other value is passed on as the external player choice.
             if (AccountPrefs.get(movieDetailActivity).prefs.getString("movieValue", "").equalsIgnoreCase("Build-In Player")) {
@@ -477,7 +477,7 @@ public class MovieDetailActivity extends BaseActivity {
 
         // Priority 1: MovieDatabase cache
         ArrayList<MovieStreamsGetterSetter> list = new ArrayList<>();
-        MovieStreamsGetterSetter found = MovieDatabase.get(this).getMovie(streamId);
+        MovieStreamsGetterSetter found = MovieDatabase.getInstance(this).getMovie(streamId);
 
         // Priority 2: favourites
         if (found == null) {
@@ -692,8 +692,8 @@ public class MovieDetailActivity extends BaseActivity {
     private void loadVodMovie(String username, String vodPassword, int vodStreamId) {
         progressBar.setVisibility(View.VISIBLE);
         StringBuilder url = new StringBuilder();
-        ErrorLogger.appendUrl(url, serverUrl, "/player_api.php?username=", Uri.encode(username), "&password=");
-        url.append(Uri.encode(vodPassword)).append("&action=get_vod_info&vod_id=").append(vodStreamId).append(AppState.apiSuffix(this));
+        ErrorLogger.append(url, serverUrl, "/player_api.php?username=", Uri.encode(username), "&password=");
+        url.append(Uri.encode(vodPassword)).append("&action=get_vod_info&vod_id=").append(vodStreamId).append(AppState.getUrlSuffix(this));
         VodInfoSuccessListener vodInfoSuccessListener = new VodInfoSuccessListener(this);
         MovieDetailErrorListener movieDetailErrorListener = new MovieDetailErrorListener(this);
         // Method 0 is Volley's GET.
@@ -701,7 +701,7 @@ public class MovieDetailActivity extends BaseActivity {
         // 120000 ms timeout, one retry and backoff multiplier 1.0, so the retry also waits 120 s.
         // An unreachable server can take about four minutes before the error listener is called.
         apiRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
-        RequestQueueHolder.get(getApplicationContext()).add(apiRequest);
+        RequestQueueHolder.getInstance(getApplicationContext()).add(apiRequest);
     }
 
     @Override
@@ -806,7 +806,7 @@ public class MovieDetailActivity extends BaseActivity {
         this.favoriteLabel = findViewById(com.jazzi.tv.R.id.tvFavoriteLabel);
 
         // Accounts without downloads lose the download card.
-        if (!accountState.hasDownloads()) {
+        if (!accountState.isDownloadsEnabled()) {
             this.downloadCard.setVisibility(View.GONE);
         }
         // The layout listener goes on the first of these views that exists. The list passed on
@@ -874,11 +874,11 @@ public class MovieDetailActivity extends BaseActivity {
                 if (this.movieImage != null) {
                     String posterstream_icon = movie.getStream_icon();
                     if (!isBlank(posterstream_icon)) {
-                        ImageRequest2 poster = ImageLoader.instance.with(this).load(posterstream_icon);
+                        ImageRequest poster = ImageLoader.instance.with(this).load(posterstream_icon);
                         poster.placeholder = AttrResolver.resolveAttr(this, com.jazzi.tv.R.attr.loading_poster_thumbnail);
                         poster.errorPlaceholder = AttrResolver.resolveAttr(this, com.jazzi.tv.R.attr.no_poster_thumbnail);
-                        poster.resize(200, 300);
-                        poster.cacheStrategy = ImageScaleMode.RESULT;
+                        poster.override(200, 300);
+                        poster.cacheStrategy = ImageCacheMode.RESULT;
                         poster.thumbnail(0.3f);
                         poster.into(this.movieImage);
                     }

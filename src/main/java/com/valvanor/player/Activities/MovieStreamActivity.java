@@ -385,17 +385,17 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
             editor.putString("ID", "1").apply();
         }
         this.mainLayout = findViewById(R.id.main_layout);
-        LayoutHelper.applyBackground(mainLayout);
+        LayoutHelper.apply(mainLayout);
         HashMap cache = AppState.cache;
         this.backgroundImage = findViewById(R.id.rootBgImage);
         this.logoImage = findViewById(R.id.logo);
-        ConfigProvider config = AccountState.Companion;
+        ConfigProvider config = AccountState.provider;
         AccountState accountState = config.getInstance(getApplicationContext());
         if (!accountState.getBackgroundUrl().isEmpty()) {
-            ImageLoader.Companion.with(this).load(accountState.getBackgroundUrl()).into(this.backgroundImage);
+            ImageLoader.instance.with(this).load(accountState.getBackgroundUrl()).into(this.backgroundImage);
         }
         if (!accountState.getLogoUrl().isEmpty()) {
-            ImageRequest imageRequest = ImageLoader.Companion.with(this).load(accountState.getLogoUrl());
+            ImageRequest imageRequest = ImageLoader.instance.with(this).load(accountState.getLogoUrl());
             imageRequest.placeholderResId = R.drawable.logo;
             imageRequest.errorResId = R.drawable.logo;
             imageRequest.into(this.logoImage);
@@ -407,7 +407,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         this.logoImage.setOnClickListener(new MovieStreamClickListener(this, 4));
         this.categoryRecycler = findViewById(R.id.category_rcv);
         this.streamRecycler = findViewById(R.id.channel_rcv);
-        LayoutHelper2.setupSearchNavigation(this.categorySearchInput, this.movieSearchInput, this.categoryRecycler, this.streamRecycler, false);
+        LayoutHelper2.setupSearch(this.categorySearchInput, this.movieSearchInput, this.categoryRecycler, this.streamRecycler, false);
         this.streamRecycler.setItemViewCacheSize(20);
         int smallestWidthDp = this.getResources().getConfiguration().smallestScreenWidthDp;
         int spanCount;
@@ -605,10 +605,10 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         // (at most 3 downloads at once), detects whether the device is a TV, and applies the
         // theme, then refreshes dataReady.
         if (AppState.fetch == null) {
-            AppState.isTv = AppState.detectTv(this);
+            AppState.isTv = AppState.isTvDevice(this);
             FetchConfiguration fetchConfiguration = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this).enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(fetchConfiguration);
-            ConfigProvider config = AccountState.Companion;
+            ConfigProvider config = AccountState.provider;
             if (config.getInstance(this).getThemeMode() == 1) {
                 ThemeManager.setNightMode(2);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
@@ -616,7 +616,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
                 ThemeManager.setNightMode(1);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
-            LayoutHelper.applyBackground(this.mainLayout);
+            LayoutHelper.apply(this.mainLayout);
             this.dataReady = config.getInstance(this).isDataReady();
         }
         int i = AppState.isTv ? 4096 : 2048;
@@ -727,7 +727,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         }
         this.loadMovies(categoryId1);
 
-        LayoutHelper2.syncFocus(this.categoryRecycler, this.streamRecycler, this.categoryAdapter == null ? -1 : this.categoryAdapter.selectedPosition);
+        LayoutHelper2.onCategoryFocus(this.categoryRecycler, this.streamRecycler, this.categoryAdapter == null ? -1 : this.categoryAdapter.selectedPosition);
     }
 
     public final void loadMovies(int categoryId) {

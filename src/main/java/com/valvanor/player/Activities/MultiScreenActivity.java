@@ -42,7 +42,7 @@ import unnamed.ScreenClickListener;
 import unnamed.ScreenLongClickListener;
 import unnamed.ColorUtils;
 import unnamed.ChannelListHelper;
-import unnamed.DialogKeyListener2;
+import unnamed.BackKeyDismissListener;
 import unnamed.ThemeManager;
 import unnamed.ImageLoader;
 import unnamed.MenuActionHandler;
@@ -139,8 +139,8 @@ public class MultiScreenActivity extends BaseActivity {
         rootBgImage = (ImageView) findViewById(R.id.rootBgImage);
         table = AccountState.provider.getInstance(getApplicationContext());
         // An empty URL leaves rootBgImage untouched.
-        if (!table.getBackgroundImageUrl().isEmpty())
-            ImageLoader.instance.with(MultiScreenActivity.this).load(table.getBackgroundImageUrl()).into(rootBgImage);
+        if (!table.getBackgroundUrl().isEmpty())
+            ImageLoader.instance.with(MultiScreenActivity.this).load(table.getBackgroundUrl()).into(rootBgImage);
 
         // getStringExtra returns null when "key" is absent, and the Home check below calls equals
         // on it, so every launch must pass this extra.
@@ -167,7 +167,7 @@ public class MultiScreenActivity extends BaseActivity {
             optionsDialog.setCancelable(false);
 
             LinearLayout screenPopup = optionsDialog.findViewById(R.id.screenPopup);
-            optionsDialog.setOnKeyListener(new DialogKeyListener2(3,MultiScreenActivity.this));
+            optionsDialog.setOnKeyListener(new BackKeyDismissListener(3,MultiScreenActivity.this));
             final CardView defaultCardView = optionsDialog.findViewById(R.id.deafult);
             final CardView screen1CardView = optionsDialog.findViewById(R.id.screen1);
             final CardView screen2CardView = optionsDialog.findViewById(R.id.screen2);
@@ -403,7 +403,7 @@ public class MultiScreenActivity extends BaseActivity {
         // the field is cleared. It sets TV mode, a Fetch instance with at most 3 concurrent
         // downloads, night mode and the background image.
         if(AppState.fetch == null){
-            AppState.isTv = AppState.detectTvMode(this);
+            AppState.isTv = AppState.isTvDevice(this);
             FetchConfiguration fetchConf = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this)
                     .enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl_2.getInstance(fetchConf);

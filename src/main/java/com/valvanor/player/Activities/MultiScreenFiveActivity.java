@@ -40,7 +40,7 @@ import unnamed.ColorUtils;
 import unnamed.ChannelListHelper;
 import unnamed.FiveScreenClickListener;
 import unnamed.FiveScreenLongClickListener;
-import unnamed.DialogKeyListener2;
+import unnamed.BackKeyDismissListener;
 import unnamed.ThemeManager;
 import unnamed.ImageLoader;
 import unnamed.MenuActionHandler;
@@ -95,8 +95,8 @@ public class MultiScreenFiveActivity extends BaseActivity {
         }
         rootBgImage = findViewById(R.id.rootBgImage);
         settingsHolder = AccountState.provider.getInstance(getApplicationContext());
-        if (!settingsHolder.getBackgroundImageUrl().isEmpty())
-            ImageLoader.instance.with(MultiScreenFiveActivity.this).load(settingsHolder.getBackgroundImageUrl()).into(rootBgImage);
+        if (!settingsHolder.getBackgroundUrl().isEmpty())
+            ImageLoader.instance.with(MultiScreenFiveActivity.this).load(settingsHolder.getBackgroundUrl()).into(rootBgImage);
 
 
 
@@ -135,7 +135,7 @@ public class MultiScreenFiveActivity extends BaseActivity {
             final CardView screen5CardView = optionsDialog.findViewById(R.id.screen5);
             final ImageView cancelIcon = optionsDialog.findViewById(R.id.img_cancel);
             // Key listener code is 4 here; the four-screen activity passes 3.
-            optionsDialog.setOnKeyListener(new DialogKeyListener2(4,MultiScreenFiveActivity.this));
+            optionsDialog.setOnKeyListener(new BackKeyDismissListener(4,MultiScreenFiveActivity.this));
 
             // These codes differ from the four-screen activity: the default card is 7, the screen
             // cards are 8 and 0–3, and cancel is 4. The video boxes below use 5 and 6, so every
@@ -257,7 +257,7 @@ public class MultiScreenFiveActivity extends BaseActivity {
         // limited to 3 concurrent downloads, and night mode 2 for theme mode 1 or 1 otherwise. It
         // also loads the matching dark or light background, where "default" skips loading.
         if(AppState.fetch == null){
-            AppState.isTv = AppState.detectTvMode(this);
+            AppState.isTv = AppState.isTvDevice(this);
             FetchConfiguration fetchConf = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this)
                     .enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl_2.getInstance(fetchConf);

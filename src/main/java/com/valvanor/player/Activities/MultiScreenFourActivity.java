@@ -32,10 +32,10 @@ import unnamed.AccountPrefs;
 import unnamed.CategoryLoader;
 import unnamed.ClickRouter;
 import unnamed.ColorUtils;
-import unnamed.ConfigProvider;
+import unnamed.ErrorLogger;
 import unnamed.ChannelListHelper;
 import unnamed.ChannelPickListener;
-import unnamed.DialogKeyListener2;
+import unnamed.BackKeyDismissListener;
 import unnamed.FourScreenClickListener;
 import unnamed.FourScreenLongClickListener;
 import unnamed.ImageLoader;
@@ -135,7 +135,7 @@ public class MultiScreenFourActivity extends BaseActivity {
         this.streamFormat = ((SharedPreferences) AccountPrefs.from(this).prefs).getString("StreamFormat", "");
         this.username = this.preferences.getString("username", "");
         this.password = this.preferences.getString("password", "");
-        this.serverAddress = AccountState.instance.getAccount(this).getServerAddress();
+        this.serverAddress = AccountState.instance.getAccount(this).getServerUrl();
         // The screen selector dialog appears only when the activity was opened with the key
         // "Home".
         if (this.screenKey.equals("Home")) {
@@ -158,7 +158,7 @@ public class MultiScreenFourActivity extends BaseActivity {
             CardView five = (CardView) this.screenDialog.findViewById(R.id.screen4);
             CardView six = (CardView) this.screenDialog.findViewById(R.id.screen5);
             ImageView cancel = (ImageView) this.screenDialog.findViewById(R.id.img_cancel);
-            this.screenDialog.setOnKeyListener(new DialogKeyListener2(5, this));
+            this.screenDialog.setOnKeyListener(new BackKeyDismissListener(5, this));
             // All views share one listener class and the integer picks the action, so codes must
             // stay distinct within this screen. The cards use 7, 8 and 0 to 4, and the video boxes
             // use 5 and 6.
@@ -221,7 +221,7 @@ public class MultiScreenFourActivity extends BaseActivity {
         // and background runs here. Once it is set, later resumes skip all of it.
         if (AppState.fetch == null) {
             AppState.isTv = AppState.isTvDevice(this);
-            FetchConfiguration configuration = ConfigProvider.buildConfiguration(new FetchConfiguration.Builder(this).enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
+            FetchConfiguration configuration = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this).enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(configuration);
             // Theme mode 1 selects theme 2 with the "darkImage" background, and any other mode
             // selects theme 1 with "lightImage". A missing key yields "default".

@@ -33,8 +33,8 @@ import unnamed.ChannelListHelper;
 import unnamed.ChannelPickListener;
 import unnamed.ClickRouter;
 import unnamed.ColorUtils;
-import unnamed.ConfigProvider;
-import unnamed.DialogKeyListener2;
+import unnamed.ErrorLogger;
+import unnamed.BackKeyDismissListener;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
 import unnamed.MenuActionHandler;
@@ -145,7 +145,7 @@ public class MultiScreenOneActivity extends BaseActivity {
         this.streamFormat = ((SharedPreferences) AccountPrefs.from(this).prefs).getString("StreamFormat", "");
         this.username = this.preferences.getString("username", "");
         this.password = this.preferences.getString("password", "");
-        this.serverAddress = AccountState.instance.getAccount(this).getServerAddress();
+        this.serverAddress = AccountState.instance.getAccount(this).getServerUrl();
         // The screen selector dialog is built and shown only when the launching intent carries the
         // key "Home".
         if (this.screenKey.equals("Home")) {
@@ -168,7 +168,7 @@ public class MultiScreenOneActivity extends BaseActivity {
             CardView five = (CardView) this.screenDialog.findViewById(R.id.screen4);
             CardView six = (CardView) this.screenDialog.findViewById(R.id.screen5);
             ImageView cancel = (ImageView) this.screenDialog.findViewById(R.id.img_cancel);
-            this.screenDialog.setOnKeyListener(new DialogKeyListener2(6, this));
+            this.screenDialog.setOnKeyListener(new BackKeyDismissListener(6, this));
             // One listener class serves every view, and the integer selects the action, so codes
             // must not repeat on this screen. The dialog uses 0 to 5 and 7, and the video boxes
             // use 6 and 8 to 10.
@@ -294,7 +294,7 @@ public class MultiScreenOneActivity extends BaseActivity {
         // on later resumes.
         if (AppState.fetch == null) {
             AppState.isTv = AppState.isTvDevice(this);
-            FetchConfiguration configuration = ConfigProvider.buildConfiguration(new FetchConfiguration.Builder(this).enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
+            FetchConfiguration configuration = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this).enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(configuration);
             // Theme mode 1 selects theme 2 with the "darkImage" background, and any other mode
             // selects theme 1 with "lightImage". An absent key gives "default".

@@ -61,8 +61,8 @@ public class MultiScreenTwoActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(layoutId);
         AccountState account = AccountState.provider.getInstance(getApplicationContext());
-        if (!account.getBackgroundImageUrl().isEmpty())
-            ImageLoader.instance.with(this).load(account.getBackgroundImageUrl()).into(findViewById(R.id.rootBgImage));
+        if (!account.getBackgroundUrl().isEmpty())
+            ImageLoader.instance.with(this).load(account.getBackgroundUrl()).into(findViewById(R.id.rootBgImage));
         loadThemeImage();
 
         streamKey = getIntent().getStringExtra("key");
@@ -183,8 +183,8 @@ public class MultiScreenTwoActivity extends BaseActivity {
         super.onResume();
         // Same once-per-process set-up as the other screens.
         if (AppState.fetch == null) {
-            AppState.isTv = AppState.detectTv(this);
-            FetchConfiguration config = ErrorLogger.withTimeout(new FetchConfiguration.Builder(this)
+            AppState.isTv = AppState.isTvDevice(this);
+            FetchConfiguration config = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this)
                     .enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(config);
             boolean dark = AccountState.provider.getInstance(this).getThemeMode() == 1;

@@ -67,8 +67,8 @@ import unnamed.ErrorLogger;
 import unnamed.FeedbackListener;
 import unnamed.AppState;
 import unnamed.ImageLoader;
-import unnamed.ImageRequest2;
-import unnamed.ImageScaleMode;
+import unnamed.ImageRequest;
+import unnamed.ImageCacheMode;
 import unnamed.LayoutHelper;
 import unnamed.LayoutHelper2;
 import unnamed.PendingAction;
@@ -171,7 +171,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_series_season);
-        LayoutHelper2.applyStyle(this);
+        LayoutHelper2.setupWindow(this);
         new ChannelHistoryDb(this);
         AppState.fragmentManager = getSupportFragmentManager();
 
@@ -181,7 +181,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         window.setStatusBarColor(ColorUtils.getColor(SeasonActivity.this, R.color.colorPrimaryDark));
 
         mainLayout = findViewById(R.id.main_layout);
-        LayoutHelper.applyBackground(mainLayout);
+        LayoutHelper.apply(mainLayout);
         backButton = findViewById(R.id.backButton);
 
         backgroundImage = findViewById(R.id.rootBgImage);
@@ -229,11 +229,11 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         // Callers must always pass the "cover" extra. An empty string shows the no-poster backdrop
         // instead of loading an image.
         if (!coverUrl.isEmpty()) {
-            ImageRequest2 coverRequest = ImageLoader.instance.with(SeasonActivity.this).load(coverUrl);
+            ImageRequest coverRequest = ImageLoader.instance.with(SeasonActivity.this).load(coverUrl);
             coverRequest.placeholder = LayoutHelper2.getThemeDrawable(SeasonActivity.this, R.attr.loading_poster_backdrop);
             coverRequest.errorPlaceholder = LayoutHelper2.getThemeDrawable(SeasonActivity.this, R.attr.no_poster_backdrop);
             coverRequest.override(800, 450);
-            coverRequest.cacheStrategy = ImageScaleMode.RESULT;
+            coverRequest.cacheStrategy = ImageCacheMode.RESULT;
             coverRequest.thumbnail(0.3f);
             coverRequest.into(coverImage);
         } else {
@@ -268,7 +268,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         homeCard = findViewById(R.id.itemHome);
         refreshAllCard = findViewById(R.id.itemRefreshAll);
         downloadsCard = findViewById(R.id.itemDownloads);
-        if (!accountState.isDownloadEnabled()) downloadsCard.setVisibility(View.GONE);
+        if (!accountState.isDownloadsEnabled()) downloadsCard.setVisibility(View.GONE);
         settingsCard = findViewById(R.id.itemSettings);
         logoutCard = findViewById(R.id.itemLogout);
 
@@ -302,7 +302,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         String seriesInfoUrl = urlBuilder.append(Uri.encode(password))
                 .append("&action=get_series_info&series_id=")
                 .append(seriesId)
-                .append(AppState.extraParams(SeasonActivity.this))
+                .append(AppState.getUrlSuffix(SeasonActivity.this))
                 .toString();
 
         // This get_series_info response goes to SeriesInfoListener. loadSeriesInfo requests the
@@ -353,7 +353,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         String url = urlBuilder.append(Uri.encode(password))
                 .append("&action=get_series_info&series_id=")
                 .append(seriesId)
-                .append(AppState.extraParams(SeasonActivity.this))
+                .append(AppState.getUrlSuffix(SeasonActivity.this))
                 .toString();
 
         SeriesEpisodesListener successListener = new SeriesEpisodesListener(SeasonActivity.this, seriesId);
@@ -426,7 +426,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         // and the theme.
         if (AppState.fetch == null) {
             AppState.fragmentManager = getSupportFragmentManager();
-            AppState.isTv = AppState.detectTv(SeasonActivity.this);
+            AppState.isTv = AppState.isTvDevice(SeasonActivity.this);
 
             FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(SeasonActivity.this)
                     .enableLogging(true)
@@ -446,7 +446,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
                 ThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
-            LayoutHelper.applyBackground(mainLayout);
+            LayoutHelper.apply(mainLayout);
         }
 
         // "Normal" keeps the current order, while "A-Z" and "Z-A" sort seasons in place. Because
@@ -496,7 +496,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
     // Picks the episode for the hero play button: the latest started one, the one after it
     // when it is nearly finished, or the earliest episode when nothing was watched yet.
     public final void updateHeroButtons() {
-        WatchProgressStore repo = WatchProgressStore.getInstance();
+        WatchProgressStore repo = WatchProgressStore.get();
         EpisodeGetterSetter lastWatched = null;
         float lastWatchedPosition = 0f;
         EpisodeGetterSetter firstEpisode = null;
@@ -568,7 +568,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
                 boolean hasResume = false;
 
                 try {
-                    float savedPosition = WatchProgressStore.getInstance().getProgress(resumeEpisode.getEpisodeID(), "series");
+                    float savedPosition = WatchProgressStore.get().getProgress(resumeEpisode.getEpisodeID(), "series");
                     // The label says "resume" only for a partly watched episode, between 0.01 and
                     // 0.95. A finished fallback episode, or a progress read that throws, gets the
                     // plain play label.
@@ -596,7 +596,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
 
                     if (finalHero != null) {
                         try {
-                            resumeTime = WatchProgressStore.getInstance().getProgress(finalHero.getEpisodeID(), "series");
+                            resumeTime = WatchProgressStore.get().getProgress(finalHero.getEpisodeID(), "series");
                         } catch (Exception ignored) {
                         }
                     }
@@ -761,11 +761,11 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
             // Falls back to the cover passed in the intent when the response has no cover.
             if (poster.isEmpty()) poster = activity.coverUrl;
             if (poster != null && !poster.isEmpty()) {
-                ImageRequest2 posterRequest = ImageLoader.instance.with(activity).load(poster);
+                ImageRequest posterRequest = ImageLoader.instance.with(activity).load(poster);
                 posterRequest.placeholder = LayoutHelper2.getThemeDrawable(activity, R.attr.loading_poster_thumbnail);
                 posterRequest.errorPlaceholder = LayoutHelper2.getThemeDrawable(activity, R.attr.no_poster_thumbnail);
                 posterRequest.override(400, 600);
-                posterRequest.cacheStrategy = ImageScaleMode.RESULT;
+                posterRequest.cacheStrategy = ImageCacheMode.RESULT;
                 posterRequest.thumbnail(0.3f);
                 posterRequest.into(activity.posterImage);
             }
@@ -888,7 +888,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
             // visibility as it was; the error is only logged.
             activity.infoPanel.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            ErrorLogger.logError(e, new StringBuilder("Error populating series info: "), "SeasonActivity");
+            ErrorLogger.log(e, new StringBuilder("Error populating series info: "), "SeasonActivity");
         }
     }
 
@@ -898,7 +898,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         // Any episode with progress above 0.01 cancels the delayed runnable. When no episodes are
         // parsed at all, it is still posted, 250 ms later.
         if (!activity.episodesBySeason.isEmpty()) {
-            WatchProgressStore repo = WatchProgressStore.getInstance();
+            WatchProgressStore repo = WatchProgressStore.get();
             for (List<EpisodeGetterSetter> episodesForSeason : activity.episodesBySeason.values()) {
                 for (EpisodeGetterSetter ep : episodesForSeason) {
                     if (repo.getProgress(ep.getEpisodeID(), "series") > 0.01f) return;

@@ -60,7 +60,7 @@ import unnamed.ChannelHistoryDb;
 import unnamed.ColorUtils;
 import unnamed.ConfigProvider;
 import unnamed.ConstraintParams;
-import unnamed.DialogKeyListener2;
+import unnamed.BackKeyDismissListener;
 import unnamed.ErrorLogger;
 import unnamed.ExternalPlayerLauncher;
 import unnamed.FilterSelectionListener;
@@ -236,7 +236,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         seriesCategoryActivity.filterDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         seriesCategoryActivity.filterDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        seriesCategoryActivity.filterDialog.setOnKeyListener(new DialogKeyListener2(9, seriesCategoryActivity));
+        seriesCategoryActivity.filterDialog.setOnKeyListener(new BackKeyDismissListener(9, seriesCategoryActivity));
 
         seriesCategoryActivity.filterAdapter = new NamePickerAdapter(seriesCategoryActivity, seriesCategoryActivity.filterItems, seriesCategoryActivity);
         RecyclerView playersRecycler = seriesCategoryActivity.filterDialog.findViewById(R.id.playersRecycler);
@@ -362,7 +362,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         }
         setContentView(R.layout.activity_series_activty_new_flow);
         getWindow().getDecorView().post(new SeriesActivityTask(this, 3));
-        LayoutHelper2.setupActivity(this);
+        LayoutHelper2.setupWindow(this);
         categorySearchView = this.findViewById(R.id.search_view_cat);
         seriesSearchView = this.findViewById(R.id.search_view_movies);
         loadingBar = findViewById(R.id.pb_loader);
@@ -399,7 +399,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         }
 
         mainLayout = findViewById(R.id.main_layout);
-        LayoutHelper.applyBackground(mainLayout);
+        LayoutHelper.apply(mainLayout);
         HashMap stateCache = AppState.cache;
         logoImage = findViewById(R.id.logo);
         // Set dynamic background image in user profile
@@ -446,7 +446,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         }
         seriesRecycler.setLayoutManager(new GridLayoutManager(this, spanCount));
         categoryRecycler = findViewById(R.id.series_category_recycler_view);
-        LayoutHelper2.linkSearchNavigation(categorySearchView, seriesSearchView, categoryRecycler, seriesRecycler, false);
+        LayoutHelper2.setupSearch(categorySearchView, seriesSearchView, categoryRecycler, seriesRecycler, false);
 
         ArrayList<SeriesStreamsGetterSetter> seriesStreamsList = seriesList;
         this.seriesAdapter = new SeriesAdapterHelper(this, seriesStreamsList, this);
@@ -599,9 +599,9 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         // setup. It re-detects TV mode and reapplies the theme and background.
         if (AppState.fetch == null) {
 
-            AppState.isTv = AppState.detectTv(this);
+            AppState.isTv = AppState.isTvDevice(this);
 
-            FetchConfiguration fetchConfiguration = ErrorLogger.buildFetchConfiguration(
+            FetchConfiguration fetchConfiguration = ErrorLogger.buildConfiguration(
                     new FetchConfiguration.Builder(this)
                             .enableLogging(true)
                             .setDownloadConcurrentLimit(3), 1000L);
@@ -617,7 +617,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
                 String themeName = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
                 AppState.backgroundImage = themeName;
             }
-            LayoutHelper.applyBackground(mainLayout);
+            LayoutHelper.apply(mainLayout);
             useServerApi = accountProvider.get(this).isServerApiEnabled();
         }
 
@@ -721,7 +721,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
                 seriesSearchView.setText("");
             }
             populateSeries(categoryId, isServerDataLoaded);
-            LayoutHelper2.restoreFocus(
+            LayoutHelper2.onCategoryFocus(
                     categoryRecycler,
                     seriesRecycler,
                     categoryAdapter != null ? categoryAdapter.selectedPosition : -1);

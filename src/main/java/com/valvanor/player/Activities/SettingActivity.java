@@ -514,10 +514,10 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_settings);
-        LayoutHelper2.apply(this);
+        LayoutHelper2.setupWindow(this);
         // mainLayout is stored here so onResume can reapply the safe-area padding once the device
         // type is known.
-        LayoutHelper.applySafeArea(mainLayout = findViewById(R.id.main_layout));
+        LayoutHelper.apply(mainLayout = findViewById(R.id.main_layout));
 
         // Settings background and logo from the account state
         logoView     = findViewById(R.id.logo);
@@ -544,7 +544,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
             String brand = BrandUtils.getBrandName();
             // Shows "<brand> - v1.4.2", or the brand alone when the version name cannot be read.
             tvCopyright.setText((appVersion != null && !appVersion.isEmpty())
-                    ? ErrorLogger.join(brand, " - v", appVersion) : brand);
+                    ? ErrorLogger.concat(brand, " - v", appVersion) : brand);
         }
         if (!BrandUtils.isBrandValid(this)) com.valvanor.player.security.SecurityManager.reportBrandTamper(getApplicationContext());
 
@@ -615,8 +615,8 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
         // 3 concurrent downloads), the theme mode and the theme image run once per process, not on
         // every resume.
         if (AppState.fetch == null) {
-            AppState.isTv = AppState.detectTv(this);
-            FetchConfiguration config = ErrorLogger.withTimeout(new FetchConfiguration.Builder(this).enableLogging(true)
+            AppState.isTv = AppState.isTvDevice(this);
+            FetchConfiguration config = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this).enableLogging(true)
                     .setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(config);
             AccountState account = AccountState.instance.get(this);
@@ -631,7 +631,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
             // Re-apply safe area padding now that we know device type
-            LayoutHelper.applySafeArea(mainLayout);
+            LayoutHelper.apply(mainLayout);
         }
         // Hide system bars; TV uses sticky immersive mode, other devices plain immersive mode
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
