@@ -24,14 +24,6 @@ public final class AccountPrefs {
         return instance;
     }
 
-    public static AccountPrefs getInstance(Context context) {
-        return get(context);
-    }
-
-    public static AccountPrefs from(Context context) {
-        return get(context);
-    }
-
     /** The zone of the account's server (the login reply's server_info.timezone), else the device's. */
     public static TimeZone getTimeZone(Context context) {
         String id = PrefsHolder.get(context).prefs.getString("timezone", "");

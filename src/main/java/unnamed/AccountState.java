@@ -17,7 +17,6 @@ import java.util.Set;
 public final class AccountState {
     /** The one accessor; instance is the same object. */
     public static final ConfigProvider provider = new ConfigProvider();
-    public static final ConfigProvider instance = provider;
 
     static final Set<String> INT_KEYS = new HashSet<>(Arrays.asList("auth_code_length", "theme_mode"));
     static final Set<String> BOOLEAN_KEYS = new HashSet<>(Arrays.asList(

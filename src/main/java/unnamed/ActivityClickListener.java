@@ -73,7 +73,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 break;
             case 4:
                 a.dialog.dismiss();
-                PrefsHolder.getInstance(a).clearAll();
+                PrefsHolder.get(a).clearAll();
                 a.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().clear().apply();
                 LoginUsernamePasswordActivity.start(a);
                 a.finishAffinity();

@@ -37,7 +37,7 @@ public final class CardClickListener implements View.OnClickListener {
         switch (code) {
             case 0: {
                 // Stores the order picked through SortRadioListener and applies it as onResume does.
-                SharedPreferences prefs = AccountPrefs.getInstance(a).prefs;
+                SharedPreferences prefs = AccountPrefs.get(a).prefs;
                 prefs.edit().putString("episodeSort", a.sortOrder).apply();
                 if (a.sortOrder.equals("Normal")) Collections.sort(a.episodes, new SortComparator(29));
                 else if (a.sortOrder.equals("A-Z")) Collections.sort(a.episodes, new EpisodeNameComparator(0));
@@ -83,7 +83,7 @@ public final class CardClickListener implements View.OnClickListener {
                 a.startActivity(new Intent(a, DownloadsActivity.class));
                 return;
             case 11: {
-                a.sortOrder = AccountPrefs.getInstance(a).prefs.getString("episodeSort", "Normal");
+                a.sortOrder = AccountPrefs.get(a).prefs.getString("episodeSort", "Normal");
                 a.sortDialog = new Dialog(a, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
                 a.sortDialog.setContentView(R.layout.dialog_episode_sort);
                 RadioButton normal = a.sortDialog.findViewById(R.id.rb_normal);

@@ -109,7 +109,7 @@ public abstract class ChannelListHelper {
         // If the session cannot be read, the picker carries on as non-premium.
         boolean isPremium = false;
         try {
-            isPremium = AccountState.instance.getSession(activity).isPremium();
+            isPremium = AccountState.provider.get(activity).isPremium();
         } catch (Exception e) {
         }
 

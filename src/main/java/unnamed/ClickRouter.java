@@ -79,7 +79,7 @@ public final class ClickRouter implements android.view.View.OnClickListener {
                     accountInfoActivity.showProgress(true);
                     String username = accountInfoActivity.preferences.getString("username", "");
                     String password = accountInfoActivity.preferences.getString("password", "");
-                    String iptvBaseUrl = AccountState.provider.getInstance(accountInfoActivity.getApplicationContext()).getServerUrl();
+                    String iptvBaseUrl = AccountState.provider.get(accountInfoActivity.getApplicationContext()).getServerUrl();
                     // The suffix is appended verbatim after the password parameter.
                     String extra = AppState.getUrlSuffix(accountInfoActivity);
                     String url = iptvBaseUrl + "/player_api.php?" +

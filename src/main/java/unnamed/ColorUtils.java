@@ -16,10 +16,6 @@ public final class ColorUtils {
         return ContextCompat.getColor(context, colorResId);
     }
 
-    public static int getThemeColor(Context context, int colorResId) {
-        return getColor(context, colorResId);
-    }
-
     /** Status and navigation bars in colorPrimaryDark. */
     public static void applyTheme(Activity activity) {
         Window window = activity.getWindow();

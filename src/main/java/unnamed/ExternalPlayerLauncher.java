@@ -62,10 +62,6 @@ public final class ExternalPlayerLauncher {
         return false;
     }
 
-    public static boolean launchExternal(Context context, String url, String playerName, String type, int id, long resumeMs) {
-        return launch(context, url, playerName, type, id, resumeMs);
-    }
-
     /**
      * D-pad between the top of a browse screen and its category list: up from the first category
      * goes to the search box when it is shown, else to the tab; up from the search box goes to
@@ -89,14 +85,6 @@ public final class ExternalPlayerLauncher {
             }
         }
         return false;
-    }
-
-    public static boolean handleKeyEvent(KeyEvent event, View focused, RecyclerView categories, View tab, EditText search) {
-        return handleKey(event, focused, categories, tab, search);
-    }
-
-    public static boolean handleNavigation(KeyEvent event, View focused, RecyclerView categories, View tab, EditText search) {
-        return handleKey(event, focused, categories, tab, search);
     }
 
     /** The direct child of list that holds view, or null when view is not in the list. */
@@ -124,10 +112,6 @@ public final class ExternalPlayerLauncher {
 
     public static ArrayList toArrayList(List list) {
         return list == null ? new ArrayList() : new ArrayList(list);
-    }
-
-    public static ArrayList copyStreams(List list) {
-        return toArrayList(list);
     }
 
     public static ArrayList filterByCategory(int categoryId, List<LiveStreamGetterSetter> streams) {

@@ -32,8 +32,4 @@ public final class KeyHandler {
         keyboard.showSoftInput(focused, InputMethodManager.SHOW_FORCED);
         return true;
     }
-
-    public boolean handleKeyEvent(KeyEvent event) {
-        return handle(event);
-    }
 }

@@ -65,7 +65,7 @@ public final class MovieStreamClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                AccountPrefs.getInstance(activity).setMovieSort(activity.pendingText);
+                AccountPrefs.get(activity).setMovieSort(activity.pendingText);
 
                 // A non-null items list means the adapter holds a list set directly, which is
                 // re-sorted here; otherwise the query is resubmitted. For any other category with
@@ -111,7 +111,7 @@ public final class MovieStreamClickListener implements View.OnClickListener {
             case 2: {
                 // The account store and the LPTV_PREF preferences are both cleared before the login
                 // screen opens.
-                PrefsHolder.getInstance(activity).clearAll();
+                PrefsHolder.get(activity).clearAll();
                 activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().clear().apply();
                 LoginUsernamePasswordActivity.start(activity);
                 break;
@@ -289,7 +289,7 @@ public final class MovieStreamClickListener implements View.OnClickListener {
 
                 // Falls back to "Server" when no sort was saved. A stored value other than the
                 // four known labels leaves every button unchecked.
-                activity.pendingText = ((SharedPreferences) AccountPrefs.getInstance(activity).prefs).getString("movieSort", "Server");
+                activity.pendingText = ((SharedPreferences) AccountPrefs.get(activity).prefs).getString("movieSort", "Server");
 
                 activity.sortDialog = new Dialog(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
 

@@ -32,7 +32,7 @@ public final class PairClickListener implements View.OnClickListener {
         boolean dark = themeModeHolder[0] == 1;
         activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString(dark ? "darkImage" : "lightImage", path.toString()).apply();
         // The current theme's image changes at once; the other applies when that theme is on.
-        if (dark == (AccountState.instance.get(activity).getThemeMode() == 1)) AppState.backgroundImage = path.toString();
+        if (dark == (AccountState.provider.get(activity).getThemeMode() == 1)) AppState.backgroundImage = path.toString();
         activity.themeDialog.dismiss();
         Toast.makeText(activity, R.string.settings_image_saved, Toast.LENGTH_SHORT).show();
     }

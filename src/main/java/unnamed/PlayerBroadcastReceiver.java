@@ -90,7 +90,7 @@ public final class PlayerBroadcastReceiver extends BroadcastReceiver {
                         TextView title = playerActivity.vpnDialog.findViewById(R.id.txtTitle);
                         TextView message = playerActivity.vpnDialog.findViewById(R.id.txtMessage);
                         Button closeButton = playerActivity.vpnDialog.findViewById(R.id.btnCloseApp);
-                        AccountState accountState = AccountState.provider.getInstance(playerActivity);
+                        AccountState accountState = AccountState.provider.get(playerActivity);
                         title.setText(accountState.getVpnAlertTitle());
                         message.setText(accountState.getVpnAlertMessage());
                         closeButton.setOnClickListener(new PlayerControlListener(playerActivity, 3));

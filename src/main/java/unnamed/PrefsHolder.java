@@ -18,10 +18,6 @@ public final class PrefsHolder {
         return instance;
     }
 
-    public static PrefsHolder getInstance(Context context) {
-        return get(context);
-    }
-
     /** Stores the user_info and server_info fields of a login reply, in the reply's key names. */
     public void saveAccount(String username, String password, String message, String auth, String status,
                             String expDate, String isTrial, String activeCons, String createdAt,

@@ -62,14 +62,6 @@ public final class RecyclerViewHelper extends RecyclerView.Adapter<RecyclerView.
         }
     }
 
-    public static void resetRecycler(RecyclerView list) {
-        clearSkeleton(list);
-    }
-
-    public static void reset(RecyclerView list) {
-        clearSkeleton(list);
-    }
-
     /** Shows adapter's rows (replacing placeholders). */
     public static void attachAdapter(RecyclerView list, RecyclerView.Adapter adapter) {
         saved.remove(list);
@@ -77,14 +69,6 @@ public final class RecyclerViewHelper extends RecyclerView.Adapter<RecyclerView.
             list.setAdapter(adapter);
         }
         list.setVisibility(View.VISIBLE);
-    }
-
-    public static void restoreAdapter(RecyclerView list, RecyclerView.Adapter adapter) {
-        attachAdapter(list, adapter);
-    }
-
-    public static void attach(RecyclerView list, RecyclerView.Adapter adapter) {
-        attachAdapter(list, adapter);
     }
 
     /** No rows: the list hides and the empty text shows. */
@@ -98,9 +82,5 @@ public final class RecyclerViewHelper extends RecyclerView.Adapter<RecyclerView.
     public static void configure(RecyclerView list) {
         list.setHasFixedSize(true);
         list.setItemAnimator(null);
-    }
-
-    public static void prepare(RecyclerView list) {
-        configure(list);
     }
 }

@@ -56,14 +56,14 @@ public final class SeriesClickListener implements View.OnClickListener {
                 for (int i = 0; i < SORT_BUTTONS.length; i++) {
                     if (((RadioButton) a.dialog.findViewById(SORT_BUTTONS[i])).isChecked()) key = SORT_KEYS[i];
                 }
-                AccountPrefs.getInstance(a).prefs.edit().putString("seriesSort", key).apply();
+                AccountPrefs.get(a).prefs.edit().putString("seriesSort", key).apply();
                 a.dialog.dismiss();
                 a.populateSeries(a.selectedCategoryId, a.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean("isSeriesAllLoaded", false));
                 break;
             }
             case 2:
                 a.secondaryDialog.dismiss();
-                PrefsHolder.getInstance(a).clearAll();
+                PrefsHolder.get(a).clearAll();
                 a.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().clear().apply();
                 LoginUsernamePasswordActivity.start(a);
                 a.finishAffinity();
@@ -148,7 +148,7 @@ public final class SeriesClickListener implements View.OnClickListener {
 
     /** The sort dialog (sort_layout): the four orders of "seriesSort", the stored one checked. */
     private static void showSortDialog(SeriesCategoryActivity a) {
-        String current = AccountPrefs.getInstance(a).prefs.getString("seriesSort", "Server");
+        String current = AccountPrefs.get(a).prefs.getString("seriesSort", "Server");
         a.dialog = new Dialog(a, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         a.dialog.setContentView(R.layout.sort_layout);
         a.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -96,7 +96,7 @@ public final class SeriesInfoListener implements Response.Listener<String> {
         } catch (JSONException e) {
             Toast.makeText(a, R.string.error_network_parse_error, Toast.LENGTH_SHORT).show();
         }
-        String order = AccountPrefs.getInstance(a).prefs.getString("episodeSort", "");
+        String order = AccountPrefs.get(a).prefs.getString("episodeSort", "");
         if (order.equals("Normal")) Collections.sort(list, new SortComparator(29));
         else if (order.equals("A-Z")) Collections.sort(list, new EpisodeNameComparator(0));
         else if (order.equals("Z-A")) Collections.sort(list, new EpisodeNameComparator(1));

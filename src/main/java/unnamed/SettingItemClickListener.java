@@ -56,7 +56,7 @@ public final class SettingItemClickListener implements Runnable {
     public void run() {
         SettingActivity a = activity;
         SharedPreferences prefs = AccountPrefs.get(a).prefs;
-        SharedPreferences account = AccountState.instance.get(a).prefs;
+        SharedPreferences account = AccountState.provider.get(a).prefs;
         switch (code) {
             case 0: showGeneral(a, prefs); break;
             case 1: showPlayerSettings(a, prefs); break;
@@ -238,7 +238,7 @@ public final class SettingItemClickListener implements Runnable {
         device.setOnClickListener(new SettingsOptionClickListener(a, value(device), 4));
         for (View row : new View[]{time, style, device}) row.setFocusable(true);
 
-        String theme = AccountState.instance.get(a).getThemeMode() == 1 ? "darkImage" : "lightImage";
+        String theme = AccountState.provider.get(a).getThemeMode() == 1 ? "darkImage" : "lightImage";
         boolean custom = !"default".equals(a.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString(theme, "default"));
         addRow(d, a.getString(R.string.settings_theme_image), a.getString(custom ? R.string.settings_image_custom : R.string.settings_image_default), false, v -> {
             // The picker opens once the permission answer arrives (SettingActivity, request 201).
@@ -369,7 +369,7 @@ public final class SettingItemClickListener implements Runnable {
 
     /** Parental control screen; once a PIN is set it must be entered first. */
     public static void showParental(SettingActivity a) {
-        String pin = AccountState.instance.get(a).getPin();
+        String pin = AccountState.provider.get(a).getPin();
         if (pin.isEmpty()) {
             a.startActivity(new Intent(a, ParentalControlActivity.class));
             return;
@@ -399,7 +399,7 @@ public final class SettingItemClickListener implements Runnable {
         addRow(d, a.getString(R.string.set_val_run_now), null, false, v -> {
             value(result).setText(R.string.settings_speed_running);
             SharedPreferences user = PrefsHolder.get(a).prefs;
-            String url = AccountState.instance.get(a).getServerUrl() + "/player_api.php?username=" + Uri.encode(user.getString("username", ""))
+            String url = AccountState.provider.get(a).getServerUrl() + "/player_api.php?username=" + Uri.encode(user.getString("username", ""))
                     + "&password=" + Uri.encode(user.getString("password", "")) + "&action=get_live_streams" + AppState.getUrlSuffix(a);
             new Thread(() -> {
                 String text;

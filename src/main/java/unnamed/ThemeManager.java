@@ -7,20 +7,4 @@ public final class ThemeManager {
     public static void setNightMode(int mode) {
         AppCompatDelegate.setDefaultNightMode(mode);
     }
-
-    public static void applyMode(int mode) {
-        setNightMode(mode);
-    }
-
-    public static void applyTheme(int mode) {
-        setNightMode(mode);
-    }
-
-    public static void setMode(int mode) {
-        setNightMode(mode);
-    }
-
-    public static void setThemeMode(int mode) {
-        setNightMode(mode);
-    }
 }

@@ -67,7 +67,7 @@ public final class TmdbManager {
     }
 
     private String baseUrl() {
-        return AccountState.instance.load(context).getTmdbBaseUrl();
+        return AccountState.provider.get(context).getTmdbBaseUrl();
     }
 
     private static String read(String url) throws Exception {

@@ -164,7 +164,7 @@ public class CatchUpTest {
         filter.addDataType("video/*");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(vlc, filter);
         CatchUpActivity catchUp = catchUp();
-        SharedPreferences prefs = (SharedPreferences) AccountPrefs.getInstance(app).prefs;
+        SharedPreferences prefs = (SharedPreferences) AccountPrefs.get(app).prefs;
         prefs.edit().putString("CatchupFormat", ".m3u8").putString("catchupValue", "MX Player").apply();
         clickRow(catchUp.streamsRecycler, 0);
         assertRows(catchUp.detailsRecycler, R.id.programme_title, "Early News", "News Hour"); // not the placeholders

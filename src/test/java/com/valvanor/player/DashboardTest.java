@@ -48,7 +48,7 @@ public class DashboardTest {
         config.put("server_url", server.baseUrl());
         config.put("catchup_enabled", "true");
         config.put("downloads_enabled", "true");
-        AccountState.provider.getAccountState(RuntimeEnvironment.getApplication()).applyRemoteConfig(config);
+        AccountState.provider.get(RuntimeEnvironment.getApplication()).applyRemoteConfig(config);
         PrefsHolder.get(RuntimeEnvironment.getApplication()).setLoggedIn(true);
         dashboard = Robolectric.buildActivity(NewDashboardActivity.class).setup().get();
     }

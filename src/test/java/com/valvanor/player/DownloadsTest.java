@@ -62,7 +62,7 @@ public class DownloadsTest {
         HashMap<String, String> config = new HashMap<>();
         config.put("server_url", server.baseUrl());
         config.put("downloads_enabled", "true");
-        AccountState.provider.getAccountState(app).applyRemoteConfig(config);
+        AccountState.provider.get(app).applyRemoteConfig(config);
         PrefsHolder.get(app).prefs.edit().putString("username", "demo").putString("password", "demo123").apply();
         PrefsHolder.get(app).setLoggedIn(true);
     }

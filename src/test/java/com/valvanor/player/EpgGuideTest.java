@@ -173,7 +173,7 @@ public class EpgGuideTest {
         assertRows(guide.streamsRecycler, R.id.stream_name, "News Two");
         guide.sortCard.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
-        assertEquals("Z-A", ((android.content.SharedPreferences) AccountPrefs.getInstance(app).prefs).getString("epgSort", ""));
+        assertEquals("Z-A", ((android.content.SharedPreferences) AccountPrefs.get(app).prefs).getString("epgSort", ""));
         clickRow(guide.categoriesRecycler, 4);
         assertRows(guide.streamsRecycler, R.id.stream_name, "Sports Two", "Sports One");
     }
@@ -181,7 +181,7 @@ public class EpgGuideTest {
     @Test
     public void simpleTableModeAsksTheServerForTheProgrammes() {
         NewDashboardActivity dashboard = dashboard();
-        AccountState.provider.getAccountState(app).applyRemoteConfig(Collections.singletonMap("simple_table_enabled", "true"));
+        AccountState.provider.get(app).applyRemoteConfig(Collections.singletonMap("simple_table_enabled", "true"));
         EpgCategoryActivity guide = open(dashboard, R.id.card_guide, EpgCategoryActivity.class);
         clickRow(guide.streamsRecycler, 0);
         assertRows(guide.epgRecycler, R.id.programme_title, NEWS_ONE);

@@ -68,7 +68,7 @@ public abstract class LiveScreenBase {
     protected void config(String key, String value) {
         HashMap<String, String> config = new HashMap<>();
         config.put(key, value);
-        AccountState.provider.getAccountState(app).applyRemoteConfig(config);
+        AccountState.provider.get(app).applyRemoteConfig(config);
     }
 
     protected void login(String username, String password) {

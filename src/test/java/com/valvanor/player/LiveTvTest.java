@@ -82,7 +82,7 @@ public class LiveTvTest extends LiveScreenBase {
     @Test
     public void lockedCategoryIsSkippedLeftOutOfAllAndOpensWithThePin() {
         lptv("1", true);
-        AccountState.provider.getAccountState(app).setPin("1234");
+        AccountState.provider.get(app).setPin("1234");
         open();
         assertEquals(asList("Sports One", "Sports Two"), channels());
         row(R.id.category_rcv, "ALL").performClick();
@@ -109,7 +109,7 @@ public class LiveTvTest extends LiveScreenBase {
 
     @Test
     public void longPressLocksACategoryAndUnlocksItWithThePin() {
-        AccountState.provider.getAccountState(app).setPin("1234");
+        AccountState.provider.get(app).setPin("1234");
         open();
         longPress("News", null);
         row(R.id.category_rcv, "ALL").performClick();

@@ -86,7 +86,7 @@ public class MovieBrowserTest {
     private void config(String key, String value) {
         HashMap<String, String> config = new HashMap<>();
         config.put(key, value);
-        AccountState.provider.getAccountState(app).applyRemoteConfig(config);
+        AccountState.provider.get(app).applyRemoteConfig(config);
     }
 
     @Test

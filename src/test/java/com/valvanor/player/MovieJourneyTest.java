@@ -57,7 +57,7 @@ public class MovieJourneyTest {
     static NewDashboardActivity loadContent(PanelServer server) {
         HashMap<String, String> config = new HashMap<>();
         config.put("server_url", server.baseUrl());
-        AccountState.provider.getAccountState(RuntimeEnvironment.getApplication()).applyRemoteConfig(config);
+        AccountState.provider.get(RuntimeEnvironment.getApplication()).applyRemoteConfig(config);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.rl_activeCode)).setText("12345678");
         login.findViewById(R.id.rl_bt_submit).performClick();

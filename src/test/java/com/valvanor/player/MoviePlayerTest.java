@@ -262,7 +262,7 @@ public class MoviePlayerTest {
 
     @Test
     public void activeVpnPausesThePlayerBehindAnAlertThatClosesTheApp() {
-        AccountState.provider.getAccountState(RuntimeEnvironment.getApplication()).applyRemoteConfig(Map.of("network_required", "true"));
+        AccountState.provider.get(RuntimeEnvironment.getApplication()).applyRemoteConfig(Map.of("network_required", "true"));
         PlayerActivity player = playUntilPrepared();
         ConnectivityManager manager = (ConnectivityManager) player.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities vpn = ShadowNetworkCapabilities.newInstance();

@@ -69,7 +69,7 @@ public class MultiScreenTest {
         config.put("tmdb_base_url", server.baseUrl() + "/tmdb");
         config.put("downloads_enabled", "true");
         config.put("vpn_enabled", "true");
-        AccountState.provider.getAccountState(RuntimeEnvironment.getApplication()).applyRemoteConfig(config);
+        AccountState.provider.get(RuntimeEnvironment.getApplication()).applyRemoteConfig(config);
         PrefsHolder prefs = PrefsHolder.get(RuntimeEnvironment.getApplication());
         prefs.prefs.edit().putString("username", "demo").putString("password", "demo123").commit();
         prefs.setLoggedIn(true);

@@ -79,7 +79,7 @@ public class SeriesBrowserTest {
         config.put("server_url", server.baseUrl());
         config.put("downloads_enabled", "true");
         config.put("server_api_enabled", String.valueOf(serverApi));
-        AccountState.provider.getAccountState(RuntimeEnvironment.getApplication()).applyRemoteConfig(config);
+        AccountState.provider.get(RuntimeEnvironment.getApplication()).applyRemoteConfig(config);
         PrefsHolder holder = PrefsHolder.get(RuntimeEnvironment.getApplication());
         holder.prefs.edit().putString("username", "demo").putString("password", "demo123").apply();
         holder.setLoggedIn(true);
@@ -262,7 +262,7 @@ public class SeriesBrowserTest {
         SeriesCategoryActivity screen = open();
         pick(screen, "RECENTLY ADDED");
         assertEquals(List.of("Demo Series 1", "Demo Series 2", "Laugh Lines"), sortedBy(screen, R.id.rb_atoz));
-        assertEquals("A-Z", ((SharedPreferences) AccountPrefs.getInstance(screen).prefs).getString("seriesSort", ""));
+        assertEquals("A-Z", ((SharedPreferences) AccountPrefs.get(screen).prefs).getString("seriesSort", ""));
         assertEquals(List.of("Laugh Lines", "Demo Series 2", "Demo Series 1"), sortedBy(screen, R.id.rb_ztoa));
         assertEquals(List.of("Demo Series 1", "Laugh Lines", "Demo Series 2"), sortedBy(screen, R.id.rb_normal));
         assertEquals(List.of("Demo Series 2", "Laugh Lines", "Demo Series 1"), sortedBy(screen, R.id.rb_lastadded));

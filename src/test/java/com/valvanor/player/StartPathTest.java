@@ -61,7 +61,7 @@ public class StartPathTest {
         HashMap<String, String> config = new HashMap<>();
         config.put("server_url", server.baseUrl());
         config.put("auth_code_length", "8");
-        AccountState.provider.getAccountState(RuntimeEnvironment.getApplication()).applyRemoteConfig(config);
+        AccountState.provider.get(RuntimeEnvironment.getApplication()).applyRemoteConfig(config);
     }
 
     private LoginActivity loginWithCode(String code) {
@@ -80,7 +80,7 @@ public class StartPathTest {
     public void newUserIsSentFromSplashToLogin() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         awaitStarted(LoginActivity.class);
-        assertEquals(server.baseUrl(), AccountState.provider.getAccountState(RuntimeEnvironment.getApplication()).getServerUrl());
+        assertEquals(server.baseUrl(), AccountState.provider.get(RuntimeEnvironment.getApplication()).getServerUrl());
     }
 
     @Test

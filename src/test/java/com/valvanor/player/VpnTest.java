@@ -54,7 +54,7 @@ public class VpnTest {
         HashMap<String, String> config = new HashMap<>();
         config.put("server_url", server.baseUrl());
         config.put("vpn_enabled", "true");
-        AccountState.provider.getAccountState(app).applyRemoteConfig(config);
+        AccountState.provider.get(app).applyRemoteConfig(config);
     }
 
     @After

@@ -128,7 +128,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        if (ExternalPlayerLauncher.handleNavigation(event, getCurrentFocus(), categoriesRecycler,
+        if (ExternalPlayerLauncher.handleKey(event, getCurrentFocus(), categoriesRecycler,
                 catchUpTabButton, categorySearchField)) {
             return true;
         }
@@ -160,7 +160,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
 
     @Override
     public final void onStreamDetails(StreamDetailsGetterSetter streamDetails) {
-        SharedPreferences accountPrefs = (SharedPreferences) AccountPrefs.getInstance(this).prefs;
+        SharedPreferences accountPrefs = (SharedPreferences) AccountPrefs.get(this).prefs;
         String format = accountPrefs.getString("CatchupFormat", ".ts");
 
         // Timeshift URL is serverUrl/timeshift/user/pass/duration/start/streamId. The container
@@ -173,13 +173,13 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         String playUrl = uri + format;
         String alternateUrl = uri + altFormat; // for retry
 
-        String catchValue = ((SharedPreferences) AccountPrefs.getInstance(this).prefs).getString("catchupValue", "Build-In Player");
+        String catchValue = ((SharedPreferences) AccountPrefs.get(this).prefs).getString("catchupValue", "Build-In Player");
 
         // A blank setting or the "Build-In Player" label means the built-in player. The external
         // launcher gets only the preferred URL, and when it returns false playback falls through
         // to the built-in player.
         if (catchValue != null && !catchValue.trim().isEmpty() && !catchValue.equals("Build-In Player")) {
-            if (ExternalPlayerLauncher.launchExternal(this, playUrl, catchValue, null, -1, 0L)) return;
+            if (ExternalPlayerLauncher.launch(this, playUrl, catchValue, null, -1, 0L)) return;
         }
 
         Intent i = new Intent(CatchUpActivity.this, VideoViewActivity.class);
@@ -193,7 +193,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
     /** Lists the channels of the chosen category: -1 all, -2 favourites, -3 recently watched. */
     @Override
     public final void onCategorySelected(int categoryIndex, int categoryId) {
-        RecyclerViewHelper.resetRecycler(streamsRecycler);
+        RecyclerViewHelper.clearSkeleton(streamsRecycler);
 
         loader2.setVisibility(View.GONE);
         LayoutHelper2.onCategoryFocus(categoriesRecycler, streamsRecycler, categoryIndex);
@@ -216,7 +216,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         } else {
             streams = new ArrayList();
 
-            ArrayList allLiveStream = ExternalPlayerLauncher.copyStreams(AppState.allData.getLiveStreamGetterSetters());
+            ArrayList allLiveStream = ExternalPlayerLauncher.toArrayList(AppState.allData.getLiveStreamGetterSetters());
 
             // A real category is fetched from the server only when catch-up is on and the store
             // holds no stream at all for it. Otherwise the stored streams are filtered locally and
@@ -266,7 +266,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         logo = findViewById(R.id.logo);
         backgroundImage = findViewById(R.id.rootBgImage);
         ConfigProvider configProvider = AccountState.provider;
-        AccountState accountState = configProvider.getAccountState(getApplicationContext());
+        AccountState accountState = configProvider.get(getApplicationContext());
 
         // Assumes the account state returns non-null URLs. An empty URL keeps the layout's own
         // background.
@@ -296,10 +296,10 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         mainLayout = findViewById(R.id.main_layout);
         LayoutHelper.apply(mainLayout);
 
-        prefs = PrefsHolder.getInstance(this).prefs;
+        prefs = PrefsHolder.get(this).prefs;
         username = prefs.getString("username", "");
         password = prefs.getString("password", "");
-        serverUrl = configProvider.getAccountState(this).getServerUrl();
+        serverUrl = configProvider.get(this).getServerUrl();
 
         // Sticky immersive on TV, plain immersive elsewhere; then light navigation bar
         findViewById(R.id.main_layout).setSystemUiVisibility(AppState.isTv ? 4871 : 2823);
@@ -381,7 +381,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         }
         categories.addAll(result);
 
-        RecyclerViewHelper.resetRecycler(categoriesRecycler);
+        RecyclerViewHelper.clearSkeleton(categoriesRecycler);
         categoryAdapter = new EpgCategoryAdapter(this, categories, this);
         categoriesRecycler.setAdapter(categoryAdapter);
         DividerItemDecoration.install(categoriesRecycler);
@@ -395,7 +395,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         if (!AppState.isTv) categoriesRecycler.setFocusable(false);
         categoriesRecycler.addOnScrollListener(new EpgRecyclerListener(this, 0));
 
-        RecyclerViewHelper.resetRecycler(streamsRecycler);
+        RecyclerViewHelper.clearSkeleton(streamsRecycler);
         streamAdapter = new LiveStreamAdapter(this, streams, this);
         streamsRecycler.setAdapter(streamAdapter);
         DividerItemDecoration.install(streamsRecycler);
@@ -474,11 +474,11 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
             // Allows at most 3 concurrent downloads.
             FetchConfiguration fetchConfiguration = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this).enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(fetchConfiguration);
-            if (configProvider.getAccountState(this).getThemeMode() == 1) {
-                ThemeManager.setMode(AppCompatDelegate.MODE_NIGHT_YES);
+            if (configProvider.get(this).getThemeMode() == 1) {
+                ThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
             } else {
-                ThemeManager.setMode(AppCompatDelegate.MODE_NIGHT_NO);
+                ThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
 
@@ -497,8 +497,8 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         instance.get(Calendar.MONTH);
         instance.get(Calendar.DAY_OF_MONTH);
 
-        ((SharedPreferences) AccountPrefs.getInstance(this).prefs).getString("setTimeShiftEPG", "+0");
-        catchUpEnabled = configProvider.getAccountState(this).isCatchUpEnabled();
+        ((SharedPreferences) AccountPrefs.get(this).prefs).getString("setTimeShiftEPG", "+0");
+        catchUpEnabled = configProvider.get(this).isCatchUpEnabled();
 
         EpgRepository cu = EpgRepository.getInstance(this);
         cu.getSources().isEmpty();
@@ -542,7 +542,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
 
     /** Bind current `streams` into the adapter, refresh UI, reset highlight. */
     public final void refreshStreamList() {
-        RecyclerViewHelper.resetRecycler(streamsRecycler);
+        RecyclerViewHelper.clearSkeleton(streamsRecycler);
         loader2.setVisibility(View.GONE);
         RecyclerViewHelper.attachAdapter(streamsRecycler, streamAdapter);
 

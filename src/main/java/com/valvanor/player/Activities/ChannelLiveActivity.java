@@ -1962,7 +1962,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
      */
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        if (ExternalPlayerLauncher.handleKeyEvent(event, getCurrentFocus(), (RecyclerView) categoryView, liveTab,
+        if (ExternalPlayerLauncher.handleKey(event, getCurrentFocus(), (RecyclerView) categoryView, liveTab,
                 categorySearchEdit))
             return true;
         if (keyHandler.handle(event)) return true;
@@ -2230,7 +2230,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
     public final void refreshChannelList() {
         View view = channelView;
         if (view instanceof RecyclerView) {
-            RecyclerViewHelper.attach((RecyclerView) view, channelAdapter);
+            RecyclerViewHelper.attachAdapter((RecyclerView) view, channelAdapter);
         }
     }
 
@@ -2704,7 +2704,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             marqueeText.setSelected(true);
         }
         if (categoryView instanceof RecyclerView) {
-            RecyclerViewHelper.reset((RecyclerView) categoryView);
+            RecyclerViewHelper.clearSkeleton((RecyclerView) categoryView);
         }
         categoryList = new ArrayList<>();
         // Negative ids mark the synthetic entries that loadCategory treats specially: -1 is all
@@ -3372,7 +3372,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             RecyclerView recyclerView = (RecyclerView) view;
             loadingProgress.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            RecyclerViewHelper.reset(recyclerView);
+            RecyclerViewHelper.clearSkeleton(recyclerView);
         }
     }
 

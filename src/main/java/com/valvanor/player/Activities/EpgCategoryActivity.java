@@ -472,7 +472,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
     public final void showDateChips(ArrayList items) {
         this.epgItems = items != null ? items : new ArrayList<>();
         // Without the chip views the full list is shown unfiltered and no day selection happens.
-        RecyclerViewHelper.restoreAdapter(epgRecycler, epgAdapter); if (catchupDayChips == null || catchupDayScroll == null) { epgAdapter.setItems(epgItems); return; }
+        RecyclerViewHelper.attachAdapter(epgRecycler, epgAdapter); if (catchupDayChips == null || catchupDayScroll == null) { epgAdapter.setItems(epgItems); return; }
         catchupDayChips.removeAllViews();
         java.util.ArrayList dates = new java.util.ArrayList();
         for (StreamDetailsGetterSetter d : epgItems) {
@@ -532,7 +532,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
      * Whichever returns true first consumes the key.
      */
     @Override public final boolean dispatchKeyEvent(KeyEvent event) {
-        if (ExternalPlayerLauncher.handleKeyEvent(event, getCurrentFocus(), categoriesRecycler, epgTabView, categorySearchView)) return true;
+        if (ExternalPlayerLauncher.handleKey(event, getCurrentFocus(), categoriesRecycler, epgTabView, categorySearchView)) return true;
         if (keyHandler.handle(event)) return true;
         if (AppState.isTv && event.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = event.getKeyCode();
@@ -605,10 +605,10 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
             // Account theme mode 1 maps to ThemeManager mode 2 with the stored dark image. Any
             // other value maps to mode 1 with the light image.
             if (AccountState.provider.get(this).getThemeMode() == 1) {
-                ThemeManager.setThemeMode(AppCompatDelegate.MODE_NIGHT_YES);
+                ThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
             } else {
-                ThemeManager.setThemeMode(AppCompatDelegate.MODE_NIGHT_NO);
+                ThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
             LayoutHelper.apply(mainLayout);
@@ -624,7 +624,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
         Calendar cal = Calendar.getInstance(TimeZone.getDefault());
         this.month = cal.get(Calendar.MONTH) + 1;
         this.dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
-        ((SharedPreferences) AccountPrefs.getInstance(this).prefs).getString("setTimeShiftEPG", "+0");
+        ((SharedPreferences) AccountPrefs.get(this).prefs).getString("setTimeShiftEPG", "+0");
         
         
         useSimpleTable = AccountState.provider.get(this).isSimpleTableEnabled();
@@ -782,7 +782,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
                         if (streams != null && !streams.isEmpty()) {
                     // "A-Z" and "Z-A" select named orders. Any other value, including the empty
                     // default, uses the third comparator.
-                    String sortOrder = ((SharedPreferences) AccountPrefs.getInstance(this).prefs).getString("epgSort", "");
+                    String sortOrder = ((SharedPreferences) AccountPrefs.get(this).prefs).getString("epgSort", "");
 
                     if ("A-Z".equals(sortOrder)) {
                         Collections.sort(streams, new DecoderInfoComparator(13));
@@ -793,7 +793,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
                     }
                 }
 
-                        RecyclerViewHelper.restoreAdapter(streamsRecycler, streamAdapter);
+                        RecyclerViewHelper.attachAdapter(streamsRecycler, streamAdapter);
                 LiveStreamAdapter adapter = streamAdapter;
                 ArrayList newStreamList = streams;
 

@@ -131,12 +131,12 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
 
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ColorUtils.getThemeColor(this, R.color.colorPrimaryDark));
+        window.setStatusBarColor(ColorUtils.getColor(this, R.color.colorPrimaryDark));
         logoView = findViewById(R.id.logo);
         rootBgImage = findViewById(R.id.rootBgImage);
 
         ConfigProvider provider = AccountState.provider;
-        AccountState account = provider.getAccountState(getApplicationContext());
+        AccountState account = provider.get(getApplicationContext());
         if (!account.getBackgroundUrl().isEmpty()) {
             ImageLoader.instance.with(this)
                     .load(account.getBackgroundUrl())
@@ -158,10 +158,10 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
         category = this.getIntent().getStringExtra("key");
         seriesName = this.getIntent().getStringExtra("name");
 
-        this.prefs = PrefsHolder.getInstance(this).prefs;
+        this.prefs = PrefsHolder.get(this).prefs;
         username = prefs.getString("username", "");
         password = prefs.getString("password", "");
-        serverUrl = provider.getAccountState(this).getServerUrl();
+        serverUrl = provider.get(this).getServerUrl();
         recyclerView = findViewById(R.id.my_recycler_view);
 
         recyclerView.addOnScrollListener(new RecyclerScrollListener(3, this));
@@ -259,24 +259,24 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
                     .enableLogging(true)
                     .setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(config);
-            AccountState account = AccountState.provider.getAccountState(this);
+            AccountState account = AccountState.provider.get(this);
             if (account.getThemeMode() == 1) {
-                ThemeManager.applyMode(2);
+                ThemeManager.setNightMode(2);
                 AppState.backgroundImage = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
 
             } else {
-                ThemeManager.applyMode(1);
+                ThemeManager.setNightMode(1);
                 AppState.backgroundImage = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
 
             }
             LayoutHelper.apply(mainLayout);
         }
         findViewById(R.id.main_layout).setSystemUiVisibility(AppState.isTv ? 4871 : 2823);
-        if (AccountPrefs.getInstance(this).prefs.getString("episodeSort", "").equals("Normal")) {
+        if (AccountPrefs.get(this).prefs.getString("episodeSort", "").equals("Normal")) {
             Collections.sort(episodes, new SortComparator(29));
-        } else if (AccountPrefs.getInstance(this).prefs.getString("episodeSort", "").equals("A-Z")) {
+        } else if (AccountPrefs.get(this).prefs.getString("episodeSort", "").equals("A-Z")) {
             Collections.sort(episodes, new EpisodeNameComparator(0));
-        } else if (AccountPrefs.getInstance(this).prefs.getString("episodeSort", "").equals("Z-A")) {
+        } else if (AccountPrefs.get(this).prefs.getString("episodeSort", "").equals("Z-A")) {
             Collections.sort(episodes, new EpisodeNameComparator(1));
         }
         adapter = new EpisodeAdapter(this, episodes, this,this);

@@ -63,7 +63,7 @@ public class ExternalPlayerActivity extends BaseActivity {
         rootBgImage = findViewById(R.id.rootBgImage);
 
         ConfigProvider provider = AccountState.provider;
-        AccountState account = provider.getAccountState(getApplicationContext());
+        AccountState account = provider.get(getApplicationContext());
         if (!account.getBackgroundUrl().isEmpty()) {
             ImageLoader.instance.with(this)
                     .load(account.getBackgroundUrl())
@@ -124,7 +124,7 @@ public class ExternalPlayerActivity extends BaseActivity {
         Window window = this.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ColorUtils.getThemeColor(this, R.color.colorPrimaryDark));
+        window.setStatusBarColor(ColorUtils.getColor(this, R.color.colorPrimaryDark));
 
     }
 
@@ -137,13 +137,13 @@ public class ExternalPlayerActivity extends BaseActivity {
                     .enableLogging(true)
                     .setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(config);
-            AccountState account = AccountState.provider.getAccountState(this);
+            AccountState account = AccountState.provider.get(this);
             if (account.getThemeMode() == 1) {
-                ThemeManager.applyMode(2);
+                ThemeManager.setNightMode(2);
                 AppState.backgroundImage = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
 
             } else {
-                ThemeManager.applyMode(1);
+                ThemeManager.setNightMode(1);
                 AppState.backgroundImage = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
 
             }

@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity {
         rootBgImage = findViewById(R.id.rootBgImage);
 
         ConfigProvider provider = AccountState.provider;
-        AccountState account = provider.getAccountState(getApplicationContext());
+        AccountState account = provider.get(getApplicationContext());
         if (!account.getBackgroundUrl().isEmpty()) {
             ImageLoader.instance.with(this)
                     .load(account.getBackgroundUrl())
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity {
         activationCodeField = findViewById(R.id.rl_activeCode);
         submitButton = findViewById(R.id.rl_bt_submit);
         userNameButton = findViewById(R.id.userName);
-        SharedPreferences sharedPrefs = provider.getAccountState(this).prefs;
+        SharedPreferences sharedPrefs = provider.get(this).prefs;
         if (!sharedPrefs.getBoolean("auth_show_username_password", true)) {
             userNameButton.setVisibility(View.GONE);
         }
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity {
         Window window = this.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ColorUtils.getThemeColor(this, R.color.colorPrimaryDark));
+        window.setStatusBarColor(ColorUtils.getColor(this, R.color.colorPrimaryDark));
         activationCodeField.requestFocus();
         String seed = AppConstants.TAG;
         message=(LayoutHelper2.decrypt("pRzyVQBm0QEbGeWfNKBkIAnQYN9ZI37CIQ/zluxd6uTtWDks/9m7bunxYJVnGDra"));
@@ -148,13 +148,13 @@ public class LoginActivity extends BaseActivity {
                     .enableLogging(true)
                     .setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(config);
-            AccountState account = AccountState.provider.getAccountState(this);
+            AccountState account = AccountState.provider.get(this);
             if (account.getThemeMode() == 1) {
-                ThemeManager.applyMode(2);
+                ThemeManager.setNightMode(2);
                 AppState.backgroundImage = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
 
             } else {
-                ThemeManager.applyMode(1);
+                ThemeManager.setNightMode(1);
                 AppState.backgroundImage = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
 
             }
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity {
     public Button userNameButton;
 
     public static void loginWithCredentials(LoginActivity activity, String username, String password) {
-        AccountState account = AccountState.provider.getAccountState(activity);
+        AccountState account = AccountState.provider.get(activity);
         String baseUrl = account.getServerUrl();
         String macAddress = AppState.getMacAddress(activity);
         StringBuilder sb = new StringBuilder();
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         progressBar.setVisibility(View.VISIBLE);
-        String baseUrl = AccountState.provider.getAccountState(this).getServerUrl();
+        String baseUrl = AccountState.provider.get(this).getServerUrl();
         if (baseUrl.isEmpty()) {
             Toast.makeText(this, getString(R.string.error_auth_server_config), Toast.LENGTH_LONG).show();
             progressBar.setVisibility(View.GONE);

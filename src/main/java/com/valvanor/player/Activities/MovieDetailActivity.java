@@ -241,7 +241,7 @@ public class MovieDetailActivity extends BaseActivity {
         TmdbManager manager = TmdbManager.get();
         TmdbResultCallback callback = new TmdbResultCallback(movieDetailActivity, 0);
         if (manager.enabled && videoId > 0) {
-            AccountState accountState = AccountState.instance.load(manager.context);
+            AccountState accountState = AccountState.provider.get(manager.context);
             SharedPreferences tmdbPrefs = accountState.prefs;
             // TMDB stays on until the user has explicitly chosen otherwise
             if (tmdbPrefs.getBoolean("tmdb_user_has_set", false) ? tmdbPrefs.getBoolean("tmdb_user_enabled", false) : true) {
@@ -447,7 +447,7 @@ public class MovieDetailActivity extends BaseActivity {
         TmdbManager manager = TmdbManager.get();
         TmdbResultCallback callback = new TmdbResultCallback(this, 0);
         if (manager.enabled) {
-            AccountState accountState = AccountState.instance.load(manager.context);
+            AccountState accountState = AccountState.provider.get(manager.context);
             SharedPreferences tmdbPrefs = accountState.prefs;
             // TMDB stays on until the user has explicitly chosen otherwise
             if (tmdbPrefs.getBoolean("tmdb_user_has_set", false) ? tmdbPrefs.getBoolean("tmdb_user_enabled", false) : true) {
@@ -769,7 +769,7 @@ public class MovieDetailActivity extends BaseActivity {
         this.username = preferences.getString("username", "");
         this.password = this.prefs.getString("password", "");
 
-        AccountState accountState = AccountState.instance.load(this);
+        AccountState accountState = AccountState.provider.get(this);
         this.serverUrl = accountState.getServerUrl();
 
         //---Movie Detail Views--//
@@ -963,11 +963,11 @@ public class MovieDetailActivity extends BaseActivity {
             AppState.fetch = Fetch.Impl_2.getInstance(build);
             // The theme mode and background image are reapplied only on this path, when Fetch had
             // to be rebuilt.
-            if (AccountState.instance.load(this).getThemeMode() == 1) {
-                ThemeManager.setMode(2);
+            if (AccountState.provider.get(this).getThemeMode() == 1) {
+                ThemeManager.setNightMode(2);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
             } else {
-                ThemeManager.setMode(1);
+                ThemeManager.setNightMode(1);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
             LayoutHelper.apply(this.mainLayout);

@@ -390,7 +390,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         this.backgroundImage = findViewById(R.id.rootBgImage);
         this.logoImage = findViewById(R.id.logo);
         ConfigProvider config = AccountState.provider;
-        AccountState accountState = config.getInstance(getApplicationContext());
+        AccountState accountState = config.get(getApplicationContext());
         if (!accountState.getBackgroundUrl().isEmpty()) {
             ImageLoader.instance.with(this).load(accountState.getBackgroundUrl()).into(this.backgroundImage);
         }
@@ -453,9 +453,9 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         }
         this.settingsCard = findViewById(R.id.itemSettings);
         this.logoutCard = findViewById(R.id.itemLogout);
-        SharedPreferences sp = PrefsHolder.getInstance(this).prefs;
+        SharedPreferences sp = PrefsHolder.get(this).prefs;
         this.username = sp.getString("username", "").toString();
-        this.password = PrefsHolder.getInstance(this).prefs.getString("password", "").toString();
+        this.password = PrefsHolder.get(this).prefs.getString("password", "").toString();
         SharedPreferences prefs = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
         String accountId = prefs.getString("ID", "");
         this.categories = new ArrayList<>();
@@ -495,10 +495,10 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         adapter1.context = this;
         adapter1.items = categories;
         adapter1.filteredItems = categories;
-        adapter1.username = PrefsHolder.getInstance(this).prefs.getString("username", "");
-        PrefsHolder.getInstance(this).prefs.getString("password", "");
+        adapter1.username = PrefsHolder.get(this).prefs.getString("username", "");
+        PrefsHolder.get(this).prefs.getString("password", "");
         ChannelHistoryDb dataHelper = new ChannelHistoryDb(this);
-        adapter1.accountState = config.getInstance(this);
+        adapter1.accountState = config.get(this);
         adapter1.selectedPosition = startIndex;
         String appLabel;
         try {
@@ -609,7 +609,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
             FetchConfiguration fetchConfiguration = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this).enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(fetchConfiguration);
             ConfigProvider config = AccountState.provider;
-            if (config.getInstance(this).getThemeMode() == 1) {
+            if (config.get(this).getThemeMode() == 1) {
                 ThemeManager.setNightMode(2);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
             } else {
@@ -617,7 +617,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
             LayoutHelper.apply(this.mainLayout);
-            this.dataReady = config.getInstance(this).isDataReady();
+            this.dataReady = config.get(this).isDataReady();
         }
         int i = AppState.isTv ? 4096 : 2048;
         // TV gets IMMERSIVE_STICKY (4096) and other devices IMMERSIVE (2048). 768 is LAYOUT_STABLE
@@ -645,7 +645,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         String searchText = this.searchText;
         String genreFilter = this.selectedGenre;
         String actorFilter = this.selectedActor;
-        SharedPreferences prefs = AccountPrefs.getInstance(this).prefs;
+        SharedPreferences prefs = AccountPrefs.get(this).prefs;
         // "Server" is the default sort when none has been saved.
         String sortBy = prefs.getString("movieSort", "Server");
         ArrayList<Integer> enabledCats = null;
@@ -827,7 +827,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         // Favourites come from the history database for this username and are all marked as
         // favourite before sorting.
         if (categoryId == -2) {
-            SharedPreferences sp = AccountPrefs.getInstance(MovieStreamActivity.this).prefs;
+            SharedPreferences sp = AccountPrefs.get(MovieStreamActivity.this).prefs;
             ArrayList favourites = getDataHelper().getFavoriteMovies(username);
             for (MovieStreamsGetterSetter movie : (ArrayList<MovieStreamsGetterSetter>) favourites) {
                 movie.setFave(true);
@@ -840,7 +840,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
             return;
         }
         if (categoryId == -3) {
-            SharedPreferences sp = AccountPrefs.getInstance(MovieStreamActivity.this).prefs;
+            SharedPreferences sp = AccountPrefs.get(MovieStreamActivity.this).prefs;
             ArrayList recentlyWatched = getDataHelper().getRecentMovies(username);
             sortMovies(recentlyWatched, sp.getString("movieSort", "Server"));
             streamAdapter.setItems(recentlyWatched, false, true);

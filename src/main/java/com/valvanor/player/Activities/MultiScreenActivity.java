@@ -137,7 +137,7 @@ public class MultiScreenActivity extends BaseActivity {
         }
 
         rootBgImage = (ImageView) findViewById(R.id.rootBgImage);
-        table = AccountState.provider.getInstance(getApplicationContext());
+        table = AccountState.provider.get(getApplicationContext());
         // An empty URL leaves rootBgImage untouched.
         if (!table.getBackgroundUrl().isEmpty())
             ImageLoader.instance.with(MultiScreenActivity.this).load(table.getBackgroundUrl()).into(rootBgImage);
@@ -145,12 +145,12 @@ public class MultiScreenActivity extends BaseActivity {
         // getStringExtra returns null when "key" is absent, and the Home check below calls equals
         // on it, so every launch must pass this extra.
         streamKey = getIntent().getStringExtra("key");
-        PrefsHolder holder = PrefsHolder.getInstance(MultiScreenActivity.this);
+        PrefsHolder holder = PrefsHolder.get(MultiScreenActivity.this);
         prefs = holder.prefs;
-        streamFormat = ((SharedPreferences) AccountPrefs.getInstance(MultiScreenActivity.this).prefs).getString("StreamFormat", "");
+        streamFormat = ((SharedPreferences) AccountPrefs.get(MultiScreenActivity.this).prefs).getString("StreamFormat", "");
         username = prefs.getString("username", "");
         password = prefs.getString("password", "");
-        serverUrl = AccountState.provider.getInstance(MultiScreenActivity.this).getServerUrl();
+        serverUrl = AccountState.provider.get(MultiScreenActivity.this).getServerUrl();
 
         if (streamKey.equals("Home")) {
             optionsDialog = new Dialog(MultiScreenActivity.this, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
@@ -407,7 +407,7 @@ public class MultiScreenActivity extends BaseActivity {
             FetchConfiguration fetchConf = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this)
                     .enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl_2.getInstance(fetchConf);
-            AccountState accountState = AccountState.provider.getInstance(this);
+            AccountState accountState = AccountState.provider.get(this);
             // Theme mode 1 selects night mode 2 and the "darkImage" key. Anything else selects
             // night mode 1 and "lightImage". A missing key yields "default", which skips loading.
             if(accountState.getThemeMode() == 1){

@@ -94,7 +94,7 @@ public class MultiScreenFiveActivity extends BaseActivity {
             }
         }
         rootBgImage = findViewById(R.id.rootBgImage);
-        settingsHolder = AccountState.provider.getInstance(getApplicationContext());
+        settingsHolder = AccountState.provider.get(getApplicationContext());
         if (!settingsHolder.getBackgroundUrl().isEmpty())
             ImageLoader.instance.with(MultiScreenFiveActivity.this).load(settingsHolder.getBackgroundUrl()).into(rootBgImage);
 
@@ -104,12 +104,12 @@ public class MultiScreenFiveActivity extends BaseActivity {
         // A missing "key" extra gives null, which the Home check below dereferences, so every
         // launch must pass it.
         streamKey = getIntent().getStringExtra("key");
-        PrefsHolder holder = PrefsHolder.getInstance(MultiScreenFiveActivity.this);
+        PrefsHolder holder = PrefsHolder.get(MultiScreenFiveActivity.this);
         prefs = holder.prefs;
-        streamFormat = ((SharedPreferences) AccountPrefs.getInstance(MultiScreenFiveActivity.this).prefs).getString("StreamFormat", "");
+        streamFormat = ((SharedPreferences) AccountPrefs.get(MultiScreenFiveActivity.this).prefs).getString("StreamFormat", "");
         username = prefs.getString("username", "");
         password = prefs.getString("password", "");
-        serverUrl = AccountState.provider.getInstance(MultiScreenFiveActivity.this).getServerUrl();
+        serverUrl = AccountState.provider.get(MultiScreenFiveActivity.this).getServerUrl();
 
 
         if (streamKey.equals("Home")) {
@@ -261,7 +261,7 @@ public class MultiScreenFiveActivity extends BaseActivity {
             FetchConfiguration fetchConf = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this)
                     .enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl_2.getInstance(fetchConf);
-            AccountState accountState = AccountState.provider.getInstance(this);
+            AccountState accountState = AccountState.provider.get(this);
             if(accountState.getThemeMode() == 1){
                 ThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");

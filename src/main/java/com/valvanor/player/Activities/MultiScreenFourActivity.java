@@ -123,7 +123,7 @@ public class MultiScreenFourActivity extends BaseActivity {
             request.into(this.rootImage);
         }
         this.rootBgImage = (ImageView) findViewById(R.id.rootBgImage);
-        this.appSettings = AccountState.instance.getAccount(getApplicationContext());
+        this.appSettings = AccountState.provider.get(getApplicationContext());
         // An empty logo URL skips the load and leaves rootBgImage as the layout defines it.
         if (!this.appSettings.getLogoUrl().isEmpty()) {
             ImageLoader.instance.with(this).load(this.appSettings.getLogoUrl()).into(this.rootBgImage);
@@ -132,10 +132,10 @@ public class MultiScreenFourActivity extends BaseActivity {
         this.preferences = PrefsHolder.get(this).prefs;
         // Each preference falls back to "" when its key is absent, so later code gets empty
         // strings rather than null.
-        this.streamFormat = ((SharedPreferences) AccountPrefs.from(this).prefs).getString("StreamFormat", "");
+        this.streamFormat = ((SharedPreferences) AccountPrefs.get(this).prefs).getString("StreamFormat", "");
         this.username = this.preferences.getString("username", "");
         this.password = this.preferences.getString("password", "");
-        this.serverAddress = AccountState.instance.getAccount(this).getServerUrl();
+        this.serverAddress = AccountState.provider.get(this).getServerUrl();
         // The screen selector dialog appears only when the activity was opened with the key
         // "Home".
         if (this.screenKey.equals("Home")) {
@@ -225,11 +225,11 @@ public class MultiScreenFourActivity extends BaseActivity {
             AppState.fetch = Fetch.Impl.getInstance(configuration);
             // Theme mode 1 selects theme 2 with the "darkImage" background, and any other mode
             // selects theme 1 with "lightImage". A missing key yields "default".
-            if (AccountState.instance.getAccount(this).getThemeMode() == 1) {
-                ThemeManager.applyTheme(AppCompatDelegate.MODE_NIGHT_YES);
+            if (AccountState.provider.get(this).getThemeMode() == 1) {
+                ThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
             } else {
-                ThemeManager.applyTheme(AppCompatDelegate.MODE_NIGHT_NO);
+                ThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
             // onCreate may have run while AppState.backgroundImage was still unset, so the image is

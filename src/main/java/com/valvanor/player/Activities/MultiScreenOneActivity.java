@@ -134,7 +134,7 @@ public class MultiScreenOneActivity extends BaseActivity {
             request.into(this.rootImage);
         }
         this.rootBgImage = (ImageView) findViewById(R.id.rootBgImage);
-        this.appSettings = AccountState.instance.getAccount(getApplicationContext());
+        this.appSettings = AccountState.provider.get(getApplicationContext());
         // An empty logo URL leaves rootBgImage untouched.
         if (!this.appSettings.getLogoUrl().isEmpty()) {
             ImageLoader.instance.with(this).load(this.appSettings.getLogoUrl()).into(this.rootBgImage);
@@ -142,10 +142,10 @@ public class MultiScreenOneActivity extends BaseActivity {
         this.screenKey = getIntent().getStringExtra("key");
         this.preferences = PrefsHolder.get(this).prefs;
         // Missing keys give "", so streamFormat, username and password are never null here.
-        this.streamFormat = ((SharedPreferences) AccountPrefs.from(this).prefs).getString("StreamFormat", "");
+        this.streamFormat = ((SharedPreferences) AccountPrefs.get(this).prefs).getString("StreamFormat", "");
         this.username = this.preferences.getString("username", "");
         this.password = this.preferences.getString("password", "");
-        this.serverAddress = AccountState.instance.getAccount(this).getServerUrl();
+        this.serverAddress = AccountState.provider.get(this).getServerUrl();
         // The screen selector dialog is built and shown only when the launching intent carries the
         // key "Home".
         if (this.screenKey.equals("Home")) {
@@ -298,11 +298,11 @@ public class MultiScreenOneActivity extends BaseActivity {
             AppState.fetch = Fetch.Impl.getInstance(configuration);
             // Theme mode 1 selects theme 2 with the "darkImage" background, and any other mode
             // selects theme 1 with "lightImage". An absent key gives "default".
-            if (AccountState.instance.getAccount(this).getThemeMode() == 1) {
-                ThemeManager.applyTheme(AppCompatDelegate.MODE_NIGHT_YES);
+            if (AccountState.provider.get(this).getThemeMode() == 1) {
+                ThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
             } else {
-                ThemeManager.applyTheme(AppCompatDelegate.MODE_NIGHT_NO);
+                ThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
             // onCreate can run before AppState.backgroundImage is first assigned, so the image load is

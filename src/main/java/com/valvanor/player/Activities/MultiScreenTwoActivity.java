@@ -60,7 +60,7 @@ public class MultiScreenTwoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(layoutId);
-        AccountState account = AccountState.provider.getInstance(getApplicationContext());
+        AccountState account = AccountState.provider.get(getApplicationContext());
         if (!account.getBackgroundUrl().isEmpty())
             ImageLoader.instance.with(this).load(account.getBackgroundUrl()).into(findViewById(R.id.rootBgImage));
         loadThemeImage();
@@ -187,8 +187,8 @@ public class MultiScreenTwoActivity extends BaseActivity {
             FetchConfiguration config = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this)
                     .enableLogging(true).setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(config);
-            boolean dark = AccountState.provider.getInstance(this).getThemeMode() == 1;
-            ThemeManager.setMode(dark ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
+            boolean dark = AccountState.provider.get(this).getThemeMode() == 1;
+            ThemeManager.setNightMode(dark ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
             AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString(dark ? "darkImage" : "lightImage", "default");
             loadThemeImage();
         }

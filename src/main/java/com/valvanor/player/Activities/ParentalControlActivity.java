@@ -40,11 +40,11 @@ public class ParentalControlActivity extends BaseActivity {
         setContentView(R.layout.activity_parental_control);
         findViewById(R.id.btn_back_parental).setOnClickListener(v -> finish());
         checkBox = findViewById(R.id.parental_pin_enabled);
-        checkBox.setChecked(!AccountState.instance.get(this).getPin().isEmpty());
+        checkBox.setChecked(!AccountState.provider.get(this).getPin().isEmpty());
         // Back in the PIN dialog puts the box back (DismissOnBackListener); the listener then sees
         // the stored state again and does nothing.
         checkBox.setOnCheckedChangeListener((button, isChecked) -> {
-            if (isChecked != AccountState.instance.get(this).getPin().isEmpty()) return;
+            if (isChecked != AccountState.provider.get(this).getPin().isEmpty()) return;
             showPinDialog(isChecked);
         });
         categories = findViewById(R.id.parental_categories);
@@ -104,11 +104,11 @@ public class ParentalControlActivity extends BaseActivity {
         repeat.setVisibility(setting ? View.VISIBLE : View.GONE);
         dialog.findViewById(R.id.btn_pin_cancel).setOnClickListener(v -> {
             dialog.dismiss();
-            checkBox.setChecked(!AccountState.instance.get(this).getPin().isEmpty());
+            checkBox.setChecked(!AccountState.provider.get(this).getPin().isEmpty());
         });
         dialog.findViewById(R.id.btn_pin_ok).setOnClickListener(v -> {
             String entered = pin.getText().toString();
-            AccountState account = AccountState.instance.get(this);
+            AccountState account = AccountState.provider.get(this);
             if (setting) {
                 if (entered.length() < 4 || !entered.equals(repeat.getText().toString())) {
                     Toast.makeText(this, R.string.parental_pin_mismatch, Toast.LENGTH_SHORT).show();

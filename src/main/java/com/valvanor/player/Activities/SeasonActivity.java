@@ -217,7 +217,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
 
         ColorUtils.applyTheme(SeasonActivity.this);
 
-        prefs = PrefsHolder.getInstance(SeasonActivity.this).prefs;
+        prefs = PrefsHolder.get(SeasonActivity.this).prefs;
         username = prefs.getString("username", "");
         password = prefs.getString("password", "");
         baseUrl = provider.get(this).getServerUrl();
@@ -293,7 +293,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
 
         updateFavoriteButton();
 
-        RecyclerViewHelper.prepare(episodeRecycler);
+        RecyclerViewHelper.configure(episodeRecycler);
         loadingBar.setVisibility(View.GONE);
 
         StringBuilder urlBuilder = new StringBuilder();
@@ -344,7 +344,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
      * chooses the credentials and the series.
      */
     public final void loadSeriesInfo(String username, int seriesId, String password) {
-        RecyclerViewHelper.prepare(episodeRecycler);
+        RecyclerViewHelper.configure(episodeRecycler);
 
         loadingBar.setVisibility(View.GONE);
 

@@ -277,10 +277,10 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        if (ExternalPlayerLauncher.handleKeyEvent(event, getCurrentFocus(), categoryRecycler, seriesTab, categorySearchView))
+        if (ExternalPlayerLauncher.handleKey(event, getCurrentFocus(), categoryRecycler, seriesTab, categorySearchView))
             return true;
         // Handle other key events
-        if (keyHandler.handleKeyEvent(event))
+        if (keyHandler.handle(event))
             return true;
         // Order matters here: the launcher and then keyHandler see the event first. Only if
         // neither consumes it does the TV-specific handling run.
@@ -367,7 +367,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         seriesSearchView = this.findViewById(R.id.search_view_movies);
         loadingBar = findViewById(R.id.pb_loader);
         noStreamText = findViewById(R.id.tv_noStream);
-        prefsHelper = AccountPrefs.getInstance(this);
+        prefsHelper = AccountPrefs.get(this);
         Window window = getWindow();
         // The status bar colour only shows with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and the
         // translucent flag cleared.
@@ -480,8 +480,8 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
 
         SharedPreferences sp = getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
         String profileID = sp.getString("ID", "");
-        username = PrefsHolder.getInstance(this).prefs.getString("username", "");
-        password = PrefsHolder.getInstance(this).prefs.getString("password", "");
+        username = PrefsHolder.get(this).prefs.getString("username", "");
+        password = PrefsHolder.get(this).prefs.getString("password", "");
 
         categories = new ArrayList<>();
         //region Defaults tabs
@@ -515,7 +515,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         adapter.items = categories;
         // items and allItems refer to the same list object, so a change to either shows in both.
         adapter.allItems = categories;
-        adapter.username = PrefsHolder.getInstance(this).prefs.getString("username", "");
+        adapter.username = PrefsHolder.get(this).prefs.getString("username", "");
         adapter.selectedPosition = lastViewedIndex;
         adapter.accountState = accountProvider.get(this); // Initialize AccountState reference
         categoryAdapter = adapter;

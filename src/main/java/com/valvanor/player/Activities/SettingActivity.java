@@ -522,7 +522,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
         // Settings background and logo from the account state
         logoView     = findViewById(R.id.logo);
         rootBgView   = findViewById(R.id.rootBgImage);
-        AccountState account = AccountState.instance.get(getApplicationContext());
+        AccountState account = AccountState.provider.get(getApplicationContext());
         if (!account.getBackgroundUrl().isEmpty()) {
             ImageLoader.instance.with(this).load(account.getBackgroundUrl()).into(rootBgView);
         }
@@ -619,15 +619,15 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
             FetchConfiguration config = ErrorLogger.buildConfiguration(new FetchConfiguration.Builder(this).enableLogging(true)
                     .setDownloadConcurrentLimit(3), 1000L);
             AppState.fetch = Fetch.Impl.getInstance(config);
-            AccountState account = AccountState.instance.get(this);
+            AccountState account = AccountState.provider.get(this);
             // Stored theme mode 1 maps to ThemeManager mode 2 and the "darkImage" preference. Any
             // other value maps to mode 1 and "lightImage". A missing image falls back to
             // "default".
             if (account.getThemeMode() == 1) {
-                ThemeManager.setMode(2);
+                ThemeManager.setNightMode(2);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
             } else {
-                ThemeManager.setMode(1);
+                ThemeManager.setNightMode(1);
                 AppState.backgroundImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             }
             // Re-apply safe area padding now that we know device type
@@ -805,7 +805,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
     // ── Grid item builder ─────────────────────────────────────────────────────
     // Each item: key for state matching, icon, title, trigger action
     public final ArrayList<SettingItem> buildSettingItems() {
-        AccountState account = AccountState.instance.get(getApplicationContext());
+        AccountState account = AccountState.provider.get(getApplicationContext());
 
         ArrayList<SettingItem> items = new ArrayList<>();
         addSettingItem(items, "general",       R.drawable.ic_set_general,       R.string.general_settings,        new SettingItemClickListener(this, 0));

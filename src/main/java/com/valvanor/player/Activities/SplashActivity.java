@@ -98,7 +98,7 @@ public class SplashActivity extends BaseActivity {
             return;
         }
         fetchCompleted = true;
-        AccountState.provider.getAccountState(this).applyRemoteConfig(values);
+        AccountState.provider.get(this).applyRemoteConfig(values);
         // The update check of the settings reads the newest version and its link here.
         getSharedPreferences("LPTV_PREF", MODE_PRIVATE).edit()
                 .putString("app_version", values.containsKey("app_version") ? values.get("app_version") : "")
@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity {
     /** Goes on with the configuration saved by an earlier start, or shows the error. */
     public void handleFetchFailure(Exception e) {
         Log.w("SplashActivity", "Remote config failed", e);
-        if (AccountState.provider.getAccountState(this).getServerUrl().isEmpty()) {
+        if (AccountState.provider.get(this).getServerUrl().isEmpty()) {
             new UiTaskRunner(4, this, e).run();
         } else {
             startApp();
@@ -126,7 +126,7 @@ public class SplashActivity extends BaseActivity {
 
     /** Login for a new user; otherwise the content chooser. */
     public void startApp() {
-        serverUrl = AccountState.provider.getAccountState(this).getServerUrl();
+        serverUrl = AccountState.provider.get(this).getServerUrl();
         if (serverUrl.isEmpty()) {
             new UiTaskRunner(3, this, getString(R.string.error_auth_server_config)).run();
             return;

@@ -71,7 +71,7 @@ public class LatestMoviesFragment extends Fragment implements LatestAdapter.Item
         recyclerView.addOnScrollListener(new RecyclerScrollListener(6, this));
         countText.setText(getString(R.string.dashboard_records_format, movies.isEmpty() ? 0 : 1, movies.size()));
         View download = view.findViewById(R.id.btn_download);
-        download.setVisibility(AccountState.provider.getAccountState(requireContext()).isDownloadsEnabled() && !movies.isEmpty()
+        download.setVisibility(AccountState.provider.get(requireContext()).isDownloadsEnabled() && !movies.isEmpty()
                 ? View.VISIBLE : View.GONE);
         download.setOnClickListener(v -> FileOpener.fetch(requireContext()).getDownloads(new DownloadStatusCallback(this, true, 0)));
         return view;
@@ -99,7 +99,7 @@ public class LatestMoviesFragment extends Fragment implements LatestAdapter.Item
         MovieStreamsGetterSetter movie = movies.get(Math.max(currentPosition, 0));
         String username = PrefsHolder.get(requireContext()).prefs.getString("username", "");
         String password = PrefsHolder.get(requireContext()).prefs.getString("password", "");
-        String url = AccountState.provider.getAccountState(requireContext()).getServerUrl() + "/movie/" + username + "/"
+        String url = AccountState.provider.get(requireContext()).getServerUrl() + "/movie/" + username + "/"
                 + password + "/" + movie.getStream_id() + "." + movie.getContainer_extension();
         DownloadResult request = new DownloadResult(url, FileOpener.movieFile(requireContext(), movie.getName(), movie.getContainer_extension()));
         AppState.fetch.enqueue(request, new LatestMoviesCallback(this, 0), new LatestMoviesCallback(this, 1));

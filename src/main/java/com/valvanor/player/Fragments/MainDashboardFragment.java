@@ -38,7 +38,7 @@ public class MainDashboardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main_dashboard, container, false);
-        AccountState account = AccountState.provider.getAccountState(requireContext());
+        AccountState account = AccountState.provider.get(requireContext());
         opens(view, R.id.card_live, ChannelLiveActivity.class);
         opens(view, R.id.card_movies, MovieStreamActivity.class);
         opens(view, R.id.card_series, SeriesCategoryActivity.class);

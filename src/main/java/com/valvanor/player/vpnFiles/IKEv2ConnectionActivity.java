@@ -41,7 +41,7 @@ public class IKEv2ConnectionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vpn_connection);
-        settings = AccountPrefs.getInstance(this);
+        settings = AccountPrefs.get(this);
         connectionManager = VpnManager.getInstance(this);
         connected = connectionManager.activeKind.equals(VpnManager.IKEV2);
         profiles = new VpnProfileStore(this, VpnManager.IKEV2).load();
