@@ -140,8 +140,8 @@ public final class RecyclerScrollListener extends RecyclerView.OnScrollListener 
             }
             case 3: {
                 final EpisodeActivity episodeActivity = (EpisodeActivity)target;
-                // Mode 3 reacts to every state change, not only idle, and only after
-                // initialization. The card is shown (0, VISIBLE) when the first item is visible, and hidden
+                // Mode 3 reacts to every state change, not only idle, and only while the
+                // search is open. The card is shown (0, VISIBLE) when the first item is visible, and hidden
                 // (8, GONE) otherwise.
                 if (episodeActivity.searchOpen) {
                     if (((GridLayoutManager) episodeActivity.recyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0) {

@@ -8,8 +8,6 @@ import com.valvanor.player.vpnFiles.ProxyManagerActivity;
 import com.valvanor.player.vpnFiles.VpnActivity;
 import com.valvanor.player.vpnFiles.WireGuardActivity;
 
-import java.util.List;
-
 /**
  * type picks the screen and must match the activity's class: 0 IKEv2, 1 proxy, 2 VPN, any other
  * WireGuard. A mismatch throws ClassCastException at the cast.
@@ -30,34 +28,34 @@ public final class SingleChildSpanLookup extends GridLayoutManager.SpanSizeLooku
         switch (type) {
             case 0: {
                 IKEv2ManagerActivity activity = (IKEv2ManagerActivity) this.activity;
-                ProfileListAdapter managerHolder = activity.adapter;
-                // A null holder, or a list with zero or several entries, keeps the span at 1. Only
+                ProfileListAdapter adapter = activity.adapter;
+                // A null adapter, or a list with zero or several entries, keeps the span at 1. Only
                 // a lone entry spans 2.
-                if (managerHolder != null && managerHolder.items.size() == 1) {
+                if (adapter != null && adapter.items.size() == 1) {
                     spanSize = 2;
                 }
                 return spanSize;
             }
             case 1: {
                 ProxyManagerActivity activity = (ProxyManagerActivity) this.activity;
-                ProfileListAdapter managerHolder = activity.adapter;
-                if (managerHolder != null && managerHolder.items.size() == 1) {
+                ProfileListAdapter adapter = activity.adapter;
+                if (adapter != null && adapter.items.size() == 1) {
                     spanSize = 2;
                 }
                 return spanSize;
             }
             case 2: {
                 VpnActivity activity = (VpnActivity) this.activity;
-                ItemListAdapter activityHolder = activity.adapter;
-                if (activityHolder != null && ((List) activityHolder.items).size() == 1) {
+                ItemListAdapter adapter = activity.adapter;
+                if (adapter != null && adapter.items.size() == 1) {
                     spanSize = 2;
                 }
                 return spanSize;
             }
             default: {
                 WireGuardActivity activity = (WireGuardActivity) this.activity;
-                ItemListAdapter activityHolder = activity.adapter;
-                if (activityHolder != null && ((List) activityHolder.items).size() == 1) {
+                ItemListAdapter adapter = activity.adapter;
+                if (adapter != null && adapter.items.size() == 1) {
                     spanSize = 2;
                 }
                 return spanSize;
