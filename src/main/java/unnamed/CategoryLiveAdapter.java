@@ -84,7 +84,7 @@ public final class CategoryLiveAdapter extends RecyclerView.Adapter implements F
                     if (false) {
                         throw (IOException) null;
                     }
-                    LayoutHelper2.loadSvg(catAct, c.getLogo(), catImg);
+                    LayoutHelper.loadSvg(catAct, c.getLogo(), catImg);
                     // The card becomes visible only after loadSvg returns without throwing.
                     catImgLayout.setVisibility(View.VISIBLE);
                 } catch (IOException ignored) {
@@ -93,8 +93,8 @@ public final class CategoryLiveAdapter extends RecyclerView.Adapter implements F
                 catImgLayout.setVisibility(View.VISIBLE);
                 AccountValidator.clearImage(catImg);
                 ImageRequest request = ImageLoader.instance.with(catAct).load(c.getLogo());
-                request.placeholder = LayoutHelper2.getThemeDrawable(catAct, R.attr.loading_poster_cat);
-                request.errorPlaceholder = LayoutHelper2.getThemeDrawable(catAct, R.attr.no_poster_cat);
+                request.placeholder = LayoutHelper.getThemeDrawable(catAct, R.attr.loading_poster_cat);
+                request.errorPlaceholder = LayoutHelper.getThemeDrawable(catAct, R.attr.no_poster_cat);
                 request.into(catImg);
             }
         }

@@ -138,6 +138,6 @@ public final class ClickListener implements View.OnClickListener {
         } else {
             act.streamSearchEdit.requestFocus();
         }
-        LayoutHelper2.setupSearch(act.categorySearchEdit, act.streamSearchEdit, act.categoryView, act.channelView, open);
+        LayoutHelper.setupSearch(act.categorySearchEdit, act.streamSearchEdit, act.categoryView, act.channelView, open);
     }
 }

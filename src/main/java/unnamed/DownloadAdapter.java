@@ -112,9 +112,9 @@ public final class DownloadAdapter extends RecyclerView.Adapter<RecyclerItemHold
         h.statusText.setText(statusLabel(status));
         h.etaText.setText(rate != null && rate[0] > 0 && status == DownloadStatus.DOWNLOADING
                 ? context.getString(R.string.downloads_eta, TimeFormatUtils.formatDuration(rate[0])) : "");
-        h.sizeText.setText(LayoutHelper2.formatSize(d.getDownloaded()) + (d.getTotal() > 0 ? " / " + LayoutHelper2.formatSize(d.getTotal()) : ""));
+        h.sizeText.setText(LayoutHelper.formatSize(d.getDownloaded()) + (d.getTotal() > 0 ? " / " + LayoutHelper.formatSize(d.getTotal()) : ""));
         h.speedText.setText(rate != null && rate[1] > 0 && status == DownloadStatus.DOWNLOADING
-                ? LayoutHelper2.formatSize(rate[1]) + "/s" : "");
+                ? LayoutHelper.formatSize(rate[1]) + "/s" : "");
         boolean running = status == DownloadStatus.QUEUED || status == DownloadStatus.DOWNLOADING;
         boolean stopped = status == DownloadStatus.FAILED || status == DownloadStatus.CANCELLED;
         h.pauseLayout.setVisibility(running || status == DownloadStatus.PAUSED ? View.VISIBLE : View.GONE);

@@ -69,7 +69,7 @@ public final class DownloadedAdapter extends RecyclerView.Adapter<DownloadedAdap
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         Download d = rows.get(position);
         holder.title.setText(label(d));
-        holder.size.setText(LayoutHelper2.formatSize(new File(d.getFile()).length()));
+        holder.size.setText(LayoutHelper.formatSize(new File(d.getFile()).length()));
         holder.itemView.setBackgroundColor(selection.contains(d.getId()) ? 0xFF37474F : 0x00000000);
         DownloadRowListener listener = new DownloadRowListener(4, this, d);
         holder.itemView.setOnClickListener(listener);

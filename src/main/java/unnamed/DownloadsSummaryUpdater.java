@@ -53,7 +53,7 @@ public final class DownloadsSummaryUpdater implements Runnable {
         // An empty list shows the empty title instead of "0 videos". Otherwise count and size are
         // joined with " · ", e.g. three videos as the plural string followed by " · " and the
         // formatted byte total.
-        videosView.setText(videoList.isEmpty() ? summaryActivity.getString(R.string.download_empty_title) : resourceActivity.getResources().getQuantityString(R.plurals.download_videos_count, videoList.size(), Integer.valueOf(videoList.size())) + " \u00b7 " + LayoutHelper2.formatSize(this.videosBytes));
+        videosView.setText(videoList.isEmpty() ? summaryActivity.getString(R.string.download_empty_title) : resourceActivity.getResources().getQuantityString(R.plurals.download_videos_count, videoList.size(), Integer.valueOf(videoList.size())) + " \u00b7 " + LayoutHelper.formatSize(this.videosBytes));
         TextView seriesView = summaryActivity.seriesSummaryText;
         ArrayList seriesList = this.series;
         if (seriesList.isEmpty()) {
@@ -61,7 +61,7 @@ public final class DownloadsSummaryUpdater implements Runnable {
         } else {
             // The episode count is taken from the constructor, not derived from the series list,
             // so it can differ from the list's contents.
-            str = (resourceActivity.getResources().getQuantityString(R.plurals.download_series_count, seriesList.size(), Integer.valueOf(seriesList.size())) + " \u00b7 ") + resourceActivity.getResources().getQuantityString(R.plurals.download_episodes_count, this.episodeCount, Integer.valueOf(this.episodeCount)) + " \u00b7 " + LayoutHelper2.formatSize(this.episodesBytes);
+            str = (resourceActivity.getResources().getQuantityString(R.plurals.download_series_count, seriesList.size(), Integer.valueOf(seriesList.size())) + " \u00b7 ") + resourceActivity.getResources().getQuantityString(R.plurals.download_episodes_count, this.episodeCount, Integer.valueOf(this.episodeCount)) + " \u00b7 " + LayoutHelper.formatSize(this.episodesBytes);
         }
         seriesView.setText(str);
         TextView activeDownloadsView = summaryActivity.activeDownloadsText;

@@ -174,6 +174,6 @@ public final class EpgMenuClickListener implements View.OnClickListener, DialogI
         }
         RecyclerView categories = activity.findViewById(R.id.cats_rcv);
         RecyclerView streams = activity.findViewById(R.id.streams_rcv);
-        LayoutHelper2.setupSearch(categorySearch, streamSearch, categories, streams, open);
+        LayoutHelper.setupSearch(categorySearch, streamSearch, categories, streams, open);
     }
 }

@@ -232,7 +232,7 @@ public final class MovieStreamClickListener implements View.OnClickListener {
                 }
                 boolean isVisible = activity.searchActive;
                 // Runs on both opening and closing, so the inputs and lists follow searchActive.
-                LayoutHelper2.setupSearch(activity.categorySearchInput, activity.movieSearchInput, activity.categoryRecycler, activity.streamRecycler, isVisible);
+                LayoutHelper.setupSearch(activity.categorySearchInput, activity.movieSearchInput, activity.categoryRecycler, activity.streamRecycler, isVisible);
                 break;
             }
             case 11: {

@@ -99,7 +99,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                 a.searchLayout.setVisibility(open ? View.VISIBLE : View.GONE);
                 a.searchCard.setVisibility(open ? View.VISIBLE : View.GONE);
                 a.isSearchFiltered = open;
-                LayoutHelper2.setupSearch(a.categorySearchView, a.seriesSearchView, a.categoryRecycler, a.seriesRecycler, open);
+                LayoutHelper.setupSearch(a.categorySearchView, a.seriesSearchView, a.categoryRecycler, a.seriesRecycler, open);
                 break;
             }
             case 10:
@@ -112,7 +112,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                         a.searchCard.setVisibility(View.GONE);
                         a.isSearchFiltered = false;
                         a.seriesSearchView.setText("");
-                        LayoutHelper2.setupSearch(a.categorySearchView, a.seriesSearchView, a.categoryRecycler, a.seriesRecycler, false);
+                        LayoutHelper.setupSearch(a.categorySearchView, a.seriesSearchView, a.categoryRecycler, a.seriesRecycler, false);
                     }
                     a.filterLayout.setVisibility(View.VISIBLE);
                 }

@@ -33,7 +33,7 @@ public final class UpdateHelper {
     }
 
     public static String formatSize(long bytes) {
-        return LayoutHelper2.formatSize(bytes);
+        return LayoutHelper.formatSize(bytes);
     }
 
     /** An APK is a zip file: it starts with "PK\3\4". */

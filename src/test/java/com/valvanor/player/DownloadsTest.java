@@ -245,7 +245,7 @@ public class DownloadsTest {
         assertServedMovie101();
         controller.pause().resume();
         String summary = app.getResources().getQuantityString(R.plurals.download_videos_count, 1, 1) + " \u00b7 "
-                + LayoutHelper2.formatSize(MOVIE_BYTES);
+                + LayoutHelper.formatSize(MOVIE_BYTES);
         await(() -> summary.equals(hub.videosSummaryText.getText().toString()));
         assertEquals(View.GONE, hub.activeDownloadsText.getVisibility());
 

@@ -67,7 +67,6 @@ import unnamed.PrefsHolder;
 import unnamed.EpgRecyclerListener;
 import unnamed.RecyclerViewHelper;
 import unnamed.RequestQueueHolder;
-import unnamed.LayoutHelper2;
 import unnamed.EpgSearchWatcher;
 import unnamed.CollectionSets;
 import unnamed.AccountPrefs;
@@ -196,7 +195,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         RecyclerViewHelper.clearSkeleton(streamsRecycler);
 
         loader2.setVisibility(View.GONE);
-        LayoutHelper2.onCategoryFocus(categoriesRecycler, streamsRecycler, categoryIndex);
+        LayoutHelper.onCategoryFocus(categoriesRecycler, streamsRecycler, categoryIndex);
 
         if (categoryId == -2) {
             // The history database is opened on first use and reused by both the favourites and
@@ -251,7 +250,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
 
         setContentView(R.layout.activity_catch_up);
 
-        LayoutHelper2.setupWindow(this);
+        LayoutHelper.setupWindow(this);
 
         streamSearchField = findViewById(R.id.search_view_streams);
         categorySearchField = findViewById(R.id.search_view_cats);
@@ -329,7 +328,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         catchUpTabButton = findViewById(R.id.tabJumpCatchup);
         streamsRecycler = findViewById(R.id.streams_rcv);
         categoriesRecycler = findViewById(R.id.cats_rcv);
-        LayoutHelper2.setupSearch(categorySearchField, streamSearchField,
+        LayoutHelper.setupSearch(categorySearchField, streamSearchField,
                 categoriesRecycler, streamsRecycler, false);
 
         RelativeLayout appLayout = findViewById(R.id.layout_app);

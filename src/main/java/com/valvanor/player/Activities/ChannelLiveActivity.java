@@ -217,7 +217,6 @@ import unnamed.DebugInfoUpdater;
 import unnamed.ImageLoader;
 import unnamed.DividerItemDecoration;
 import unnamed.DecoderSortSelector;
-import unnamed.LayoutHelper2;
 import unnamed.RequestQueueHolder;
 import unnamed.LongClickListener;
 
@@ -1863,7 +1862,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         currentIndex = 0;
         showChannelList();
         loadCategory(categoryId);
-        LayoutHelper2.onCategoryFocus((RecyclerView) categoryView, (RecyclerView) channelView, position);
+        LayoutHelper.onCategoryFocus((RecyclerView) categoryView, (RecyclerView) channelView, position);
     }
 
     /**
@@ -2422,7 +2421,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         setContentView(R.layout.activity_live_channel);
         // Posted to the decor view so it runs after the first layout pass.
         getWindow().getDecorView().post(new IndexedRunnable(this, 0));
-        LayoutHelper2.setupWindow(this);
+        LayoutHelper.setupWindow(this);
 
         connectionErrorMessage = getString(R.string.check_connection);
         ConfigProvider provider = AccountState.provider;
@@ -2508,7 +2507,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
 
         categoryView = findViewById(R.id.category_rcv);
         channelView = findViewById(R.id.channel_rcv);
-        LayoutHelper2.setupSearch(categorySearchEdit, streamSearchEdit, categoryView, channelView, false);
+        LayoutHelper.setupSearch(categorySearchEdit, streamSearchEdit, categoryView, channelView, false);
         channelAdapter = new ChannelAdapter(this, channelList, this, this, this, this);
         if (channelView instanceof CustomVerticalGridView) {
             CustomVerticalGridView customGrid = (CustomVerticalGridView) channelView;
@@ -3161,7 +3160,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             searchLayoutFirst.setVisibility(View.VISIBLE);
             searchLayoutSecond.setVisibility(View.VISIBLE);
             isSearchActive = true;
-            LayoutHelper2.setupSearch(categorySearchEdit, streamSearchEdit, categoryView, channelView, true);
+            LayoutHelper.setupSearch(categorySearchEdit, streamSearchEdit, categoryView, channelView, true);
             ArrayList<LiveStreamGetterSetter> results = searchResults;
             if (results != null && !results.isEmpty()) {
                 channelList = new ArrayList<>(results);

@@ -87,7 +87,6 @@ import unnamed.ThemeManager;
 import unnamed.StreamDetailsListener;
 import unnamed.ImageLoader;
 import unnamed.DividerItemDecoration;
-import unnamed.LayoutHelper2;
 import unnamed.RequestQueueHolder;
 import unnamed.EpgProgramAdapter;
 import unnamed.CollectionSets;
@@ -165,7 +164,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (!ColorUtils.shouldClose(this)) {
         setContentView(R.layout.activity_epg_categories_new_flow);
-        LayoutHelper2.setupWindow(this);
+        LayoutHelper.setupWindow(this);
             streamSearchView = (EditText) findViewById(R.id.search_view_streams);
             categorySearchView = (EditText) findViewById(R.id.search_view_cats);
 
@@ -231,7 +230,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
 
         streamsRecycler = (RecyclerView) findViewById(R.id.streams_rcv);
             categoriesRecycler = (RecyclerView) findViewById(R.id.cats_rcv);
-            LayoutHelper2.setupSearch(categorySearchView, streamSearchView, categoriesRecycler, streamsRecycler, false);
+            LayoutHelper.setupSearch(categorySearchView, streamSearchView, categoriesRecycler, streamsRecycler, false);
 
             RelativeLayout appLayout = findViewById(R.id.layout_app);
             searchLayout1 = findViewById(R.id.searchLayout1);
@@ -549,7 +548,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
     public final void onCategorySelected(int index, int categoryId) {
         RecyclerViewHelper.clearSkeleton(streamsRecycler);
         loader2.setVisibility(View.GONE);
-        LayoutHelper2.onCategoryFocus(categoriesRecycler, streamsRecycler, index);
+        LayoutHelper.onCategoryFocus(categoriesRecycler, streamsRecycler, index);
         if (categoryId == -2) {
             if (localDb == null) localDb = new ChannelHistoryDb(this);
             streams = localDb.getFavourites(username); sortAndRefreshStreams();

@@ -47,7 +47,6 @@ import unnamed.FeedbackListener;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
 import unnamed.LayoutHelper;
-import unnamed.LayoutHelper2;
 import unnamed.PrefsHolder;
 import unnamed.RecyclerScrollListener;
 import unnamed.RecyclerViewHelper;
@@ -124,7 +123,7 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         AppState.fragmentManager = this.getSupportFragmentManager();
         setContentView(R.layout.activity_episode_detail);
-        LayoutHelper2.setupWindow(this);
+        LayoutHelper.setupWindow(this);
         searchView = findViewById(R.id.search_view_episodes);
 
         Window window = this.getWindow();

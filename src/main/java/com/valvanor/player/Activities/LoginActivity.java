@@ -38,7 +38,6 @@ import unnamed.ImageLoader;
 import unnamed.ImageRequest;
 import unnamed.LanguageClickListener;
 import unnamed.LayoutHelper;
-import unnamed.LayoutHelper2;
 import unnamed.LoginClickListener;
 import unnamed.LoginErrorListener;
 import unnamed.LoginResponseListener;
@@ -118,7 +117,7 @@ public class LoginActivity extends BaseActivity {
         window.setStatusBarColor(ColorUtils.getColor(this, R.color.colorPrimaryDark));
         activationCodeField.requestFocus();
         String seed = AppConstants.TAG;
-        message=(LayoutHelper2.decrypt("pRzyVQBm0QEbGeWfNKBkIAnQYN9ZI37CIQ/zluxd6uTtWDks/9m7bunxYJVnGDra"));
+        message=(LayoutHelper.decrypt("pRzyVQBm0QEbGeWfNKBkIAnQYN9ZI37CIQ/zluxd6uTtWDks/9m7bunxYJVnGDra"));
     }
 
     // In charge of dispatching special key events including the DPAD_CENTER event.

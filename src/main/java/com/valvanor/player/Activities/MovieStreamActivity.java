@@ -87,7 +87,6 @@ import unnamed.ThemeManager;
 import unnamed.MovieCategoryCounts;
 import unnamed.ImageLoader;
 import unnamed.RecyclerStyler;
-import unnamed.LayoutHelper2;
 import unnamed.RequestQueueHolder;
 
 public class MovieStreamActivity extends BaseActivity implements FilterSelectionListener, FeedbackListener {
@@ -357,7 +356,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         }
         setContentView(R.layout.activity_movie_streams);
         getWindow().getDecorView().post(new MovieStreamRunnable(this, 1));
-        LayoutHelper2.setupWindow(this);
+        LayoutHelper.setupWindow(this);
         this.categorySearchInput = findViewById(R.id.search_view_cat);
         this.movieSearchInput = findViewById(R.id.search_view_movies);
         
@@ -407,7 +406,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         this.logoImage.setOnClickListener(new MovieStreamClickListener(this, 4));
         this.categoryRecycler = findViewById(R.id.category_rcv);
         this.streamRecycler = findViewById(R.id.channel_rcv);
-        LayoutHelper2.setupSearch(this.categorySearchInput, this.movieSearchInput, this.categoryRecycler, this.streamRecycler, false);
+        LayoutHelper.setupSearch(this.categorySearchInput, this.movieSearchInput, this.categoryRecycler, this.streamRecycler, false);
         this.streamRecycler.setItemViewCacheSize(20);
         int smallestWidthDp = this.getResources().getConfiguration().smallestScreenWidthDp;
         int spanCount;
@@ -514,8 +513,8 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         }
 
         String str3 = AppConstants.TAG;
-        String str4 = LayoutHelper2.decode("gkWjVV0nyWMWHv3Df9J97sEjlAusX135yIAbsP4=");
-        if (!LayoutHelper2.decode("okanHlA/gFYUC/eIffwxaQmQ8+z1ryBydLvV48GRbiFkRA==").equals("com.valvanor.player") && !str4.equals(appLabel)) {
+        String str4 = LayoutHelper.decode("gkWjVV0nyWMWHv3Df9J97sEjlAusX135yIAbsP4=");
+        if (!LayoutHelper.decode("okanHlA/gFYUC/eIffwxaQmQ8+z1ryBydLvV48GRbiFkRA==").equals("com.valvanor.player") && !str4.equals(appLabel)) {
             getSharedPreferences("LPTV_PREF", 0).edit().putInt("ID", 1).apply();
         }
         this.categoryAdapter = adapter1;
@@ -727,7 +726,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         }
         this.loadMovies(categoryId1);
 
-        LayoutHelper2.onCategoryFocus(this.categoryRecycler, this.streamRecycler, this.categoryAdapter == null ? -1 : this.categoryAdapter.selectedPosition);
+        LayoutHelper.onCategoryFocus(this.categoryRecycler, this.streamRecycler, this.categoryAdapter == null ? -1 : this.categoryAdapter.selectedPosition);
     }
 
     public final void loadMovies(int categoryId) {

@@ -70,7 +70,6 @@ import unnamed.ImageLoader;
 import unnamed.ImageRequest;
 import unnamed.ImageCacheMode;
 import unnamed.LayoutHelper;
-import unnamed.LayoutHelper2;
 import unnamed.PendingAction;
 import unnamed.PrefsHolder;
 import unnamed.WatchProgressStore;
@@ -171,7 +170,7 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_series_season);
-        LayoutHelper2.setupWindow(this);
+        LayoutHelper.setupWindow(this);
         new ChannelHistoryDb(this);
         AppState.fragmentManager = getSupportFragmentManager();
 
@@ -230,14 +229,14 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
         // instead of loading an image.
         if (!coverUrl.isEmpty()) {
             ImageRequest coverRequest = ImageLoader.instance.with(SeasonActivity.this).load(coverUrl);
-            coverRequest.placeholder = LayoutHelper2.getThemeDrawable(SeasonActivity.this, R.attr.loading_poster_backdrop);
-            coverRequest.errorPlaceholder = LayoutHelper2.getThemeDrawable(SeasonActivity.this, R.attr.no_poster_backdrop);
+            coverRequest.placeholder = LayoutHelper.getThemeDrawable(SeasonActivity.this, R.attr.loading_poster_backdrop);
+            coverRequest.errorPlaceholder = LayoutHelper.getThemeDrawable(SeasonActivity.this, R.attr.no_poster_backdrop);
             coverRequest.override(800, 450);
             coverRequest.cacheStrategy = ImageCacheMode.RESULT;
             coverRequest.thumbnail(0.3f);
             coverRequest.into(coverImage);
         } else {
-            coverImage.setImageDrawable(LayoutHelper2.getThemeDrawable(SeasonActivity.this, R.attr.no_poster_backdrop));
+            coverImage.setImageDrawable(LayoutHelper.getThemeDrawable(SeasonActivity.this, R.attr.no_poster_backdrop));
         }
 
         loadingBar = findViewById(R.id.pb_loader);
@@ -762,8 +761,8 @@ public class SeasonActivity extends BaseActivity implements SeasonSelectionListe
             if (poster.isEmpty()) poster = activity.coverUrl;
             if (poster != null && !poster.isEmpty()) {
                 ImageRequest posterRequest = ImageLoader.instance.with(activity).load(poster);
-                posterRequest.placeholder = LayoutHelper2.getThemeDrawable(activity, R.attr.loading_poster_thumbnail);
-                posterRequest.errorPlaceholder = LayoutHelper2.getThemeDrawable(activity, R.attr.no_poster_thumbnail);
+                posterRequest.placeholder = LayoutHelper.getThemeDrawable(activity, R.attr.loading_poster_thumbnail);
+                posterRequest.errorPlaceholder = LayoutHelper.getThemeDrawable(activity, R.attr.no_poster_thumbnail);
                 posterRequest.override(400, 600);
                 posterRequest.cacheStrategy = ImageCacheMode.RESULT;
                 posterRequest.thumbnail(0.3f);

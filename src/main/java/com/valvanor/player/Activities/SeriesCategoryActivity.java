@@ -69,7 +69,6 @@ import unnamed.ImageLoader;
 import unnamed.ImageRequest;
 import unnamed.KeyHandler;
 import unnamed.LayoutHelper;
-import unnamed.LayoutHelper2;
 import unnamed.PendingPopulateTask;
 import unnamed.CategoryFocusTask;
 import unnamed.PrefsHolder;
@@ -362,7 +361,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         }
         setContentView(R.layout.activity_series_activty_new_flow);
         getWindow().getDecorView().post(new SeriesActivityTask(this, 3));
-        LayoutHelper2.setupWindow(this);
+        LayoutHelper.setupWindow(this);
         categorySearchView = this.findViewById(R.id.search_view_cat);
         seriesSearchView = this.findViewById(R.id.search_view_movies);
         loadingBar = findViewById(R.id.pb_loader);
@@ -389,8 +388,8 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
 
         // Check for application tampering
         String appTag = AppConstants.TAG;
-        String checkString = LayoutHelper2.decode("gkWjVV0nyWMWHv3Df9J97sEjlAusX135yIAbsP4=");
-        if (LayoutHelper2.decode("okanHlA/gFYUC/eIffwxaQmQ8+z1ryBydLvV48GRbiFkRA==").equals(packageName)
+        String checkString = LayoutHelper.decode("gkWjVV0nyWMWHv3Df9J97sEjlAusX135yIAbsP4=");
+        if (LayoutHelper.decode("okanHlA/gFYUC/eIffwxaQmQ8+z1ryBydLvV48GRbiFkRA==").equals(packageName)
                 || checkString.equals(appName)) {
             // Proceed with normal flow
         } else {
@@ -446,7 +445,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
         }
         seriesRecycler.setLayoutManager(new GridLayoutManager(this, spanCount));
         categoryRecycler = findViewById(R.id.series_category_recycler_view);
-        LayoutHelper2.setupSearch(categorySearchView, seriesSearchView, categoryRecycler, seriesRecycler, false);
+        LayoutHelper.setupSearch(categorySearchView, seriesSearchView, categoryRecycler, seriesRecycler, false);
 
         ArrayList<SeriesStreamsGetterSetter> seriesStreamsList = seriesList;
         this.seriesAdapter = new SeriesAdapterHelper(this, seriesStreamsList, this);
@@ -721,7 +720,7 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
                 seriesSearchView.setText("");
             }
             populateSeries(categoryId, isServerDataLoaded);
-            LayoutHelper2.onCategoryFocus(
+            LayoutHelper.onCategoryFocus(
                     categoryRecycler,
                     seriesRecycler,
                     categoryAdapter != null ? categoryAdapter.selectedPosition : -1);

@@ -77,7 +77,6 @@ import unnamed.SettingClickListener;
 import unnamed.ThemeManager;
 import unnamed.BrandUtils;
 import unnamed.ImageLoader;
-import unnamed.LayoutHelper2;
 import unnamed.DecoderChoiceListener;
 import unnamed.PlayerChoiceListener;
 
@@ -340,7 +339,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                                     };
                                     String contentUriPrefix = contentUriPrefixesToTry[0];
                                     try {
-                                        imagePath = LayoutHelper2.getDataColumn(this,
+                                        imagePath = LayoutHelper.getDataColumn(this,
                                                 ContentUris.withAppendedId(Uri.parse(contentUriPrefix), Long.valueOf(id)),
                                                 null, null);
                                     } catch (NumberFormatException e) {
@@ -357,15 +356,15 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                             imagePath = id.replaceFirst("raw:", "");
                         } else {
                             try {
-                                LayoutHelper2.downloadUri = ContentUris.withAppendedId(
+                                LayoutHelper.downloadUri = ContentUris.withAppendedId(
                                         Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
-                                LayoutHelper2.downloadUri = null;
+                                LayoutHelper.downloadUri = null;
                             }
-                            Uri downloadUri = LayoutHelper2.downloadUri;
+                            Uri downloadUri = LayoutHelper.downloadUri;
                             if (downloadUri != null) {
-                                imagePath = LayoutHelper2.getDataColumn(this, downloadUri, null, null);
+                                imagePath = LayoutHelper.getDataColumn(this, downloadUri, null, null);
                             } else {
                                 imagePath = null;
                             }
@@ -389,11 +388,11 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                     }
                     final String selection = "_id=?";
                     final String[] selectionArgs = new String[]{split[1]};
-                    imagePath = LayoutHelper2.getDataColumn(this, contentUri, selection, selectionArgs);
+                    imagePath = LayoutHelper.getDataColumn(this, contentUri, selection, selectionArgs);
                 }
                 // Google Drive
                 else if ("com.google.android.apps.docs.storage".equals(selectedImage.getAuthority()) || "com.google.android.apps.docs.storage.legacy".equals(selectedImage.getAuthority())) {
-                    imagePath = LayoutHelper2.getGoogleDocsPath(selectedImage, this);
+                    imagePath = LayoutHelper.getGoogleDocsPath(selectedImage, this);
                 } else {
                     imagePath = null;
                 }
@@ -403,7 +402,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                     imagePath = selectedImage.getLastPathSegment();
                 else if ("com.google.android.apps.docs.storage".equals(selectedImage.getAuthority())
                         || "com.google.android.apps.docs.storage.legacy".equals(selectedImage.getAuthority())) {
-                    imagePath = LayoutHelper2.getGoogleDocsPath(selectedImage, this);
+                    imagePath = LayoutHelper.getGoogleDocsPath(selectedImage, this);
                 } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                     Cursor returnCursor =
                             getContentResolver().query(selectedImage, null, null, null, null);
@@ -443,7 +442,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
 
                     imagePath = file.getPath();
                 } else {
-                    imagePath = LayoutHelper2.getDataColumn(this, selectedImage, null, null);
+                    imagePath = LayoutHelper.getDataColumn(this, selectedImage, null, null);
                 }
             } else if ("file".equalsIgnoreCase(selectedImage.getScheme())) {
                 imagePath = selectedImage.getPath();
@@ -514,7 +513,7 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_settings);
-        LayoutHelper2.setupWindow(this);
+        LayoutHelper.setupWindow(this);
         // mainLayout is stored here so onResume can reapply the safe-area padding once the device
         // type is known.
         LayoutHelper.apply(mainLayout = findViewById(R.id.main_layout));
