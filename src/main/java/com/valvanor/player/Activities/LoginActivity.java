@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.valvanor.player.fetch.fetch2.Fetch;
 import com.valvanor.player.fetch.fetch2.FetchConfiguration;
 import com.valvanor.player.utility.BaseActivity;
@@ -159,8 +160,8 @@ public class LoginActivity extends BaseActivity {
             }
             LayoutHelper.apply(mainLayout);
         }
-        RelativeLayout mainLayout = findViewById(R.id.main_layout);
-        mainLayout.setSystemUiVisibility(AppState.isTv ? 4871 : 2823);
+        mainLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE
+                | (AppState.isTv ? View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : View.SYSTEM_UI_FLAG_IMMERSIVE));
     }
     public Button userNameButton;
 
@@ -173,7 +174,7 @@ public class LoginActivity extends BaseActivity {
         String url = sb.toString();
         LoginResponseListener responseListener = new LoginResponseListener(activity);
         LoginErrorListener errorListener = new LoginErrorListener(activity);
-        ApiRequest request = new ApiRequest(0, url, responseListener, errorListener);
+        ApiRequest request = new ApiRequest(Request.Method.GET, url, responseListener, errorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(6000, 1, 1.0f));
         RequestQueueHolder.getInstance(activity.getApplicationContext()).add(request);
     }
@@ -193,7 +194,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         String url = baseUrl.concat("/player_api.php?action=getactivecodepass");
-        ApiRequest request = new ApiRequest(0, url, new ActivationResponseListener(this, code), new LoginErrorListener(this));
+        ApiRequest request = new ApiRequest(Request.Method.GET, url, new ActivationResponseListener(this, code), new LoginErrorListener(this));
         request.setRetryPolicy(new DefaultRetryPolicy(6000, 1, 1.0f));
         RequestQueueHolder.getInstance(getApplicationContext()).add(request);
     }

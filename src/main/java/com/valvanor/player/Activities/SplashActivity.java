@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.valvanor.player.GetterSetter.AllData;
 import com.valvanor.player.utility.BaseActivity;
@@ -46,8 +47,6 @@ import unnamed.UiTaskRunner;
  * dashboard.
  */
 public class SplashActivity extends BaseActivity {
-    public static int requestCode;
-
     public TextView statusText;
     public TextView errorText;
     public View progressView;
@@ -199,7 +198,7 @@ public class SplashActivity extends BaseActivity {
         for (String[] request : requests) {
             if (request[0] != null) {
                 FilterableList listener = new FilterableList(replies, request[1], counter, whenAllIn);
-                ApiRequest apiRequest = new ApiRequest(0, baseUrl + "&action=" + request[0] + authQuery,
+                ApiRequest apiRequest = new ApiRequest(Request.Method.GET, baseUrl + "&action=" + request[0] + authQuery,
                         listener, error -> listener.onResponse(null));
                 apiRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1f));
                 RequestQueueHolder.getInstance(getApplicationContext()).add(apiRequest);
@@ -222,7 +221,7 @@ public class SplashActivity extends BaseActivity {
         String label = getDisplayName(entry[1]);
         statusText.setText(getString(R.string.splash_downloading_format, label));
         CategoryDownloadListener listener = new CategoryDownloadListener(this, entry[1], label, list, index, onDone);
-        ApiRequest request = new ApiRequest(0, entry[0], listener, listener);
+        ApiRequest request = new ApiRequest(Request.Method.GET, entry[0], listener, listener);
         request.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1f));
         RequestQueueHolder.getInstance(getApplicationContext()).add(request);
     }
