@@ -413,7 +413,7 @@ public final class SettingItemClickListener implements Runnable {
                         for (int n; (n = in.read(buffer)) != -1; ) bytes += n;
                     }
                     long ms = Math.max(1, (System.nanoTime() - start) / 1_000_000);
-                    text = a.getString(R.string.settings_speed_result, UpdateHelper.formatSize(bytes), ms, bytes * 8 / ms);
+                    text = a.getString(R.string.settings_speed_result, LayoutHelper.formatSize(bytes), ms, bytes * 8 / ms);
                 } catch (Exception e) {
                     text = a.getString(R.string.settings_speed_failed);
                 } finally {

@@ -89,7 +89,7 @@ public final class UpdateDownloader implements Runnable {
                     long now = System.currentTimeMillis();
                     if (now - lastUiUpdateMs >= 250) { // ~4 updates/sec
                         lastUiUpdateMs = now;
-                        String downloaded = UpdateHelper.formatSize(totalRead);
+                        String downloaded = LayoutHelper.formatSize(totalRead);
                         helper.handler.post(new EpgLoaderTask(progressBar, statusText, activity, downloaded));
                     }
                 }

@@ -32,10 +32,6 @@ public final class UpdateHelper {
         return conn;
     }
 
-    public static String formatSize(long bytes) {
-        return LayoutHelper.formatSize(bytes);
-    }
-
     /** An APK is a zip file: it starts with "PK\3\4". */
     public static boolean isApk(File file) {
         byte[] head = new byte[4];
