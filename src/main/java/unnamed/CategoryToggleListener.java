@@ -18,23 +18,23 @@ public final class CategoryToggleListener implements View.OnClickListener {
   public final LinearLayout epgItem;
 
   public CategoryToggleListener(
-          CheckBox checkBox,
+          CheckBox liveCheck,
           LinearLayout liveLayout,
-          CheckBox checkBox2,
+          CheckBox moviesCheck,
           LinearLayout moviesLayout,
-          CheckBox checkBox3,
+          CheckBox seriesCheck,
           LinearLayout seriesLayout,
-          CheckBox checkBox4,
-          LinearLayout extraLayout) {
+          CheckBox epgCheck,
+          LinearLayout epgLayout) {
 
-    this.liveCheck = checkBox;
+    this.liveCheck = liveCheck;
     this.liveItem = liveLayout;
-    this.moviesCheck = checkBox2;
+    this.moviesCheck = moviesCheck;
     this.moviesItem = moviesLayout;
-    this.seriesCheck = checkBox3;
+    this.seriesCheck = seriesCheck;
     this.seriesItem = seriesLayout;
-    this.epgCheck = checkBox4;
-    this.epgItem = extraLayout;
+    this.epgCheck = epgCheck;
+    this.epgItem = epgLayout;
   }
 
   @Override
