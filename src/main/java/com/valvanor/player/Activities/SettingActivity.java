@@ -240,15 +240,15 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
      * The locale is applied even for a blank tag, but only a non-blank, trimmed tag is persisted.
      * The locale itself is built from the untrimmed string.
      */
-    public static void setAppLanguage(Context context, String s) {
-        Locale locale = new Locale(s);
+    public static void setAppLanguage(Context context, String languageTag) {
+        Locale locale = new Locale(languageTag);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
         context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
-        if (!s.trim().isEmpty())
+        if (!languageTag.trim().isEmpty())
             context.getSharedPreferences("language", MODE_PRIVATE)
-                    .edit().putString("my_lang", s.trim()).apply();
+                    .edit().putString("my_lang", languageTag.trim()).apply();
     }
 
     @Override
@@ -257,9 +257,9 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
         // consumes the event. EditText is excluded so text fields keep their normal Enter
         // handling.
         if (AppState.isTv && event.getAction() == KeyEvent.ACTION_DOWN) {
-            int kc = event.getKeyCode();
-            if (kc == KeyEvent.KEYCODE_ENTER || kc == KeyEvent.KEYCODE_NUMPAD_ENTER
-                    || kc == KeyEvent.KEYCODE_DPAD_CENTER) {
+            int keyCode = event.getKeyCode();
+            if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER
+                    || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                 View focused = getCurrentFocus();
                 if (focused != null && !(focused instanceof EditText)) {
                     focused.performClick();
@@ -287,10 +287,10 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                     // and path "/Pictures/bg.jpg". Other volumes are tried under the
                     // SECONDARY_STORAGE and then the EXTERNAL_STORAGE environment roots.
                     final String[] split = docId.split(":");
-                    final String t = split[0];
+                    final String volume = split[0];
                     final String relativePath = "/" + split[1];
                     boolean found = false;
-                    if ("primary".equalsIgnoreCase(t)) {
+                    if ("primary".equalsIgnoreCase(volume)) {
                         imagePath = Environment.getExternalStorageDirectory() + relativePath;
                         found = new File(imagePath).exists();
                     }
@@ -377,13 +377,13 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                     // An id such as "image:42" selects the images table and queries _id = 42.
                     // Types other than image, video or audio leave contentUri null.
                     final String[] split = docId.split(":");
-                    final String t = split[0];
+                    final String type = split[0];
                     Uri contentUri = null;
-                    if ("image".equals(t)) {
+                    if ("image".equals(type)) {
                         contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    } else if ("video".equals(t)) {
+                    } else if ("video".equals(type)) {
                         contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                    } else if ("audio".equals(t)) {
+                    } else if ("audio".equals(type)) {
                         contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     }
                     final String selection = "_id=?";
