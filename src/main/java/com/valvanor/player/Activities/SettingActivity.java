@@ -874,26 +874,26 @@ public class SettingActivity extends BaseActivity implements PlayerChoiceListene
                 case "version":
                     try {
                         String cur = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-                        String arr = sharedPref.getString("version_history", "");
-                        if (arr == null) arr = "";
+                        String history = sharedPref.getString("version_history", "");
+                        if (history == null) history = "";
                         // Without a usable history entry the installed version is shown
                         value = cur;
-                        if (!arr.isEmpty()) {
-                            JSONArray jar = new JSONArray(arr);
+                        if (!history.isEmpty()) {
+                            JSONArray entries = new JSONArray(history);
                             // Entries with no "platform" field count as android. Only the first
                             // android entry is looked at, because the loop breaks after it whether
                             // or not its version is set. If that entry's version is empty, the
                             // tile keeps showing the installed version alone.
-                            for (int i = 0; i < jar.length(); i++) {
-                                JSONObject o = jar.getJSONObject(i);
-                                if (!o.optString("platform","android").equalsIgnoreCase("android")) continue;
-                                String lat = o.optString("version","");
-                                if (!lat.isEmpty()) {
-                                    boolean cn = lat.equals(cur);
+                            for (int i = 0; i < entries.length(); i++) {
+                                JSONObject entry = entries.getJSONObject(i);
+                                if (!entry.optString("platform","android").equalsIgnoreCase("android")) continue;
+                                String latest = entry.optString("version","");
+                                if (!latest.isEmpty()) {
+                                    boolean upToDate = latest.equals(cur);
                                     // For example, history "1.4.2" with installed "1.4.1" gives
                                     // "<update available> · 1.4.1". The installed version is shown
                                     // either way, never the latest one.
-                                    value = (cn ? getString(R.string.set_val_up_to_date) : getString(R.string.set_val_update_available)) + " · " + cur;
+                                    value = (upToDate ? getString(R.string.set_val_up_to_date) : getString(R.string.set_val_update_available)) + " · " + cur;
                                 }
                                 break;
                             }
