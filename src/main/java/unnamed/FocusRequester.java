@@ -23,7 +23,7 @@ public final class FocusRequester implements Runnable {
       } else if (type == 1 && NewDashboardActivity.secondTab != null) {
           target = NewDashboardActivity.secondTab;
       } else if (type == 2) {
-          target = NewDashboardActivity.thirdTab != null ? NewDashboardActivity.thirdTab : null;
+          target = NewDashboardActivity.thirdTab;
       }
       if (target != null) {
           target.requestFocus();

@@ -39,7 +39,7 @@ public abstract class FutureUtils {
       return optional.orElse(1280);
    }
 
-   public static PointerIcon getSystemPointerIcon(NewDashboardActivity newDashboardActivity) {
-      return PointerIcon.getSystemIcon(newDashboardActivity, PointerIcon.TYPE_ARROW);
+   public static PointerIcon getSystemPointerIcon(NewDashboardActivity activity) {
+      return PointerIcon.getSystemIcon(activity, PointerIcon.TYPE_ARROW);
    }
 }
