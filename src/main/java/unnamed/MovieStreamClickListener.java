@@ -56,12 +56,12 @@ public final class MovieStreamClickListener implements View.OnClickListener {
                 // Not cancelable, so back or an outside tap cannot close it; only the yes and no
                 // buttons do.
                 activity.logoutDialog.setCancelable(false);
-                Button button = activity.logoutDialog.findViewById(R.id.btn_yes);
-                Button button2 = activity.logoutDialog.findViewById(R.id.btn_no);
+                Button yesButton = activity.logoutDialog.findViewById(R.id.btn_yes);
+                Button noButton = activity.logoutDialog.findViewById(R.id.btn_no);
                 activity.logoutDialog.show();
-                button.setOnClickListener(new MovieStreamClickListener(activity, 2));
+                yesButton.setOnClickListener(new MovieStreamClickListener(activity, 2));
 
-                button2.setOnClickListener(new MovieStreamClickListener(activity, 8));
+                noButton.setOnClickListener(new MovieStreamClickListener(activity, 8));
                 break;
             }
             case 1: {
@@ -195,9 +195,9 @@ public final class MovieStreamClickListener implements View.OnClickListener {
                 activity.reasonDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 activity.reasonDialog.getWindow().setLayout(width, height);
 
-                MixedAdapter adapter2 = new MixedAdapter(activity, FeedbackReasons.reasons, activity);
+                MixedAdapter reasonAdapter = new MixedAdapter(activity, FeedbackReasons.reasons, activity);
 
-                ((RecyclerView) activity.reasonDialog.findViewById(R.id.reasonsRecycler)).setAdapter(adapter2);
+                ((RecyclerView) activity.reasonDialog.findViewById(R.id.reasonsRecycler)).setAdapter(reasonAdapter);
                 // Unlike the logout dialog this one stays cancelable, and tapping bgView closes it
                 // through action 12.
                 activity.reasonDialog.setOnKeyListener(new DialogKeyListener(activity, 2));
@@ -300,7 +300,7 @@ public final class MovieStreamClickListener implements View.OnClickListener {
                 activity.sortDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 activity.sortDialog.getWindow().setLayout(width, height);
                 activity.sortDialog.setCancelable(false);
-                Button button3 = activity.sortDialog.findViewById(R.id.bt_save_password);
+                Button saveButton = activity.sortDialog.findViewById(R.id.bt_save_password);
 
                 RadioButton normal = activity.sortDialog.findViewById(R.id.rb_normal);
                 RadioButton aToz = activity.sortDialog.findViewById(R.id.rb_atoz);
@@ -318,7 +318,7 @@ public final class MovieStreamClickListener implements View.OnClickListener {
 
                 channelAsc.setVisibility(View.GONE);
                 channelDesc.setVisibility(View.GONE);
-                Button button4 = activity.sortDialog.findViewById(R.id.bt_close);
+                Button closeButton = activity.sortDialog.findViewById(R.id.bt_close);
                 if (activity.pendingText.equals("Normal")) {
                     normal.setChecked(true);
                 } else if (activity.pendingText.equals("A-Z")) {
@@ -338,9 +338,9 @@ public final class MovieStreamClickListener implements View.OnClickListener {
                 activity.sortDialog.show();
                 // Save stores pendingText through action 1; close (action 3) only dismisses,
                 // without storing anything.
-                button3.setOnClickListener(new MovieStreamClickListener(activity, 1));
+                saveButton.setOnClickListener(new MovieStreamClickListener(activity, 1));
 
-                button4.setOnClickListener(new MovieStreamClickListener(activity, 3));
+                closeButton.setOnClickListener(new MovieStreamClickListener(activity, 3));
                 break;
 
             }
