@@ -337,11 +337,11 @@ public class MovieDetailActivity extends BaseActivity {
         if (AppState.isTv) {
             movieDetailActivity.downloadDialog.setCancelable(true);
         }
-        Button button = movieDetailActivity.downloadDialog.findViewById(com.jazzi.tv.R.id.btn_yes);
-        Button button2 = movieDetailActivity.downloadDialog.findViewById(com.jazzi.tv.R.id.btn_no);
+        Button yesButton = movieDetailActivity.downloadDialog.findViewById(com.jazzi.tv.R.id.btn_yes);
+        Button noButton = movieDetailActivity.downloadDialog.findViewById(com.jazzi.tv.R.id.btn_no);
         movieDetailActivity.downloadDialog.show();
-        button.setOnClickListener(new DownloadLimitClickListener(6, movieDetailActivity, storagePath));
-        button2.setOnClickListener(new MovieDetailButtonListener(movieDetailActivity, 1));
+        yesButton.setOnClickListener(new DownloadLimitClickListener(6, movieDetailActivity, storagePath));
+        noButton.setOnClickListener(new MovieDetailButtonListener(movieDetailActivity, 1));
     }
 
     public static void showProviderNotOfficialDialog(MovieDetailActivity movieDetailActivity) {
@@ -357,14 +357,14 @@ public class MovieDetailActivity extends BaseActivity {
             dialog.setCancelable(true);
         }
         TextView textView = dialog.findViewById(com.jazzi.tv.R.id.txtMessage);
-        Button button = dialog.findViewById(com.jazzi.tv.R.id.btn_yes);
-        Button button2 = dialog.findViewById(com.jazzi.tv.R.id.btn_no);
+        Button okButton = dialog.findViewById(com.jazzi.tv.R.id.btn_yes);
+        Button cancelButton = dialog.findViewById(com.jazzi.tv.R.id.btn_no);
         textView.setText(movieDetailActivity.getString(com.jazzi.tv.R.string.msg_provider_not_official));
-        button.setText(movieDetailActivity.getString(com.jazzi.tv.R.string.action_ok));
-        button2.setText(movieDetailActivity.getString(com.jazzi.tv.R.string.cancel_small));
+        okButton.setText(movieDetailActivity.getString(com.jazzi.tv.R.string.action_ok));
+        cancelButton.setText(movieDetailActivity.getString(com.jazzi.tv.R.string.cancel_small));
         dialog.show();
-        button.setOnClickListener(new DialogButtonListener(dialog, 13));
-        button2.setOnClickListener(new DialogButtonListener(dialog, 14));
+        okButton.setOnClickListener(new DialogButtonListener(dialog, 13));
+        cancelButton.setOnClickListener(new DialogButtonListener(dialog, 14));
     }
 
     public static String firstNonBlank(String... strArr) {
@@ -398,15 +398,14 @@ public class MovieDetailActivity extends BaseActivity {
         } else if (trim.trim().isEmpty()) {
             return trim;
         } else {
-            String trim2 = trim.trim();
             try {
                 // Only the first 10 characters are parsed, so a value with a time after the date
                 // is formatted by its date part. Text that doesn't parse is returned trimmed, not
                 // blank.
-                Date parse = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(trim2.length() >= 10 ? trim2.substring(0, 10) : trim2);
-                return parse != null ? new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(parse) : trim2;
+                Date parse = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(trim.length() >= 10 ? trim.substring(0, 10) : trim);
+                return parse != null ? new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(parse) : trim;
             } catch (Exception unused2) {
-                return trim2;
+                return trim;
             }
         }
     }
@@ -633,11 +632,11 @@ public class MovieDetailActivity extends BaseActivity {
         }
     }
 
-    public final void showRating(String str, String str2) {
+    public final void showRating(String rating, String rating5Based) {
         if (this.ratingBar != null) {
             // The first non-blank of rating and rating_5based wins, so the 5-based value is used
             // only when rating is missing.
-            String value = firstNonBlank(str, str2);
+            String value = firstNonBlank(rating, rating5Based);
             if (value.isEmpty()) {
                 this.ratingBar.setRating(0.0f);
                 View view = this.ratingChip;
