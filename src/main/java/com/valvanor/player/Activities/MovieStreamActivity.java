@@ -489,16 +489,16 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
 
         ArrayList categories = this.categories;
         startIndex = this.selectedCategoryIndex;
-        MovieCategoryAdapter adapter1 = new MovieCategoryAdapter();
-        adapter1.selectedPosition = -1;
-        adapter1.context = this;
-        adapter1.items = categories;
-        adapter1.filteredItems = categories;
-        adapter1.username = PrefsHolder.get(this).prefs.getString("username", "");
+        MovieCategoryAdapter categoryAdapter = new MovieCategoryAdapter();
+        categoryAdapter.selectedPosition = -1;
+        categoryAdapter.context = this;
+        categoryAdapter.items = categories;
+        categoryAdapter.filteredItems = categories;
+        categoryAdapter.username = PrefsHolder.get(this).prefs.getString("username", "");
         PrefsHolder.get(this).prefs.getString("password", "");
         ChannelHistoryDb dataHelper = new ChannelHistoryDb(this);
-        adapter1.accountState = config.get(this);
-        adapter1.selectedPosition = startIndex;
+        categoryAdapter.accountState = config.get(this);
+        categoryAdapter.selectedPosition = startIndex;
         String appLabel;
         try {
             ApplicationInfo applicationInfo = getApplicationInfo();
@@ -517,7 +517,7 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         if (!LayoutHelper.decode("okanHlA/gFYUC/eIffwxaQmQ8+z1ryBydLvV48GRbiFkRA==").equals("com.valvanor.player") && !str4.equals(appLabel)) {
             getSharedPreferences("LPTV_PREF", 0).edit().putInt("ID", 1).apply();
         }
-        this.categoryAdapter = adapter1;
+        this.categoryAdapter = categoryAdapter;
         CLinearLayoutManager layoutManager = new CLinearLayoutManager(RecyclerView.VERTICAL);
         this.categoryRecycler.setLayoutManager(layoutManager);
         this.categoryRecycler.setAdapter(this.categoryAdapter);
@@ -698,33 +698,33 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
     public final void setFavourite(int streamId, boolean fave) {
 
         List<MovieStreamsGetterSetter> streams = AppState.allData.getMovieStreamsGetterSetters();
-        Object obj = null;
+        MovieStreamsGetterSetter match = null;
 
-        for (Object next : streams) {
-            if (((MovieStreamsGetterSetter) next).getStream_id() == streamId) {
-                obj = next;
+        for (MovieStreamsGetterSetter stream : streams) {
+            if (stream.getStream_id() == streamId) {
+                match = stream;
 
                 break;
             }
         }
 
-        if (obj != null) {
-            ((MovieStreamsGetterSetter) obj).setFave(fave);
+        if (match != null) {
+            match.setFave(fave);
         }
 
         categoryAdapter.notifyDataSetChanged();
 
     }
 
-    public final void selectCategory(int categoryId1) {
+    public final void selectCategory(int categoryId) {
         this.showSkeleton(false);
-        this.currentCategoryId = categoryId1;
+        this.currentCategoryId = categoryId;
         // The text is cleared only when it is not empty, so the search watcher does not fire for
         // nothing.
         if (this.movieSearchInput != null && this.movieSearchInput.getText().length() > 0) {
             this.movieSearchInput.setText("");
         }
-        this.loadMovies(categoryId1);
+        this.loadMovies(categoryId);
 
         LayoutHelper.onCategoryFocus(this.categoryRecycler, this.streamRecycler, this.categoryAdapter == null ? -1 : this.categoryAdapter.selectedPosition);
     }
