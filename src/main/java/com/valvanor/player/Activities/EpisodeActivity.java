@@ -104,13 +104,13 @@ public class EpisodeActivity extends BaseActivity implements EpisodeClickListene
 
         // Show free-text field only for OTHER
         EditText edtQuery = reasonDialog.findViewById(R.id.edtQuery);
-        View txtQuery2 = reasonDialog.findViewById(R.id.txtQuery);
+        View txtQuery = reasonDialog.findViewById(R.id.txtQuery);
         if (reason.getValue().equals("other")) {
             edtQuery.setVisibility(View.VISIBLE);
-            txtQuery2.setVisibility(View.VISIBLE);
+            txtQuery.setVisibility(View.VISIBLE);
         } else {
             edtQuery.setVisibility(View.GONE);
-            txtQuery2.setVisibility(View.GONE);
+            txtQuery.setVisibility(View.GONE);
         }
         edtQuery.setText("");
 
