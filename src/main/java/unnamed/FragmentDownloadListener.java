@@ -74,12 +74,12 @@ public final class FragmentDownloadListener implements DownloadListener {
                 downloadingMoviesFragment.downloadAdapter.updateDownload(download, -1L, 0L);
                 // The count is read back from the displayed text, so non-numeric text throws
                 // NumberFormatException. At 0 nothing changes, so the count never goes negative.
-                int parseInt = Integer.parseInt(downloadingMoviesFragment.countText.getText().toString());
-                if (parseInt > 0) {
-                    downloadingMoviesFragment.countText.setText(String.valueOf(parseInt - 1));
+                int movieCount = Integer.parseInt(downloadingMoviesFragment.countText.getText().toString());
+                if (movieCount > 0) {
+                    downloadingMoviesFragment.countText.setText(String.valueOf(movieCount - 1));
                     // For example, "3" becomes "2" and the content stays shown, while "1" becomes
                     // "0" and the empty view replaces the content.
-                    if (parseInt - 1 == 0) {
+                    if (movieCount - 1 == 0) {
                         downloadingMoviesFragment.emptyView.setVisibility(View.VISIBLE);
                         downloadingMoviesFragment.contentView.setVisibility(View.GONE);
                         return;
@@ -95,10 +95,10 @@ public final class FragmentDownloadListener implements DownloadListener {
                 DownloadingSeriesFragment downloadingSeriesFragment = (DownloadingSeriesFragment) this.fragment;
                 downloadingSeriesFragment.downloadAdapter.updateDownload(download, -1L, 0L);
                 // Count handling here matches the movies case above.
-                int parseInt2 = Integer.parseInt(downloadingSeriesFragment.countText.getText().toString());
-                if (parseInt2 > 0) {
-                    downloadingSeriesFragment.countText.setText(String.valueOf(parseInt2 - 1));
-                    if (parseInt2 - 1 == 0) {
+                int seriesCount = Integer.parseInt(downloadingSeriesFragment.countText.getText().toString());
+                if (seriesCount > 0) {
+                    downloadingSeriesFragment.countText.setText(String.valueOf(seriesCount - 1));
+                    if (seriesCount - 1 == 0) {
                         downloadingSeriesFragment.emptyView.setVisibility(View.VISIBLE);
                         downloadingSeriesFragment.contentView.setVisibility(View.GONE);
                         return;

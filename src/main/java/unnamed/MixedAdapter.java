@@ -105,13 +105,13 @@ public final class MixedAdapter extends RecyclerView.Adapter {
 
                 return new CastViewHolder(v);
             default:
-                View v1 = LayoutInflater.from(context).inflate(R.layout.item_menu_stream, parent, false);
-                FeedbackReasonViewHolder feedbackReasonViewHolder = new FeedbackReasonViewHolder(v1);
-                feedbackReasonViewHolder.title= v1.findViewById(R.id.txtTitle);
-                feedbackReasonViewHolder.icon= v1.findViewById(R.id.itemImg);
-                feedbackReasonViewHolder.divider= v1.findViewById(R.id.lineView);
-                feedbackReasonViewHolder.parentLayout=v1.findViewById(R.id.parentLayout);
-                feedbackReasonViewHolder.titleLayout=v1.findViewById(R.id.layoutTitle);
+                View reasonView = LayoutInflater.from(context).inflate(R.layout.item_menu_stream, parent, false);
+                FeedbackReasonViewHolder feedbackReasonViewHolder = new FeedbackReasonViewHolder(reasonView);
+                feedbackReasonViewHolder.title= reasonView.findViewById(R.id.txtTitle);
+                feedbackReasonViewHolder.icon= reasonView.findViewById(R.id.itemImg);
+                feedbackReasonViewHolder.divider= reasonView.findViewById(R.id.lineView);
+                feedbackReasonViewHolder.parentLayout=reasonView.findViewById(R.id.parentLayout);
+                feedbackReasonViewHolder.titleLayout=reasonView.findViewById(R.id.layoutTitle);
 
                 return feedbackReasonViewHolder;
         }

@@ -26,11 +26,11 @@ public final class MovieDetailLayoutRunnable implements Runnable {
             layoutParams.width = width;
             activity.watchNowProgressBg.setLayoutParams(layoutParams);
             activity.watchNowProgressBg.setVisibility(View.VISIBLE);
-            ViewGroup.LayoutParams layoutParams2 = activity.watchNowProgress.getLayoutParams();
+            ViewGroup.LayoutParams progressParams = activity.watchNowProgress.getLayoutParams();
             // The ratio is capped at 1, so the bar never exceeds its background. For example,
             // width 400 with ratio 0.25 gives 100, and ratio 1.3 gives 400.
-            layoutParams2.width = (int) (width * Math.min(ratio, 1.0f));
-            activity.watchNowProgress.setLayoutParams(layoutParams2);
+            progressParams.width = (int) (width * Math.min(ratio, 1.0f));
+            activity.watchNowProgress.setLayoutParams(progressParams);
             activity.watchNowProgress.setVisibility(View.VISIBLE);
         }
     }
