@@ -32,11 +32,9 @@ public final class DownloadsClickListener implements View.OnClickListener {
         DownloadsActivity a = activity;
         switch (mode) {
             case 0:
-                int i = DownloadsActivity.requestCode;
                 a.finish();
                 break;
             case 1:
-                int i1 = DownloadsActivity.requestCode;
                 a.getClass();
                 try {
                     ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -59,13 +57,9 @@ public final class DownloadsClickListener implements View.OnClickListener {
                 }
                 break;
             case 2:
-                int i3 = DownloadsActivity.requestCode;
-                a.getClass();
                 a.startActivity(new Intent(a, DownloadedMoviesActivity.class));
                 break;
             default:
-                int i4 = DownloadsActivity.requestCode;
-                a.getClass();
                 a.startActivity(new Intent(a, DownloadedSeriesActivity.class));
                 break;
         }

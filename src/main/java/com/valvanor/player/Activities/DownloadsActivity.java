@@ -23,8 +23,6 @@ import unnamed.ResultCallback;
  * the files are kept. The cards open DownloadedMoviesActivity / DownloadedSeriesActivity.
  */
 public class DownloadsActivity extends BaseActivity implements ResultCallback {
-    /** Read only by class-initialisation leftovers in the listeners. */
-    public static int requestCode;
     public static final int DEFAULT_POSITION = 0;
 
     public TextView videosSummaryText;
