@@ -136,7 +136,6 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
     public MovieStreamAdapter streamAdapter;
     public ProgressBar loader;
     public TextView emptyText;
-    public ArrayList unusedList = new ArrayList<>();
     public Handler delayHandler;
     public String searchText = "", selectedGenre = null, selectedActor = null;
     public TextView genreFilterText, actorFilterText, resetFilterText;
@@ -653,9 +652,9 @@ public class MovieStreamActivity extends BaseActivity implements FilterSelection
         if (categoryId == -1) {
             enabledCats = new ArrayList<>();
             for (MovieCategoryGetterSetter cat : AppState.allData.getMovieCategoryGetterSetters(this)) {
-                SharedPreferences prefs1 = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
+                SharedPreferences lptvPrefs = this.getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
                 String key = String.valueOf(cat.getCategory_id());
-                if (prefs1.getBoolean(key, false)) {
+                if (lptvPrefs.getBoolean(key, false)) {
                     enabledCats.add(cat.getCategory_id());
                 }
             }

@@ -95,7 +95,6 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
      */
     public static int pendingScrollPosition = -1;
     public static boolean isDataLoaded;
-    public static boolean isPlayerReady;
     public final String packageName = "com.valvanor.player";
     public SeriesCategoryAdapter categoryAdapter;
     public SeriesAdapterHelper seriesAdapter;
@@ -106,7 +105,6 @@ public class SeriesCategoryActivity extends BaseActivity implements FilterSelect
     public boolean isSearchMode = false;
     public final ArrayList<SeriesStreamsGetterSetter> searchResults = new ArrayList<>();
     public boolean isSearchFiltered;
-    public int currentFocustedItem = 0;
     public int pageIndex; // server search request counter: replies to older searches are dropped
     public int selectedCategoryId = -1;
     public EditText seriesSearchView;
