@@ -39,7 +39,6 @@ import unnamed.ThemeManager;
 
 public class ExternalPlayerActivity extends BaseActivity {
 
-    public static final int DEFAULT_INDEX = 0;
     public ArrayList<AppInfo> apps = new ArrayList<>();
     public ManagementListAdapter appAdapter;
     public LinearLayout mainLayout, noDataLayout, progressLayout;

@@ -93,7 +93,6 @@ import unnamed.ViewClickListener;
  */
 public class SeasonActivity extends BaseActivity implements SeasonSelectionListener, FeedbackListener, EpisodeClickListener, EpisodeLongClickListener {
 
-    public static final int ZERO_INDEX = 0;
     public String username, password, baseUrl, coverUrl;
     public TextView topBarTitle;
     public ArrayList<SeasonGetterSetter> seasons = new ArrayList<>();
