@@ -35,11 +35,11 @@ public final class UiTaskRunner implements Runnable {
     public final Object target;
   public final Object argument;
 
-  public UiTaskRunner(int i, Object runnable, Object runnable2) {
+  public UiTaskRunner(int type, Object target, Object argument) {
 
-    this.type = i;
-    this.target = runnable;
-    this.argument = runnable2;
+    this.type = type;
+    this.target = target;
+    this.argument = argument;
   }
 
 
@@ -85,7 +85,6 @@ public final class UiTaskRunner implements Runnable {
         case 2:
 
             SplashActivity splashActivity = (SplashActivity) runnable;
-            splashActivity.getClass();
             // The flag makes the fallback happen at most once, even if this task and the real
             // fetch callback race.
             if (((AtomicBoolean) obj).compareAndSet(false, true)) {
@@ -121,11 +120,11 @@ public final class UiTaskRunner implements Runnable {
             return;
         case 5:
             SplashActivity splashActivity4 = (SplashActivity) runnable;
-            TextView textView = splashActivity4.errorText;
+            TextView errorText = splashActivity4.errorText;
             Throwable th = (Throwable) obj;
             // For an IOException whose message is "timeout", this shows "Error: IOException -
             // timeout".
-            textView.setText("Error: " + th.getClass().getSimpleName() + " - " + th.getMessage());
+            errorText.setText("Error: " + th.getClass().getSimpleName() + " - " + th.getMessage());
             splashActivity4.progressView.setVisibility(View.GONE);
             splashActivity4.statusView.setVisibility(View.GONE);
             splashActivity4.loadingView.setVisibility(View.GONE);
@@ -143,23 +142,22 @@ public final class UiTaskRunner implements Runnable {
             return;
         case 9:
             VpnConnectionActivity vpnConnectionActivity = (VpnConnectionActivity) runnable;
-            TextView textView2 = vpnConnectionActivity.statusText;
+            TextView statusText = vpnConnectionActivity.statusText;
             // The status view may be null, and then the update is skipped.
-            if (textView2 != null) {
-                textView2.setText(ProfileUtils.formatDisplayText((String) obj));
+            if (statusText != null) {
+                statusText.setText(ProfileUtils.formatDisplayText((String) obj));
                 return;
             }
             return;
         case 10:
             // Downloads a WireGuard config and names the tunnel after the file name in the URL
-            String str3 = (String) obj;
+            String url = (String) obj;
             Activity wireGuardActivity = (WireGuardActivity) runnable;
-            wireGuardActivity.getClass();
             HttpURLConnection httpURLConnection = null;
             try {
                 // Connecting and reading are each limited to 10 seconds; a timeout falls into the
                 // catch block below.
-                httpURLConnection = (HttpURLConnection) new URL(str3).openConnection();
+                httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
                 httpURLConnection.setConnectTimeout(10000);
                 httpURLConnection.setReadTimeout(10000);
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
@@ -175,20 +173,20 @@ public final class UiTaskRunner implements Runnable {
                 }
                 bufferedReader.close();
                 httpURLConnection.disconnect();
-                String trim = sb.toString().trim();
+                String config = sb.toString().trim();
                 // A reply without an "[Interface]" section is reported as a failure and never
                 // handed to the endpoint parser.
-                if (!trim.contains("[Interface]")) {
+                if (!config.contains("[Interface]")) {
                     wireGuardActivity.runOnUiThread(new DispatchRunnable(11, wireGuardActivity));
                     return;
                 }
-                String endpoint = WireGuardActivity.parseEndpoint(trim);
-                String substring = str3.substring(str3.lastIndexOf(47) + 1);
+                String endpoint = WireGuardActivity.parseEndpoint(config);
+                String fileName = url.substring(url.lastIndexOf(47) + 1);
                 String name ;
-                if (substring.endsWith(".conf")) {
-                    name = substring.substring(0, substring.length() - 5);
+                if (fileName.endsWith(".conf")) {
+                    name = fileName.substring(0, fileName.length() - 5);
                 } else {
-                    name = substring;
+                    name = fileName;
                 }
 
                 // A URL ending in '/' or equal to ".conf" leaves an empty name, so the default
@@ -196,7 +194,7 @@ public final class UiTaskRunner implements Runnable {
                 if (name.isEmpty()) {
                     name = "WireGuard";
                 }
-                wireGuardActivity.runOnUiThread(new EpgLoaderTask(wireGuardActivity, name, trim, endpoint, 12));
+                wireGuardActivity.runOnUiThread(new EpgLoaderTask(wireGuardActivity, name, config, endpoint, 12));
                 return;
             } catch (Exception e) {
                 // Any network or parse error is sent to type 11 on the UI thread, which shows it
@@ -229,9 +227,9 @@ public final class UiTaskRunner implements Runnable {
         default:
             WireGuardConnectionActivity wireGuardConnectionActivity2 = (WireGuardConnectionActivity) runnable;
             if (!wireGuardConnectionActivity2.isFinishing() && !wireGuardConnectionActivity2.isDestroyed()) {
-                TextView textView3 = wireGuardConnectionActivity2.detailText;
-                if (textView3 != null) {
-                    textView3.setText(ProfileUtils.formatDisplayText((String) obj));
+                TextView detailText = wireGuardConnectionActivity2.detailText;
+                if (detailText != null) {
+                    detailText.setText(ProfileUtils.formatDisplayText((String) obj));
                     return;
                 }
                 return;
