@@ -35,9 +35,8 @@ public final class LatestMoviesCallback implements ResultCallback {
             default:
                 // The error details are not shown. The user sees a generic network message.
                 DownloadError downloadError = (DownloadError) result;
-                LatestMoviesFragment latestMoviesFragment2 = this.fragment;
-                latestMoviesFragment2.loadingView.setVisibility(View.GONE);
-                Toast.makeText(latestMoviesFragment2.requireContext(), latestMoviesFragment2.getString(R.string.error_network_generic), Toast.LENGTH_SHORT).show();
+                fragment.loadingView.setVisibility(View.GONE);
+                Toast.makeText(fragment.requireContext(), fragment.getString(R.string.error_network_generic), Toast.LENGTH_SHORT).show();
                 return;
         }
     }

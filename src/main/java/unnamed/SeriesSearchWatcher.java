@@ -58,13 +58,12 @@ public final class SeriesSearchWatcher implements TextWatcher {
                 new SearchFilter(seriesCategoryAdapter, 11).filter(categoryQuery);
                 return;
             default:
-                SeriesCategoryActivity seriesCategoryActivity2 = this.activity;
-                String query = ErrorLogger.getTextOf(seriesCategoryActivity2.seriesSearchView);
+                String query = ErrorLogger.getTextOf(activity.seriesSearchView);
                 // In search mode, results are fetched after a delay. Otherwise the series already
                 // in the adapter are filtered locally, with no delay.
-                if (seriesCategoryActivity2.isSearchMode) {
-                    UiTaskRunner uiTaskRunner = seriesCategoryActivity2.searchTask;
-                    Handler handler = seriesCategoryActivity2.mainHandler;
+                if (activity.isSearchMode) {
+                    UiTaskRunner uiTaskRunner = activity.searchTask;
+                    Handler handler = activity.mainHandler;
                     // Cancel the pending search first, so that only the last edit within the
                     // one-second window runs a search.
                     if (uiTaskRunner != null) {
@@ -73,22 +72,22 @@ public final class SeriesSearchWatcher implements TextWatcher {
                     // An empty query posts nothing. It clears the results and shows the hint text
                     // in place of the list.
                     if (query.isEmpty()) {
-                        seriesCategoryActivity2.pageIndex++;
-                        seriesCategoryActivity2.searchResults.clear();
-                        seriesCategoryActivity2.seriesList = new ArrayList<>();
-                        seriesCategoryActivity2.seriesAdapter.setItems(seriesCategoryActivity2.seriesList, false);
+                        activity.pageIndex++;
+                        activity.searchResults.clear();
+                        activity.seriesList = new ArrayList<>();
+                        activity.seriesAdapter.setItems(activity.seriesList, false);
                         // 8 is View.GONE and 0 is View.VISIBLE.
-                        seriesCategoryActivity2.loadingBar.setVisibility(View.GONE);
-                        seriesCategoryActivity2.noStreamText.setText(seriesCategoryActivity2.getString(R.string.search_series_hint));
-                        seriesCategoryActivity2.noStreamText.setVisibility(View.VISIBLE);
+                        activity.loadingBar.setVisibility(View.GONE);
+                        activity.noStreamText.setText(activity.getString(R.string.search_series_hint));
+                        activity.noStreamText.setVisibility(View.VISIBLE);
                         return;
                     }
                     // Debounce: run the search one second after typing stops
-                    seriesCategoryActivity2.searchTask = new UiTaskRunner(0, this, query);
-                    handler.postDelayed(seriesCategoryActivity2.searchTask, 1000L);
+                    activity.searchTask = new UiTaskRunner(0, this, query);
+                    handler.postDelayed(activity.searchTask, 1000L);
                     return;
                 }
-                SeriesAdapterHelper seriesAdapterHelper = seriesCategoryActivity2.seriesAdapter;
+                SeriesAdapterHelper seriesAdapterHelper = activity.seriesAdapter;
                 seriesAdapterHelper.getClass();
                 new SearchFilter(seriesAdapterHelper, 10).filter(query);
                 return;
