@@ -114,15 +114,15 @@ public final class RecyclerScrollListener extends RecyclerView.OnScrollListener 
                 // selectionAdapter and countText must all be set, and the layout manager must be a
                 // PeekingLinearLayoutManager.
                 if (latestSeriesFragment.series.size() > 0) {
-                    final int centerPosition2 = ((PeekingLinearLayoutManager) latestSeriesFragment.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-                    if (latestSeriesFragment.currentPosition != centerPosition2) {
-                        latestSeriesFragment.currentPosition = centerPosition2;
-                        latestSeriesFragment.adapter.setPosition(centerPosition2 + 1);
-                        latestSeriesFragment.gridView.smoothScrollToPosition(centerPosition2);
-                        final SelectionAdapter selectionAdapter2 = latestSeriesFragment.selectionAdapter;
-                        selectionAdapter2.selected = centerPosition2;
-                        selectionAdapter2.notifyDataSetChanged();
-                        latestSeriesFragment.countText.setText(latestSeriesFragment.getString(R.string.dashboard_records_format, new Object[] { centerPosition2 + 1, latestSeriesFragment.series.size() }));
+                    final int centerPosition = ((PeekingLinearLayoutManager) latestSeriesFragment.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                    if (latestSeriesFragment.currentPosition != centerPosition) {
+                        latestSeriesFragment.currentPosition = centerPosition;
+                        latestSeriesFragment.adapter.setPosition(centerPosition + 1);
+                        latestSeriesFragment.gridView.smoothScrollToPosition(centerPosition);
+                        final SelectionAdapter selectionAdapter = latestSeriesFragment.selectionAdapter;
+                        selectionAdapter.selected = centerPosition;
+                        selectionAdapter.notifyDataSetChanged();
+                        latestSeriesFragment.countText.setText(latestSeriesFragment.getString(R.string.dashboard_records_format, new Object[] { centerPosition + 1, latestSeriesFragment.series.size() }));
                         return;
                     }
                     break;
@@ -162,7 +162,6 @@ public final class RecyclerScrollListener extends RecyclerView.OnScrollListener 
         switch (this.mode) {
             case 2: {
                 // Mode 2 reloads sources on every onScrolled callback, whatever the distance.
-                final int default_POSITION = EpgSourcesActivity.DEFAULT_POSITION;
                 ((EpgSourcesActivity)target).loadSources();
                 return;
             }
