@@ -62,9 +62,9 @@ public final class ViewAnimatorListener implements Animator.AnimatorListener{
                     }
                 }
                 else {
-                    final VerticalGridView b = ((VerticalGridView) LibraryMembers.call(playbackFragment, "getVerticalGridView"));
-                    if (b != null && b.getSelectedPosition() == 0) {
-                        final ItemBridgeAdapter.ViewHolder firstItem = (ItemBridgeAdapter.ViewHolder) b.findViewHolderForAdapterPosition(0);
+                    final VerticalGridView gridView = ((VerticalGridView) LibraryMembers.call(playbackFragment, "getVerticalGridView"));
+                    if (gridView != null && gridView.getSelectedPosition() == 0) {
+                        final ItemBridgeAdapter.ViewHolder firstItem = (ItemBridgeAdapter.ViewHolder) gridView.findViewHolderForAdapterPosition(0);
                         return;
                     }
                 }
@@ -78,9 +78,9 @@ public final class ViewAnimatorListener implements Animator.AnimatorListener{
                     }
                 }
                 else {
-                    final VerticalGridView p = ((VerticalGridView) LibraryMembers.call(playbackSupportFragment, "getVerticalGridView"));
-                    if (p != null && p.getSelectedPosition() == 0) {
-                        final ItemBridgeAdapter.ViewHolder firstItem = (ItemBridgeAdapter.ViewHolder) p.findViewHolderForAdapterPosition(0);
+                    final VerticalGridView gridView = ((VerticalGridView) LibraryMembers.call(playbackSupportFragment, "getVerticalGridView"));
+                    if (gridView != null && gridView.getSelectedPosition() == 0) {
+                        final ItemBridgeAdapter.ViewHolder firstItem = (ItemBridgeAdapter.ViewHolder) gridView.findViewHolderForAdapterPosition(0);
                         return;
                     }
                 }
