@@ -51,32 +51,32 @@ public final class SeasonAdapter extends RecyclerView.Adapter implements Filtera
         TextView textView = seasonViewHolder.seasonName;
         Context context = this.context;
         textView.setText(context.getString(R.string.season_format, String.valueOf(seasonGetterSetter.getSeason())));
-        TextView textView2 = seasonViewHolder.episodeCount;
+        TextView countView = seasonViewHolder.episodeCount;
         // A count of zero or below hides the label instead of showing "(0)".
         if (seasonGetterSetter.getEpisodeCount() > 0) {
-            textView2.setText("(" + seasonGetterSetter.getEpisodeCount() + ")");
-            textView2.setVisibility(View.VISIBLE);
+            countView.setText("(" + seasonGetterSetter.getEpisodeCount() + ")");
+            countView.setVisibility(View.VISIBLE);
         } else {
-            textView2.setVisibility(View.GONE);
+            countView.setVisibility(View.GONE);
         }
         // Both branches set colour, typeface and indicator, because a recycled holder would
         // otherwise keep the previous row's highlight.
         boolean z = this.selectedPosition == position;
         View view = seasonViewHolder.indicator;
-        TextView textView3 = seasonViewHolder.seasonName;
+        TextView nameView = seasonViewHolder.seasonName;
         // Highlight the selected season
         if (z) {
-            textView3.setTextColor(ThemeColors.getColor(context, R.color.white));
+            nameView.setTextColor(ThemeColors.getColor(context, R.color.white));
             // Style 1 is bold.
-            textView3.setTypeface(textView3.getTypeface(), Typeface.BOLD);
-            textView2.setTextColor(ThemeColors.getColor(context, R.color.white));
+            nameView.setTypeface(nameView.getTypeface(), Typeface.BOLD);
+            countView.setTextColor(ThemeColors.getColor(context, R.color.white));
             view.setVisibility(View.VISIBLE);
         } else {
-            textView3.setTextColor(ThemeColors.getColor(context, R.color.series_chip_text_inactive));
+            nameView.setTextColor(ThemeColors.getColor(context, R.color.series_chip_text_inactive));
             // A new normal typeface is needed to undo bold, since setTypeface with style 0 alone
             // leaves a bold typeface bold.
-            textView3.setTypeface(Typeface.create(textView3.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
-            textView2.setTextColor(ThemeColors.getColor(context, R.color.series_chip_text_inactive));
+            nameView.setTypeface(Typeface.create(nameView.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
+            countView.setTextColor(ThemeColors.getColor(context, R.color.series_chip_text_inactive));
             // INVISIBLE keeps the indicator's space, so rows do not shift when the selection
             // moves.
             view.setVisibility(View.INVISIBLE);
