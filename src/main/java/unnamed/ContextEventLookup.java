@@ -12,8 +12,8 @@ public final class ContextEventLookup implements Callable {
     public final int mode;
     public final DatabaseSource source;
 
-    public ContextEventLookup(DatabaseSource databaseSource, DownloadItem downloadItem, int i) {
-        this.mode = i;
+    public ContextEventLookup(DatabaseSource databaseSource, DownloadItem downloadItem, int mode) {
+        this.mode = mode;
         this.source = databaseSource;
         this.key = downloadItem;
     }

@@ -13,11 +13,11 @@ public final class DownloadStatusCallback implements ResultCallback {
   public final LatestMoviesFragment fragment;
   public final boolean includePaused;
 
-  public DownloadStatusCallback(LatestMoviesFragment latestMoviesFragment, boolean z, int i) {
+  public DownloadStatusCallback(LatestMoviesFragment latestMoviesFragment, boolean includePaused, int type) {
 
-      this.type = i;
+      this.type = type;
     this.fragment = latestMoviesFragment;
-    this.includePaused = z;
+    this.includePaused = includePaused;
   }
 
   // Blocks the action while one of this app's downloads is still running (or paused, if requested)

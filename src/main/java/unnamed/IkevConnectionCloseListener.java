@@ -17,8 +17,8 @@ public final class IkevConnectionCloseListener implements View.OnClickListener {
     public final int kind;
     public final IKEv2ConnectionActivity activity;
 
-    public IkevConnectionCloseListener(IKEv2ConnectionActivity connectionActivity, int i) {
-        this.kind = i;
+    public IkevConnectionCloseListener(IKEv2ConnectionActivity connectionActivity, int kind) {
+        this.kind = kind;
         this.activity = connectionActivity;
     }
 

@@ -11,8 +11,8 @@ public final class ProxyClickListener implements View.OnClickListener {
     public final int mode;
     public final ProxyManagerActivity activity;
 
-    public ProxyClickListener(ProxyManagerActivity proxyManagerActivity, int i) {
-        this.mode = i;
+    public ProxyClickListener(ProxyManagerActivity proxyManagerActivity, int mode) {
+        this.mode = mode;
         this.activity = proxyManagerActivity;
     }
 

@@ -13,8 +13,8 @@ public final class ScreenChoiceListener implements View.OnClickListener {
     public final SettingActivity activity;
     public final int index;
 
-    public ScreenChoiceListener(SettingActivity settingActivity, int i) {
-        this.index = i;
+    public ScreenChoiceListener(SettingActivity settingActivity, int index) {
+        this.index = index;
         this.activity = settingActivity;
     }
 

@@ -16,8 +16,8 @@ public final class SettingsOptionClickListener implements View.OnClickListener {
     public final SettingActivity activity;
     public final TextView view;
 
-    public SettingsOptionClickListener(SettingActivity settingActivity, TextView textView, int i) {
-        this.kind = i;
+    public SettingsOptionClickListener(SettingActivity settingActivity, TextView textView, int kind) {
+        this.kind = kind;
         this.activity = settingActivity;
         this.view = textView;
     }
