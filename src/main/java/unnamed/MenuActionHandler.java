@@ -99,7 +99,7 @@ public final class MenuActionHandler implements PopupMenu.OnMenuItemClickListene
                 } else if (id == 2) {
                     // An active, connected profile is disconnected and the state is refreshed
                     // before the profile is removed.
-                    if (profile.isActive() && VpnStateUtils.isConnected()) {
+                    if (profile.isActive() && VpnManager.isConnected()) {
                         activity.connectionManager.disconnect();
                         activity.updateConnectionState();
                     }
@@ -284,7 +284,7 @@ public final class MenuActionHandler implements PopupMenu.OnMenuItemClickListene
                 } else if (id == 3) {
                     // Same rule as the IKEv2 branch: disconnect only when this profile is active
                     // and a connection is up.
-                    if (profile.isActive() && ProfileUtils.isConnected()) {
+                    if (profile.isActive() && VpnManager.isConnected()) {
                         activity.connectionManager.disconnect();
                         activity.updateConnectionState();
                     }

@@ -47,9 +47,4 @@ public final class ProfileUtils {
     public static String formatDisplayText(String text) {
         return text == null ? "" : text.trim();
     }
-
-    /** Whether a VPN or proxy connection is up. */
-    public static boolean isConnected() {
-        return VpnStateUtils.isConnected();
-    }
 }
