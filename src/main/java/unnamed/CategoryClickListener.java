@@ -138,7 +138,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                     // category never shows it here, even when it opens without a prompt.
                     if (!isLocked && !liveCategoryGetterSetter.getCategory_name().equals("FAVOURITES") && !liveCategoryGetterSetter.getCategory_name().equals("RECENTLY WATCHED")) {
                         CategoryLiveAdapter categoryLiveAdapter = (CategoryLiveAdapter) this.adapter;
-                        categoryLiveAdapter.parentActivity.showChannelList();
+                        categoryLiveAdapter.activity.showChannelList();
                     }
                     final int clickedPosition = this.position;
                     // Unlocked: toggle the selection, then load the category unless the click
@@ -160,7 +160,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                                 return;
                             }
                         }
-                        ChannelLiveActivity channelLiveActivity = ((CategoryLiveAdapter) this.adapter).contextActivity;
+                        ChannelLiveActivity channelLiveActivity = ((CategoryLiveAdapter) this.adapter).activity;
                         int categoryId = liveCategoryGetterSetter.getCategory_id();
                         liveCategoryGetterSetter.getCategory_name();
                         channelLiveActivity.onCategorySelected(clickedPosition, categoryId);
@@ -211,7 +211,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                             return;
                         }
                     }
-                    ChannelLiveActivity channelLiveActivity = ((CategoryLiveAdapter) this.adapter).contextActivity;
+                    ChannelLiveActivity channelLiveActivity = ((CategoryLiveAdapter) this.adapter).activity;
                     int categoryId = liveCategoryGetterSetter.getCategory_id();
                     liveCategoryGetterSetter.getCategory_name();
                     channelLiveActivity.onCategorySelected(clickedPosition, categoryId);

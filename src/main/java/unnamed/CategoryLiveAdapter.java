@@ -33,8 +33,6 @@ public final class CategoryLiveAdapter extends RecyclerView.Adapter implements F
 
     public int selectedPosition;
     public ChannelLiveActivity activity;
-    public ChannelLiveActivity contextActivity;
-    public ChannelLiveActivity parentActivity;
     public String username;
     public static ArrayList filteredCategories;
     public static ArrayList categories;

@@ -51,7 +51,7 @@ public final class CategoryPasswordListener implements View.OnClickListener {
                 CategoryLiveAdapter live = (CategoryLiveAdapter) adapter;
                 live.selectedPosition = position;
                 live.notifyDataSetChanged();
-                live.contextActivity.onCategorySelected(position, categoryId);
+                live.activity.onCategorySelected(position, categoryId);
                 return;
             }
             case 1: {

@@ -2731,8 +2731,6 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         // adapter instance.
         CategoryLiveAdapter.categories = categories;
         CategoryLiveAdapter.filteredCategories = categories;
-        adapter.contextActivity = this;
-        adapter.parentActivity = this;
         adapter.username = PrefsHolder.get(this).prefs.getString("username", "");
         PrefsHolder.get(this).prefs.getString("password", "");
         new ChannelHistoryDb(this);
