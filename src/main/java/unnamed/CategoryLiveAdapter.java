@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public final class CategoryLiveAdapter extends RecyclerView.Adapter implements Filterable {
 
-    public AccountState itemListener;
+    public AccountState accountState;
     public Dialog loadingDialog;
 
     public int selectedPosition;

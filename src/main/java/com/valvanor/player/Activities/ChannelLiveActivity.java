@@ -2734,7 +2734,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         adapter.username = PrefsHolder.get(this).prefs.getString("username", "");
         PrefsHolder.get(this).prefs.getString("password", "");
         new ChannelHistoryDb(this);
-        adapter.itemListener = provider.get(this);
+        adapter.accountState = provider.get(this);
         adapter.selectedPosition = categoryPosition;
         String appLabel;
         try {
