@@ -36,66 +36,66 @@ public final class ActivityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (activity instanceof SettingActivity) {
-            SettingActivity s = (SettingActivity) activity;
+            SettingActivity settingActivity = (SettingActivity) activity;
             if (kind == 0) {
                 Intent pick = new Intent(Intent.ACTION_PICK);
                 pick.setType("image/*");
-                s.startActivityForResult(pick, 202);
+                settingActivity.startActivityForResult(pick, 202);
             } else if (kind == 1) {
-                s.themeDialog.dismiss();
+                settingActivity.themeDialog.dismiss();
             }
             return;
         }
-        SeasonActivity a = (SeasonActivity) activity;
+        SeasonActivity seasonActivity = (SeasonActivity) activity;
         switch (kind) {
             case 0:
-                a.startActivity(new Intent(a, SettingActivity.class));
+                seasonActivity.startActivity(new Intent(seasonActivity, SettingActivity.class));
                 break;
             case 1:
-                a.dialog = new Dialog(a, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
-                a.dialog.setContentView(R.layout.custom_logout_dilogue);
-                a.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                a.dialog.getWindow().setLayout((int) (a.getResources().getDisplayMetrics().widthPixels * 0.95),
-                        (int) (a.getResources().getDisplayMetrics().heightPixels * 0.95));
-                a.dialog.setCancelable(false);
-                a.dialog.findViewById(R.id.btn_yes).setOnClickListener(new ActivityClickListener(a, 4));
-                a.dialog.findViewById(R.id.btn_no).setOnClickListener(new ActivityClickListener(a, 5));
-                a.dialog.show();
+                seasonActivity.dialog = new Dialog(seasonActivity, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
+                seasonActivity.dialog.setContentView(R.layout.custom_logout_dilogue);
+                seasonActivity.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                seasonActivity.dialog.getWindow().setLayout((int) (seasonActivity.getResources().getDisplayMetrics().widthPixels * 0.95),
+                        (int) (seasonActivity.getResources().getDisplayMetrics().heightPixels * 0.95));
+                seasonActivity.dialog.setCancelable(false);
+                seasonActivity.dialog.findViewById(R.id.btn_yes).setOnClickListener(new ActivityClickListener(seasonActivity, 4));
+                seasonActivity.dialog.findViewById(R.id.btn_no).setOnClickListener(new ActivityClickListener(seasonActivity, 5));
+                seasonActivity.dialog.show();
                 break;
             case 2: {
-                SeriesStreamsGetterSetter series = (SeriesStreamsGetterSetter) a.favoriteStreams.get(a.favoriteIndex);
-                SeriesAdapterHelper.toggleFavourite(a, series, a.username);
-                a.updateFavoriteButton();
+                SeriesStreamsGetterSetter series = (SeriesStreamsGetterSetter) seasonActivity.favoriteStreams.get(seasonActivity.favoriteIndex);
+                SeriesAdapterHelper.toggleFavourite(seasonActivity, series, seasonActivity.username);
+                seasonActivity.updateFavoriteButton();
                 break;
             }
             case 3:
-                a.finish();
+                seasonActivity.finish();
                 break;
             case 4:
-                a.dialog.dismiss();
-                PrefsHolder.get(a).clearAll();
-                a.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().clear().apply();
-                LoginUsernamePasswordActivity.start(a);
-                a.finishAffinity();
+                seasonActivity.dialog.dismiss();
+                PrefsHolder.get(seasonActivity).clearAll();
+                seasonActivity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().clear().apply();
+                LoginUsernamePasswordActivity.start(seasonActivity);
+                seasonActivity.finishAffinity();
                 break;
             case 5:
-                a.dialog.dismiss();
+                seasonActivity.dialog.dismiss();
                 break;
             case 7:
-                a.downloadLimitDialog.dismiss();
+                seasonActivity.downloadLimitDialog.dismiss();
                 break;
             case 10:
-                a.startActivity(new Intent(a, NewDashboardActivity.class));
+                seasonActivity.startActivity(new Intent(seasonActivity, NewDashboardActivity.class));
                 break;
             case 11: {
-                Intent intent = new Intent(a, SplashActivity.class);
+                Intent intent = new Intent(seasonActivity, SplashActivity.class);
                 intent.putExtra("isFromLogin", true);
-                a.startActivity(intent);
-                a.finishAffinity();
+                seasonActivity.startActivity(intent);
+                seasonActivity.finishAffinity();
                 break;
             }
             default:
-                a.startActivity(new Intent(a, DownloadsActivity.class));
+                seasonActivity.startActivity(new Intent(seasonActivity, DownloadsActivity.class));
         }
     }
 }
