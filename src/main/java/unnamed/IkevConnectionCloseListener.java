@@ -28,7 +28,6 @@ public final class IkevConnectionCloseListener implements View.OnClickListener {
         final IKEv2ConnectionActivity activity = this.activity;
         switch (i) {
             case 0:
-                int position = IKEv2ConnectionActivity.DEFAULT_POSITION;
                 activity.finish();
                 return;
             default:

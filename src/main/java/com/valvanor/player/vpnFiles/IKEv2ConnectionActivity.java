@@ -26,8 +26,6 @@ import unnamed.VpnProfileStore;
  * (IkevConnectionCloseListener). The connected profile's name is kept in the account prefs.
  */
 public class IKEv2ConnectionActivity extends BaseActivity {
-    public static final int DEFAULT_POSITION = 0;
-
     public boolean connected;
     public AccountPrefs settings;
     public Ikev2Profile selectedProfile;
