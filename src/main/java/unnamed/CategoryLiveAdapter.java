@@ -28,13 +28,11 @@ import java.util.ArrayList;
  */
 public final class CategoryLiveAdapter extends RecyclerView.Adapter implements Filterable {
 
-    public AccountState itemListener;
+    public AccountState accountState;
     public Dialog loadingDialog;
 
     public int selectedPosition;
     public ChannelLiveActivity activity;
-    public ChannelLiveActivity contextActivity;
-    public ChannelLiveActivity parentActivity;
     public String username;
     public static ArrayList filteredCategories;
     public static ArrayList categories;

@@ -2731,12 +2731,10 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         // adapter instance.
         CategoryLiveAdapter.categories = categories;
         CategoryLiveAdapter.filteredCategories = categories;
-        adapter.contextActivity = this;
-        adapter.parentActivity = this;
         adapter.username = PrefsHolder.get(this).prefs.getString("username", "");
         PrefsHolder.get(this).prefs.getString("password", "");
         new ChannelHistoryDb(this);
-        adapter.itemListener = provider.get(this);
+        adapter.accountState = provider.get(this);
         adapter.selectedPosition = categoryPosition;
         String appLabel;
         try {
