@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -104,7 +103,7 @@ public final class ClickListener implements View.OnClickListener {
     /** sort_layout with its three channel orders; the radio buttons write activity.pendingText. */
     void showSortDialog() {
         ChannelLiveActivity act = activity;
-        act.pendingText = ((SharedPreferences) AccountPrefs.get(act).prefs).getString("liveSort", "Normal");
+        act.pendingText = AccountPrefs.get(act).prefs.getString("liveSort", "Normal");
         Dialog dialog = new Dialog(act, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         act.messageDialog = dialog;
         dialog.setContentView(R.layout.sort_layout);

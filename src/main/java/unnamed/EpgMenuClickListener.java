@@ -154,7 +154,7 @@ public final class EpgMenuClickListener implements View.OnClickListener, DialogI
     }
 
     public SharedPreferences prefs() {
-        return (SharedPreferences) AccountPrefs.get(activity).prefs;
+        return AccountPrefs.get(activity).prefs;
     }
 
     /** Shows or hides both search bars; closing empties the fields, which restores the full lists. */

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.google.android.exoplayer2.C;
@@ -60,7 +59,7 @@ public final class PlayerHelper {
         DefaultRenderersFactory renderers = new DefaultRenderersFactory(activity).setEnableDecoderFallback(true);
         // The settings' decoder of the players other than live ("decoderModeAlt"), applied as the
         // live screen applies its own: software sorts with 3, hardware keeps the library's order.
-        String decoder = ((SharedPreferences) AccountPrefs.get(activity).prefs).getString("decoderModeAlt", "hardware");
+        String decoder = AccountPrefs.get(activity).prefs.getString("decoderModeAlt", "hardware");
         if ("software".equalsIgnoreCase(decoder)) {
             renderers.setMediaCodecSelector(new DecoderSortSelector(3));
         } else if (!"hardware".equalsIgnoreCase(decoder)) {
@@ -84,7 +83,7 @@ public final class PlayerHelper {
 
     /** HTTP with the saved user agent; every byte read is added to the activity's bytesCounter. */
     DataSource.Factory dataSourceFactory(final PlayerActivity activity) {
-        String userAgent = ((SharedPreferences) AccountPrefs.get(activity).prefs).getString("userAgent", "");
+        String userAgent = AccountPrefs.get(activity).prefs.getString("userAgent", "");
         DefaultHttpDataSource.Factory http = new DefaultHttpDataSource.Factory()
                 .setConnectTimeoutMs(8000).setReadTimeoutMs(60000).setAllowCrossProtocolRedirects(true);
         if (!userAgent.isEmpty()) http.setUserAgent(userAgent);

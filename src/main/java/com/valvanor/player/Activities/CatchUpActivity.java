@@ -159,7 +159,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
 
     @Override
     public final void onStreamDetails(StreamDetailsGetterSetter streamDetails) {
-        SharedPreferences accountPrefs = (SharedPreferences) AccountPrefs.get(this).prefs;
+        SharedPreferences accountPrefs = AccountPrefs.get(this).prefs;
         String format = accountPrefs.getString("CatchupFormat", ".ts");
 
         // Timeshift URL is serverUrl/timeshift/user/pass/duration/start/streamId. The container
@@ -172,7 +172,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         String playUrl = uri + format;
         String alternateUrl = uri + altFormat; // for retry
 
-        String catchValue = ((SharedPreferences) AccountPrefs.get(this).prefs).getString("catchupValue", "Build-In Player");
+        String catchValue = AccountPrefs.get(this).prefs.getString("catchupValue", "Build-In Player");
 
         // A blank setting or the "Build-In Player" label means the built-in player. The external
         // launcher gets only the preferred URL, and when it returns false playback falls through
@@ -496,7 +496,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         instance.get(Calendar.MONTH);
         instance.get(Calendar.DAY_OF_MONTH);
 
-        ((SharedPreferences) AccountPrefs.get(this).prefs).getString("setTimeShiftEPG", "+0");
+        AccountPrefs.get(this).prefs.getString("setTimeShiftEPG", "+0");
         catchUpEnabled = configProvider.get(this).isCatchUpEnabled();
 
         EpgRepository cu = EpgRepository.getInstance(this);

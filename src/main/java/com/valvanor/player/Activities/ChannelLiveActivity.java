@@ -1528,7 +1528,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         // 282000 bytes is 1500 transport stream packets of 188 bytes each. The TS extractor
         // searches this far to find timestamps when working out the duration.
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory().setTsExtractorTimestampSearchBytes(282000);
-        String savedUserAgent = ((SharedPreferences) AccountPrefs.get(this).prefs).getString("userAgent", "");
+        String savedUserAgent = AccountPrefs.get(this).prefs.getString("userAgent", "");
         // The fixed browser user agent replaces the saved one only after handlePlaybackError has
         // set useFallbackUa.
         String userAgent = useFallbackUa
@@ -2554,7 +2554,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         username = PrefsHolder.get(this).prefs.getString("username", "");
         password = PrefsHolder.get(this).prefs.getString("password", "");
         PrefsHolder.get(this);
-        playbackMode = ((SharedPreferences) AccountPrefs.get(this).prefs).getString("StreamFormat", "");
+        playbackMode = AccountPrefs.get(this).prefs.getString("StreamFormat", "");
         baseUrl = provider.get(this).getServerUrl();
 
         isTvBox = getResources().getBoolean(R.bool.tv_box);
@@ -2566,7 +2566,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         loadingSpinner = findViewById(R.id.loading);
         // When no style has been saved, the detailed overlay is used.
         isDetailedLoading = "detailed".equalsIgnoreCase(
-                ((SharedPreferences) AccountPrefs.get(this).prefs).getString("loadingStyle", "detailed"));
+                AccountPrefs.get(this).prefs.getString("loadingStyle", "detailed"));
         loadingInfoOverlay = findViewById(R.id.loading_info_overlay);
         loadingContentIdText = findViewById(R.id.tv_loading_content_id);
         loadingSpeedText = findViewById(R.id.tv_loading_speed);
@@ -3079,7 +3079,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         if (categoryAdapter != null) {
             categoryAdapter.notifyDataSetChanged();
         }
-        ((SharedPreferences) AccountPrefs.get(this).prefs).getString("setTimeShiftEPG", "+0");
+        AccountPrefs.get(this).prefs.getString("setTimeShiftEPG", "+0");
         hasEpgSources = !EpgRepository.getInstance(this).getSources().isEmpty();
     }
 
@@ -3256,14 +3256,14 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         }
         // The value "Normal", "A-Z" or "Z-A" picks its own comparator, and any other value uses
         // comparator 12.
-        String liveSort = ((SharedPreferences) AccountPrefs.get(this).prefs).getString("liveSort", "Normal");
+        String liveSort = AccountPrefs.get(this).prefs.getString("liveSort", "Normal");
         if (liveSort.equals("Normal")) {
             Collections.sort(channelList, new SortComparator(9));
             channelAdapter.notifyDataSetChanged();
-        } else if (((SharedPreferences) AccountPrefs.get(this).prefs).getString("liveSort", "Normal").equals("A-Z")) {
+        } else if (AccountPrefs.get(this).prefs.getString("liveSort", "Normal").equals("A-Z")) {
             Collections.sort(channelList, new SortComparator(10));
             channelAdapter.notifyDataSetChanged();
-        } else if (((SharedPreferences) AccountPrefs.get(this).prefs).getString("liveSort", "Normal").equals("Z-A")) {
+        } else if (AccountPrefs.get(this).prefs.getString("liveSort", "Normal").equals("Z-A")) {
             Collections.sort(channelList, new SortComparator(11));
             channelAdapter.notifyDataSetChanged();
         } else {

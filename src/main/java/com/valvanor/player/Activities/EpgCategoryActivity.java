@@ -623,7 +623,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
         Calendar cal = Calendar.getInstance(TimeZone.getDefault());
         this.month = cal.get(Calendar.MONTH) + 1;
         this.dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
-        ((SharedPreferences) AccountPrefs.get(this).prefs).getString("setTimeShiftEPG", "+0");
+        AccountPrefs.get(this).prefs.getString("setTimeShiftEPG", "+0");
         
         
         useSimpleTable = AccountState.provider.get(this).isSimpleTableEnabled();
@@ -781,7 +781,7 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
                         if (streams != null && !streams.isEmpty()) {
                     // "A-Z" and "Z-A" select named orders. Any other value, including the empty
                     // default, uses the third comparator.
-                    String sortOrder = ((SharedPreferences) AccountPrefs.get(this).prefs).getString("epgSort", "");
+                    String sortOrder = AccountPrefs.get(this).prefs.getString("epgSort", "");
 
                     if ("A-Z".equals(sortOrder)) {
                         Collections.sort(streams, new DecoderInfoComparator(13));

@@ -147,7 +147,7 @@ public class MultiScreenActivity extends BaseActivity {
         streamKey = getIntent().getStringExtra("key");
         PrefsHolder holder = PrefsHolder.get(MultiScreenActivity.this);
         prefs = holder.prefs;
-        streamFormat = ((SharedPreferences) AccountPrefs.get(MultiScreenActivity.this).prefs).getString("StreamFormat", "");
+        streamFormat = AccountPrefs.get(MultiScreenActivity.this).prefs.getString("StreamFormat", "");
         username = prefs.getString("username", "");
         password = prefs.getString("password", "");
         serverUrl = AccountState.provider.get(MultiScreenActivity.this).getServerUrl();

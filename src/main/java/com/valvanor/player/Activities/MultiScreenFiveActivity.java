@@ -106,7 +106,7 @@ public class MultiScreenFiveActivity extends BaseActivity {
         streamKey = getIntent().getStringExtra("key");
         PrefsHolder holder = PrefsHolder.get(MultiScreenFiveActivity.this);
         prefs = holder.prefs;
-        streamFormat = ((SharedPreferences) AccountPrefs.get(MultiScreenFiveActivity.this).prefs).getString("StreamFormat", "");
+        streamFormat = AccountPrefs.get(MultiScreenFiveActivity.this).prefs.getString("StreamFormat", "");
         username = prefs.getString("username", "");
         password = prefs.getString("password", "");
         serverUrl = AccountState.provider.get(MultiScreenFiveActivity.this).getServerUrl();

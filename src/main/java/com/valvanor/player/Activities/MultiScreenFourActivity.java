@@ -132,7 +132,7 @@ public class MultiScreenFourActivity extends BaseActivity {
         this.preferences = PrefsHolder.get(this).prefs;
         // Each preference falls back to "" when its key is absent, so later code gets empty
         // strings rather than null.
-        this.streamFormat = ((SharedPreferences) AccountPrefs.get(this).prefs).getString("StreamFormat", "");
+        this.streamFormat = AccountPrefs.get(this).prefs.getString("StreamFormat", "");
         this.username = this.preferences.getString("username", "");
         this.password = this.preferences.getString("password", "");
         this.serverAddress = AccountState.provider.get(this).getServerUrl();

@@ -142,7 +142,7 @@ public class MultiScreenOneActivity extends BaseActivity {
         this.screenKey = getIntent().getStringExtra("key");
         this.preferences = PrefsHolder.get(this).prefs;
         // Missing keys give "", so streamFormat, username and password are never null here.
-        this.streamFormat = ((SharedPreferences) AccountPrefs.get(this).prefs).getString("StreamFormat", "");
+        this.streamFormat = AccountPrefs.get(this).prefs.getString("StreamFormat", "");
         this.username = this.preferences.getString("username", "");
         this.password = this.preferences.getString("password", "");
         this.serverAddress = AccountState.provider.get(this).getServerUrl();

@@ -67,7 +67,7 @@ public class MultiScreenTwoActivity extends BaseActivity {
 
         streamKey = getIntent().getStringExtra("key");
         SharedPreferences prefs = PrefsHolder.get(this).prefs;
-        streamFormat = ((SharedPreferences) AccountPrefs.get(this).prefs).getString("StreamFormat", "");
+        streamFormat = AccountPrefs.get(this).prefs.getString("StreamFormat", "");
         username = prefs.getString("username", "");
         password = prefs.getString("password", "");
         serverUrl = account.getServerUrl();

@@ -9,7 +9,6 @@ import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.drawable.Icon;
@@ -216,7 +215,7 @@ public class PlayerActivity extends BaseActivity implements Player.Listener {
         vpnCheckSecondary = account.getFallbackUrls();
         username = PrefsHolder.get(this).prefs.getString("username", "");
         password = PrefsHolder.get(this).prefs.getString("password", "");
-        streamFormat = ((SharedPreferences) AccountPrefs.get(this).prefs).getString("StreamFormat", "");
+        streamFormat = AccountPrefs.get(this).prefs.getString("StreamFormat", "");
         connectedMessage = getString(R.string.player_network_connected);
         disconnectedMessage = getString(R.string.player_network_disconnected);
         isScreenLocked = false;
