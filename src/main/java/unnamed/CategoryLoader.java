@@ -102,17 +102,9 @@ public final class CategoryLoader {
         }
     }
 
-    public static void setupFocusViews(View back, View... boxes) {
-        linkFocus(back, boxes);
-    }
-
     /** The two-box screens: back, box 1 and box 3. */
     public static void setupScreenFocus(Activity activity) {
         linkFocus(activity.findViewById(R.id.btn_back_multiscreen), activity.findViewById(R.id.app_video_box1_1),
                 activity.findViewById(R.id.app_video_box_3));
-    }
-
-    public static void load(Activity activity) {
-        setupScreenFocus(activity);
     }
 }

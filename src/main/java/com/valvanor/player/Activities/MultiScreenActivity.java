@@ -255,7 +255,7 @@ public class MultiScreenActivity extends BaseActivity {
         View box3 = findViewById(R.id.app_video_box_3);
         View box4 = findViewById(R.id.app_video_box_4);
 
-        CategoryLoader.setupFocusViews(backBtn, box1, box2, box3, box4);
+        CategoryLoader.linkFocus(backBtn, box1, box2, box3, box4);
 
         // D-pad focus order between the back button and the video boxes
         if (box1 != null) {

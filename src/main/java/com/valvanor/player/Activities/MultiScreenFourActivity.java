@@ -200,7 +200,7 @@ public class MultiScreenFourActivity extends BaseActivity {
         if (btnBack != null) {
             btnBack.setOnClickListener(new ClickRouter(16, this));
         }
-        CategoryLoader.load(this);
+        CategoryLoader.setupScreenFocus(this);
 
     }
 
