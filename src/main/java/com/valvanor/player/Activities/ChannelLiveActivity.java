@@ -2471,7 +2471,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         IntentFilter filter = new IntentFilter("closeNoInternetActivity");
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= Build.VERSION_CODES.TIRAMISU)
-            PipCompat.registerCloseReceiver(this, closeReceiver, filter);
+            PipCompat.registerAppReceiver(this, closeReceiver, filter);
         else
             registerReceiver(closeReceiver, filter);
         firstLayout = findViewById(R.id.first);
@@ -3023,7 +3023,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             ChannelReceiver receiver = new ChannelReceiver(this, 1);
             mediaControlReceiver = receiver;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                PipCompat.registerMediaControlReceiver(this, receiver, new IntentFilter("media_control"));
+                PipCompat.registerAppReceiver(this, receiver, new IntentFilter("media_control"));
             else
                 registerReceiver(receiver, new IntentFilter("media_control"));
         } else {
