@@ -73,12 +73,12 @@ public final class EpgResponseHandler implements Response.Listener {
                     // Every entry whose window contains now rewrites the labels, so when windows
                     // overlap the last match wins.
                     for (int position = 0; position < act.shortEpgList.size(); position++) {
-                        if (ChannelLiveActivity.isNowBetween(act, ChannelLiveActivity.formatStartTime(act, Long.parseLong(((ShortEPGGetterSetter) act.shortEpgList.get(position)).getStart_timestamp())), ChannelLiveActivity.formatStartTime(act, Long.parseLong(((ShortEPGGetterSetter) act.shortEpgList.get(position)).getStop_timestamp())))) {
+                        if (ChannelLiveActivity.isNowBetween(act, ChannelLiveActivity.formatDateTime(act, Long.parseLong(((ShortEPGGetterSetter) act.shortEpgList.get(position)).getStart_timestamp())), ChannelLiveActivity.formatDateTime(act, Long.parseLong(((ShortEPGGetterSetter) act.shortEpgList.get(position)).getStop_timestamp())))) {
                             act.epgNowProgramText.setText(act.getString(R.string.player_epg_now, ((ShortEPGGetterSetter) act.shortEpgList.get(position)).getText()));
                             long duration = 0;
                             try {
-                                String stopText = ChannelLiveActivity.formatStopTime(act, Long.parseLong(((ShortEPGGetterSetter) act.shortEpgList.get(position)).getStop_timestamp()));
-                                String startText = ChannelLiveActivity.formatStopTime(act, Long.parseLong(((ShortEPGGetterSetter) act.shortEpgList.get(position)).getStart_timestamp()));
+                                String stopText = ChannelLiveActivity.formatDateTime(act, Long.parseLong(((ShortEPGGetterSetter) act.shortEpgList.get(position)).getStop_timestamp()));
+                                String startText = ChannelLiveActivity.formatDateTime(act, Long.parseLong(((ShortEPGGetterSetter) act.shortEpgList.get(position)).getStart_timestamp()));
                                 // The duration is computed in whole minutes from the formatted
                                 // strings: 08:00 to 09:30 gives 90. A parse failure leaves it at
                                 // 0.
@@ -101,7 +101,7 @@ public final class EpgResponseHandler implements Response.Listener {
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.setTimeInMillis(cur);
                                 String nowText = formatter.format(calendar.getTime());
-                                String startText = ChannelLiveActivity.formatStopTime(act, Long.parseLong(((ShortEPGGetterSetter) act.shortEpgList.get(position)).getStart_timestamp()));
+                                String startText = ChannelLiveActivity.formatDateTime(act, Long.parseLong(((ShortEPGGetterSetter) act.shortEpgList.get(position)).getStart_timestamp()));
                                 DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                 Date now = format.parse(nowText);
                                 Date begin = format.parse(startText);

@@ -575,7 +575,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             if (indicator != null) {
                 indicator.setProgress(progress);
             }
-            activity.setEpgTexts(activity.formatTime(Long.parseLong(start)), activity.formatTime(Long.parseLong(stop)));
+            activity.setEpgTexts(formatEpgTime(activity, Long.parseLong(start)), formatEpgTime(activity, Long.parseLong(stop)));
         } catch (Exception e) {
             activity.hideEpgProgress();
             return;
@@ -636,18 +636,11 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         return DateFormat.format(AppState.getTimeFormat(activity), calendar).toString();
     }
 
-    public static String formatStartTime(ChannelLiveActivity activity, long unixSec) {
+    public static String formatDateTime(ChannelLiveActivity activity, long unixSec) {
         Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
         calendar.setTimeInMillis(unixSec * 1000L);
         calendar.setTimeZone(AccountPrefs.getTimeZone(activity));
         // This output pattern matches the one isNowBetween parses.
-        return DateFormat.format("yyyy-MM-dd HH:mm", calendar).toString();
-    }
-
-    public static String formatStopTime(ChannelLiveActivity activity, long unixSec) {
-        Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
-        calendar.setTimeInMillis(unixSec * 1000L);
-        calendar.setTimeZone(AccountPrefs.getTimeZone(activity));
         return DateFormat.format("yyyy-MM-dd HH:mm", calendar).toString();
     }
 
@@ -1276,13 +1269,6 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             }
         }
         return -1;
-    }
-
-    public final String formatTime(long unixSec) {
-        Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
-        calendar.setTimeInMillis(unixSec * 1000L);
-        calendar.setTimeZone(AccountPrefs.getTimeZone(this));
-        return DateFormat.format(AppState.getTimeFormat(this), calendar).toString();
     }
 
     /**
