@@ -129,8 +129,6 @@ public final class PlayerTickTask implements Runnable {
                     BasePlayer player = PlayerActivity.exoPlayer;
                     if (player != null && player.isPlaying()) {
                         host.updateProgress(PlayerActivity.exoPlayer.getCurrentPosition(), PlayerActivity.exoPlayer.getDuration());
-                    } else if (PlayerActivity.exoPlayer == null) {
-                        PlayerHolder holder = host.playerHolder;
                     }
                 } catch (Exception ignored) {
                 }

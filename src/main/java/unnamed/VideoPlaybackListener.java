@@ -20,9 +20,6 @@ public final class VideoPlaybackListener implements Player.EventListener {
         // Only the first STATE_READY (3) sets started.
         if (state == Player.STATE_READY && !host.started) {
             host.started = true;
-            SystemClock.elapsedRealtime();
-        } else if (state == Player.STATE_BUFFERING) {
-            long stall = SystemClock.elapsedRealtime() - host.startTimeMs;
         }
     }
 
