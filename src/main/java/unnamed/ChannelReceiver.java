@@ -24,17 +24,16 @@ public final class ChannelReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ChannelLiveActivity act = activity;
         switch (kind) {
             case 0:
-                if (AccountValidator.isVpnActive(act, act.isNetworkRequired, act.fallbackUrls)) {
-                    act.showVpnAlert();
+                if (AccountValidator.isVpnActive(activity, activity.isNetworkRequired, activity.fallbackUrls)) {
+                    activity.showVpnAlert();
                     return;
                 }
-                Dialog alert = act.vpnAlertDialog;
+                Dialog alert = activity.vpnAlertDialog;
                 if (alert != null && alert.isShowing()) {
                     alert.dismiss();
-                    act.applyFullscreenFlags();
+                    activity.applyFullscreenFlags();
                 }
                 return;
             case 1: {
@@ -51,7 +50,7 @@ public final class ChannelReceiver extends BroadcastReceiver {
                 return;
             }
             default:
-                act.finish();
+                activity.finish();
         }
     }
 }

@@ -19,12 +19,11 @@ public final class ChannelsErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        ChannelLiveActivity act = activity;
-        act.loadingProgress.setVisibility(View.GONE);
-        act.channelList = new ArrayList<>();
-        act.channelAdapter.updateList(act.channelList, false, false);
-        act.refreshChannelList();
-        act.noStreamText.setText(act.getString(R.string.no_channel_found));
-        act.noStreamText.setVisibility(View.VISIBLE);
+        activity.loadingProgress.setVisibility(View.GONE);
+        activity.channelList = new ArrayList<>();
+        activity.channelAdapter.updateList(activity.channelList, false, false);
+        activity.refreshChannelList();
+        activity.noStreamText.setText(activity.getString(R.string.no_channel_found));
+        activity.noStreamText.setVisibility(View.VISIBLE);
     }
 }

@@ -23,21 +23,20 @@ public final class ChannelsResponseListener implements Response.Listener<String>
 
     @Override
     public void onResponse(String response) {
-        ChannelLiveActivity act = activity;
         ArrayList<LiveStreamGetterSetter> streams;
         try {
-            streams = ChannelLiveActivity.parseLiveStreams(act, response);
+            streams = ChannelLiveActivity.parseLiveStreams(activity, response);
         } catch (Exception e) {
             streams = new ArrayList<>();
         }
         if (streams.isEmpty()) {
             // Nothing to cache: show the empty category instead of asking again.
-            act.loadingProgress.setVisibility(View.GONE);
-            act.channelList = new ArrayList<>();
-            act.channelAdapter.updateList(act.channelList, false, false);
-            act.refreshChannelList();
-            act.noStreamText.setText(act.getString(R.string.no_channel_found));
-            act.noStreamText.setVisibility(View.VISIBLE);
+            activity.loadingProgress.setVisibility(View.GONE);
+            activity.channelList = new ArrayList<>();
+            activity.channelAdapter.updateList(activity.channelList, false, false);
+            activity.refreshChannelList();
+            activity.noStreamText.setText(activity.getString(R.string.no_channel_found));
+            activity.noStreamText.setVisibility(View.VISIBLE);
             return;
         }
         int categoryId = streams.get(0).getCategory_id();
@@ -49,9 +48,9 @@ public final class ChannelsResponseListener implements Response.Listener<String>
         }
         all.addAll(streams);
         AppState.allData.setLiveStreams(all);
-        act.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit()
-                .putString("tv_" + categoryId + "_" + act.username, String.valueOf(streams.size())).apply();
-        act.categoryAdapter.notifyDataSetChanged();
-        act.loadCategory(categoryId);
+        activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit()
+                .putString("tv_" + categoryId + "_" + activity.username, String.valueOf(streams.size())).apply();
+        activity.categoryAdapter.notifyDataSetChanged();
+        activity.loadCategory(categoryId);
     }
 }

@@ -32,80 +32,78 @@ public final class ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ChannelLiveActivity act = activity;
         switch (kind) {
             case 0:
             case 8:
-                act.startActivity(new Intent(act, NewDashboardActivity.class));
+                activity.startActivity(new Intent(activity, NewDashboardActivity.class));
                 return;
             case 1: {
-                Intent intent = new Intent(act, SplashActivity.class);
+                Intent intent = new Intent(activity, SplashActivity.class);
                 intent.putExtra("isFromLogin", true);
-                act.startActivity(intent);
-                act.finishAffinity();
+                activity.startActivity(intent);
+                activity.finishAffinity();
                 return;
             }
             case 2:
-                new EpgMenuClickListener(act, 8).onClick(view);
+                new EpgMenuClickListener(activity, 8).onClick(view);
                 return;
             case 3:
                 showSortDialog();
                 return;
             case 4:
-                act.startActivity(new Intent(act, SettingActivity.class));
+                activity.startActivity(new Intent(activity, SettingActivity.class));
                 return;
             case 5:
-                new EpgMenuClickListener(act, 11).onClick(view);
+                new EpgMenuClickListener(activity, 11).onClick(view);
                 return;
             case 9:
-                act.finishAffinity();
+                activity.finishAffinity();
                 return;
             case 13:
-                act.onBackPressed();
+                activity.onBackPressed();
                 return;
             case 14:
-                if (ChannelLiveActivity.player != null && act.currentIndex < act.channelList.size()) {
-                    act.openChannel(act.channelList.get(act.currentIndex), act.currentIndex, act.currentStreamId, true);
+                if (ChannelLiveActivity.player != null && activity.currentIndex < activity.channelList.size()) {
+                    activity.openChannel(activity.channelList.get(activity.currentIndex), activity.currentIndex, activity.currentStreamId, true);
                 }
                 return;
             case 15:
-                act.playerView.hideController();
+                activity.playerView.hideController();
                 return;
             case 16:
-                act.nextChannel();
+                activity.nextChannel();
                 return;
             case 17:
-                act.previousChannel();
+                activity.previousChannel();
                 return;
             case 18:
-                if (!TrackSelectionDialog.isShowing && act.trackSelector != null && act.trackSelector.getCurrentMappedTrackInfo() != null) {
-                    TrackSelectionDialog.createForTrackSelector(act.trackSelector, null).show(act.getSupportFragmentManager(), null);
+                if (!TrackSelectionDialog.isShowing && activity.trackSelector != null && activity.trackSelector.getCurrentMappedTrackInfo() != null) {
+                    TrackSelectionDialog.createForTrackSelector(activity.trackSelector, null).show(activity.getSupportFragmentManager(), null);
                 }
                 return;
             case 22:
                 toggleSearch();
                 return;
             case 23: {
-                AccountPrefs prefs = AccountPrefs.get(act);
-                prefs.setLiveSort(act.pendingText);
+                AccountPrefs prefs = AccountPrefs.get(activity);
+                prefs.setLiveSort(activity.pendingText);
                 prefs.commit();
-                int mode = "A-Z".equals(act.pendingText) ? 10 : "Z-A".equals(act.pendingText) ? 11 : 9;
-                Collections.sort(act.channelList, new SortComparator(mode));
-                act.channelAdapter.notifyDataSetChanged();
-                act.messageDialog.dismiss();
+                int mode = "A-Z".equals(activity.pendingText) ? 10 : "Z-A".equals(activity.pendingText) ? 11 : 9;
+                Collections.sort(activity.channelList, new SortComparator(mode));
+                activity.channelAdapter.notifyDataSetChanged();
+                activity.messageDialog.dismiss();
                 return;
             }
             default:
-                act.messageDialog.dismiss();
+                activity.messageDialog.dismiss();
         }
     }
 
     /** sort_layout with its three channel orders; the radio buttons write activity.pendingText. */
     void showSortDialog() {
-        ChannelLiveActivity act = activity;
-        act.pendingText = AccountPrefs.get(act).prefs.getString("liveSort", "Normal");
-        Dialog dialog = new Dialog(act, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
-        act.messageDialog = dialog;
+        activity.pendingText = AccountPrefs.get(activity).prefs.getString("liveSort", "Normal");
+        Dialog dialog = new Dialog(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
+        activity.messageDialog = dialog;
         dialog.setContentView(R.layout.sort_layout);
         RadioButton normal = dialog.findViewById(R.id.rb_normal);
         RadioButton aToZ = dialog.findViewById(R.id.rb_atoz);
@@ -113,30 +111,29 @@ public final class ClickListener implements View.OnClickListener {
         dialog.findViewById(R.id.rb_lastadded).setVisibility(View.GONE);
         dialog.findViewById(R.id.rb_channel_asc).setVisibility(View.GONE);
         dialog.findViewById(R.id.rb_channel_desc).setVisibility(View.GONE);
-        normal.setChecked("Normal".equals(act.pendingText));
-        aToZ.setChecked("A-Z".equals(act.pendingText));
-        zToA.setChecked("Z-A".equals(act.pendingText));
-        normal.setOnCheckedChangeListener(new ChannelSortListener(act, aToZ, zToA, 0));
-        aToZ.setOnCheckedChangeListener(new ChannelSortListener(act, normal, zToA, 1));
-        zToA.setOnCheckedChangeListener(new ChannelSortListener(act, normal, aToZ, 2));
-        dialog.findViewById(R.id.bt_save_password).setOnClickListener(new ClickListener(act, 23));
-        dialog.findViewById(R.id.bt_close).setOnClickListener(new ClickListener(act, 24));
+        normal.setChecked("Normal".equals(activity.pendingText));
+        aToZ.setChecked("A-Z".equals(activity.pendingText));
+        zToA.setChecked("Z-A".equals(activity.pendingText));
+        normal.setOnCheckedChangeListener(new ChannelSortListener(activity, aToZ, zToA, 0));
+        aToZ.setOnCheckedChangeListener(new ChannelSortListener(activity, normal, zToA, 1));
+        zToA.setOnCheckedChangeListener(new ChannelSortListener(activity, normal, aToZ, 2));
+        dialog.findViewById(R.id.bt_save_password).setOnClickListener(new ClickListener(activity, 23));
+        dialog.findViewById(R.id.bt_close).setOnClickListener(new ClickListener(activity, 24));
         dialog.show();
     }
 
     /** Opening shows both search boxes; closing empties them, which shows the full lists again. */
     void toggleSearch() {
-        ChannelLiveActivity act = activity;
-        boolean open = !act.isSearchActive;
-        act.isSearchActive = open;
-        act.searchLayoutFirst.setVisibility(open ? View.VISIBLE : View.GONE);
-        act.searchLayoutSecond.setVisibility(open ? View.VISIBLE : View.GONE);
+        boolean open = !activity.isSearchActive;
+        activity.isSearchActive = open;
+        activity.searchLayoutFirst.setVisibility(open ? View.VISIBLE : View.GONE);
+        activity.searchLayoutSecond.setVisibility(open ? View.VISIBLE : View.GONE);
         if (!open) {
-            act.categorySearchEdit.setText("");
-            act.streamSearchEdit.setText("");
+            activity.categorySearchEdit.setText("");
+            activity.streamSearchEdit.setText("");
         } else {
-            act.streamSearchEdit.requestFocus();
+            activity.streamSearchEdit.requestFocus();
         }
-        LayoutHelper.setupSearch(act.categorySearchEdit, act.streamSearchEdit, act.categoryView, act.channelView, open);
+        LayoutHelper.setupSearch(activity.categorySearchEdit, activity.streamSearchEdit, activity.categoryView, activity.channelView, open);
     }
 }

@@ -37,30 +37,29 @@ public final class DownloadCallback implements ResultCallback {
 
     @Override
     public void onResult(Object result) {
-        ChannelLiveActivity act = activity;
-        String appName = act.getString(R.string.app_name);
+        String appName = activity.getString(R.string.app_name);
         for (Object item : (List) result) {
             Download download = (Download) item;
             boolean active = download.getStatus() == DownloadStatus.QUEUED || download.getStatus() == DownloadStatus.DOWNLOADING;
             if (active && download.getFile() != null && download.getFile().contains(appName)) {
-                Toast.makeText(act, act.getString(R.string.player_wait_downloads_complete), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getString(R.string.player_wait_downloads_complete), Toast.LENGTH_SHORT).show();
                 return;
             }
         }
-        act.channelNameText.setVisibility(View.VISIBLE);
-        act.selectChannelText.setVisibility(View.GONE);
-        act.selectChannelText2.setVisibility(View.GONE);
-        act.reloadEpgButton.setVisibility(View.GONE);
-        act.epgLoaderLayout.setVisibility(View.GONE);
-        act.noGuideEpgLayout.setVisibility(View.GONE);
-        act.epgBoxLayout.setVisibility(View.GONE);
-        act.upcomingEpgScroll.setVisibility(View.GONE);
-        act.hideEpgProgress();
-        if (act.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString("isProviderValid", "1").equals("0")) {
-            act.unknownProviderText.setVisibility(View.VISIBLE);
+        activity.channelNameText.setVisibility(View.VISIBLE);
+        activity.selectChannelText.setVisibility(View.GONE);
+        activity.selectChannelText2.setVisibility(View.GONE);
+        activity.reloadEpgButton.setVisibility(View.GONE);
+        activity.epgLoaderLayout.setVisibility(View.GONE);
+        activity.noGuideEpgLayout.setVisibility(View.GONE);
+        activity.epgBoxLayout.setVisibility(View.GONE);
+        activity.upcomingEpgScroll.setVisibility(View.GONE);
+        activity.hideEpgProgress();
+        if (activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString("isProviderValid", "1").equals("0")) {
+            activity.unknownProviderText.setVisibility(View.VISIBLE);
         }
-        act.channelNameText.setText(name);
-        act.titleText.setText(name);
-        act.openChannel(stream, index, streamId, fullscreen);
+        activity.channelNameText.setText(name);
+        activity.titleText.setText(name);
+        activity.openChannel(stream, index, streamId, fullscreen);
     }
 }

@@ -21,18 +21,17 @@ public final class FiveScreenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MultiScreenFiveActivity a = activity;
         if (index == 7 || index == 8) {
-            MultiScreenHelper.openLayout(a, index - 7, a.optionsDialog);
+            MultiScreenHelper.openLayout(activity, index - 7, activity.optionsDialog);
         } else if (index <= 3) {
-            MultiScreenHelper.openLayout(a, index + 2, a.optionsDialog);
+            MultiScreenHelper.openLayout(activity, index + 2, activity.optionsDialog);
         } else if (index == 4) {
-            a.optionsDialog.dismiss();
+            activity.optionsDialog.dismiss();
         } else {
             int pane = index - 5;
-            SimpleExoPlayer[] players = {a.player1, a.player2};
-            if (players[pane] == null) MultiScreenFiveActivity.openScreen(a, pane == 0 ? "one" : "two");
-            MultiScreenHelper.selectPane(a, players, new View[]{a.videoBox1, a.videoBox3}, pane);
+            SimpleExoPlayer[] players = {activity.player1, activity.player2};
+            if (players[pane] == null) MultiScreenFiveActivity.openScreen(activity, pane == 0 ? "one" : "two");
+            MultiScreenHelper.selectPane(activity, players, new View[]{activity.videoBox1, activity.videoBox3}, pane);
         }
     }
 }

@@ -20,18 +20,17 @@ public final class FourScreenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MultiScreenFourActivity a = activity;
         if (index == 7 || index == 8) {
-            MultiScreenHelper.openLayout(a, index - 7, a.screenDialog);
+            MultiScreenHelper.openLayout(activity, index - 7, activity.screenDialog);
         } else if (index <= 3) {
-            MultiScreenHelper.openLayout(a, index + 2, a.screenDialog);
+            MultiScreenHelper.openLayout(activity, index + 2, activity.screenDialog);
         } else if (index == 4) {
-            a.screenDialog.dismiss();
+            activity.screenDialog.dismiss();
         } else {
             int pane = index - 5;
-            SimpleExoPlayer[] players = {a.player1, a.player3};
-            if (players[pane] == null) MultiScreenFourActivity.openScreen(a, pane == 0 ? "one" : "two");
-            MultiScreenHelper.selectPane(a, players, new View[]{a.videoBox1Layout, a.videoBox3Layout}, pane);
+            SimpleExoPlayer[] players = {activity.player1, activity.player3};
+            if (players[pane] == null) MultiScreenFourActivity.openScreen(activity, pane == 0 ? "one" : "two");
+            MultiScreenHelper.selectPane(activity, players, new View[]{activity.videoBox1Layout, activity.videoBox3Layout}, pane);
         }
     }
 }

@@ -21,41 +21,40 @@ public final class IndexedRunnable implements Runnable {
 
     @Override
     public void run() {
-        ChannelLiveActivity act = activity;
         switch (kind) {
             case 0:
-                act.applyFullscreenFlags();
-                if (AppState.isTv && act.categoryView != null) {
-                    act.categoryView.requestFocus();
+                activity.applyFullscreenFlags();
+                if (AppState.isTv && activity.categoryView != null) {
+                    activity.categoryView.requestFocus();
                 }
                 return;
             case 1:
-                act.dismissAudioSync();
+                activity.dismissAudioSync();
                 return;
             case 2:
-                if (act.isFinishing() || act.currentStreamId == -1) {
+                if (activity.isFinishing() || activity.currentStreamId == -1) {
                     return;
                 }
-                act.reconnectCount++;
-                act.prepareCount++;
-                act.savePositionAndRelease();
-                act.preparePlayer();
-                act.updateDebugInfo();
+                activity.reconnectCount++;
+                activity.prepareCount++;
+                activity.savePositionAndRelease();
+                activity.preparePlayer();
+                activity.updateDebugInfo();
                 return;
             case 3:
-                if (act.needsEpgRetry && act.currentStreamId != -1) {
-                    act.loadEpg(act.username, act.currentStreamId, act.password);
+                if (activity.needsEpgRetry && activity.currentStreamId != -1) {
+                    activity.loadEpg(activity.username, activity.currentStreamId, activity.password);
                 }
                 return;
             default:
-                act.retryCount = 0;
-                View errorView = act.findViewById(com.jazzi.tv.R.id.playbackErrorView);
+                activity.retryCount = 0;
+                View errorView = activity.findViewById(com.jazzi.tv.R.id.playbackErrorView);
                 if (errorView != null) {
                     errorView.setVisibility(View.GONE);
                 }
-                act.setLoadingVisible(true);
-                act.savePositionAndRelease();
-                act.preparePlayer();
+                activity.setLoadingVisible(true);
+                activity.savePositionAndRelease();
+                activity.preparePlayer();
         }
     }
 }

@@ -52,28 +52,27 @@ public final class LivePlayerActionListener implements View.OnClickListener, Opt
 
     @Override
     public void onClick(View view) {
-        ChannelLiveActivity act = activity;
         switch (kind) {
             case 0:
                 reloadEpg();
                 return;
             case 1:
-                act.startActivity(new Intent(act, MovieStreamActivity.class));
-                act.finish();
+                activity.startActivity(new Intent(activity, MovieStreamActivity.class));
+                activity.finish();
                 return;
             case 2:
-                act.startActivity(new Intent(act, SeriesCategoryActivity.class));
-                act.finish();
+                activity.startActivity(new Intent(activity, SeriesCategoryActivity.class));
+                activity.finish();
                 return;
             case 3:
-                act.enterPictureInPicture();
+                activity.enterPictureInPicture();
                 return;
             case 4:
                 nextResizeMode();
                 return;
             case 5:
-                act.showSettingsPopup(view);
-                act.showDecoderMenu();
+                activity.showSettingsPopup(view);
+                activity.showDecoderMenu();
                 return;
             case 6:
                 ChannelLiveActivity.togglePlayback();
@@ -87,47 +86,46 @@ public final class LivePlayerActionListener implements View.OnClickListener, Opt
                 String[] items = new String[SPEEDS.length];
                 int selected = -1;
                 for (int i = 0; i < SPEEDS.length; i++) {
-                    items[i] = SPEEDS[i] == 1f ? act.getString(R.string.player_settings_normal)
-                            : act.getString(R.string.player_speed_suffix, String.valueOf(SPEEDS[i]));
+                    items[i] = SPEEDS[i] == 1f ? activity.getString(R.string.player_settings_normal)
+                            : activity.getString(R.string.player_speed_suffix, String.valueOf(SPEEDS[i]));
                     if (SPEEDS[i] == speed) {
                         selected = i;
                     }
                 }
-                act.showSettingsSubMenu(act.getString(R.string.player_speed), items, selected, this);
+                activity.showSettingsSubMenu(activity.getString(R.string.player_speed), items, selected, this);
                 return;
             }
             case 11: {
                 ArrayList<String> items = new ArrayList<>();
-                items.add(act.getString(R.string.player_settings_auto));
+                items.add(activity.getString(R.string.player_settings_auto));
                 items.addAll(trackLabels(C.TRACK_TYPE_AUDIO));
-                int override = act.getAudioTrackOverride(false);
-                act.showSettingsSubMenu(act.getString(R.string.player_audio), items.toArray(new String[0]),
+                int override = activity.getAudioTrackOverride(false);
+                activity.showSettingsSubMenu(activity.getString(R.string.player_audio), items.toArray(new String[0]),
                         override < 0 ? 0 : override + 1, this);
                 return;
             }
             case 12: {
                 ArrayList<String> items = new ArrayList<>();
-                items.add(act.getString(R.string.player_settings_off));
-                items.add(act.getString(R.string.player_settings_auto));
+                items.add(activity.getString(R.string.player_settings_off));
+                items.add(activity.getString(R.string.player_settings_auto));
                 items.addAll(trackLabels(C.TRACK_TYPE_TEXT));
-                int override = act.getSubtitleTrackOverride();
-                act.showSettingsSubMenu(act.getString(R.string.player_subtitles), items.toArray(new String[0]),
+                int override = activity.getSubtitleTrackOverride();
+                activity.showSettingsSubMenu(activity.getString(R.string.player_subtitles), items.toArray(new String[0]),
                         override == Integer.MIN_VALUE ? 0 : override < 0 ? 1 : override + 2, this);
                 return;
             }
             case 13:
-                act.showDecoderMenu();
+                activity.showDecoderMenu();
                 return;
             default:
-                act.populateSettingsPopup();
-                act.refreshSettingsPopup();
+                activity.populateSettingsPopup();
+                activity.refreshSettingsPopup();
         }
     }
 
     /** The row picked in the speed (10), audio (11) or subtitle (12) sub-menu. */
     @Override
     public void onOptionSelected(int index) {
-        ChannelLiveActivity act = activity;
         if (kind == 10) {
             SimpleExoPlayer player = ChannelLiveActivity.player;
             ChannelLiveActivity.playbackSpeed = SPEEDS[index];
@@ -135,12 +133,12 @@ public final class LivePlayerActionListener implements View.OnClickListener, Opt
                 player.setPlaybackParameters(new PlaybackParameters(SPEEDS[index]));
             }
         } else if (kind == 11) {
-            act.selectAudioTrack(index == 0 ? -1 : index - 1, false);
+            activity.selectAudioTrack(index == 0 ? -1 : index - 1, false);
         } else {
-            act.selectSubtitleTrack(index == 0 ? Integer.MIN_VALUE : index == 1 ? -1 : index - 2);
+            activity.selectSubtitleTrack(index == 0 ? Integer.MIN_VALUE : index == 1 ? -1 : index - 2);
         }
-        act.populateSettingsPopup();
-        act.refreshSettingsPopup();
+        activity.populateSettingsPopup();
+        activity.refreshSettingsPopup();
     }
 
     /** Labels of the groups of the first renderer of trackType (audio: not the ffmpeg one). */
@@ -165,39 +163,37 @@ public final class LivePlayerActionListener implements View.OnClickListener, Opt
     }
 
     void nextResizeMode() {
-        ChannelLiveActivity act = activity;
         int next = 0;
         for (int i = 0; i < RESIZE_MODES.length; i++) {
-            if (RESIZE_MODES[i] == act.playbackState.resizeMode) {
+            if (RESIZE_MODES[i] == activity.playbackState.resizeMode) {
                 next = (i + 1) % RESIZE_MODES.length;
             }
         }
         int mode = RESIZE_MODES[next];
-        act.playerView.setResizeMode(mode);
-        act.playbackState.setResizeMode(mode);
+        activity.playerView.setResizeMode(mode);
+        activity.playbackState.setResizeMode(mode);
         int label = mode == AspectRatioFrameLayout.RESIZE_MODE_FILL ? R.string.player_resize_fill
                 : mode == AspectRatioFrameLayout.RESIZE_MODE_ZOOM ? R.string.player_resize_zoom : R.string.player_resize_fit;
-        act.playerView.showMessage(act.getString(label), 1200L);
+        activity.playerView.showMessage(activity.getString(label), 1200L);
     }
 
     void showAudioSync() {
-        ChannelLiveActivity act = activity;
-        if (act.audioSyncView == null) {
-            act.audioSyncView = LayoutInflater.from(act).inflate(R.layout.audio_sync_view, act.playerView.getOverlayFrameLayout(), false);
+        if (activity.audioSyncView == null) {
+            activity.audioSyncView = LayoutInflater.from(activity).inflate(R.layout.audio_sync_view, activity.playerView.getOverlayFrameLayout(), false);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-            act.playerView.getOverlayFrameLayout().addView(act.audioSyncView, params);
-            ((SeekBar) act.audioSyncView.findViewById(R.id.audio_sync_seekbar)).setOnSeekBarChangeListener(this);
+            activity.playerView.getOverlayFrameLayout().addView(activity.audioSyncView, params);
+            ((SeekBar) activity.audioSyncView.findViewById(R.id.audio_sync_seekbar)).setOnSeekBarChangeListener(this);
         }
-        SeekBar seekBar = act.audioSyncView.findViewById(R.id.audio_sync_seekbar);
-        seekBar.setProgress(Math.max(0, Math.min(200, (int) (act.audioOffsetMs / 50L) + 100)));
-        act.updateAudioSyncText((TextView) act.audioSyncView.findViewById(R.id.audio_sync_value), act.audioOffsetMs);
-        act.audioSyncView.setVisibility(View.VISIBLE);
-        act.isAudioSyncVisible = true;
+        SeekBar seekBar = activity.audioSyncView.findViewById(R.id.audio_sync_seekbar);
+        seekBar.setProgress(Math.max(0, Math.min(200, (int) (activity.audioOffsetMs / 50L) + 100)));
+        activity.updateAudioSyncText((TextView) activity.audioSyncView.findViewById(R.id.audio_sync_value), activity.audioOffsetMs);
+        activity.audioSyncView.setVisibility(View.VISIBLE);
+        activity.isAudioSyncVisible = true;
         ChannelLiveActivity.audioSyncDismissed = false;
-        act.playerView.hideController();
+        activity.playerView.hideController();
         seekBar.requestFocus();
-        act.scheduleAudioSyncHide();
+        activity.scheduleAudioSyncHide();
     }
 
     @Override
@@ -216,36 +212,34 @@ public final class LivePlayerActionListener implements View.OnClickListener, Opt
     }
 
     void reloadEpg() {
-        ChannelLiveActivity act = activity;
-        String name = act.epgSourceName;
+        String name = activity.epgSourceName;
         if (name == null) {
             return;
         }
-        for (EpgSource candidate : EpgRepository.getInstance(act).getSources()) {
+        for (EpgSource candidate : EpgRepository.getInstance(activity).getSources()) {
             if (candidate.getName().equals(name)) {
-                act.loadingEpgSources.add(name);
-                act.reloadEpgButton.setText(act.getString(R.string.player_reloading));
-                act.reloadEpgButton.setEnabled(false);
-                EpgRepository.runInBackground(new LivePlayerActionListener(act, 100, candidate));
+                activity.loadingEpgSources.add(name);
+                activity.reloadEpgButton.setText(activity.getString(R.string.player_reloading));
+                activity.reloadEpgButton.setEnabled(false);
+                EpgRepository.runInBackground(new LivePlayerActionListener(activity, 100, candidate));
                 return;
             }
         }
-        Toast.makeText(act, act.getString(R.string.player_source_not_found), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getString(R.string.player_source_not_found), Toast.LENGTH_SHORT).show();
     }
 
     /** 100: downloads the guide source (background); 101: back on the UI thread, shows the result. */
     @Override
     public void run() {
-        ChannelLiveActivity act = activity;
         if (kind == 100) {
-            EpgRepository.getInstance(act).reload(source);
-            act.runOnUiThread(new LivePlayerActionListener(act, 101, source));
+            EpgRepository.getInstance(activity).reload(source);
+            activity.runOnUiThread(new LivePlayerActionListener(activity, 101, source));
             return;
         }
         String name = source.getName();
-        ChannelLiveActivity.onEpgSourceLoaded(act, name);
-        if (name.equals(act.epgSourceName) && act.epgChannelId != null) {
-            act.loadAssignedEpg(name, act.epgChannelId);
+        ChannelLiveActivity.onEpgSourceLoaded(activity, name);
+        if (name.equals(activity.epgSourceName) && activity.epgChannelId != null) {
+            activity.loadAssignedEpg(name, activity.epgChannelId);
         }
     }
 }

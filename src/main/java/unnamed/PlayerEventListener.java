@@ -26,24 +26,23 @@ public final class PlayerEventListener implements Player.Listener {
 
     @Override
     public void onPlaybackStateChanged(int state) {
-        ChannelLiveActivity act = activity;
         switch (state) {
             case Player.STATE_BUFFERING:
-                act.setLoadingVisible(true);
+                activity.setLoadingVisible(true);
                 return;
             case Player.STATE_READY:
-                act.setLoadingVisible(false);
-                act.retryCount = 0;
-                act.isFirstLoad = false;
+                activity.setLoadingVisible(false);
+                activity.retryCount = 0;
+                activity.isFirstLoad = false;
                 ChannelLiveActivity.hasPlaybackError = false;
-                act.errorLayout.setVisibility(View.GONE);
-                if (act.pipButton != null) OverlayMessagesSky.setButtonEnabled(act, act.pipButton, true);
-                OverlayMessagesSky.setButtonEnabled(act, act.aspectRatioButton, true);
-                ChannelLiveActivity.scheduleEpgRetry(act);
+                activity.errorLayout.setVisibility(View.GONE);
+                if (activity.pipButton != null) OverlayMessagesSky.setButtonEnabled(activity, activity.pipButton, true);
+                OverlayMessagesSky.setButtonEnabled(activity, activity.aspectRatioButton, true);
+                ChannelLiveActivity.scheduleEpgRetry(activity);
                 return;
             case Player.STATE_ENDED:
                 // A live stream only ends when the server closes it: reconnect.
-                failed(-1, act.getString(R.string.player_stream_ended));
+                failed(-1, activity.getString(R.string.player_stream_ended));
                 return;
             default:
         }
@@ -57,23 +56,21 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     void failed(int code, String reason) {
-        ChannelLiveActivity act = activity;
-        boolean firstFailure = !act.useFallbackUa;
-        act.handlePlaybackError(code, reason);
-        if (firstFailure && act.useFallbackUa) {
-            act.retryHandler.removeCallbacksAndMessages(null);
-            act.retryHandler.post(new IndexedRunnable(act, 2));
+        boolean firstFailure = !activity.useFallbackUa;
+        activity.handlePlaybackError(code, reason);
+        if (firstFailure && activity.useFallbackUa) {
+            activity.retryHandler.removeCallbacksAndMessages(null);
+            activity.retryHandler.post(new IndexedRunnable(activity, 2));
         }
     }
 
     @Override
     public void onIsPlayingChanged(boolean isPlaying) {
-        ChannelLiveActivity act = activity;
         if (isPlaying) {
-            act.updatePipActions(R.drawable.ic_pause_24dp, R.string.exo_controls_pause_description, 2, 2);
-            act.showControllerWithTimeout();
+            activity.updatePipActions(R.drawable.ic_pause_24dp, R.string.exo_controls_pause_description, 2, 2);
+            activity.showControllerWithTimeout();
         } else {
-            act.updatePipActions(R.drawable.ic_play_arrow_24dp, R.string.exo_controls_play_description, 1, 1);
+            activity.updatePipActions(R.drawable.ic_play_arrow_24dp, R.string.exo_controls_play_description, 1, 1);
         }
     }
 

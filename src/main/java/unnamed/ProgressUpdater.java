@@ -25,11 +25,10 @@ public final class ProgressUpdater implements Runnable {
 
     @Override
     public void run() {
-        ChannelLiveActivity act = activity;
         switch (kind) {
             case 0:
-                if (act.noWifiDialog != null && act.noWifiDialog.isShowing()) {
-                    act.noWifiDialog.dismiss();
+                if (activity.noWifiDialog != null && activity.noWifiDialog.isShowing()) {
+                    activity.noWifiDialog.dismiss();
                     SimpleExoPlayer player = ChannelLiveActivity.player;
                     if (player != null && !player.isPlaying()) {
                         player.play();
@@ -37,16 +36,16 @@ public final class ProgressUpdater implements Runnable {
                 }
                 return;
             case 1:
-                if (act.epgStopMs > 0L) {
-                    ChannelLiveActivity.updateEpgProgress(act, String.valueOf(act.epgStartMs / 1000L),
-                            String.valueOf(act.epgStopMs / 1000L));
+                if (activity.epgStopMs > 0L) {
+                    ChannelLiveActivity.updateEpgProgress(activity, String.valueOf(activity.epgStartMs / 1000L),
+                            String.valueOf(activity.epgStopMs / 1000L));
                 }
                 return;
             default:
                 long now = System.currentTimeMillis();
-                long elapsed = now - act.loadingStart;
-                long previous = act.loadingElapsed.getAndSet(elapsed);
-                long bytes = act.loadingBytes;
+                long elapsed = now - activity.loadingStart;
+                long previous = activity.loadingElapsed.getAndSet(elapsed);
+                long bytes = activity.loadingBytes;
                 if (previous == 0L) {
                     // A new loading round: count from here.
                     lastBytes = bytes;
@@ -54,16 +53,16 @@ public final class ProgressUpdater implements Runnable {
                 long interval = Math.max(1L, elapsed - previous);
                 long speedKb = Math.max(0L, bytes - lastBytes) * 1000L / interval / 1024L;
                 lastBytes = bytes;
-                if (act.loadingSpeedText != null) {
-                    act.loadingSpeedText.setText(act.getString(R.string.player_loading_speed, speedKb));
+                if (activity.loadingSpeedText != null) {
+                    activity.loadingSpeedText.setText(activity.getString(R.string.player_loading_speed, speedKb));
                 }
                 SimpleExoPlayer player = ChannelLiveActivity.player;
-                if (act.loadingBufferText != null && player != null) {
-                    act.loadingBufferText.setText(act.getString(R.string.player_loading_buffer,
+                if (activity.loadingBufferText != null && player != null) {
+                    activity.loadingBufferText.setText(activity.getString(R.string.player_loading_buffer,
                             String.format(Locale.US, "%.1f", player.getTotalBufferedDuration() / 1000f),
                             String.format(Locale.US, "%.1f", elapsed / 1000f)));
                 }
-                Handler handler = act.loadingIndicatorHandler;
+                Handler handler = activity.loadingIndicatorHandler;
                 if (handler != null) {
                     handler.postDelayed(this, 500L);
                 }

@@ -20,19 +20,18 @@ public final class ScreenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MultiScreenActivity a = activity;
         if (index <= 5) {
-            MultiScreenHelper.openLayout(a, index, a.optionsDialog);
+            MultiScreenHelper.openLayout(activity, index, activity.optionsDialog);
             return;
         }
         if (index == 7) {
-            a.optionsDialog.dismiss();
+            activity.optionsDialog.dismiss();
             return;
         }
         int pane = index == 6 ? 0 : index == 8 ? 1 : index == 9 ? 2 : 3;
-        SimpleExoPlayer[] players = {a.player1, a.player2, a.player3, a.player4};
+        SimpleExoPlayer[] players = {activity.player1, activity.player2, activity.player3, activity.player4};
         // An empty pane opens the channel picker for its slot.
-        if (players[pane] == null) MultiScreenActivity.openScreen(a, new String[]{"one", "two", "three", "four"}[pane]);
-        MultiScreenHelper.selectPane(a, players, new View[]{a.videoBox1, a.videoBox2, a.videoBox3, a.videoBox4}, pane);
+        if (players[pane] == null) MultiScreenActivity.openScreen(activity, new String[]{"one", "two", "three", "four"}[pane]);
+        MultiScreenHelper.selectPane(activity, players, new View[]{activity.videoBox1, activity.videoBox2, activity.videoBox3, activity.videoBox4}, pane);
     }
 }

@@ -23,19 +23,18 @@ public final class ThreeScreenClickListener implements View.OnClickListener, Dia
 
     @Override
     public void onClick(View v) {
-        MultiScreenTwoActivity a = activity;
         if (index <= 5) {
-            MultiScreenHelper.openLayout(a, index, a.optionsDialog);
+            MultiScreenHelper.openLayout(activity, index, activity.optionsDialog);
             return;
         }
         if (index == 7) {
-            a.optionsDialog.dismiss();
+            activity.optionsDialog.dismiss();
             return;
         }
         int pane = index == 6 ? 0 : index - 7;
-        SimpleExoPlayer[] players = {a.player1, a.player2, a.player3};
-        if (players[pane] == null) MultiScreenTwoActivity.openScreen(a, new String[]{"one", "two", "three"}[pane]);
-        MultiScreenHelper.selectPane(a, players, new View[]{a.videoBox1, a.videoBox2, a.videoBox3}, pane);
+        SimpleExoPlayer[] players = {activity.player1, activity.player2, activity.player3};
+        if (players[pane] == null) MultiScreenTwoActivity.openScreen(activity, new String[]{"one", "two", "three"}[pane]);
+        MultiScreenHelper.selectPane(activity, players, new View[]{activity.videoBox1, activity.videoBox2, activity.videoBox3}, pane);
     }
 
     @Override
