@@ -90,7 +90,6 @@ public final class DoubleTapGestureListener extends GestureDetector.SimpleOnGest
     @Override
     public boolean onDoubleTap(MotionEvent e) {
         Runnable runnable = resetRunnable;
-        Handler handler = this.handler;
 
         switch (mode) {
             case DEFAULT_MODE:

@@ -16,7 +16,6 @@ public final class EpgSourcesTask implements Runnable {
 
     @Override
     public final void run() {
-        EpgSourcesActivity activity = this.activity;
         switch (mode) {
             case 0:
                 // An empty list has no child to focus.

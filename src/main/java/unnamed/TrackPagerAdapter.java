@@ -25,7 +25,6 @@ public final class TrackPagerAdapter extends androidx.fragment.app.FragmentPager
 
     @Override
     public final String getPageTitle(int position) {
-        TrackSelectionDialog dialog = this.dialog;
         Resources resources = dialog.getResources();
         // Track type 1 is audio, 2 video and 3 text. Any other value throws
         // IllegalArgumentException.
