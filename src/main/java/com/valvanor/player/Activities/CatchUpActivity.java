@@ -302,7 +302,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
 
         // Sticky immersive on TV, plain immersive elsewhere; then light navigation bar
         findViewById(R.id.main_layout).setSystemUiVisibility(AppState.isTv ? 4871 : 2823);
-        findViewById(R.id.main_layout).setSystemUiVisibility((AppState.isTv ? 4871 : 2823) | 16);
+        findViewById(R.id.main_layout).setSystemUiVisibility((AppState.isTv ? 4871 : 2823) | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 
         noStreamText = findViewById(R.id.tv_noStream);
         noRecordText = findViewById(R.id.tv_no_record_found);
@@ -489,7 +489,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ColorUtils.getColor(this, R.color.colorPrimaryDark));
 
-        findViewById(R.id.main_layout).setSystemUiVisibility((AppState.isTv ? 4871 : 2823) | 16);
+        findViewById(R.id.main_layout).setSystemUiVisibility((AppState.isTv ? 4871 : 2823) | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 
         Calendar instance = Calendar.getInstance(TimeZone.getDefault());
 

@@ -1649,9 +1649,9 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
                     debugInfoText.setBackgroundColor(-1728053248);
                     debugInfoText.setPadding(10, 6, 10, 6);
                     try {
-                        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-                        // 8388659 is Gravity.START | Gravity.TOP, and -2 is WRAP_CONTENT.
+                        ViewGroup content = findViewById(android.R.id.content);
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        // 8388659 is Gravity.START | Gravity.TOP.
                         params.gravity = 8388659;
                         params.topMargin = 60;
                         params.leftMargin = 24;
