@@ -8,7 +8,6 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
@@ -313,7 +312,7 @@ public class MultiScreenOneActivity extends BaseActivity {
                 request.into(this.rootImage);
             }
         }
-        ((FrameLayout) findViewById(R.id.main_layout)).setSystemUiVisibility(4871);
+        findViewById(R.id.main_layout).setSystemUiVisibility(4871);
     }
 
     /**
