@@ -2429,9 +2429,9 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         noWifiDialog.getWindow().setLayout(screenWidth, screenHeight);
         noWifiDialog.setCancelable(false);
         noWifiDialog.setOnKeyListener(new KeyDismissListener(1));
-        dialogMessage = (TextView) noWifiDialog.findViewById(R.id.txtMessage);
-        dialogIcon = (ImageView) noWifiDialog.findViewById(R.id.icon);
-        dialogProgress = (ProgressBar) noWifiDialog.findViewById(R.id.progressBar);
+        dialogMessage = noWifiDialog.findViewById(R.id.txtMessage);
+        dialogIcon = noWifiDialog.findViewById(R.id.icon);
+        dialogProgress = noWifiDialog.findViewById(R.id.progressBar);
         // From API 33 a receiver registered at run time must declare whether it is exported; the
         // helper supplies that flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -2548,7 +2548,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         playerView = findViewById(R.id.video_view);
-        focusButton = playPauseButton = (ImageButton) findViewById(R.id.exo_play_pause);
+        focusButton = playPauseButton = findViewById(R.id.exo_play_pause);
         loadingSpinner = findViewById(R.id.loading);
         // When no style has been saved, the detailed overlay is used.
         isDetailedLoading = "detailed".equalsIgnoreCase(

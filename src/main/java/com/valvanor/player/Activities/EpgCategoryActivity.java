@@ -165,8 +165,8 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
         if (!ColorUtils.shouldClose(this)) {
         setContentView(R.layout.activity_epg_categories_new_flow);
         LayoutHelper.setupWindow(this);
-            streamSearchView = (EditText) findViewById(R.id.search_view_streams);
-            categorySearchView = (EditText) findViewById(R.id.search_view_cats);
+            streamSearchView = findViewById(R.id.search_view_streams);
+            categorySearchView = findViewById(R.id.search_view_cats);
 
         if (categorySearchView != null) {
             categorySearchView.setOnFocusChangeListener(new SearchFocusListener(0));
@@ -175,8 +175,8 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
             streamSearchView.setOnFocusChangeListener(new SearchFocusListener(0));
         }
 
-            logoView = (ImageView) findViewById(R.id.logo);
-            backgroundImage = (ImageView) findViewById(R.id.rootBgImage);
+            logoView = findViewById(R.id.logo);
+            backgroundImage = findViewById(R.id.rootBgImage);
         AccountState account = AccountState.provider.get(getApplicationContext());
         if (!account.getBackgroundUrl().isEmpty()) {
             ImageLoader.instance.with(this).load(account.getBackgroundUrl()).into(backgroundImage);
@@ -198,22 +198,22 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ColorUtils.getColor(this, R.color.colorPrimaryDark));
 
-            mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
+            mainLayout = findViewById(R.id.main_layout);
             LayoutHelper.apply(mainLayout);
             HashMap stateMap = AppState.cache;
             prefs = PrefsHolder.get(this).prefs; username = prefs.getString("username", ""); password = prefs.getString("password", ""); serverUrl = AccountState.provider.get(this).getServerUrl();
             // Immersive (sticky on TV) full-screen flags
             findViewById(R.id.main_layout).setSystemUiVisibility((AppState.isTv ? 4096 : 2048) | 0x307);
 
-            noStreamText = (TextView) findViewById(R.id.tv_noStream);
-            noRecordText = (TextView) findViewById(R.id.tv_no_record_found);
+            noStreamText = findViewById(R.id.tv_noStream);
+            noRecordText = findViewById(R.id.tv_no_record_found);
 
-            loader = (ProgressBar) findViewById(R.id.pb_loader);
-            loader2 = (ProgressBar) findViewById(R.id.pb_loader2);
+            loader = findViewById(R.id.pb_loader);
+            loader2 = findViewById(R.id.pb_loader2);
 
-            epgRecycler = (RecyclerView) findViewById(R.id.streamsDetailsRecycler);
-            catchupDayScroll = (HorizontalScrollView) findViewById(R.id.catchupDayScroll);
-            catchupDayChips = (LinearLayout) findViewById(R.id.catchupDayChips);
+            epgRecycler = findViewById(R.id.streamsDetailsRecycler);
+            catchupDayScroll = findViewById(R.id.catchupDayScroll);
+            catchupDayChips = findViewById(R.id.catchupDayChips);
 
             // The EPG tab gets no listener because it points to this screen. It is kept in
             // epgTabView for key handling.
@@ -228,8 +228,8 @@ public class EpgCategoryActivity extends BaseActivity implements CategorySelecti
             }
             epgTabView = findViewById(R.id.tabJumpEpg);
 
-        streamsRecycler = (RecyclerView) findViewById(R.id.streams_rcv);
-            categoriesRecycler = (RecyclerView) findViewById(R.id.cats_rcv);
+        streamsRecycler = findViewById(R.id.streams_rcv);
+            categoriesRecycler = findViewById(R.id.cats_rcv);
             LayoutHelper.setupSearch(categorySearchView, streamSearchView, categoriesRecycler, streamsRecycler, false);
 
             RelativeLayout appLayout = findViewById(R.id.layout_app);
