@@ -187,7 +187,7 @@ public final class LivePlayerActionListener implements View.OnClickListener, Opt
         }
         SeekBar seekBar = activity.audioSyncView.findViewById(R.id.audio_sync_seekbar);
         seekBar.setProgress(Math.max(0, Math.min(200, (int) (activity.audioOffsetMs / 50L) + 100)));
-        activity.updateAudioSyncText((TextView) activity.audioSyncView.findViewById(R.id.audio_sync_value), activity.audioOffsetMs);
+        activity.updateAudioSyncText(activity.audioSyncView.findViewById(R.id.audio_sync_value), activity.audioOffsetMs);
         activity.audioSyncView.setVisibility(View.VISIBLE);
         activity.isAudioSyncVisible = true;
         ChannelLiveActivity.audioSyncDismissed = false;
