@@ -99,9 +99,9 @@ public final class PlayerBroadcastReceiver extends BroadcastReceiver {
                     // A broadcast arriving while the dialog is already visible does nothing, so
                     // playback is paused at most once per showing.
                     if (!playerActivity.vpnDialog.isShowing()) {
-                        BasePlayer basePlayer3 = PlayerActivity.exoPlayer;
+                        BasePlayer basePlayer = PlayerActivity.exoPlayer;
                         // Pausing is skipped when nothing is playing or the static player is null.
-                        if (basePlayer3 != null && basePlayer3.isPlaying()) {
+                        if (basePlayer != null && basePlayer.isPlaying()) {
                             playerActivity.pausePlayback();
                         }
                         playerActivity.vpnDialog.show();
@@ -111,8 +111,8 @@ public final class PlayerBroadcastReceiver extends BroadcastReceiver {
                 }
                 // Without a VPN, a visible alert is dismissed and the window's system UI
                 // visibility flags are applied again.
-                Dialog dialog2 = playerActivity.vpnDialog;
-                if (dialog2 != null && dialog2.isShowing()) {
+                Dialog dialog = playerActivity.vpnDialog;
+                if (dialog != null && dialog.isShowing()) {
                     playerActivity.vpnDialog.dismiss();
                     playerActivity.getWindow().getDecorView().setSystemUiVisibility(4871);
                 }
