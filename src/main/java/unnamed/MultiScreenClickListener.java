@@ -41,25 +41,25 @@ public final class MultiScreenClickListener implements View.OnClickListener {
                 break;
             case 1:
                 a = activity;
-                Intent intent2 = new Intent(a, MultiScreenOneActivity.class);
-                intent2.putExtra("key", "Dialogue");
-                a.startActivity(intent2);
+                Intent one = new Intent(a, MultiScreenOneActivity.class);
+                one.putExtra("key", "Dialogue");
+                a.startActivity(one);
                 a.finish();
                 a.screenDialog.dismiss();
                 break;
             case 2:
                 a = activity;
-                Intent three = new Intent(a, MultiScreenTwoActivity.class);
-                three.putExtra("key", "Dialogue");
-                a.startActivity(three);
+                Intent two = new Intent(a, MultiScreenTwoActivity.class);
+                two.putExtra("key", "Dialogue");
+                a.startActivity(two);
                 a.finish();
                 a.screenDialog.dismiss();
                 break;
             case 3:
                 a = activity;
-                Intent three2 = new Intent(a, MultiScreenThreeActivity.class);
-                three2.putExtra("key", "Dialogue");
-                a.startActivity(three2);
+                Intent three = new Intent(a, MultiScreenThreeActivity.class);
+                three.putExtra("key", "Dialogue");
+                a.startActivity(three);
                 a.finish();
                 a.screenDialog.dismiss();
                 break;
