@@ -159,7 +159,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
 
     @Override
     public final void onStreamDetails(StreamDetailsGetterSetter streamDetails) {
-        SharedPreferences accountPrefs = (SharedPreferences) AccountPrefs.get(this).prefs;
+        SharedPreferences accountPrefs = AccountPrefs.get(this).prefs;
         String format = accountPrefs.getString("CatchupFormat", ".ts");
 
         // Timeshift URL is serverUrl/timeshift/user/pass/duration/start/streamId. The container
@@ -172,7 +172,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         String playUrl = uri + format;
         String alternateUrl = uri + altFormat; // for retry
 
-        String catchValue = ((SharedPreferences) AccountPrefs.get(this).prefs).getString("catchupValue", "Build-In Player");
+        String catchValue = AccountPrefs.get(this).prefs.getString("catchupValue", "Build-In Player");
 
         // A blank setting or the "Build-In Player" label means the built-in player. The external
         // launcher gets only the preferred URL, and when it returns false playback falls through
@@ -302,7 +302,7 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
 
         // Sticky immersive on TV, plain immersive elsewhere; then light navigation bar
         findViewById(R.id.main_layout).setSystemUiVisibility(AppState.isTv ? 4871 : 2823);
-        findViewById(R.id.main_layout).setSystemUiVisibility((AppState.isTv ? 4871 : 2823) | 16);
+        findViewById(R.id.main_layout).setSystemUiVisibility((AppState.isTv ? 4871 : 2823) | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 
         noStreamText = findViewById(R.id.tv_noStream);
         noRecordText = findViewById(R.id.tv_no_record_found);
@@ -489,14 +489,14 @@ public class CatchUpActivity extends BaseActivity implements CategorySelectionLi
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ColorUtils.getColor(this, R.color.colorPrimaryDark));
 
-        findViewById(R.id.main_layout).setSystemUiVisibility((AppState.isTv ? 4871 : 2823) | 16);
+        findViewById(R.id.main_layout).setSystemUiVisibility((AppState.isTv ? 4871 : 2823) | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 
         Calendar instance = Calendar.getInstance(TimeZone.getDefault());
 
         instance.get(Calendar.MONTH);
         instance.get(Calendar.DAY_OF_MONTH);
 
-        ((SharedPreferences) AccountPrefs.get(this).prefs).getString("setTimeShiftEPG", "+0");
+        AccountPrefs.get(this).prefs.getString("setTimeShiftEPG", "+0");
         catchUpEnabled = configProvider.get(this).isCatchUpEnabled();
 
         EpgRepository cu = EpgRepository.getInstance(this);

@@ -575,7 +575,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             if (indicator != null) {
                 indicator.setProgress(progress);
             }
-            activity.setEpgTexts(activity.formatTime(Long.parseLong(start)), activity.formatTime(Long.parseLong(stop)));
+            activity.setEpgTexts(formatEpgTime(activity, Long.parseLong(start)), formatEpgTime(activity, Long.parseLong(stop)));
         } catch (Exception e) {
             activity.hideEpgProgress();
             return;
@@ -636,18 +636,11 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         return DateFormat.format(AppState.getTimeFormat(activity), calendar).toString();
     }
 
-    public static String formatStartTime(ChannelLiveActivity activity, long unixSec) {
+    public static String formatDateTime(ChannelLiveActivity activity, long unixSec) {
         Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
         calendar.setTimeInMillis(unixSec * 1000L);
         calendar.setTimeZone(AccountPrefs.getTimeZone(activity));
         // This output pattern matches the one isNowBetween parses.
-        return DateFormat.format("yyyy-MM-dd HH:mm", calendar).toString();
-    }
-
-    public static String formatStopTime(ChannelLiveActivity activity, long unixSec) {
-        Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
-        calendar.setTimeInMillis(unixSec * 1000L);
-        calendar.setTimeZone(AccountPrefs.getTimeZone(activity));
         return DateFormat.format("yyyy-MM-dd HH:mm", calendar).toString();
     }
 
@@ -1278,13 +1271,6 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         return -1;
     }
 
-    public final String formatTime(long unixSec) {
-        Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
-        calendar.setTimeInMillis(unixSec * 1000L);
-        calendar.setTimeZone(AccountPrefs.getTimeZone(this));
-        return DateFormat.format(AppState.getTimeFormat(this), calendar).toString();
-    }
-
     /**
      * Text reports the off label for a disabled renderer and the auto label for no override. An
      * index not found in the mapping also gives the auto label. Audio reads only the override on
@@ -1528,7 +1514,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         // 282000 bytes is 1500 transport stream packets of 188 bytes each. The TS extractor
         // searches this far to find timestamps when working out the duration.
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory().setTsExtractorTimestampSearchBytes(282000);
-        String savedUserAgent = ((SharedPreferences) AccountPrefs.get(this).prefs).getString("userAgent", "");
+        String savedUserAgent = AccountPrefs.get(this).prefs.getString("userAgent", "");
         // The fixed browser user agent replaces the saved one only after handlePlaybackError has
         // set useFallbackUa.
         String userAgent = useFallbackUa
@@ -1663,9 +1649,9 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
                     debugInfoText.setBackgroundColor(-1728053248);
                     debugInfoText.setPadding(10, 6, 10, 6);
                     try {
-                        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-                        // 8388659 is Gravity.START | Gravity.TOP, and -2 is WRAP_CONTENT.
+                        ViewGroup content = findViewById(android.R.id.content);
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        // 8388659 is Gravity.START | Gravity.TOP.
                         params.gravity = 8388659;
                         params.topMargin = 60;
                         params.leftMargin = 24;
@@ -2443,9 +2429,9 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         noWifiDialog.getWindow().setLayout(screenWidth, screenHeight);
         noWifiDialog.setCancelable(false);
         noWifiDialog.setOnKeyListener(new KeyDismissListener(1));
-        dialogMessage = (TextView) noWifiDialog.findViewById(R.id.txtMessage);
-        dialogIcon = (ImageView) noWifiDialog.findViewById(R.id.icon);
-        dialogProgress = (ProgressBar) noWifiDialog.findViewById(R.id.progressBar);
+        dialogMessage = noWifiDialog.findViewById(R.id.txtMessage);
+        dialogIcon = noWifiDialog.findViewById(R.id.icon);
+        dialogProgress = noWifiDialog.findViewById(R.id.progressBar);
         // From API 33 a receiver registered at run time must declare whether it is exported; the
         // helper supplies that flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -2471,7 +2457,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         IntentFilter filter = new IntentFilter("closeNoInternetActivity");
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= Build.VERSION_CODES.TIRAMISU)
-            PipCompat.registerCloseReceiver(this, closeReceiver, filter);
+            PipCompat.registerAppReceiver(this, closeReceiver, filter);
         else
             registerReceiver(closeReceiver, filter);
         firstLayout = findViewById(R.id.first);
@@ -2554,7 +2540,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         username = PrefsHolder.get(this).prefs.getString("username", "");
         password = PrefsHolder.get(this).prefs.getString("password", "");
         PrefsHolder.get(this);
-        playbackMode = ((SharedPreferences) AccountPrefs.get(this).prefs).getString("StreamFormat", "");
+        playbackMode = AccountPrefs.get(this).prefs.getString("StreamFormat", "");
         baseUrl = provider.get(this).getServerUrl();
 
         isTvBox = getResources().getBoolean(R.bool.tv_box);
@@ -2562,11 +2548,11 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         playerView = findViewById(R.id.video_view);
-        focusButton = playPauseButton = (ImageButton) findViewById(R.id.exo_play_pause);
+        focusButton = playPauseButton = findViewById(R.id.exo_play_pause);
         loadingSpinner = findViewById(R.id.loading);
         // When no style has been saved, the detailed overlay is used.
         isDetailedLoading = "detailed".equalsIgnoreCase(
-                ((SharedPreferences) AccountPrefs.get(this).prefs).getString("loadingStyle", "detailed"));
+                AccountPrefs.get(this).prefs.getString("loadingStyle", "detailed"));
         loadingInfoOverlay = findViewById(R.id.loading_info_overlay);
         loadingContentIdText = findViewById(R.id.tv_loading_content_id);
         loadingSpeedText = findViewById(R.id.tv_loading_speed);
@@ -3021,7 +3007,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
             ChannelReceiver receiver = new ChannelReceiver(this, 1);
             mediaControlReceiver = receiver;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                PipCompat.registerMediaControlReceiver(this, receiver, new IntentFilter("media_control"));
+                PipCompat.registerAppReceiver(this, receiver, new IntentFilter("media_control"));
             else
                 registerReceiver(receiver, new IntentFilter("media_control"));
         } else {
@@ -3077,7 +3063,7 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         if (categoryAdapter != null) {
             categoryAdapter.notifyDataSetChanged();
         }
-        ((SharedPreferences) AccountPrefs.get(this).prefs).getString("setTimeShiftEPG", "+0");
+        AccountPrefs.get(this).prefs.getString("setTimeShiftEPG", "+0");
         hasEpgSources = !EpgRepository.getInstance(this).getSources().isEmpty();
     }
 
@@ -3254,14 +3240,14 @@ public class ChannelLiveActivity extends FragmentActivity implements FeedbackLis
         }
         // The value "Normal", "A-Z" or "Z-A" picks its own comparator, and any other value uses
         // comparator 12.
-        String liveSort = ((SharedPreferences) AccountPrefs.get(this).prefs).getString("liveSort", "Normal");
+        String liveSort = AccountPrefs.get(this).prefs.getString("liveSort", "Normal");
         if (liveSort.equals("Normal")) {
             Collections.sort(channelList, new SortComparator(9));
             channelAdapter.notifyDataSetChanged();
-        } else if (((SharedPreferences) AccountPrefs.get(this).prefs).getString("liveSort", "Normal").equals("A-Z")) {
+        } else if (AccountPrefs.get(this).prefs.getString("liveSort", "Normal").equals("A-Z")) {
             Collections.sort(channelList, new SortComparator(10));
             channelAdapter.notifyDataSetChanged();
-        } else if (((SharedPreferences) AccountPrefs.get(this).prefs).getString("liveSort", "Normal").equals("Z-A")) {
+        } else if (AccountPrefs.get(this).prefs.getString("liveSort", "Normal").equals("Z-A")) {
             Collections.sort(channelList, new SortComparator(11));
             channelAdapter.notifyDataSetChanged();
         } else {

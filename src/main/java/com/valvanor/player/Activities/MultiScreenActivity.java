@@ -147,7 +147,7 @@ public class MultiScreenActivity extends BaseActivity {
         streamKey = getIntent().getStringExtra("key");
         PrefsHolder holder = PrefsHolder.get(MultiScreenActivity.this);
         prefs = holder.prefs;
-        streamFormat = ((SharedPreferences) AccountPrefs.get(MultiScreenActivity.this).prefs).getString("StreamFormat", "");
+        streamFormat = AccountPrefs.get(MultiScreenActivity.this).prefs.getString("StreamFormat", "");
         username = prefs.getString("username", "");
         password = prefs.getString("password", "");
         serverUrl = AccountState.provider.get(MultiScreenActivity.this).getServerUrl();
@@ -255,7 +255,7 @@ public class MultiScreenActivity extends BaseActivity {
         View box3 = findViewById(R.id.app_video_box_3);
         View box4 = findViewById(R.id.app_video_box_4);
 
-        CategoryLoader.setupFocusViews(backBtn, box1, box2, box3, box4);
+        CategoryLoader.linkFocus(backBtn, box1, box2, box3, box4);
 
         // D-pad focus order between the back button and the video boxes
         if (box1 != null) {

@@ -8,7 +8,6 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
@@ -132,7 +131,7 @@ public class MultiScreenFourActivity extends BaseActivity {
         this.preferences = PrefsHolder.get(this).prefs;
         // Each preference falls back to "" when its key is absent, so later code gets empty
         // strings rather than null.
-        this.streamFormat = ((SharedPreferences) AccountPrefs.get(this).prefs).getString("StreamFormat", "");
+        this.streamFormat = AccountPrefs.get(this).prefs.getString("StreamFormat", "");
         this.username = this.preferences.getString("username", "");
         this.password = this.preferences.getString("password", "");
         this.serverAddress = AccountState.provider.get(this).getServerUrl();
@@ -200,7 +199,7 @@ public class MultiScreenFourActivity extends BaseActivity {
         if (btnBack != null) {
             btnBack.setOnClickListener(new ClickRouter(16, this));
         }
-        CategoryLoader.load(this);
+        CategoryLoader.setupScreenFocus(this);
 
     }
 
@@ -240,7 +239,7 @@ public class MultiScreenFourActivity extends BaseActivity {
                 request.into(this.rootImage);
             }
         }
-        ((FrameLayout) findViewById(R.id.main_layout)).setSystemUiVisibility(4871);
+        findViewById(R.id.main_layout).setSystemUiVisibility(4871);
     }
 
     /**

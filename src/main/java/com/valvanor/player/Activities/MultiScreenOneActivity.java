@@ -8,7 +8,6 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
@@ -142,7 +141,7 @@ public class MultiScreenOneActivity extends BaseActivity {
         this.screenKey = getIntent().getStringExtra("key");
         this.preferences = PrefsHolder.get(this).prefs;
         // Missing keys give "", so streamFormat, username and password are never null here.
-        this.streamFormat = ((SharedPreferences) AccountPrefs.get(this).prefs).getString("StreamFormat", "");
+        this.streamFormat = AccountPrefs.get(this).prefs.getString("StreamFormat", "");
         this.username = this.preferences.getString("username", "");
         this.password = this.preferences.getString("password", "");
         this.serverAddress = AccountState.provider.get(this).getServerUrl();
@@ -313,7 +312,7 @@ public class MultiScreenOneActivity extends BaseActivity {
                 request.into(this.rootImage);
             }
         }
-        ((FrameLayout) findViewById(R.id.main_layout)).setSystemUiVisibility(4871);
+        findViewById(R.id.main_layout).setSystemUiVisibility(4871);
     }
 
     /**
